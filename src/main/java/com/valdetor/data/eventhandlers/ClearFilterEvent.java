@@ -1,0 +1,9 @@
+package com.valdetor.data.eventhandlers;
+
+/**
+ * Used to clear filter
+ */
+
+public class ClearFilterEvent {
+
+}

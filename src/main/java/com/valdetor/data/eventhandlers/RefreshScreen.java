@@ -1,0 +1,10 @@
+package com.valdetor.data.eventhandlers;
+
+/**
+ * Field-less marker, distinct from RefreshScreenEvent only by its type.
+ */
+public class RefreshScreen {
+
+    public RefreshScreen() {}
+
+}

@@ -1,0 +1,58 @@
+package com.valdetor.views;
+
+import com.valdetor.data.model.FavOnBoardingResponse;
+import com.valdetor.data.model.FavoriteItem;
+import com.valdetor.data.model.FavoriteResponse;
+import com.valdetor.data.model.ProductDetails;
+import com.valdetor.data.model.Size;
+
+public interface MyFavoriteView extends LoadDataView {
+    void showFavoritesItems(FavoriteResponse response, String messageIfAny);
+
+    void setEmptyView();
+
+    /**
+     * Takes a primitive boolean, unlike FavoriteSectionView's Boolean. A class implementing both
+     * gets two overloads, and a literal true selects this one.
+     */
+    void itemMarkedAsFav(boolean isFav,String messageIfAny);
+
+    void refreshFavoriteOnBoardingData();
+
+    void showErrorMsg();
+
+    void navigateToProductDetailFragment(FavoriteItem item);
+
+    void navigateToSortByFragment();
+
+    void navigateToRefineFragment();
+
+
+    void onAddToBagButtonClick(ProductDetails productDetails, boolean isPJAMEnable);
+
+    /**
+     * Adds the isPJAMEnable flag and the FavoriteItem to ProductListView's five-argument variant.
+     */
+    void onFavButtonClick(boolean isFav, String displayId, String title, String s, boolean isPJAMEnable, FavoriteItem item);
+
+    void onCantFindYourSizeClick(boolean selected, boolean isPJAMEnable);
+
+    void navigateToRestrictCartItemScreen(boolean b, String title, String errorDescription, String string, String s);
+
+    void navigateToItemAddedToBagScreen(FavoriteItem item);
+
+    void showSnackbar(String errorHeader);
+
+        void updateSelectedSize(Size sizes);
+
+    /**
+     * Two-argument form. MyBagView and SaveForLaterView declare a three-argument variant.
+     */
+    void showReCaptchaScreen(String title, String description);
+
+    void showOnBoardingData(FavOnBoardingResponse favoriteResponse);
+
+    void showShareScreen();
+
+    void showNextPrevData(int position);
+}
