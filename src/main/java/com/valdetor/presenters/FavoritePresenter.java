@@ -19,6 +19,7 @@ import com.valdetor.data.model.Size;
 import com.valdetor.domain.common.FavoriteOperationEnum;
 import com.valdetor.domain.common.RefineEnum;
 import com.valdetor.domain.common.RevolveLog;
+import com.valdetor.domain.common.RevolveCategoryEnum;
 import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
@@ -386,7 +387,7 @@ public class FavoritePresenter extends Presenter {
         productDetails.setPositonInBag("-1");
         this.productDetails = productDetails;
         String currency = PreferencesManager.getInstance().getCurrencyValue();
-        String revolveCategory = PreferencesManager.getInstance().getRevolveCategory();
+        RevolveCategoryEnum revolveCategory = PreferencesManager.getInstance().getRevolveCategory();
 
         productManager.manageProductShoppingBag(productDetails, -1, FavoriteOperationEnum.add
                 .toString(), true, token, currency, revolveCategory, false, department, SuccessBagEventHandlingScreen.favorite);

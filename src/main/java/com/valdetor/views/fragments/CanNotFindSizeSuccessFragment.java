@@ -26,7 +26,7 @@ public class CanNotFindSizeSuccessFragment extends BaseFragment {
     private String suffix;
     private String email;
 
-    public static Fragment newInstance() {
+    public static CanNotFindSizeSuccessFragment newInstance() {
         return new CanNotFindSizeSuccessFragment();
     }
 

@@ -2,7 +2,7 @@ package com.valdetor.views.fragments;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -15,20 +15,25 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.newrelic.agent.android.NewRelic;
 import com.valdetor.R;
 import com.valdetor.presenters.CurrencyListPresenter;
-import com.valdetor.data.events.FragmentStackEvent;
-import com.valdetor.data.events.CurrencyChangedEvent;
+import com.valdetor.data.eventhandlers.ResetSideBarEvent;
+import com.valdetor.data.eventhandlers.UpdateCurrencyEvent;
 import com.valdetor.data.model.CurrencyData;
 import com.valdetor.data.model.CurrencyDataModel;
 import com.valdetor.domain.common.Utilities;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.googleanalytics.GoogleAnalyticsLogEvents;
-import com.valdetor.views.adapters.CurrencyListAdapter;
+import com.valdetor.views.adapters.CountryDisplayListAdapter;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.CurrencyListView;
+
+import org.apache.commons.text.StringEscapeUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,21 +81,21 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
     }
 
     @Override
-    void initPresenter() {
+    void initializePresenter() {
         ProductManager productManager = new ProductManager();
         presenter = new CurrencyListPresenter(productManager, this);
         presenter.start();
     }
 
     @Override
-    void initViews() {
-        com.a.a.a_2.a(DesignersListFragment.class.getName());
+    void initialize() {
+        Crashlytics.log(DesignersListFragment.class.getName());
         NewRelic.setInteractionName(DesignersListFragment.class.getName());
         GoogleAnalyticsLogEvents googleAnalyticsLogEvents = new GoogleAnalyticsLogEvents();
         googleAnalyticsLogEvents.sendScreenViewsToGA("DesignersListScreen");
-        ((RevolveActivity) activity).trackScreenView("Designers_List_Screen_View");
+        ((RevolveActivity) getActivity()).logUAEvent("Designers_List_Screen_View");
         // Needs presenter to be set already, because it is used here before any views are bound.
-        presenter.loadCurrencies(Utilities.getDeviceId(activity));
+        presenter.loadCurrencies(Utilities.getDeviceId(getActivity()));
         listView = (ListView) rootView.findViewById(R.id.alphabetical_index_list);
         selectedIndexView = (TextView) rootView.findViewById(R.id.selectedIndex);
 
@@ -101,18 +106,18 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
         LinearLayout sideIndex = (LinearLayout) rootView.findViewById(R.id.sideIndex);
         sideIndex.setOnClickListener(sideIndexClickListener);
 
-        gestureDetector = new GestureDetector(activity, new ScrollListener());
+        gestureDetector = new GestureDetector(getActivity(), new ScrollListener());
 
         // Add the onClickListener for the header for close button
         rootView.findViewById(R.id.close_btn_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ((RevolveActivity) activity).removeFragment(CurrencyListFragment.this);
+                ((RevolveActivity) getActivity()).removeFragment(CurrencyListFragment.this);
 
                 // The back-stack check runs after this fragment is removed.
                 if (isDesignerListFragment())
-                    de.greenrobot.event.c_2.a().d(new FragmentStackEvent(false, false));
+                    EventBus.getDefault().post(new ResetSideBarEvent(false, false));
             }
         });
 
@@ -135,7 +140,7 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_currency_list, container, false);
 
-        initViews();
+        initialize();
 
         return rootView;
     }
@@ -147,9 +152,9 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
             this.currencyList = currencyDataList;
             // The presenter is reset before the models are rebuilt from the new list.
             presenter.reset();
-            List<CurrencyDataModel> currencyModels = presenter.buildCurrencyModels(currencyDataList,activity);
+            List<CurrencyDataModel> currencyModels = presenter.buildCurrencyModels(currencyDataList,getActivity());
             itemCount = currencyModels.size();
-            CurrencyListAdapter adapter = new CurrencyListAdapter(activity,currencyModels, presenter);
+            CountryDisplayListAdapter adapter = new CountryDisplayListAdapter(getActivity(),currencyModels, presenter);
 
             listView.setAdapter(adapter);
         }
@@ -160,9 +165,9 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
         // Preferences are written before the event is posted, so subscribers read the new
         // currency.
         PreferencesManager.getInstance().setCurrencyValue(currencyCode);
-        PreferencesManager.getInstance().setCurrencyDisplayValue(org.apache.a.a.b_2.a(conversionFactor));
-        PreferencesManager.getInstance().setCurrencySymbol(org.apache.a.a.b_2.a(currencySymbol));
-        de.greenrobot.event.c_2.a().d(new CurrencyChangedEvent());
+        PreferencesManager.getInstance().setShortCurrencyDisplayValue(StringEscapeUtils.unescapeHtml4(conversionFactor));
+        PreferencesManager.getInstance().setCurrencySymbol(StringEscapeUtils.unescapeHtml4(currencySymbol));
+        EventBus.getDefault().post(new UpdateCurrencyEvent());
         getFragmentManager().popBackStack();
     }
 
@@ -179,7 +184,7 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
         for(CurrencyData currencyData:currencyList) {
             // Counts only currencies whose category differs from the R.string.category string;
             // that count bounds the sections built below.
-            if (!TextUtils.equals(currencyData.category, activity
+            if (!TextUtils.equals(currencyData.category, getActivity()
                     .getResources().getString(R.string.category))) {
                 sectionCnt++;
             }
@@ -199,11 +204,11 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
             // d runs 1..sectionCount, so d - 1 is a valid zero-based section index.
             String text = ((Object[]) sections.get((int) d - 1))[0].toString();
 
-            textView = new TextView(activity);
+            textView = new TextView(getActivity());
             textView.setText(text);
-            textView.setTextColor(ContextCompat.getColor(activity, R.color.black));
+            textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), getResources().getString(R.string.font_proxima_bold)));
+            textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.font_proxima_bold)));
             textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             indexLetters.add(text);

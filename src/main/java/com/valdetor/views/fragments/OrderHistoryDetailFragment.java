@@ -3,7 +3,7 @@ package com.valdetor.views.fragments;
 import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,13 +18,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.b.t;
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.newrelic.agent.android.NewRelic;
+import com.squareup.picasso.Picasso;
 import com.valdetor.R;
 import com.valdetor.presenters.OrderHistoryDetailPresenter;
-import com.valdetor.data.results.ReturnReasonsResult;
+import com.valdetor.data.eventhandlers.ReturnReasonsEvent;
 import com.valdetor.data.model.ExchangeResponse;
 import com.valdetor.data.model.ManageFavoriteResponse;
 import com.valdetor.data.model.OrderHistoryDetails;
@@ -37,8 +38,8 @@ import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.widgets.CustomButton;
 import com.valdetor.domain.widgets.CustomTextView;
 import com.valdetor.views.OrderHistoryDetailView;
-import com.valdetor.views.adapters.ReturnReasonListAdapter;
-import com.valdetor.views.adapters.SizeListAdapter;
+import com.valdetor.views.adapters.ReasonsAdapter;
+import com.valdetor.views.adapters.ProductSizeListAdapter;
 import com.valdetor.views.activities.RevolveActivity;
 
 import java.lang.reflect.Type;
@@ -102,32 +103,32 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         // presenter.loadOrderDetails(), so the presenter must already exist when onCreateView
         // runs.
         rootView = inflater.inflate(R.layout.order_history_detail, container, false);
-        ((RevolveActivity) activity).setNavigationVisible(false);
+        ((RevolveActivity) getActivity()).setDrawerState(false);
         rootView.findViewById(R.id.order_history_detail_scroller).setVisibility(View.VISIBLE);
-        setupViews();
+        initialize();
         return rootView;
     }
 
     @Override
-    void initPresenter() {
+    void initializePresenter() {
         ProductManager productManager = new ProductManager();
         // The raw JSON from the arguments goes to the presenter, which sends it back through
         // onOrderDetailsLoaded.
-        presenter = new OrderHistoryDetailPresenter(this, getArguments().getString("DETAILS"), Utilities.getDeviceId(activity), productManager);
+        presenter = new OrderHistoryDetailPresenter(this, getArguments().getString("DETAILS"), Utilities.getDeviceId(getActivity()), productManager);
         presenter.register();
     }
 
     private void openWriteReview() {
         if (!TextUtils.isEmpty(orderDetails.getWriteReviewLink())) {
-            addFragment(ProductReviewFragment.newInstance(orderDetails.getWriteReviewLink()), ProductReviewFragment.class.getName(), ProductDetailFragment.class.getName());
+            manageFragment(ProductReviewFragment.newInstance(orderDetails.getWriteReviewLink()), ProductReviewFragment.class.getName(), ProductDetailFragment.class.getName());
         }
     }
 
     @Override
-    void setupViews() {
-        com.a.a.a_2.a(OrderHistoryDetailFragment.class.getName());
+    void initialize() {
+        Crashlytics.log(OrderHistoryDetailFragment.class.getName());
         NewRelic.setInteractionName(OrderHistoryDetailFragment.class.getName());
-        ((RevolveActivity) activity).setNavigationVisible(false);
+        ((RevolveActivity) getActivity()).setDrawerState(false);
         CustomButton viewFullOrderButton = (CustomButton) rootView.findViewById(R.id.view_full_order);
         viewFullOrderButton.setOnClickListener(clickListener);
         trackingNumberView = (CustomTextView) rootView.findViewById(R.id.tracking_number);
@@ -193,8 +194,8 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
      * button.
      */
     private void showReturnReasonsDialog(final List<ReturnReasonsResponse> returnReasons, String title) {
-        final ReturnReasonListAdapter returnReasonListAdapter = new ReturnReasonListAdapter(activity, returnReasons);
-        final Dialog sizesDialog = new Dialog(activity);
+        final ReasonsAdapter returnReasonListAdapter = new ReasonsAdapter(getActivity(), returnReasons, false, null);
+        final Dialog sizesDialog = new Dialog(getActivity());
         sizesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sizesDialog.setContentView(R.layout.custom_dialog_product_sizes);
         sizesDialog.findViewById(R.id.cannotFindSizeButton).setVisibility(View.GONE);
@@ -222,8 +223,8 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
      * the dialog open.
      */
     private void showSizesDialog(final List<Size> sizes, String title) {
-        final SizeListAdapter sizeAdapter = new SizeListAdapter(activity, sizes, SizeScreenEnum.Default);
-        final Dialog sizesDialog = new Dialog(activity);
+        final ProductSizeListAdapter sizeAdapter = new ProductSizeListAdapter(getActivity(), sizes, SizeScreenEnum.Default);
+        final Dialog sizesDialog = new Dialog(getActivity());
         sizesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sizesDialog.setContentView(R.layout.custom_dialog_product_sizes);
         sizesDialog.findViewById(R.id.cannotFindSizeButton).setVisibility(View.GONE);
@@ -248,7 +249,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         // With more than four sizes, the dialog gets a fixed height and the list scrolls inside
         // it. With four or fewer, the dialog wraps its content.
         if (sizes != null && sizes.size() > 4) {
-            lp.height = activity.getResources().getDimensionPixelSize(R.dimen.height_386_dp);
+            lp.height = getActivity().getResources().getDimensionPixelSize(R.dimen.height_386_dp);
         } else {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
@@ -309,9 +310,9 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         rootView.findViewById(R.id.save_continue).setVisibility(View.GONE);
         if (orderDetails != null) {
             if (orderDetails.getTotalSummary() != null) {
-                subtotalText.setText(String.format(activity.getString(R.string.checkout_subtotal_text), 1));
+                subtotalText.setText(String.format(getActivity().getString(R.string.checkout_subtotal_text), 1));
                 subtotalValue.setText(orderDetails.getTotalSummary().getSubtotal());
-                estimatedTotalLabel.setText(activity.getString(R.string.grand_total));
+                estimatedTotalLabel.setText(getActivity().getString(R.string.grand_total));
                 estimatedTotalPrice.setText(orderDetails.getTotalSummary().getEstimatedTotal());
                 // With no shipping method, the delivery row keeps whatever visibility it already
                 // has. With an empty shipping option, the row is hidden.
@@ -346,7 +347,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         } else {
             trackingNumberView.setVisibility(View.VISIBLE);
             trackingTitleView.setVisibility(View.VISIBLE);
-            trackingTitleView.setText(activity.getResources().getString(R.string.tracking_title));
+            trackingTitleView.setText(getActivity().getResources().getString(R.string.tracking_title));
             trackingNumberView.setText(orderDetails.getTrackingNum());
         }
 
@@ -358,7 +359,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         } else {
             returnTrackingNumberView.setVisibility(View.VISIBLE);
             trackingTitleView.setVisibility(View.VISIBLE);
-            trackingTitleView.setText(activity.getResources().getString(R.string.returned_tracking_no));
+            trackingTitleView.setText(getActivity().getResources().getString(R.string.returned_tracking_no));
             returnTrackingNumberView.setText(orderDetails.getReturnTrackingNum());
         }
 
@@ -398,16 +399,16 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
     @Override
     public void onCancelUnavailable() {
         cancelItemButton.setVisibility(View.GONE);
-        ((RevolveActivity) activity).setRefreshOrders(true);
+        ((RevolveActivity) getActivity()).setShouldReloadScreen(true);
     }
 
     /**
      * A null or empty result keeps any list stored earlier.
      */
     @Override
-    public void onReturnReasonsLoaded(ReturnReasonsResult result) {
-        if (result.reasons != null && result.reasons.length > 0) {
-            returnReasons = new ArrayList<>(Arrays.asList(result.reasons));
+    public void onReturnReasonsLoaded(ReturnReasonsEvent result) {
+        if (result.response != null && result.response.length > 0) {
+            returnReasons = new ArrayList<>(Arrays.asList(result.response));
         }
     }
 
@@ -419,11 +420,11 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
     public void onReturnRequestResult(ManageFavoriteResponse response) {
         String success = response.getSuccess();
         if (TextUtils.equals(success, "true")) {
-            addFragment(ReturnExchangeFragment.newInstance(getArguments().getString("DETAILS"), true, ""),
+            manageFragment(ReturnExchangeFragment.newInstance(getArguments().getString("DETAILS"), true, "", "", ""),
                     ReturnExchangeFragment.class.getName(),
                     OrderHistoryDetailFragment.class.getName());
         } else {
-            showAlertDialog(getString(R.string.app_name), getString(R.string.message_something_went_wrong), getString(R.string.ok));
+            simpleCustomAlertDialog(getString(R.string.app_name), getString(R.string.message_something_went_wrong), getString(R.string.ok));
         }
     }
 
@@ -434,14 +435,14 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
     @Override
     public void onExchangeResult(ExchangeResponse response) {
         if (response.isSuccess()) {
-            addFragment(ReturnExchangeFragment.newInstance(getArguments().getString("DETAILS"), false, selectedSizeLabel),
+            manageFragment(ReturnExchangeFragment.newInstance(getArguments().getString("DETAILS"), false, selectedSizeLabel, "", ""),
                     ReturnExchangeFragment.class.getName(),
                     OrderHistoryDetailFragment.class.getName());
         } else {
-            showAlertDialog(getString(R.string.app_name), getString(R.string.message_something_went_wrong), getString(R.string.ok));
-            logApiError(getString(R.string.success_false),
+            simpleCustomAlertDialog(getString(R.string.app_name), getString(R.string.message_something_went_wrong), getString(R.string.ok));
+            logSomethingWentWrongException(getString(R.string.success_false),
                     "https://shop.example/r/ajax/RequestExchange.jsp?deviceType=androidphone",
-                    response.toString(), null);
+                    response.toString());
         }
     }
 
@@ -468,14 +469,14 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
                     break;
                 case R.id.tracking_number:
                     if (orderDetails.getTrackingURL() != null) {
-                        addFragment(TrackOrderFragment.newInstance(orderDetails.getTrackingURL()),
+                        manageFragment(TrackOrderFragment.newInstance(orderDetails.getTrackingURL()),
                                 TrackOrderFragment.class.getName(),
                                 OrderHistoryDetailFragment.class.getName());
                     }
                     break;
                 case R.id.return_tracking_number:
                     if (orderDetails.getReturnTrackingURL() != null) {
-                        addFragment(TrackOrderFragment.newInstance(orderDetails.getReturnTrackingURL()),
+                        manageFragment(TrackOrderFragment.newInstance(orderDetails.getReturnTrackingURL()),
                                 TrackOrderFragment.class.getName(),
                                 OrderHistoryDetailFragment.class.getName());
                     }
@@ -483,7 +484,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
                 case R.id.cancel_item_btn:
                     // The cancel button only opens a confirmation alert here. No request is sent
                     // from this handler.
-                    showAlertDialog(getString(R.string.cancel_item),
+                    simpleCustomAlertDialog(getString(R.string.cancel_item),
                             getString(R.string.message_cancel_order),
                             getString(R.string.button_message_yes));
                     break;
@@ -491,14 +492,14 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
                     // While reasons have not loaded or came back empty, tapping return does
                     // nothing.
                     if (returnReasons != null && returnReasons.size() > 0) {
-                        showReturnReasonsDialog(returnReasons, activity.getString(R.string.select_a_reason));
+                        showReturnReasonsDialog(returnReasons, getActivity().getString(R.string.select_a_reason));
                     }
                     break;
                 case R.id.exchange_item_btn:
                     // While sizes have not loaded or came back empty, tapping exchange does
                     // nothing.
                     if (availableSizes != null && availableSizes.size() > 0) {
-                        showSizesDialog(availableSizes, activity.getString(R.string.select_size_for_exchange));
+                        showSizesDialog(availableSizes, getActivity().getString(R.string.select_size_for_exchange));
                     }
                     break;
             }
@@ -534,7 +535,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
      */
     private void openFullOrder() {
         if((orderDetails != null) && !TextUtils.isEmpty(orderDetails.getOrderInvoice())) {
-            addFragment(FullOrderDetailsFragment.newInstance(orderDetails.getOrderInvoice()), FullOrderDetailsFragment.class.getName(), OrderHistoryDetailFragment.class.getName());
+            manageFragment(OrderHistoryDataFragment.newInstance(orderDetails.getOrderInvoice()), OrderHistoryDataFragment.class.getName(), OrderHistoryDetailFragment.class.getName());
         }
     }
 
@@ -561,7 +562,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         // first, then the option name.
         if (orderDetails.getShippingMethod().isFree()) {
             ((CustomTextView) rootView.findViewById(R.id.shipping_method_description))
-                    .setText(activity.getResources().getString(R.string.checkout_free) + " "
+                    .setText(getActivity().getResources().getString(R.string.checkout_free) + " "
                             + orderDetails.getShippingMethod().getShippingOption());
         } else {
             ((CustomTextView) rootView.findViewById(R.id.shipping_method_description))
@@ -582,9 +583,9 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         // The payment icon loads only when an image path is present. Otherwise the image view
         // keeps its layout default.
         if (orderDetails.getPaymentDetails().getPaymentTypeImage() != null) {
-            t.a(activity)
-                    .a(Utilities.getURLwithSchemeHostPath(orderDetails.getPaymentDetails().getPaymentTypeImage()))
-                    .a((ImageView) rootView.findViewById(R.id.image_payment_method));
+            Picasso.get()
+                    .load(Utilities.getURLwithSchemeHostPath(orderDetails.getPaymentDetails().getPaymentTypeImage()))
+                    .into((ImageView) rootView.findViewById(R.id.image_payment_method));
         }
         bindGiftOptions(orderDetails);
     }
@@ -600,13 +601,13 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
                 giftOptionText.setText(orderHistoryDetails.getGiftWrapOption()
                         + " "
                         +
-                        String.format(activity.getString(R.string.bracket_total_text), orderHistoryDetails.getGiftWrapPrice()));
+                        String.format(getActivity().getString(R.string.bracket_total_text), orderHistoryDetails.getGiftWrapPrice()));
                 giftOptionTitle.setVisibility(View.VISIBLE);
                 giftOptionText.setVisibility(View.VISIBLE);
             } else {
                 // With no wrap option the text reads "none", and the title and text visibility are
                 // left as they were.
-                giftOptionText.setText(activity.getString(R.string.none));
+                giftOptionText.setText(getActivity().getString(R.string.none));
             }
             if (!TextUtils.isEmpty(orderHistoryDetails.getGiftTo())) {
                 giftToLabel.setVisibility(View.VISIBLE);
@@ -645,11 +646,11 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
      * fails.
      */
     private void bindProductInfo() {
-        t.a(activity)
-                .a(Utilities.getURLwithSchemeHostPath(orderDetails.getImageURL()))
-                .a(R.drawable.ic_placeholder)
-                .b(R.drawable.ic_placeholder)
-                .a((ImageView) rootView.findViewById(R.id.product_order_image));
+        Picasso.get()
+                .load(Utilities.getURLwithSchemeHostPath(orderDetails.getImageURL()))
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder)
+                .into((ImageView) rootView.findViewById(R.id.product_order_image));
 
         if (TextUtils.isEmpty(orderDetails.getName())) {
             rootView.findViewById(R.id.product_name).setVisibility(View.GONE);
@@ -668,17 +669,17 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
             // A sale item shows the retail price struck through and the sale price in the sale
             // color. The else branch sets the price back to black.
             retailPriceView.setPaintFlags(retailPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            (((CustomTextView) rootView.findViewById(R.id.product_price))).setTextColor(ContextCompat.getColor(activity, R.color.sale_color));
+            (((CustomTextView) rootView.findViewById(R.id.product_price))).setTextColor(ContextCompat.getColor(getActivity(), R.color.sale_color));
         } else {
             retailPriceView.setVisibility(View.GONE);
-            (((CustomTextView) rootView.findViewById(R.id.product_price))).setTextColor(ContextCompat.getColor(activity, R.color.black));
+            (((CustomTextView) rootView.findViewById(R.id.product_price))).setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         }
 
         if (TextUtils.isEmpty(orderDetails.getColor())) {
             rootView.findViewById(R.id.product_color).setVisibility(View.GONE);
         } else {
             ((CustomTextView) rootView.findViewById(R.id.product_color)).setText(
-                    activity.getResources().getString(R.string.color) +
+                    getActivity().getResources().getString(R.string.color) +
                             ": " + orderDetails.getColor());
         }
 
@@ -697,11 +698,11 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
      */
     private void bindGiftInfo() {
 
-        t.a(activity)
-                .a(Utilities.getURLwithSchemeHostPath(orderDetails.getImageURL()))
-                .a(R.drawable.ic_placeholder)
-                .b(R.drawable.ic_placeholder)
-                .a((ImageView) rootView.findViewById(R.id.product_order_image));
+        Picasso.get()
+                .load(Utilities.getURLwithSchemeHostPath(orderDetails.getImageURL()))
+                .placeholder(R.drawable.ic_placeholder)
+                .error(R.drawable.ic_placeholder)
+                .into((ImageView) rootView.findViewById(R.id.product_order_image));
 
         ((CustomTextView) rootView.findViewById(R.id.product_name)).setText(orderDetails.getName());
 
@@ -765,7 +766,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         if (hidden) {
             presenter.unregister();
         } else {
-            ((RevolveActivity) activity).setNavigationVisible(false);
+            ((RevolveActivity) getActivity()).setDrawerState(false);
             presenter.register();
         }
     }
@@ -776,7 +777,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
      */
     @Override
     public void onDestroy() {
-        ((RevolveActivity) activity).setNavigationVisible(true);
+        ((RevolveActivity) getActivity()).setDrawerState(true);
         super.onDestroy();
     }
 }

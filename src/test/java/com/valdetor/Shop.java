@@ -1,0 +1,99 @@
+package com.valdetor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valdetor.domain.datamanager.PreferencesManager;
+import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/** Test helper: the stand-in shop server, the app pointed at it, and the app started as its launcher starts it. */
+public final class Shop {
+
+    private Shop() {
+    }
+
+    /** Starts a shop server on a free local port and points the app's server_url preference at it. */
+    public static ShopServer start() throws Exception {
+        ShopServer server = ShopServer.start(0);
+        PreferencesManager.getInstance().setServerDetails(server.baseUrl(), "", "", true);
+        return server;
+    }
+
+    /** Runs the main looper (where Volley hands its answers) until the condition holds, for at most 15 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets posted and delayed work on the main looper run. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Starts the app as a person does: the launcher's splash, the women's choice on the first launch, then
+     * RevolveActivity with the intent the splash starts it with.
+     */
+    public static RevolveActivity launch() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        View women = splash.get().findViewById(R.id.btnWomen);
+        waitUntil("the splash choice", () -> women.getVisibility() == View.VISIBLE);
+        women.performClick();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        if (next == null || !RevolveActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the splash did not open RevolveActivity: " + next);
+        }
+        return Robolectric.buildActivity(RevolveActivity.class, next).setup().get();
+    }
+
+    /** The texts of the shown text views below a view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

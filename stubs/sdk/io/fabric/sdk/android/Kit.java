@@ -1,0 +1,6 @@
+// Stand-in for Fabric's Kit (io.fabric.sdk.android), which no registry serves: the base type of
+// what Fabric.with starts. Written from the app's callers only.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
