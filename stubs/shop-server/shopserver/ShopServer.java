@@ -93,7 +93,11 @@ public final class ShopServer {
         http.createContext("/", this::serve);
         route("images/", request -> read(resource(request.path)));
         // the areas of the shop, each registering its endpoints
+        new AccountApi(this);
+        new BagApi(this);
         new CatalogApi(this);
+        new CheckoutApi(this);
+        new OrderApi(this);
     }
 
     /** Starts the server on 127.0.0.1; port 0 picks a free one. */

@@ -79,7 +79,7 @@ public class TrackingAnalyticsManager {
 
         } else {
 
-            FacebookSdk.sdkInitialize(null);
+            FacebookSdk.sdkInitialize(application);
 
             FacebookSdk.setAutoInitEnabled(false);
             FacebookSdk.setAutoLogAppEventsEnabled(false);
