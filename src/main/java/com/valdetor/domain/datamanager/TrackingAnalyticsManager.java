@@ -79,7 +79,7 @@ public class TrackingAnalyticsManager {
 
         } else {
 
-            FacebookSdk.sdkInitialize(application);
+            FacebookSdk.sdkInitialize(null);
 
             FacebookSdk.setAutoInitEnabled(false);
             FacebookSdk.setAutoLogAppEventsEnabled(false);
