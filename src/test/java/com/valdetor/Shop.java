@@ -15,6 +15,9 @@ import com.valdetor.views.activities.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,35 @@ public final class Shop {
         ShopServer server = ShopServer.start(0);
         PreferencesManager.getInstance().setServerDetails(server.baseUrl(), "", "", true);
         return server;
+    }
+
+    /** Stops the server and gives the next test a new EventBus, so no screen of this test hears its events. */
+    public static void stop(ShopServer server) throws Exception {
+        server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Runs the action and waits for the first event of the type that is posted on the EventBus after it. */
+    public static <T> T await(Class<T> type, Runnable action) {
+        List<T> caught = new ArrayList<>();
+        Object catcher = new Object() {
+            @SuppressWarnings("unused")
+            public void onEvent(Object event) {
+                if (type.isInstance(event) && caught.isEmpty()) {
+                    caught.add(type.cast(event));
+                }
+            }
+        };
+        EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            waitUntil(type.getSimpleName(), () -> !caught.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        return caught.get(0);
     }
 
     /** Runs the main looper (where Volley hands its answers) until the condition holds, for at most 15 s. */
@@ -78,12 +110,19 @@ public final class Shop {
     /** The texts of the shown text views below a view, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
+        collect(root, true, out);
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+    /** The texts of all text views below a view, shown or not (a closed drawer, a row not yet attached). */
+    public static List<String> allTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, false, out);
+        return out;
+    }
+
+    private static void collect(View view, boolean shownOnly, List<String> out) {
+        if (shownOnly && !view.isShown()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -92,7 +131,7 @@ public final class Shop {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), shownOnly, out);
             }
         }
     }
