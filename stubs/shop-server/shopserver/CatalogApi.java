@@ -142,7 +142,8 @@ public final class CatalogApi {
         server.route(Constants.OPEN_CONTRACT, r -> json(OpenContractResponse.class));
         // web pages the app opens
         server.route(Constants.PRIVACY_POLICY_URL, r -> page("Security & Privacy",
-                "<p>We keep your details only to run your orders and never sell them.</p>"));
+                "<p>We keep your details only to run your orders and never sell them.</p>"
+                        + link("/" + Constants.OPT_OUT_API, "Opt out of analytics")));
         server.route("web/termsofuse/", r -> page("Terms of Use", "<p>Prices are shown in "
                 + Catalog.currency(server, r).get("name").getAsString() + " and may change.</p>"));
         server.route("web/customer-care/shipping", this::shippingPage);
@@ -154,7 +155,8 @@ public final class CatalogApi {
         server.route("web/customer-care/feedback", r -> page("Feedback",
                 "<form action=\"../FeedbackSurvey_popupconfirm_new.jsp\"><textarea name=\"feedback\"></textarea><p><button>Send</button></p></form>"));
         server.route(Constants.LOYALTY_DATA_URL, r -> page("Loyalty Club", "<p>Earn one point for each "
-                + Catalog.currency(server, r).get("symbol").getAsString() + "1 you spend.</p>"));
+                + Catalog.currency(server, r).get("symbol").getAsString() + "1 you spend.</p>" + link("/perks/mobile/", "Your perks")
+                + link("OptOutConfirmed.jsp", "Leave the Loyalty Club")));
         server.route(Constants.OPT_OUT_API, this::optOutPage);
         server.route(Constants.RECAPTCHA_URL, this::recaptchaPage);
         server.route("web/size-guide", this::sizeGuidePage);
@@ -686,13 +688,14 @@ public final class CatalogApi {
             beauty.add(entry("-c-beauty-" + s.get("code").getAsString() + "-", s.get("name").getAsString(),
                     beautyHref + "&subcategory=" + s.get("code").getAsString(), "-c-beauty--", "Beauty", List.of()));
         }
-        List<JsonObject> care = List.of(entry("-top-customer care-", "Customer Care", "", null, null, List.of(
+        // the drawer puts these pages under its own Customer Care header
+        List<JsonObject> care = List.of(
                 entry("-top-customer care-shipping-", "Shipping & Returns", "web/customer-care/shipping", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-contact-", "Contact Us", "web/customer-care/contact", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-style expert-", "Style Expert", "web/customer-care/style-expert", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-feedback-", "Feedback", "web/customer-care/feedback", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-privacy policy-", "Security & Privacy", Constants.PRIVACY_POLICY_URL, "-top-customer care-", "Customer Care", List.of()),
-                entry("-top-customer care-terms of use-", "Terms of Use", "web/termsofuse/", "-top-customer care-", "Customer Care", List.of()))));
+                entry("-top-customer care-terms of use-", "Terms of Use", "web/termsofuse/", "-top-customer care-", "Customer Care", List.of()));
         String my = "-top-my settings-";
         List<JsonObject> settings = new ArrayList<>(List.of(
                 entry(my + "account settings-", "Account Settings", "", my + "my settings-", "My Settings", List.of()),
@@ -936,9 +939,12 @@ public final class CatalogApi {
                 "reviewMessage", last.isEmpty() ? "" : "Your review of " + last.get("name") + " is now on the product page.");
     }
 
+    /** "Do not sell" (the opt-out page or the ccpa_dnsmpi cookie) stops the marketing SDKs; GoogleAnalyticsOptOut=1 stops Google Analytics. */
     private Object analytics(ShopServer.Request r) {
-        boolean on = !server.<Map<String, String>>state(r, "analytics", ConcurrentHashMap::new).containsKey("optOut");
-        return json(AnalyticsResponse.class, "Google Analytics", on, "Facebook", on, "Adjust", on, "Tune", on,
+        boolean on = !server.<Map<String, String>>state(r, "analytics", ConcurrentHashMap::new).containsKey("optOut")
+                && !"true".equals(r.cookies.get("ccpa_dnsmpi"));
+        boolean google = on && !"1".equals(r.cookies.get("GoogleAnalyticsOptOut"));
+        return json(AnalyticsResponse.class, "Google Analytics", google, "Facebook", on, "Adjust", on, "Tune", on,
                 "New Relic", true, "Urban Airship", true);
     }
 

@@ -45,6 +45,8 @@ public final class ShopServer {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        /** The cookies the request carries, by name. */
+        public final Map<String, String> cookies = new LinkedHashMap<>();
 
         Request(String method, String path, Map<String, String> params) {
             this.method = method;
@@ -214,7 +216,14 @@ public final class ShopServer {
         byte[] body;
         String type = "application/json; charset=UTF-8";
         try {
-            Object result = handler == null ? null : handler.handle(new Request(exchange.getRequestMethod(), path, params));
+            Request request = new Request(exchange.getRequestMethod(), path, params);
+            for (String cookie : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
+                for (String pair : cookie.split(";")) {
+                    String[] nameValue = pair.trim().split("=", 2);
+                    request.cookies.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+                }
+            }
+            Object result = handler == null ? null : handler.handle(request);
             if (handler == null || result == null) {
                 status = 404;
                 body = "{\"success\":false,\"errorMsg\":\"Not found\"}".getBytes(StandardCharsets.UTF_8);
