@@ -218,9 +218,11 @@ public final class ShopServer {
         try {
             Request request = new Request(exchange.getRequestMethod(), path, params);
             for (String cookie : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
-                for (String pair : cookie.split(";")) {
+                for (String pair : cookie.split("[;,]")) {
                     String[] nameValue = pair.trim().split("=", 2);
-                    request.cookies.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+                    if (!nameValue[0].startsWith("$")) { // $Version, $Path: attributes of a version 1 cookie
+                        request.cookies.put(nameValue[0], nameValue.length > 1 ? nameValue[1].replace("\"", "") : "");
+                    }
                 }
             }
             Object result = handler == null ? null : handler.handle(request);

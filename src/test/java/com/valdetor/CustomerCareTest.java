@@ -39,6 +39,7 @@ public class CustomerCareTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
+        RevolveActivity.progressDialog = null; // the static loading dialog of this test's activity
     }
 
     @Test

@@ -2458,6 +2458,7 @@ public class ProductManager {
 		if (PreferencesManager.getInstance().getAnalyticsDataCookie()) {
 			CookieManager manager=new CookieManager();
 			HttpCookie httpCookie = new HttpCookie(CCPA_COOKIE,"true");
+			httpCookie.setPath("/");
 			if (manager.getCookieStore().getCookies().size()==0) {
 				manager.getCookieStore().add(URI.create(PreferencesManager.getInstance().getBaseURL() + Constants.ANALYTICS_API), httpCookie);
 			}
@@ -2469,6 +2470,7 @@ public class ProductManager {
 		if (PreferencesManager.getInstance().getGoogleAnalyticsDataCookie()) {
 			CookieManager manager=new CookieManager();
 			HttpCookie httpCookie = new HttpCookie(GOOGLE_ANALYTICS,"1");
+			httpCookie.setPath("/");
 
 			if (manager.getCookieStore().getCookies().size()==0) {
 				manager.getCookieStore().add(URI.create(PreferencesManager.getInstance().getBaseURL() + Constants.ANALYTICS_API), httpCookie);

@@ -899,7 +899,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
 
     private void navigateToSuccessScreen() {
         getFragmentManager().popBackStack();
-        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment currentFragment = ((RevolveActivity) context).getCurrentFragmentById();
 
         manageFragment(FeedbackSuccessFragment.newInstance(), FeedbackSuccessFragment.class.getName(),
                 currentFragment.getClass().getName());
