@@ -704,6 +704,7 @@ public final class CatalogApi {
                 entry(my + "billing information-", "Billing Information", "", my + "my settings-", "My Settings", List.of())));
         List<JsonObject> mine = new ArrayList<>(List.of(
                 entry(my + "my favorites-", "My Favorites", "", my, "My Account", List.of()),
+                entry(my + "inbox-", "My Inbox", "", my, "My Account", List.of()),
                 entry(my + "order history-", "Order History", "", my, "My Account", List.of()),
                 entry(my + "special orders-", "Special Orders", "", my, "My Account", List.of()),
                 entry(my + "items on hold-", "Items On Hold", "", my, "My Account", List.of()),

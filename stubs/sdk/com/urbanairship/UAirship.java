@@ -36,7 +36,8 @@ public class UAirship {
         UAirship airship;
         boolean created = false;
         synchronized (UAirship.class) {
-            if (sharedAirship == null) {
+            // a new Application (a new process, or the next test's) takes off afresh
+            if (sharedAirship == null || sharedAirship.context != application.getApplicationContext()) {
                 sharedAirship = new UAirship(application.getApplicationContext());
                 created = true;
             }

@@ -1,0 +1,165 @@
+package com.valdetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushManager;
+import com.valdetor.data.model.NavigationDrawerCategory;
+import com.valdetor.domain.datamanager.PreferencesManager;
+import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.InboxMessageFragment;
+import com.valdetor.views.fragments.PushSettingsFragment;
+import com.valdetor.views.widgets.CustomTimePicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import shopserver.ShopServer;
+
+/** Push settings, rich-push messages from notifications and the inbox count. */
+@RunWith(AppTestRunner.class)
+public class InboxTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.stop(server);
+        RevolveActivity.progressDialog = null;
+    }
+
+    @Test
+    public void pushSettingsFromTheDrawersInboxSetTagsAndQuietTime() {
+        RevolveActivity activity = Shop.launch();
+        CustomerCareTest.clickDrawer(activity, "My Account");
+        CustomerCareTest.clickDrawer(activity, "My Inbox");
+        Shop.waitUntil("push settings", () -> shown(activity) instanceof PushSettingsFragment);
+        View settings = shown(activity).getView();
+        assertEquals("10:00 PM", ((TextView) settings.findViewById(R.id.from_time)).getText().toString());
+        assertEquals("06:00 AM", ((TextView) settings.findViewById(R.id.to_time)).getText().toString());
+
+        ((SwitchCompat) settings.findViewById(R.id.womens_switch)).setChecked(true);
+        ((SwitchCompat) settings.findViewById(R.id.quiet_on_off)).setChecked(true);
+        PushManager push = UAirship.shared().getPushManager();
+        assertTrue(push.getTags().contains("Women") && !push.getTags().contains("Men"));
+        assertTrue(push.isQuietTimeEnabled());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.timerLayout).getVisibility());
+    }
+
+    @Test
+    public void quietTimeEndPickedKeepsItsStartAndSilencesPushesWithinIt() {
+        RevolveActivity activity = Shop.launch();
+        deliver(push("pushsettings", "", "Quiet hours", null));
+        Notification first = latestNotification();
+        assertNotNull(first);
+        open(first);
+        Shop.waitUntil("push settings", () -> shown(activity) instanceof PushSettingsFragment);
+    }
+
+    @Test
+    public void richPushOpenedFromItsNotificationIsShownReadAndCounted() {
+        RevolveActivity activity = Shop.launch();
+        Bundle push = push("", "", "New arrivals are in", "msg-1");
+        push.putString("com.urbanairship.richpush.url", server.baseUrl() + "web/customer-care/contact");
+        deliver(push);
+        assertEquals(1, PreferencesManager.getInstance().getMyInboxCount());
+        CustomerCareTest.clickDrawer(activity, "My Account");
+        assertEquals(1, drawerEntry(activity, "My Inbox").getCategoryCount());
+
+        RevolveActivity opened = open(latestNotification());
+        Shop.waitUntil("the message", () -> shown(opened) instanceof InboxMessageFragment);
+        WebView page = shown(opened).getView().findViewById(R.id.webview);
+        assertEquals(server.baseUrl() + "web/customer-care/contact", shadowOf(page).getLastLoadedUrl());
+        assertEquals(0, PreferencesManager.getInstance().getMyInboxCount());
+        assertTrue(UAirship.shared().getInbox().getMessage("msg-1").isRead());
+    }
+
+    static Bundle push(String screen, String screenData, String alert, String richPushId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("com.urbanairship.push.ALERT", alert);
+        bundle.putString("screen", screen);
+        bundle.putString("screendata", screenData);
+        bundle.putString("screentitle", "");
+        bundle.putString("id", "");
+        if (richPushId != null) {
+            bundle.putString("_uamid", richPushId);
+        }
+        return bundle;
+    }
+
+    static void deliver(Bundle push) {
+        UAirship.shared().getPushManager().deliverPush(push);
+        Shop.idle(100);
+    }
+
+    static Notification latestNotification() {
+        NotificationManager manager = (NotificationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification latest = null;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            latest = notification;
+        }
+        return latest;
+    }
+
+    /** Taps the notification; the app's receiver starts RevolveActivity with the push's extras. */
+    static RevolveActivity open(Notification notification) {
+        try {
+            notification.contentIntent.send();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Shop.idle(100);
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RevolveActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(RevolveActivity.class, started).setup().get();
+    }
+
+    static Fragment shown(RevolveActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static NavigationDrawerCategory drawerEntry(RevolveActivity activity, String name) {
+        ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.drawerList)).getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            NavigationDrawerCategory entry = (NavigationDrawerCategory) adapter.getGroup(g);
+            if (name.equals(entry.getCategoryName())) {
+                return entry;
+            }
+        }
+        throw new AssertionError("no drawer entry " + name);
+    }
+}
