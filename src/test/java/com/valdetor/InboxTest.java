@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
@@ -70,40 +70,58 @@ public class InboxTest {
         assertEquals("10:00 PM", ((TextView) settings.findViewById(R.id.from_time)).getText().toString());
         assertEquals("06:00 AM", ((TextView) settings.findViewById(R.id.to_time)).getText().toString());
 
-        ((SwitchCompat) settings.findViewById(R.id.womens_switch)).setChecked(true);
+        ((SwitchCompat) settings.findViewById(R.id.mens_switch)).setChecked(false);
         ((SwitchCompat) settings.findViewById(R.id.quiet_on_off)).setChecked(true);
         PushManager push = UAirship.shared().getPushManager();
-        assertTrue(push.getTags().contains("Women") && !push.getTags().contains("Men"));
+        assertTrue(push.getTags().toString(), push.getTags().contains("Women") && !push.getTags().contains("Men"));
         assertTrue(push.isQuietTimeEnabled());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.timerLayout).getVisibility());
     }
 
     @Test
-    public void quietTimeEndPickedKeepsItsStartAndSilencesPushesWithinIt() {
-        RevolveActivity activity = Shop.launch();
-        deliver(push("pushsettings", "", "Quiet hours", null));
-        Notification first = latestNotification();
-        assertNotNull(first);
-        open(first);
+    public void quietTimeEndPickedFromAPushedSettingsLinkKeepsItsStart() {
+        Shop.launch();
+        deliver(push("pushsettings", "", "Choose your quiet hours", null));
+        RevolveActivity activity = open(latestNotification());
         Shop.waitUntil("push settings", () -> shown(activity) instanceof PushSettingsFragment);
+        View settings = shown(activity).getView();
+        settings.findViewById(R.id.toContainer).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        CustomTimePicker time = picker.findViewById(R.id.timePicker);
+        time.setCurrentHour(7);
+        time.setCurrentMinute(15);
+        picker.findViewById(R.id.set).performClick();
+
+        assertEquals("07:15 AM", ((TextView) settings.findViewById(R.id.to_time)).getText().toString());
+        Date[] quiet = UAirship.shared().getPushManager().getQuietTimeInterval();
+        assertEquals(22, hour(quiet[0]));
+        assertEquals(7, hour(quiet[1]));
+        assertFalse(picker.isShowing());
     }
 
     @Test
-    public void richPushOpenedFromItsNotificationIsShownReadAndCounted() {
+    public void richPushOpenedFromItsNotificationIsShownReadAndUncounted() {
         RevolveActivity activity = Shop.launch();
+        CustomerCareTest.clickDrawer(activity, "My Account");
         Bundle push = push("", "", "New arrivals are in", "msg-1");
         push.putString("com.urbanairship.richpush.url", server.baseUrl() + "web/customer-care/contact");
         deliver(push);
         assertEquals(1, PreferencesManager.getInstance().getMyInboxCount());
-        CustomerCareTest.clickDrawer(activity, "My Account");
         assertEquals(1, drawerEntry(activity, "My Inbox").getCategoryCount());
 
         RevolveActivity opened = open(latestNotification());
-        Shop.waitUntil("the message", () -> shown(opened) instanceof InboxMessageFragment);
-        WebView page = shown(opened).getView().findViewById(R.id.webview);
+        Fragment message = opened.getSupportFragmentManager().findFragmentByTag(InboxMessageFragment.class.getName());
+        assertTrue(message.isVisible());
+        WebView page = message.getView().findViewById(R.id.webview);
         assertEquals(server.baseUrl() + "web/customer-care/contact", shadowOf(page).getLastLoadedUrl());
-        assertEquals(0, PreferencesManager.getInstance().getMyInboxCount());
         assertTrue(UAirship.shared().getInbox().getMessage("msg-1").isRead());
+        assertEquals(0, PreferencesManager.getInstance().getMyInboxCount());
+    }
+
+    private static int hour(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     static Bundle push(String screen, String screenData, String alert, String richPushId) {
@@ -125,7 +143,7 @@ public class InboxTest {
     }
 
     static Notification latestNotification() {
-        NotificationManager manager = (NotificationManager) ApplicationProvider.getApplicationContext()
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification latest = null;
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
@@ -142,7 +160,7 @@ public class InboxTest {
             throw new AssertionError(e);
         }
         Shop.idle(100);
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(RevolveActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(RevolveActivity.class, started).setup().get();
