@@ -1,6 +1,5 @@
 package com.valdetor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -52,22 +51,23 @@ public class DeepLinkTest {
     @Test
     public void categoryPathLinkOpensTheMatchingListFromTheMenu() {
         RevolveActivity activity = follow("https://www.shop.example/category/womens/dresses/mini");
-        Shop.waitUntil("the product list", () -> shown(activity) instanceof ProductListFragment
-                && Shop.allTexts(shown(activity).getView()).contains("Rosa Slip Mini Dress"));
-        assertTrue(!Shop.allTexts(shown(activity).getView()).contains("Ines Wrap Midi Dress"));
+        Shop.waitUntil("the list of the two mini dresses", () -> shown(activity) instanceof ProductListFragment
+                && Shop.allTexts(shown(activity).getView()).containsAll(java.util.List.of("Mini", "2 items")));
     }
 
     @Test
     public void editorialLinkOpensItsList() {
         RevolveActivity activity = follow("https://www.shop.example/editorial/hotlist");
-        Shop.waitUntil("the editorial list", () -> shown(activity) instanceof ProductListFragment);
+        Shop.waitUntil("the women's four hot-list items", () -> shown(activity) instanceof ProductListFragment
+                && Shop.allTexts(shown(activity).getView()).contains("4 items"));
     }
 
     @Test
-    public void linkToAProductThatDoesNotExist() {
+    public void linkToAProductThatDoesNotExistOpensAnEmptyProductPage() {
         RevolveActivity activity = follow("https://www.shop.example/r/product/NONE-000");
-        Shop.idle(3000);
-        System.out.println("NONE: " + shown(activity) + " " + (shown(activity) == null ? "" : Shop.texts(shown(activity).getView())));
+        Shop.waitUntil("the product page", () -> shown(activity) instanceof ProductDetailFragment
+                && (RevolveActivity.progressDialog == null || !RevolveActivity.progressDialog.isShowing()));
+        assertTrue(Shop.texts(shown(activity).getView()).stream().noneMatch(text -> text.contains("Dress")));
     }
 
     @Test
