@@ -163,6 +163,8 @@ public final class CatalogApi {
         server.route("web/write-review", this::writeReviewPage);
         server.route("web/beauty-video", r -> page("Video", "<p>How to wear " + name(Catalog.product(server, r.param("code"))) + ".</p>"));
         server.route(Constants.PRODUCT_DETAILS_URL, r -> page(name(Catalog.product(server, r.param("code"))), ""));
+        server.route("web/activewear/", r -> page("Activewear", link(LIST + "?d=" + deptName(r.path.endsWith("Mens") && !r.path.endsWith("Womens")
+                ? "M" : "W") + "&category=shoes&subcategory=sneakers", "Sneakers")));
         server.route(Constants.SHOP_WOMENS, r -> shopPage("W"));
         server.route(Constants.SHOP_MENS, r -> shopPage("M"));
         server.route(Constants.SHOP_BEAUTY, r -> page("Beauty", link(LIST + "?d=Womens&category=beauty", "Shop all beauty")));
@@ -681,7 +683,8 @@ public final class CatalogApi {
         JsonObject currency = Catalog.currency(server, r);
         String beautyHref = LIST + "?d=Womens&category=beauty";
         List<JsonObject> beauty = new ArrayList<>();
-        beauty.add(entry("-c-beauty--view all", "View All", beautyHref, "-c-beauty--", "Beauty", List.of()));
+        // the beauty landing is a web page (the app shows it in the hot-list screen)
+        beauty.add(entry("-c-beauty--view all", "View All", Constants.SHOP_BEAUTY, "-c-beauty--", "Beauty", List.of()));
         beauty.add(entry("-c-beauty-shop by brand-", "Shop by Brand", "web/beauty-brands?d=Womens", "-c-beauty--", "Beauty", List.of()));
         for (JsonElement sub : category("W", "beauty").getAsJsonArray("subcategories")) {
             JsonObject s = sub.getAsJsonObject();
@@ -718,7 +721,7 @@ public final class CatalogApi {
         }
         boolean eu = country.has("eu") && country.get("eu").getAsBoolean();
         return json(SideBarResponse.class, "womens", departmentMenu(r, "W"), "mens", departmentMenu(r, "M"),
-                "beauty", beauty, "beautyLanding", beautyHref, "customerCare", care,
+                "beauty", beauty, "beautyLanding", Constants.SHOP_BEAUTY, "customerCare", care,
                 "myRevolve", entry(my, "My Account", "", null, null, mine),
                 "giftRevolve", entry("-top-gift certificates-", "Gift Certificates", "", null, null, List.of()),
                 "customerName", account == null ? null : account.firstName,
@@ -748,6 +751,7 @@ public final class CatalogApi {
         menu.add(0, entry("-top-new arrivals-", "New Arrivals", list + "&new=true", null, null, newIn));
         menu.add(1, entry("-top-designers-", "Designers", list, null, null, List.of()));
         menu.add(entry("-top-sale page-", "Sale", list + "&sale=true", null, null, List.of()));
+        menu.add(entry("-top-activewear-", "Activewear", "web/activewear/" + deptName(dept), null, null, List.of()));
         // the drawer opens the like-shop feed for the id in the app's string nav_sale_category_id
         menu.add(entry("-top-sale-", "#ShopTheLook", "web/like-shop?d=" + deptName(dept), null, null, List.of()));
         return menu;

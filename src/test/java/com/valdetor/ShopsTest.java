@@ -1,0 +1,137 @@
+package com.valdetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.ActiveWearFragment;
+import com.valdetor.views.fragments.GiftCertificateFragment;
+import com.valdetor.views.fragments.HotListFragment;
+import com.valdetor.views.fragments.LikeShopFragment;
+import com.valdetor.views.fragments.ProductAddedToBagFragment;
+import com.valdetor.views.fragments.ProductDetailFragment;
+import com.valdetor.views.fragments.ProductListFragment;
+import com.valdetor.views.fragments.TopDesignerSectionsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import shopserver.ShopServer;
+
+/** The special shops: shop the look, beauty, activewear, designers and e-gift certificates. */
+@RunWith(AppTestRunner.class)
+public class ShopsTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.stop(server);
+        RevolveActivity.progressDialog = null;
+    }
+
+    @Test
+    public void eGiftCertificateNeedsARecipientThenGoesInTheBag() {
+        RevolveActivity activity = Shop.launch();
+        CustomerCareTest.clickDrawer(activity, "Gift Certificates");
+        Shop.waitUntil("the amounts", () -> shown(activity) instanceof GiftCertificateFragment
+                && Shop.texts(shown(activity).getView()).stream().anyMatch(t -> t.contains("100")));
+        View form = shown(activity).getView();
+        ((RadioButton) form.findViewById(R.id.email)).setChecked(true);
+        form.findViewById(R.id.confirm_button).performClick();
+        Shop.idle(500);
+        assertEquals("Event invalid email error", ((TextInputLayout) form.findViewById(R.id.recipient_email_layout)).getError().toString());
+
+        ((android.widget.EditText) form.findViewById(R.id.recipient_email)).setText("friend@example.com");
+        ((android.widget.EditText) form.findViewById(R.id.confirm_email)).setText("friend@example.com");
+        ((android.widget.EditText) form.findViewById(R.id.edit_message)).setText("Happy birthday");
+        form.findViewById(R.id.confirm_button).performClick();
+        Shop.waitUntil("the added-to-bag sheet", () -> activity.getSupportFragmentManager()
+                .findFragmentByTag(ProductAddedToBagFragment.class.getName()) != null);
+        assertEquals("[EGC250]", server.guests.values().iterator().next().get("bag").toString());
+    }
+
+    @Test
+    public void shopTheLookFeedOpensTheProductOfAPost() {
+        RevolveActivity activity = Shop.launch();
+        CustomerCareTest.clickDrawer(activity, "Womens");
+        CustomerCareTest.clickDrawer(activity, "#ShopTheLook");
+        Shop.waitUntil("the feed", () -> shown(activity) instanceof LikeShopFragment
+                && ((RecyclerView) shown(activity).getView().findViewById(R.id.shopthelook_list)).getAdapter() != null);
+        RecyclerView feed = shown(activity).getView().findViewById(R.id.shopthelook_list);
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        assertTrue(adapter.getItemCount() > 2);
+        RecyclerView.ViewHolder post = adapter.createViewHolder(feed, 1);
+        adapter.bindViewHolder(post, 1);
+        post.itemView.findViewById(R.id.revolve_me_image).performClick();
+        Shop.waitUntil("the product page", () -> shown(activity) instanceof ProductDetailFragment);
+    }
+
+    @Test
+    public void beautyViewAllOpensTheBeautyLanding() {
+        RevolveActivity activity = Shop.launch();
+        CustomerCareTest.clickDrawer(activity, "Beauty");
+        CustomerCareTest.clickDrawer(activity, "View All");
+        Shop.waitUntil("the beauty landing", () -> shown(activity) instanceof HotListFragment);
+        WebView page = shown(activity).getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl() + "web/shop-beauty?"));
+    }
+
+    @Test
+    public void activewearPageSendsItsListLinksToTheProductList() {
+        RevolveActivity activity = Shop.launch();
+        CustomerCareTest.clickDrawer(activity, "Womens");
+        CustomerCareTest.clickDrawer(activity, "Activewear");
+        Shop.waitUntil("the activewear page", () -> shown(activity) instanceof ActiveWearFragment);
+        WebView page = shown(activity).getView().findViewById(R.id.webview);
+        assertEquals(server.baseUrl() + "web/activewear/Womens?deviceType=revolveandroidphone", shadowOf(page).getLastLoadedUrl());
+        assertTrue(CustomerCareTest.link(page, server.baseUrl() + "web/brands?d=Womens&category=shoes&subcategory=sneakers"));
+        Shop.waitUntil("the sneakers", () -> shown(activity) instanceof ProductListFragment);
+    }
+
+    @Test
+    public void designerIndexListsTheDepartmentsDesigners() {
+        RevolveActivity activity = Shop.launch();
+        CustomerCareTest.clickDrawer(activity, "Womens");
+        CustomerCareTest.clickDrawer(activity, "Designers");
+        Shop.waitUntil("the designers", () -> shown(activity) instanceof TopDesignerSectionsFragment
+                && designers(shown(activity).getView()).size() > 0);
+        List<String> designers = designers(shown(activity).getView());
+        assertTrue(designers.toString(), designers.containsAll(List.of("Lina Marr", "Glow Theory")) && !designers.contains("Veloce"));
+    }
+
+    /** The rows of the first designer list (its adapter's rows, laid out or not). */
+    private static List<String> designers(View screen) {
+        List<String> texts = new ArrayList<>();
+        ListView list = screen.findViewById(R.id.alphabeticList);
+        if (list != null && list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                texts.addAll(Shop.allTexts(list.getAdapter().getView(i, null, list)));
+            }
+        }
+        return texts;
+    }
+
+    static Fragment shown(RevolveActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+}
