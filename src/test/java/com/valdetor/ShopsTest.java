@@ -13,6 +13,23 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.valdetor.data.eventhandlers.AnalyticsEvent;
+import com.valdetor.data.eventhandlers.BeautyVideoEvent;
+import com.valdetor.data.eventhandlers.DesignerDataEvent;
+import com.valdetor.data.eventhandlers.LikeShopEvent;
+import com.valdetor.data.eventhandlers.OpenContractEvent;
+import com.valdetor.data.eventhandlers.OptInStatusEvent;
+import com.valdetor.data.eventhandlers.PredictionsEvent;
+import com.valdetor.data.eventhandlers.ReviewConfirmEvent;
+import com.valdetor.data.eventhandlers.SideBarListEvent;
+import com.valdetor.data.eventhandlers.StyleExpertEvent;
+import com.valdetor.data.eventhandlers.VerifyHumanEvent;
+import com.valdetor.data.eventhandlers.WeddingShopEvent;
+import com.valdetor.domain.datamanager.AccountManager;
+import com.valdetor.domain.datamanager.CheckoutManager;
+import com.valdetor.domain.datamanager.ProductManager;
+import com.valdetor.domain.common.RevolveCategoryEnum;
+import com.valdetor.domain.datamanager.SocialNetworkManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.ActiveWearFragment;
 import com.valdetor.views.fragments.GiftCertificateFragment;
@@ -25,6 +42,8 @@ import com.valdetor.views.fragments.TopDesignerSectionsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +148,72 @@ public class ShopsTest {
             }
         }
         return texts;
+    }
+
+    /** E13, E14, E15, E45, E47, E57, E58, E65, E66, E67, E78, E103, E114, E115 through the app's managers. */
+    @Test
+    public void areaEndpointsAnswerThroughTheAppsManagers() {
+        ProductManager products = new ProductManager();
+        AccountManager accounts = new AccountManager();
+        CheckoutManager checkout = new CheckoutManager();
+        String device = "device-1";
+
+        StyleExpertEvent style = await(StyleExpertEvent.class, () -> accounts.getStyleExpertMessages(device, "", ""));
+        assertEquals("Thank you!", style.styleExpertMsgResponse.getConfirmationHeader());
+        OptInStatusEvent loyalty = await(OptInStatusEvent.class, () -> accounts.optOutLoyalty(device, "", ""));
+        assertTrue(loyalty.response.getTermsUrl().endsWith("web/loyalty-data"));
+        SideBarListEvent menu = await(SideBarListEvent.class,
+                () -> products.getSideBarListAsync(device, "", "", "", false, false, false));
+        assertEquals("Contact Us", menu.sideBarResponse.getCustomerCare().get(1).getCatName());
+        WeddingShopEvent wedding = await(WeddingShopEvent.class, () -> products.getWeddingShopDataAsync("", device, "", ""));
+        assertEquals("Mini Dresses", wedding.weddingShopResponse.brideCatList.get(0).name);
+        BeautyVideoEvent videos = await(BeautyVideoEvent.class, () -> products.getVideoCarouselAsync(device, "GLOW-WB1", "Womens", "", "", ""));
+        assertEquals(1, videos.beautyVideoResponse.getBeautyVideos().size());
+        VerifyHumanEvent human = await(VerifyHumanEvent.class, () -> products.verifyHumanAsync(device, "",
+                server.baseUrl() + "api/verify-human", "", "", "not-the-page-key", "bag"));
+        assertTrue(!human.verifyHumanResponse.isSuccess());
+        DesignerDataEvent beautyBrands = await(DesignerDataEvent.class,
+                () -> products.getBeautyListAsync(device, "web/beauty-brands?d=Womens", "", "", "", false));
+        List<String> brands = new ArrayList<>();
+        beautyBrands.designerResponse.getDesignerList().forEach(designer -> brands.add(designer.getCatName()));
+        assertEquals(List.of("Glow Theory"), brands);
+        ReviewConfirmEvent review = await(ReviewConfirmEvent.class, () -> products.getReviewConfirmationMessages(device, "", ""));
+        assertEquals("Thanks for your review", review.reviewConfirmationResponse.getHeaderReviewMessage());
+        AnalyticsEvent analytics = await(AnalyticsEvent.class, () -> products.getAnalyticsData(device, "", "", "", false));
+        assertTrue(analytics.analyticsResponse.getGoogleAnalytics());
+        LikeShopEvent feed = await(LikeShopEvent.class, () -> new SocialNetworkManager().getRevolveMeDataAsync(
+                "web/like-shop?d=Womens", device, "", "", RevolveCategoryEnum.womens, "", 1));
+        assertEquals(1, feed.likeShopData.getCurrentPage());
+        assertTrue(feed.likeShopData.getLikeShopItems().size() > 0);
+        PredictionsEvent predictions = await(PredictionsEvent.class, () -> checkout.setUpPredictions(device, "", "", "", "", "Austin"));
+        assertEquals(1, predictions.predictionsResponse.getPredictions().size());
+        assertTrue(await(OpenContractEvent.class, () -> checkout.callOpenContract(device, "", "", "", "")).openContractResponse != null);
+
+        accounts.logEventAsync(device, "", "web/brands", "Bag", "add", "ok", "");
+        checkout.cardlyticsAsync("INV-1", "100.00", device, "new");
+        Shop.waitUntil("the engagement and conversion logs", () -> String.valueOf(server.guests).contains("engagement=[Bag add]")
+                && String.valueOf(server.guests).contains("cardlytics=[INV-1 100.00]"));
+    }
+
+    /** Like Shop.await, with a catcher class that the EventBus may call (Shop's is an anonymous class). */
+    private static <T> T await(Class<T> type, Runnable action) {
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            Shop.waitUntil(type.getSimpleName(), () -> catcher.events.stream().anyMatch(type::isInstance));
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        return type.cast(catcher.events.stream().filter(type::isInstance).findFirst().get());
+    }
+
+    public static final class Catcher {
+        final List<Object> events = new ArrayList<>();
+
+        public void onEvent(Object event) {
+            events.add(event);
+        }
     }
 
     static Fragment shown(RevolveActivity activity) {
