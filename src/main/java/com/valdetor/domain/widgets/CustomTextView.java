@@ -1,23 +1,17 @@
 package com.valdetor.domain.widgets;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
-
-import com.valdetor.domain.R;
 
 /**
  * Custom TextView that takes its font from the customFont attribute (an asset path) and can
  * switch between an error and a normal look.
  */
 public class CustomTextView extends AppCompatTextView {
-
-    private static final String TAG = "TextView";
 
     /**
      * This constructor applies no custom font.
@@ -28,29 +22,12 @@ public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCustomFont(context, attrs);
+        Typefaces.setCustomFont(this, context, attrs);
     }
 
     public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setCustomFont(context, attrs);
-    }
-
-    /**
-     * Reads customFont from the CustomTextView styleable. With no attribute, or when the font
-     * cannot be loaded, the current typeface is kept.
-     */
-    private void setCustomFont(Context context, AttributeSet attrs) {
-        try {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            String customFont = a.getString(R.styleable.CustomTextView_customFont);
-            a.recycle();
-            if (customFont != null) {
-                setTypeface(Typefaces.get(context, customFont));
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "Could not get typeface: " + e.getMessage());
-        }
+        Typefaces.setCustomFont(this, context, attrs);
     }
 
     /**

@@ -1,8 +1,13 @@
 package com.valdetor.domain.widgets;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.util.Log;
+import android.widget.TextView;
+
+import com.valdetor.domain.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +43,23 @@ public class Typefaces {
                 }
             }
             return typeface;
+        }
+    }
+
+    /**
+     * Sets the font that a view's customFont attribute (CustomTextView styleable, an asset path) names.
+     * With no attribute, or when the font cannot be loaded, the view keeps its typeface.
+     */
+    public static void setCustomFont(TextView view, Context context, AttributeSet attrs) {
+        try {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+            String customFont = a.getString(R.styleable.CustomTextView_customFont);
+            a.recycle();
+            if (customFont != null) {
+                view.setTypeface(get(context, customFont));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Could not get typeface: " + e.getMessage());
         }
     }
 }

@@ -14,6 +14,7 @@ import com.crashlytics.android.Crashlytics;
 import com.newrelic.agent.android.NewRelic;
 import com.valdetor.R;
 import com.valdetor.data.model.WeddingShopListData;
+import com.valdetor.presenters.WeddingShopPresenter;
 import com.valdetor.views.adapters.WeddingShopListAdapter;
 
 import java.util.List;
@@ -45,20 +46,28 @@ public class BrideCategoryListFragment extends BaseFragment {
 
     @Override
     void initialize() {
-        Crashlytics.log(BrideCategoryListFragment.class.getName());
-        NewRelic.setInteractionName(BrideCategoryListFragment.class.getName());
+        Crashlytics.log(getClass().getName());
+        NewRelic.setInteractionName(getClass().getName());
         WeddingShopFragment weddingShopFragment;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             weddingShopFragment = (WeddingShopFragment) getParentFragment();
         } else {
             weddingShopFragment = (WeddingShopFragment) getFragmentManager().findFragmentByTag(WeddingShopFragment.class.getName());
         }
-        List<WeddingShopListData> brideCategories = weddingShopFragment.weddingShopPresenter.getBrideCategoryList();
+        List<WeddingShopListData> categories = getCategoryList(weddingShopFragment.weddingShopPresenter);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.category_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter is set only for a non-null list; otherwise the list stays empty.
-        if (brideCategories != null) {
-            recyclerView.setAdapter(new WeddingShopListAdapter(brideCategories, weddingShopFragment.weddingShopPresenter, context, true));
+        if (categories != null) {
+            recyclerView.setAdapter(new WeddingShopListAdapter(categories, weddingShopFragment.weddingShopPresenter, context, isBride()));
         }
+    }
+
+    List<WeddingShopListData> getCategoryList(WeddingShopPresenter weddingShopPresenter) {
+        return weddingShopPresenter.getBrideCategoryList();
+    }
+
+    boolean isBride() {
+        return true;
     }
 }

@@ -13,6 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.newrelic.agent.android.NewRelic;
 import com.valdetor.data.model.CategoryItem;
 import com.valdetor.domain.R;
+import com.valdetor.presenters.KidsDesignerPresenter;
 import com.valdetor.views.adapters.KidsDesignerListAdapter;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class GirlsDesignerFragment extends BaseFragment {
         } else {
             kidsDesignerFragment = (KidsDesignerFragment) getFragmentManager().findFragmentByTag(KidsDesignerFragment.class.getName());
         }
-        List<CategoryItem> girlsBrands = kidsDesignerFragment.kidsDesignerPresenter.getGirlsDesignerList();
+        List<CategoryItem> girlsBrands = getDesignerList(kidsDesignerFragment.kidsDesignerPresenter);
         KidsDesignerListAdapter girlsDesignerListAdapter = new KidsDesignerListAdapter(context, girlsBrands, kidsDesignerFragment.kidsDesignerPresenter);
         // The adapter is set only for a non-null list; otherwise the list view stays empty.
         if (girlsBrands != null) {
@@ -81,4 +82,7 @@ public class GirlsDesignerFragment extends BaseFragment {
         }
     }
 
+    List<CategoryItem> getDesignerList(KidsDesignerPresenter kidsDesignerPresenter) {
+        return kidsDesignerPresenter.getGirlsDesignerList();
+    }
 }
