@@ -3,13 +3,16 @@ package com.valdetor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.ProductAddedToBagFragment;
 import com.valdetor.views.fragments.ProductDetailFragment;
 import com.valdetor.views.fragments.ProductListFragment;
 
@@ -18,11 +21,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.BagApi;
 import shopserver.ShopServer;
 
 /** Product detail and its sub-screens, opened as a person opens them: home, a list, a product. */
+@SuppressWarnings("unchecked")
 @RunWith(AppTestRunner.class)
 public class ProductDetailTest {
     private ShopServer server;
@@ -45,7 +54,49 @@ public class ProductDetailTest {
         assertTrue(texts.toString(), texts.contains("Lina Marr"));
     }
 
+    @Test
+    public void addToBagAsksForASizeSkipsASoldOutOneAndShowsTheAddedSheet() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        pdp.findViewById(R.id.pdp_buy_button).performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        assertTrue("the size dialog", sizes != null && sizes.isShowing());
+        pickSize(sizes, "M");
+        assertTrue("a sold-out size is not taken", sizes.isShowing());
+        pickSize(sizes, "S");
+        Shop.waitUntil("the added-to-bag sheet", () -> fragment(ProductAddedToBagFragment.class) != null);
+        assertEquals(1, PreferencesManager.getInstance().getMyBagCount());
+        assertEquals("[LMAR-WD1 S 1]", guestBag());
+    }
+
     // ---- helpers ----
+
+    /** Taps the row of this size in the size dialog. */
+    private void pickSize(Dialog dialog, String size) {
+        ListView list = dialog.findViewById(R.id.size_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Shop.allTexts(row).contains(size)) {
+                list.performItemClick(row, i, i);
+                Shop.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no size " + size);
+    }
+
+    /** The lines of this device's bag on the server: code, size and quantity. */
+    private String guestBag() {
+        List<String> lines = new ArrayList<>();
+        for (Map<String, Object> guest : server.guests.values()) {
+            Object bag = guest.get("bag");
+            if (bag != null) {
+                for (BagApi.Line line : new ArrayList<>((List<BagApi.Line>) bag)) {
+                    lines.add(line.code + " " + line.size + " " + line.quantity);
+                }
+            }
+        }
+        return lines.toString();
+    }
 
     private <T extends Fragment> T fragment(Class<T> type) {
         return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
