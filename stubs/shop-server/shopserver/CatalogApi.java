@@ -1091,7 +1091,7 @@ public final class CatalogApi {
         return "<p><a href=\"" + href + "\">" + text + "</a></p>";
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }

@@ -1,7 +1,8 @@
 /*
  * Part of the shop server stand-in (see ShopServer): orders. Per shopper, area "orders" holds the orders
  * that CheckoutApi recorded (List<Order>), one shipment per bag line; they can be cancelled while
- * processing, returned and exchanged (guests by their order's guestToken). Special orders are read from
+ * processing, returned and exchanged (guests by their order's guestToken). A shipment ships, with a tracking
+ * number, once its order is a day old; an Alipay/WeChat Pay order waits for its payment until E68 is asked. Special orders are read from
  * the area "specialOrders" that BagApi fills; items on hold are the special orders whose size came back in
  * stock (area "holds": orderID -> held until). Rewards: each order earns 5% of its subtotal (three times with the monthly bonus) as a reward
  * code usable at a later checkout.
@@ -14,10 +15,12 @@ import com.google.gson.JsonObject;
 import com.valdetor.data.model.BackInStockMessages;
 import com.valdetor.data.model.BeautyReorderObject;
 import com.valdetor.data.model.BeautyReorderResponse;
+import com.valdetor.data.model.BillingAddress;
 import com.valdetor.data.model.CancelHoldItemResponse;
 import com.valdetor.data.model.ExchangeResponse;
 import com.valdetor.data.model.FullOrderHistoryDetailsResponse;
 import com.valdetor.data.model.GenericSuccessResponse;
+import com.valdetor.data.model.GiftOptionSummary;
 import com.valdetor.data.model.HoldItems;
 import com.valdetor.data.model.HoldItemsResponse;
 import com.valdetor.data.model.ManageFavoriteResponse;
@@ -49,7 +52,7 @@ public final class OrderApi {
 
     /** One shipment of an order: a bag line. */
     public static final class Shipment {
-        public String shipmentId, code, size, name, brand, status = PROCESSING, returnReason = "";
+        public String shipmentId, code, size, name, brand, status = PROCESSING, returnReason = "", trackingNum = "";
         public int quantity;
         public boolean giftCert;
         public double price;
@@ -66,6 +69,7 @@ public final class OrderApi {
         public String promoCode, giftWrapOption, giftTo, giftFrom, giftMessage;
         public final Set<String> rewardsUsed = new LinkedHashSet<>();
         public int points;
+        public boolean paid = true;
     }
 
     /** A reward earned by an order, usable at checkout until it expires. */
@@ -74,10 +78,11 @@ public final class OrderApi {
         public double amount;
     }
 
-    static final String PROCESSING = "Processing", CANCELLED = "Cancelled", RETURN_REQUESTED = "Return requested";
+    static final String PROCESSING = "Processing", SHIPPED = "Shipped", CANCELLED = "Cancelled", RETURN_REQUESTED = "Return requested";
     private static final String[][] RETURN_REASONS = {{"fit", "Did not fit"}, {"quality", "Quality not as expected"},
             {"look", "Looks different than pictured"}, {"damaged", "Arrived damaged"}, {"late", "Arrived too late"}, {"other", "Other"}};
-    private static final String[][] DATE_RANGES = {{"30", "Last 30 days"}, {"180", "Last 6 months"}, {"365", "Last year"}, {"all", "All orders"}};
+    private static final String[][] DATE_RANGES = {{"30", "Last 30 days"}, {"90", "Last 90 days"}, {"180", "Last 6 months"},
+            {"365", "Last year"}, {"all", "All orders"}};
     private static final int PAGE_SIZE = 10;
     private static final AtomicInteger INVOICES = new AtomicInteger(100000);
 
@@ -101,6 +106,10 @@ public final class OrderApi {
         server.route(Constants.CANCEL_HOLD_ITEM_URL, this::cancelHold);
         server.route(Constants.GET_WECHAT_STATUS, this::weChatStatus);
         server.route(Constants.BEAUTY_REORDER_URL, this::beautyReorder);
+        server.route("web/track", r -> CatalogApi.page("Track your order", "<p>Shipment " + r.param("num") + " is on its way.</p>"));
+        server.route("web/return-label", r -> CatalogApi.page("Return label", "<p>Return shipment " + r.param("shipment")
+                + "</p><p>Pack the item with this label and drop it off with the carrier.</p>"));
+        server.route("web/pay", r -> CatalogApi.page("Payment", "<p>Order " + r.param("invoice") + " waits for its payment.</p>"));
     }
 
     // ---- state ----
@@ -119,6 +128,7 @@ public final class OrderApi {
         order.email = email;
         order.guestToken = UUID.randomUUID().toString();
         order.paymentType = payment == null ? "" : payment.type;
+        order.paid = !"Alipay".equals(order.paymentType) && !"wechatpay".equals(order.paymentType);
         JsonObject option = CheckoutApi.shippingOption(server, checkout.shippingOption);
         order.shippingOption = option.get("name").getAsString();
         order.estimatedDelivery = option.get("days").getAsString();
@@ -198,6 +208,22 @@ public final class OrderApi {
         return amount;
     }
 
+    /** Ships the processing shipments of an order placed before today. */
+    private static Order ship(Order order) {
+        for (Shipment s : order.shipments) {
+            if (PROCESSING.equals(s.status) && LocalDate.parse(order.date).isBefore(LocalDate.now())) {
+                s.status = SHIPPED;
+                s.trackingNum = "1Z" + s.shipmentId.replace("-", "");
+            }
+        }
+        return order;
+    }
+
+    /** The page that pays an Alipay/WeChat Pay order still waiting for its payment, else "". */
+    private String paymentUrl(Order order) {
+        return order.paid ? "" : server.baseUrl() + "web/pay?invoice=" + order.invoice;
+    }
+
     /** The shopper's shipment with this id, and its order; null when there is none. */
     private Object[] shipment(ShopServer.Request request, String shipmentId) {
         List<Order> orders = new ArrayList<>(orders(server, request));
@@ -208,7 +234,7 @@ public final class OrderApi {
             }
         }
         for (Order order : orders) {
-            for (Shipment shipment : order.shipments) {
+            for (Shipment shipment : ship(order).shipments) {
                 if (shipment.shipmentId.equals(shipmentId)) {
                     return new Object[]{order, shipment};
                 }
@@ -246,13 +272,15 @@ public final class OrderApi {
     private JsonObject details(ShopServer.Request request, Order order, Shipment s) {
         JsonObject product = s.giftCert ? null : Catalog.product(server, s.code);
         double retail = product == null ? s.price : product.get("retailPrice").getAsDouble();
+        ship(order);
         boolean active = !CANCELLED.equals(s.status) && !RETURN_REQUESTED.equals(s.status);
+        String tracking = s.trackingNum.isEmpty() ? "" : server.baseUrl() + "web/track?num=" + s.trackingNum;
         boolean giftCert = s.giftCert;
         JsonObject exchange = s.exchange == null ? null : json(PendingExchangeResponse.class, "status", "Exchange requested",
                 "product", s.exchange.get("code").getAsString(), "color", s.exchange.get("color").getAsString(),
                 "size", s.exchange.get("size").getAsString(), "cancellable", true);
         JsonObject payment = json(PaymentDetails.class, "paymentType", order.paymentType,
-                "paymentSummary", order.paymentType.isEmpty() ? "Paid with credits" : order.paymentType, "paymentURL", "");
+                "paymentSummary", order.paymentType.isEmpty() ? "Paid with credits" : order.paymentType, "paymentURL", paymentUrl(order));
         return json(OrderDetails.class, "orderInvoice", order.invoice, "orderDate", order.date, "shipmentId", s.shipmentId,
                 "status", s.status, "code", s.code, "name", s.name, "brand", s.brand,
                 "color", product == null ? "" : product.getAsJsonArray("colors").get(0).getAsString(), "size", s.size, "sizeLabel", s.size,
@@ -261,6 +289,9 @@ public final class OrderApi {
                 "imageURL", product == null ? "" : Catalog.image(server, product), "price", s.price, "retailPrice", retail,
                 "priceDisplay", Catalog.money(server, request, s.price), "retailPriceDisplay", Catalog.money(server, request, retail),
                 "isOnSale", s.price < retail, "isGiftCert", giftCert, "isFinalSale", false, "isPreOrder", false, "isReviewable", true,
+                "writeReviewLink", product == null ? "" : server.baseUrl() + "web/write-review?code=" + s.code,
+                "trackingNum", s.trackingNum, "trackingURL", tracking,
+                "returnLabelURL", RETURN_REQUESTED.equals(s.status) ? server.baseUrl() + "web/return-label?shipment=" + s.shipmentId : "",
                 "giftTo", order.giftTo, "giftFrom", order.giftFrom, "giftMessage", order.giftMessage, "giftRecipient", order.giftTo,
                 "giftMsg", order.giftMessage, "giftWrapOption", order.giftWrapOption,
                 "isReturnRequestable", active && s.exchange == null && !giftCert, "isOnlineExchangeable", active && s.exchange == null && !giftCert,
@@ -268,7 +299,8 @@ public final class OrderApi {
                         : RETURN_REQUESTED.equals(s.status) ? "Return requested: " + s.returnReason : active ? "Returnable within 30 days of delivery" : "",
                 "pendingExchange", exchange, "shippingAddress", CheckoutApi.addressJson(server, order.address, true),
                 "shippingMethod", json(ShippingMethod.class, "shippingOption", order.shippingOption, "estimatedDelivery", order.estimatedDelivery,
-                        "shippingCost", Catalog.money(server, request, order.shipping), "isSelected", true, "isFree", order.shipping == 0),
+                        "shippingCost", Catalog.money(server, request, order.shipping), "isSelected", true, "isFree", order.shipping == 0,
+                        "trackingNum", s.trackingNum, "trackingURL", tracking),
                 "paymentDetails", payment, "totalSummary", json(TotalSummary.class, "estimatedTotalUSD", CheckoutApi.usd(order.total)),
                 "isBeautyReorderable", product != null && product.get("isBeauty").getAsBoolean(),
                 "isSoldOut", product == null || Catalog.stock(product, s.size) <= 0,
@@ -280,8 +312,15 @@ public final class OrderApi {
         for (Shipment shipment : order.shipments) {
             shipments.add(details(request, order, shipment));
         }
+        JsonObject first = shipments.get(0).getAsJsonObject();
+        JsonObject address = first.getAsJsonObject("shippingAddress");
         return json(FullOrderHistoryDetailsResponse.class, "success", true, "statusCode", "1", "shipmentDetails", shipments,
-                "guestToken", guest ? order.guestToken : "", "invoiceDetailsLink", "");
+                "guestToken", guest ? order.guestToken : "", "invoiceDetailsLink", "",
+                "shippingAddress", json(BillingAddress.class, "street", address.get("street"), "street2", address.get("street2"),
+                        "city", address.get("city"), "state", address.get("state"), "zipCode", address.get("zipCode"), "country", address.get("country")),
+                "shippingMethod", first.get("shippingMethod"), "paymentDetails", first.get("paymentDetails"),
+                "giftOptionSummary", json(GiftOptionSummary.class, "giftWrapOption", order.giftWrapOption, "giftWrapPrice",
+                        Catalog.money(server, request, order.giftWrap), "giftTo", order.giftTo, "giftFrom", order.giftFrom, "giftMessage", order.giftMessage));
     }
 
     // ---- order history ----
@@ -294,7 +333,7 @@ public final class OrderApi {
         String range = "all";
         JsonArray ranges = new JsonArray();
         for (String[] r : DATE_RANGES) {
-            range = r[0].equals(request.param("dateRange")) ? r[0] : range;
+            range = r[0].equals(request.param("dateRange")) || r[1].equalsIgnoreCase(request.param("dateRange")) ? r[0] : range;
             ranges.add(json(ReturnReasonsResponse.class, "name", r[1], "value", r[0], "displayName", r[1], "label", r[1]));
         }
         LocalDate from = range.matches("\\d+") ? LocalDate.now().minusDays(Long.parseLong(range)) : LocalDate.MIN;
@@ -311,7 +350,7 @@ public final class OrderApi {
             List<String> images = new ArrayList<>();
             order.shipments.stream().filter(s -> !s.giftCert).forEach(s -> images.add(Catalog.image(server, Catalog.product(server, s.code))));
             list.add(json(OrderHistoryModel.class, "invoice", order.invoice, "date", order.date,
-                    "total", Catalog.money(server, request, order.total), "paymentType", order.paymentType, "paymentURL", "", "imageURLs", images));
+                    "total", Catalog.money(server, request, order.total), "paymentType", order.paymentType, "paymentURL", paymentUrl(order), "imageURLs", images));
             details.add(details(request, order, order.shipments.get(0)));
         }
         return json(OrderHistoryResponse.class, "statusCode", "1", "selectedDateRange", range, "dateRangeList", ranges,
@@ -378,7 +417,7 @@ public final class OrderApi {
         }
         String problem = found == null || !((Order) found[0]).invoice.equals(request.param("invoice")) ? "We could not find this item"
                 : reason == null ? "Please select a reason for the return"
-                : !PROCESSING.equals(((Shipment) found[1]).status) || ((Shipment) found[1]).exchange != null ? "This item can no longer be returned" : null;
+                : !returnable((Shipment) found[1]) ? "This item can no longer be returned" : null;
         if (problem != null) {
             return json(ManageFavoriteResponse.class, "success", "false", "statusCode", "1", "statusMessage", problem, "title", "Return", "body", problem);
         }
@@ -386,7 +425,12 @@ public final class OrderApi {
         shipment.status = RETURN_REQUESTED;
         shipment.returnReason = reason;
         return json(ManageFavoriteResponse.class, "success", "true", "statusCode", "1", "title", "Return requested",
-                "body", "Your return was requested", "statusMessage", "Your return was requested", "returnlabel", "");
+                "body", "Your return was requested", "statusMessage", "Your return was requested",
+                "returnlabel", server.baseUrl() + "web/return-label?shipment=" + shipment.shipmentId);
+    }
+
+    private static boolean returnable(Shipment s) {
+        return (PROCESSING.equals(s.status) || SHIPPED.equals(s.status)) && s.exchange == null && !s.giftCert;
     }
 
     /** E50: exchanges a shipment for another size (or product) that is in stock. */
@@ -398,7 +442,7 @@ public final class OrderApi {
         String code = request.has("code") ? request.param("code") : found == null ? "" : ((Shipment) found[1]).code;
         JsonObject product = Catalog.product(server, code);
         String problem = found == null || !((Order) found[0]).invoice.equals(request.param("invoice")) ? "We could not find this item"
-                : !PROCESSING.equals(((Shipment) found[1]).status) || ((Shipment) found[1]).exchange != null ? "This item can no longer be exchanged"
+                : !returnable((Shipment) found[1]) ? "This item can no longer be exchanged"
                 : product == null || Catalog.stock(product, request.param("size")) <= 0 ? "This size is not available" : null;
         if (problem != null) {
             return json(ExchangeResponse.class, "success", false, "statusCode", "1", "statusMessage", problem);
@@ -441,6 +485,9 @@ public final class OrderApi {
     private Object weChatStatus(ShopServer.Request request) {
         Order order = ownOrder(request, request.param("invoicenum"));
         boolean paid = order != null && ("Alipay".equals(order.paymentType) || "wechatpay".equals(order.paymentType));
+        if (paid) {
+            order.paid = true;
+        }
         return json(GenericSuccessResponse.class, "success", paid, "statusCode", "1",
                 "errorMsg", paid ? "" : "No Alipay or WeChat Pay order with this number");
     }
