@@ -214,7 +214,7 @@ public final class CatalogApi {
         }
         JsonObject designer = Catalog.find(server, "designers", r.param("designer"));
         JsonObject category = category(dept, r.param("category"));
-        JsonObject answer = json(ProductListResponse.class, "products", items, "currentPage", page, "totalPages", pages,
+        JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
                 "productCount", found.size(), "pagination", pagination,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
                 "currentCatMenu", category == null ? null : categoryMenu(dept, category, LIST + "?d=" + deptName(dept)),
