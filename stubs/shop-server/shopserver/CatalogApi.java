@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.valdetor.data.model.AnalyticsResponse;
 import com.valdetor.data.model.AppUserInfoResponse;
 import com.valdetor.data.model.BackInStockMessages;
+import com.valdetor.data.model.BannerMessages;
 import com.valdetor.data.model.BeautyBullets;
 import com.valdetor.data.model.BeautyRecommendationResponse;
 import com.valdetor.data.model.BeautyVideoData;
@@ -27,6 +28,7 @@ import com.valdetor.data.model.CookieDisclaimerResponse;
 import com.valdetor.data.model.CountryListResponse;
 import com.valdetor.data.model.CurrencyData;
 import com.valdetor.data.model.DesignerResponse;
+import com.valdetor.data.model.DutyInclusiveResponse;
 import com.valdetor.data.model.FavDeptLinkResponse;
 import com.valdetor.data.model.FavOnBoardingResponse;
 import com.valdetor.data.model.FavoriteDesignerResponse;
@@ -41,6 +43,7 @@ import com.valdetor.data.model.HotListDataModel;
 import com.valdetor.data.model.LikeShop;
 import com.valdetor.data.model.LikeShopData;
 import com.valdetor.data.model.Messages;
+import com.valdetor.data.model.ModelDialogResponse;
 import com.valdetor.data.model.OpenContractResponse;
 import com.valdetor.data.model.PageItem;
 import com.valdetor.data.model.PlacesResponse;
@@ -167,6 +170,7 @@ public final class CatalogApi {
                 ? "M" : "W") + "&category=shoes&subcategory=sneakers", "Sneakers")));
         server.route(Constants.SHOP_WOMENS, r -> shopPage("W"));
         server.route(Constants.SHOP_MENS, r -> shopPage("M"));
+        server.route("web/hot-list", r -> hotListPage(dept(r)));
         server.route(Constants.SHOP_BEAUTY, r -> page("Beauty", link(LIST + "?d=Womens&category=beauty", "Shop all beauty")));
     }
 
@@ -218,7 +222,7 @@ public final class CatalogApi {
         }
         JsonObject designer = Catalog.find(server, "designers", r.param("designer"));
         JsonObject category = category(dept, r.param("category"));
-        JsonObject answer = json(ProductListResponse.class, "products", items, "currentPage", page, "totalPages", pages,
+        JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
                 "productCount", found.size(), "pagination", pagination,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
                 "currentCatMenu", category == null ? null : categoryMenu(dept, category, LIST + "?d=" + deptName(dept)),
@@ -674,7 +678,13 @@ public final class CatalogApi {
                 "productRecs", recommendationList(r, codes(recentlyViewed(r))), "productRecsTitle", "Recently Viewed",
                 "currency", currency.get("code").getAsString(), "currencySymbol", currency.get("symbol").getAsString(),
                 "currencyDisplay", currency.get("name").getAsString(), "currencyDisplayShort", shortName(currency),
-                "countryCode", country.get("code").getAsString(), "csPhoneNum", CS_PHONE);
+                "countryCode", country.get("code").getAsString(), "csPhoneNum", CS_PHONE,
+                // prices to EU countries include duties: a banner that explains it and offers the preferences
+                "homepageBanner", !country.has("eu") ? null : json(DutyInclusiveResponse.class,
+                        "banner", json(BannerMessages.class, "bannerText", "Duties included for " + country.get("name").getAsString()),
+                        "modalDialog", json(ModelDialogResponse.class, "modalDialogHeader", "Shipping to " + country.get("name").getAsString(),
+                                "modalDialogText1", "Prices include duties and taxes.", "modalDialogCTA1", "Start shopping",
+                                "modalDialogCTA2", "Change preferences")));
     }
 
     private Object sideBar(ShopServer.Request r) {
@@ -751,6 +761,7 @@ public final class CatalogApi {
         menu.add(0, entry("-top-new arrivals-", "New Arrivals", list + "&new=true", null, null, newIn));
         menu.add(1, entry("-top-designers-", "Designers", list, null, null, List.of()));
         menu.add(entry("-top-sale page-", "Sale", list + "&sale=true", null, null, List.of()));
+        menu.add(entry("-top-hotlist-", "The Hot List", "web/hot-list", null, null, List.of()));
         menu.add(entry("-top-activewear-", "Activewear", "web/activewear/" + deptName(dept), null, null, List.of()));
         // the drawer opens the like-shop feed for the id in the app's string nav_sale_category_id
         menu.add(entry("-top-sale-", "#ShopTheLook", "web/like-shop?d=" + deptName(dept), null, null, List.of()));
@@ -913,7 +924,8 @@ public final class CatalogApi {
     // ---- shopper status, messages and logs ----
 
     private Object userInfo(ShopServer.Request r) {
-        boolean old = compareVersions(r.param("appVersion"), APP_VERSION) < 0;
+        boolean old = compareVersions(r.param("appVersion"), server.catalog.has("appVersion")
+                ? server.catalog.get("appVersion").getAsString() : APP_VERSION) < 0;
         ShopServer.Account account = server.account(r);
         return json(AppUserInfoResponse.class, "isUpdateAvailable", old, "isForceUpgrade", false,
                 "message", old ? "A new version of the app is available." : null,
@@ -1098,11 +1110,23 @@ public final class CatalogApi {
         return page(deptName(dept), links.toString());
     }
 
+    /** The hot list as a page of product links (web/hot-list?d=Womens|Mens). */
+    private Object hotListPage(String dept) {
+        StringBuilder links = new StringBuilder();
+        for (String code : codes(server.catalog.getAsJsonArray("hotList"))) {
+            JsonObject p = Catalog.product(server, code);
+            if (p.get("department").getAsString().equals(dept)) {
+                links.append(link(ShopServer.pathOf(Constants.PRODUCT_DETAILS_URL) + "?code=" + code, name(p)));
+            }
+        }
+        return page("The Hot List", links.toString());
+    }
+
     private static String link(String href, String text) {
         return "<p><a href=\"" + href + "\">" + text + "</a></p>";
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
