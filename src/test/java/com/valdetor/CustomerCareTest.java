@@ -39,7 +39,6 @@ public class CustomerCareTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
-        RevolveActivity.progressDialog = null; // the static loading dialog of this test's activity
     }
 
     @Test

@@ -38,7 +38,6 @@ public class DeepLinkTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
-        RevolveActivity.progressDialog = null;
     }
 
     @Test

@@ -57,7 +57,6 @@ public class InboxTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
-        RevolveActivity.progressDialog = null;
     }
 
     @Test

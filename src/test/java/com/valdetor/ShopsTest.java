@@ -43,8 +43,6 @@ import com.valdetor.views.fragments.TopDesignerSectionsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +63,6 @@ public class ShopsTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
-        RevolveActivity.progressDialog = null;
     }
 
     @Test
@@ -158,62 +155,41 @@ public class ShopsTest {
         CheckoutManager checkout = new CheckoutManager();
         String device = "device-1";
 
-        StyleExpertEvent style = await(StyleExpertEvent.class, () -> accounts.getStyleExpertMessages(device, "", ""));
+        StyleExpertEvent style = Shop.await(StyleExpertEvent.class, () -> accounts.getStyleExpertMessages(device, "", ""));
         assertEquals("Thank you!", style.styleExpertMsgResponse.getConfirmationHeader());
-        OptInStatusEvent loyalty = await(OptInStatusEvent.class, () -> accounts.optOutLoyalty(device, "", ""));
+        OptInStatusEvent loyalty = Shop.await(OptInStatusEvent.class, () -> accounts.optOutLoyalty(device, "", ""));
         assertTrue(loyalty.response.getTermsUrl().endsWith("web/loyalty-data"));
-        SideBarListEvent menu = await(SideBarListEvent.class,
+        SideBarListEvent menu = Shop.await(SideBarListEvent.class,
                 () -> products.getSideBarListAsync(device, "", "", "", false, false, false));
         assertEquals("Contact Us", menu.sideBarResponse.getCustomerCare().get(1).getCatName());
-        WeddingShopEvent wedding = await(WeddingShopEvent.class, () -> products.getWeddingShopDataAsync("", device, "", ""));
+        WeddingShopEvent wedding = Shop.await(WeddingShopEvent.class, () -> products.getWeddingShopDataAsync("", device, "", ""));
         assertEquals("Mini Dresses", wedding.weddingShopResponse.brideCatList.get(0).name);
-        BeautyVideoEvent videos = await(BeautyVideoEvent.class, () -> products.getVideoCarouselAsync(device, "GLOW-WB1", "Womens", "", "", ""));
+        BeautyVideoEvent videos = Shop.await(BeautyVideoEvent.class, () -> products.getVideoCarouselAsync(device, "GLOW-WB1", "Womens", "", "", ""));
         assertEquals(1, videos.beautyVideoResponse.getBeautyVideos().size());
-        VerifyHumanEvent human = await(VerifyHumanEvent.class, () -> products.verifyHumanAsync(device, "",
+        VerifyHumanEvent human = Shop.await(VerifyHumanEvent.class, () -> products.verifyHumanAsync(device, "",
                 server.baseUrl() + "api/verify-human", "", "", "not-the-page-key", "bag"));
         assertTrue(!human.verifyHumanResponse.isSuccess());
-        DesignerDataEvent beautyBrands = await(DesignerDataEvent.class,
+        DesignerDataEvent beautyBrands = Shop.await(DesignerDataEvent.class,
                 () -> products.getBeautyListAsync(device, "web/beauty-brands?d=Womens", "", "", "", false));
         List<String> brands = new ArrayList<>();
         beautyBrands.designerResponse.getDesignerList().forEach(designer -> brands.add(designer.getCatName()));
         assertEquals(List.of("Glow Theory"), brands);
-        ReviewConfirmEvent review = await(ReviewConfirmEvent.class, () -> products.getReviewConfirmationMessages(device, "", ""));
+        ReviewConfirmEvent review = Shop.await(ReviewConfirmEvent.class, () -> products.getReviewConfirmationMessages(device, "", ""));
         assertEquals("Thanks for your review", review.reviewConfirmationResponse.getHeaderReviewMessage());
-        AnalyticsEvent analytics = await(AnalyticsEvent.class, () -> products.getAnalyticsData(device, "", "", "", false));
+        AnalyticsEvent analytics = Shop.await(AnalyticsEvent.class, () -> products.getAnalyticsData(device, "", "", "", false));
         assertTrue(analytics.analyticsResponse.getGoogleAnalytics());
-        LikeShopEvent feed = await(LikeShopEvent.class, () -> new SocialNetworkManager().getRevolveMeDataAsync(
+        LikeShopEvent feed = Shop.await(LikeShopEvent.class, () -> new SocialNetworkManager().getRevolveMeDataAsync(
                 "web/like-shop?d=Womens", device, "", "", RevolveCategoryEnum.womens, "", 1));
         assertEquals(1, feed.likeShopData.getCurrentPage());
         assertTrue(feed.likeShopData.getLikeShopItems().size() > 0);
-        PredictionsEvent predictions = await(PredictionsEvent.class, () -> checkout.setUpPredictions(device, "", "", "", "", "Austin"));
+        PredictionsEvent predictions = Shop.await(PredictionsEvent.class, () -> checkout.setUpPredictions(device, "", "", "", "", "Austin"));
         assertEquals(1, predictions.predictionsResponse.getPredictions().size());
-        assertTrue(await(OpenContractEvent.class, () -> checkout.callOpenContract(device, "", "", "", "")).openContractResponse != null);
+        assertTrue(Shop.await(OpenContractEvent.class, () -> checkout.callOpenContract(device, "", "", "", "")).openContractResponse != null);
 
         accounts.logEventAsync(device, "", "web/brands", "Bag", "add", "ok", "");
         checkout.cardlyticsAsync("INV-1", "100.00", device, "new");
         Shop.waitUntil("the engagement and conversion logs", () -> String.valueOf(server.guests).contains("engagement=[Bag add]")
                 && String.valueOf(server.guests).contains("cardlytics=[INV-1 100.00]"));
-    }
-
-    /** Like Shop.await, with a catcher class that the EventBus may call (Shop's is an anonymous class). */
-    private static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher();
-        EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.events.stream().anyMatch(type::isInstance));
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.events.stream().filter(type::isInstance).findFirst().get());
-    }
-
-    public static final class Catcher {
-        final List<Object> events = new ArrayList<>();
-
-        public void onEvent(Object event) {
-            events.add(event);
-        }
     }
 
     static Fragment shown(RevolveActivity activity) {
