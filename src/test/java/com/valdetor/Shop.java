@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valdetor.domain.common.Constants;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.activities.SplashActivity;
@@ -38,33 +39,49 @@ public final class Shop {
         return server;
     }
 
-    /** Stops the server and gives the next test a new EventBus, so no screen of this test hears its events. */
+    /**
+     * Stops the server and clears what the app keeps in static fields, as a new process would: the next test
+     * gets a new EventBus (no screen of this test hears its events), no progress dialog of this test's activity
+     * and the drawer at its top level.
+     */
     public static void stop(ShopServer server) throws Exception {
         server.stop();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        RevolveActivity.progressDialog = null;
+        RevolveActivity.paypalProgressDialog = null;
+        RevolveActivity.euCountries = null;
+        Constants.catLevel = 0;
     }
 
     /** Runs the action and waits for the first event of the type that is posted on the EventBus after it. */
     public static <T> T await(Class<T> type, Runnable action) {
-        List<T> caught = new ArrayList<>();
-        Object catcher = new Object() {
-            @SuppressWarnings("unused")
-            public void onEvent(Object event) {
-                if (type.isInstance(event) && caught.isEmpty()) {
-                    caught.add(type.cast(event));
-                }
-            }
-        };
+        Catcher catcher = new Catcher(type);
         EventBus.getDefault().register(catcher);
         try {
             action.run();
-            waitUntil(type.getSimpleName(), () -> !caught.isEmpty());
+            waitUntil(type.getSimpleName(), () -> catcher.caught != null);
         } finally {
             EventBus.getDefault().unregister(catcher);
         }
-        return caught.get(0);
+        return type.cast(catcher.caught);
+    }
+
+    /** Keeps the first event of its type (public, as EventBus calls it by reflection). */
+    public static final class Catcher {
+        private final Class<?> type;
+        private Object caught;
+
+        Catcher(Class<?> type) {
+            this.type = type;
+        }
+
+        public void onEvent(Object event) {
+            if (type.isInstance(event) && caught == null) {
+                caught = event;
+            }
+        }
     }
 
     /** Runs the main looper (where Volley hands its answers) until the condition holds, for at most 15 s. */
