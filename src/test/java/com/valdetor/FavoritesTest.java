@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.data.model.Size;
 import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.ProductAddedToBagFragment;
 import com.valdetor.views.fragments.FavoriteSectionFragment;
 import com.valdetor.views.fragments.MyFavoriteFragment;
 
@@ -20,11 +24,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import shopserver.BagApi;
 import shopserver.ShopServer;
 
 /** Favourites: the section from the toolbar heart and the drawer, the list, bag, remove/undo, sort, share, clear. */
@@ -41,6 +47,8 @@ public class FavoritesTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
+        // the activity's static spinner dialog belongs to this test's activity, which is never destroyed
+        RevolveActivity.progressDialog = null;
     }
 
     @Test
@@ -67,7 +75,69 @@ public class FavoritesTest {
         assertEquals(2, favorites().size());
     }
 
+    @Test
+    public void addFavouriteToBagInAChosenSize() {
+        RevolveActivity activity = Shop.launch();
+        RecyclerView list = favouritesOf(activity, 1);
+        String code = favorites().keySet().iterator().next();
+        row(list, 1).findViewById(R.id.btnAddToBag).performClick();
+        Shop.waitUntil("the size dialog", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.dialog_list) != null));
+        ListView sizes = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.dialog_list) != null)
+                .findFirst().get().findViewById(R.id.dialog_list);
+        int inStock = inStockSize(sizes);
+        Size size = (Size) sizes.getAdapter().getItem(inStock);
+        sizes.performItemClick(sizes.getAdapter().getView(inStock, null, sizes), inStock, inStock);
+        Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductAddedToBagFragment));
+        List<BagApi.Line> bag = (List<BagApi.Line>) guest("bag");
+        assertEquals(code, bag.get(0).code);
+        assertEquals(size.getSize(), bag.get(0).size);
+    }
+
+    @Test
+    public void removeFavouriteWithItsHeart() {
+        RevolveActivity activity = Shop.launch();
+        RecyclerView list = favouritesOf(activity, 2);
+        List<String> codes = new ArrayList<>(favorites().keySet());
+        String removed = ((TextView) row(list, 1).findViewById(R.id.productname)).getText().toString();
+        row(list, 1).findViewById(R.id.favorite).performClick();
+        Shop.waitUntil("the removal", () -> favorites().size() == 1);
+        Shop.waitUntil("the list", () -> list.getAdapter().getItemCount() == 3);
+        assertTrue(codes.containsAll(favorites().keySet()));
+        assertTrue(!Shop.allTexts(row(list, 1)).contains(removed));
+    }
+
     // ---- helpers ----
+
+    /** Opens favourites from the toolbar heart, hearts the first n on-boarding products, saves: the My Items list. */
+    private static RecyclerView favouritesOf(RevolveActivity activity, int n) {
+        openFromHeart(activity);
+        FavoriteSectionFragment section = (FavoriteSectionFragment) current(activity);
+        Shop.waitUntil("the on-boarding", () -> section.getView().findViewById(R.id.on_boarding_view).isShown());
+        ViewGroup products = (ViewGroup) ((ViewGroup) section.getView().findViewById(R.id.horizontal_scrollview)).getChildAt(0);
+        for (int i = 0; i < n; i++) {
+            products.getChildAt(i).findViewById(R.id.product_favorite_icon).performClick();
+        }
+        section.getView().findViewById(R.id.save_and_view_fav).performClick();
+        RecyclerView list = myItems(section).getView().findViewById(R.id.recycler_view);
+        Shop.waitUntil("the favourites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == n + 2);
+        return list;
+    }
+
+    private static int inStockSize(ListView sizes) {
+        for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
+            if (!((Size) sizes.getAdapter().getItem(i)).isOutOfStock()) {
+                return i;
+            }
+        }
+        throw new AssertionError("no size in stock");
+    }
+
+    private Object guest(String area) {
+        return server.guests.values().stream().filter(state -> state.containsKey(area))
+                .map(state -> state.get(area)).findFirst().orElse(null);
+    }
 
     private Map<String, String> favorites() {
         return server.guests.values().stream().filter(state -> state.containsKey("favorites"))
