@@ -845,8 +845,10 @@ public final class CatalogApi {
             list.add(json(CurrencyData.class, "value", country.get("code").getAsString(), "displayName", country.get("name").getAsString(),
                     "defaultCurrency", currency.get("code").getAsString(), "defaultCurrencyDisplayName", currency.get("name").getAsString(),
                     "symbol", currency.get("symbol").getAsString(), "shortDisplayName", shortName(currency),
-                    "shippingMsg", shippingMessage(country), "paymentOptions", paymentOptions(country)));
+                    "shippingMsg", shippingMessage(country), "paymentOptions", paymentOptions(country),
+                    "sortingKey", country.get("name").getAsString()));
         }
+        list.sort(Comparator.comparing(c -> c.get("sortingKey").getAsString())); // the app's A-Z list
         return json(CountryListResponse.class, "countryList", list);
     }
 

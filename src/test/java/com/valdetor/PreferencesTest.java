@@ -1,0 +1,135 @@
+package com.valdetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.valdetor.domain.datamanager.PreferencesManager;
+import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.CountryListFragment;
+import com.valdetor.views.fragments.CountryPreferenceFragment;
+import com.valdetor.views.fragments.CurrencyFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import shopserver.ShopServer;
+
+/** Ship-to country and currency: drawer → My Preferences, the country list, the currency list, saving. */
+@RunWith(AppTestRunner.class)
+public class PreferencesTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.stop(server);
+        RevolveActivity.progressDialog = null;
+    }
+
+    @Test
+    public void pickedCountryIsSavedWithItsCurrency() {
+        RevolveActivity activity = Shop.launch();
+        CountryPreferenceFragment preferences = openPreferences(activity);
+        TextView country = preferences.getView().findViewById(R.id.country);
+        TextView currency = preferences.getView().findViewById(R.id.currency);
+        Shop.waitUntil("the saved preference", () -> country.getText().toString().equals("United States"));
+
+        preferences.getView().findViewById(R.id.shipTo).performClick();
+        pick(activity, CountryListFragment.class, R.id.product_list, 2131821769, "Canada");
+        Shop.waitUntil("the country screen again", () -> current(activity) == preferences);
+        assertEquals("Canada", country.getText().toString());
+        assertEquals("Canadian Dollar", currency.getText().toString());
+
+        preferences.getView().findViewById(R.id.updatePref).performClick();
+        Shop.waitUntil("the saved currency", () -> "CAD".equals(PreferencesManager.getInstance().getCurrencyValue()));
+        assertEquals("CA", PreferencesManager.getInstance().getCountryCode());
+    }
+
+    @Test
+    public void pickedCurrencyOfTheCountryIsSaved() {
+        RevolveActivity activity = Shop.launch();
+        CountryPreferenceFragment preferences = openPreferences(activity);
+        TextView currency = preferences.getView().findViewById(R.id.currency);
+        Shop.waitUntil("the saved preference", () -> currency.getText().length() > 0);
+        preferences.getView().findViewById(R.id.shipTo).performClick();
+        pick(activity, CountryListFragment.class, R.id.product_list, 2131821769, "United Kingdom");
+        Shop.waitUntil("the country screen again", () -> current(activity) == preferences);
+
+        preferences.getView().findViewById(R.id.currencyLayout).performClick();
+        pick(activity, CurrencyFragment.class, R.id.currency_list_view, 2131820882, "US Dollar (USD)");
+        Shop.waitUntil("the country screen again", () -> current(activity) == preferences);
+        assertEquals("US Dollar (USD)", currency.getText().toString());
+
+        preferences.getView().findViewById(R.id.updatePref).performClick();
+        Shop.waitUntil("the saved country", () -> "GB".equals(PreferencesManager.getInstance().getCountryCode()));
+        assertEquals("USD", PreferencesManager.getInstance().getCurrencyValue());
+    }
+
+    // ---- helpers ----
+
+    private static CountryPreferenceFragment openPreferences(RevolveActivity activity) {
+        ExpandableListView drawer = activity.findViewById(R.id.drawerList);
+        Shop.waitUntil("the drawer", () -> drawer.getExpandableListAdapter() != null && group(drawer, "My Account") >= 0);
+        clickGroup(drawer, "My Account");
+        clickGroup(drawer, "My Preferences");
+        Fragment screen = current(activity);
+        assertTrue(String.valueOf(screen), screen instanceof CountryPreferenceFragment);
+        return (CountryPreferenceFragment) screen;
+    }
+
+    private static int group(ExpandableListView drawer, String name) {
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (Shop.allTexts(adapter.getGroupView(i, false, null, drawer)).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void clickGroup(ExpandableListView drawer, String name) {
+        int i = group(drawer, name);
+        assertTrue(name, i >= 0);
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        drawer.performItemClick(adapter.getGroupView(i, false, null, drawer),
+                drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), adapter.getGroupId(i));
+        Shop.idle(300);
+    }
+
+    /** On the list screen of the given type, clicks the row whose text view (by id) shows the text. */
+    private static void pick(RevolveActivity activity, Class<? extends Fragment> screen, int listId, int rowTextId, String text) {
+        Shop.waitUntil(screen.getSimpleName(), () -> screen.isInstance(current(activity)));
+        ListView list = current(activity).getView().findViewById(listId);
+        Shop.waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView row = adapter.getView(i, null, list).findViewById(rowTextId);
+            if (row != null && row.getVisibility() == View.VISIBLE && text.contentEquals(row.getText())) {
+                row.performClick();
+                Shop.idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static Fragment current(RevolveActivity activity) {
+        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return top != null ? top : activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
