@@ -571,7 +571,7 @@ public final class CatalogApi {
         for (String dept : List.of("Womens", "Mens")) {
             links.add(json(FavDeptLinkResponse.class, "text", dept, "href", Constants.FAV_DESIGNER_URL + "?d=" + dept));
         }
-        return json(FavoriteDesignerResponse.class, "statusCode", 0, "showDesignersList", !names.isEmpty(),
+        return json(FavoriteDesignerResponse.class, "statusCode", 0, "showDesignersList", names.isEmpty(), // none yet: the app shows the designers to pick from
                 "designersList", names, "deptLinks", links);
     }
 

@@ -14,11 +14,24 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.data.dto.ProductDetailsDTO;
+import com.valdetor.data.eventhandlers.AddDesignerFavEvent;
+import com.valdetor.data.eventhandlers.FavDesignerEvent;
+import com.valdetor.data.eventhandlers.GetFavoriteEvent;
+import com.valdetor.data.eventhandlers.GetFavoriteOnBoardingEvent;
+import com.valdetor.data.eventhandlers.ManageFavoritesEvent;
+import com.valdetor.data.eventhandlers.SettingsSuccessEvent;
+import com.valdetor.data.eventhandlers.ShareFavEvent;
+import com.valdetor.data.model.FavOnBoardingResponse;
+import com.valdetor.data.model.GenericSuccessResponse;
 import com.valdetor.data.model.Size;
+import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.ProductAddedToBagFragment;
 import com.valdetor.views.fragments.FavoriteSectionFragment;
 import com.valdetor.views.fragments.MyFavoriteFragment;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +121,67 @@ public class FavoritesTest {
         assertTrue(!Shop.allTexts(row(list, 1)).contains(removed));
     }
 
+    /** E20, E21, E19, E64, E52, E62, E71 through the app's ProductManager and the events it posts. */
+    @Test
+    public void favouriteEndpointsAnswerThroughTheManager() {
+        ProductManager manager = new ProductManager();
+        String device = "device-1";
+        FavOnBoardingResponse onBoarding = await(GetFavoriteOnBoardingEvent.class,
+                () -> manager.getFavouriteOnBoardingAsync(device, "", "", "USD")).favoriteOnBoardingResponse;
+        String code = onBoarding.getProducts().get(0).getCode();
+        assertTrue(onBoarding.getDesigners().size() > 0);
+
+        ProductDetailsDTO add = new ProductDetailsDTO();
+        add.setDeviceId(device);
+        add.setUserID("");
+        add.setToDo("add");
+        add.setCode(code);
+        assertEquals("true", await(ManageFavoritesEvent.class,
+                () -> manager.manageFavouriteAsync(add, -1, "", "USD", null, false, "")).manageFavoriteResponse.getSuccess());
+        GetFavoriteEvent list = await(GetFavoriteEvent.class,
+                () -> manager.getFavouriteAsync(device, "", "", "", "", 20, 1, "", "USD", "", false));
+        assertEquals(code, list.favoriteResponse.getCartItems().get(0).getCode());
+
+        assertTrue(!await(ShareFavEvent.class, () -> manager.shareFavByEmail("", device, "", "USD", "not-an-address")).response.isSuccess());
+        assertTrue(await(ShareFavEvent.class, () -> manager.shareFavByEmail("", device, "", "USD", "friend@example.com")).response.isSuccess());
+        assertTrue(await(SettingsSuccessEvent.class,
+                () -> manager.clearOldFavoriteItemsAsync("", "", device, "USD")).genericSuccessResponse.isSuccess());
+        assertEquals(1, favorites().size()); // in stock: kept
+
+        // favourite designers are for signed-in shoppers: a guest is asked to sign in
+        GenericSuccessResponse designer = await(AddDesignerFavEvent.class,
+                () -> manager.getFavAsync(device, "", "", "USD", "bcode=" + onBoarding.getDesigners().get(0), "add")).genericSuccessResponse;
+        assertTrue(!designer.isSuccess() && designer.getTitle() != null);
+        assertTrue(await(FavDesignerEvent.class, () -> manager.getFavDesignerData(device, "", "", "USD"))
+                .favoriteDesignerResponse.getShowDesignersList());
+
+        add.setToDo("remove");
+        await(ManageFavoritesEvent.class, () -> manager.manageFavouriteAsync(add, -1, "", "USD", null, false, ""));
+        assertTrue(favorites().isEmpty());
+    }
+
     // ---- helpers ----
+
+    /** Shop.await's catcher is an anonymous class, which EventBus can't call: the same wait with a public catcher. */
+    public static final class Catcher {
+        private final List<Object> caught = new ArrayList<>();
+
+        public void onEvent(Object event) {
+            caught.add(event);
+        }
+    }
+
+    private static <T> T await(Class<T> type, Runnable action) {
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught.stream().anyMatch(type::isInstance));
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        return type.cast(catcher.caught.stream().filter(type::isInstance).findFirst().get());
+    }
 
     /** Opens favourites from the toolbar heart, hearts the first n on-boarding products, saves: the My Items list. */
     private static RecyclerView favouritesOf(RevolveActivity activity, int n) {

@@ -12,16 +12,28 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.valdetor.data.eventhandlers.CountryListEvent;
+import com.valdetor.data.eventhandlers.CurrencyListEvent;
+import com.valdetor.data.eventhandlers.SetSelectedPreferenceDataEvent;
+import com.valdetor.data.eventhandlers.UpdatePreferencesEvent;
+import com.valdetor.data.model.CurrencyData;
+import com.valdetor.data.model.SelectedPreferenceData;
 import com.valdetor.domain.datamanager.PreferencesManager;
+import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.CountryListFragment;
 import com.valdetor.views.fragments.CountryPreferenceFragment;
 import com.valdetor.views.fragments.CurrencyFragment;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -80,7 +92,50 @@ public class PreferencesTest {
         assertEquals("USD", PreferencesManager.getInstance().getCurrencyValue());
     }
 
+    /** E43, E42, E60, E59 through the app's ProductManager and the events it posts. */
+    @Test
+    public void preferenceEndpointsAnswerThroughTheManager() {
+        ProductManager manager = new ProductManager();
+        String device = "device-1";
+        CurrencyData[] countries = await(CountryListEvent.class,
+                () -> manager.getCountryListAsync(device, "", "")).countryListData.getCountryList();
+        assertEquals("Canada", countries[0].getDisplayName());
+        CurrencyData[] currencies = await(CurrencyListEvent.class,
+                () -> manager.getCurrencyListAsync(device, "", "", "FR")).currencyList;
+        assertEquals("EUR", currencies[0].getValue());
+
+        assertTrue(!await(UpdatePreferencesEvent.class,
+                () -> manager.updatePreferences(device, "", "", "FR", "GBP")).response.isSuccess());
+        assertTrue(await(UpdatePreferencesEvent.class,
+                () -> manager.updatePreferences(device, "", "", "FR", "EUR")).response.isSuccess());
+        SelectedPreferenceData saved = await(SetSelectedPreferenceDataEvent.class,
+                () -> manager.getPreferences(device, "", "")).selectedPreferenceData;
+        assertEquals("FR", saved.getSelectedCountryCode());
+        assertEquals("EUR", saved.getSelectedCurrency());
+    }
+
     // ---- helpers ----
+
+    /** Shop.await's catcher is an anonymous class, which EventBus can't call: the same wait with a public catcher. */
+    public static final class Catcher {
+        private final List<Object> caught = new ArrayList<>();
+
+        public void onEvent(Object event) {
+            caught.add(event);
+        }
+    }
+
+    private static <T> T await(Class<T> type, Runnable action) {
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught.stream().anyMatch(type::isInstance));
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        return type.cast(catcher.caught.stream().filter(type::isInstance).findFirst().get());
+    }
 
     private static CountryPreferenceFragment openPreferences(RevolveActivity activity) {
         ExpandableListView drawer = activity.findViewById(R.id.drawerList);
