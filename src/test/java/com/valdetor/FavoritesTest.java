@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import com.valdetor.data.model.Size;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.ProductAddedToBagFragment;
+import com.valdetor.views.fragments.ShareMyFavoriteFragment;
+import com.google.android.material.textfield.TextInputLayout;
 import com.valdetor.views.fragments.FavoriteSectionFragment;
 import com.valdetor.views.fragments.MyFavoriteFragment;
 
@@ -119,6 +122,27 @@ public class FavoritesTest {
         Shop.waitUntil("the list", () -> list.getAdapter().getItemCount() == 3);
         assertTrue(codes.containsAll(favorites().keySet()));
         assertTrue(!Shop.allTexts(row(list, 1)).contains(removed));
+    }
+
+    @Test
+    public void shareFavouritesByEmailRefusesABadAddress() {
+        RevolveActivity activity = Shop.launch();
+        RecyclerView list = favouritesOf(activity, 1);
+        row(list, 0).findViewById(R.id.text_share).performClick();
+        Shop.idle(300);
+        ShareMyFavoriteFragment share = (ShareMyFavoriteFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ShareMyFavoriteFragment.class.getName());
+        EditText email = share.getView().findViewById(R.id.svmf_email_address_et);
+        TextInputLayout field = share.getView().findViewById(R.id.svmf_email_address_textinput);
+        email.setText("friend@");
+        share.getView().findViewById(R.id.svmf_send_button).performClick();
+        Shop.idle(300);
+        assertEquals(activity.getString(R.string.error_invalid_email_address), String.valueOf(field.getError()));
+        assertTrue(share.isAdded());
+
+        email.setText("friend@example.com");
+        share.getView().findViewById(R.id.svmf_send_button).performClick();
+        Shop.waitUntil("the sheet to close", () -> !share.isAdded());
     }
 
     /** E20, E21, E19, E64, E52, E62, E71 through the app's ProductManager and the events it posts. */
