@@ -8,6 +8,8 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,9 +28,11 @@ import com.valdetor.data.eventhandlers.ShareFavEvent;
 import com.valdetor.data.model.FavOnBoardingResponse;
 import com.valdetor.data.model.GenericSuccessResponse;
 import com.valdetor.data.model.Size;
+import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.ProductAddedToBagFragment;
+import com.valdetor.views.fragments.ProductListFragment;
 import com.valdetor.views.fragments.ShareMyFavoriteFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.valdetor.views.fragments.FavoriteSectionFragment;
@@ -89,6 +93,45 @@ public class FavoritesTest {
         assertTrue(shown + " " + first, shown.containsAll(first.subList(0, 2)));
         assertTrue(shown + " " + second, shown.containsAll(second.subList(0, 2)));
         assertEquals(2, favorites().size());
+    }
+
+    @Test
+    public void drawerFavouritesPickADesignerThenShopMyDesigners() {
+        RevolveActivity activity = Shop.launch();
+        activity.findViewById(R.id.TV_drawer_list).performClick(); // the drawer's sign-in header
+        View form = current(activity).getView();
+        for (int[] field : new int[][]{{R.id.edt_email}, {R.id.edt_pass}, {R.id.edt_verify_pass}}) {
+            ((TextView) form.findViewById(field[0])).setText(field[0] == R.id.edt_email ? "ann@example.com" : "secret1");
+        }
+        form.findViewById(R.id.sign_up_button).performClick();
+        Shop.waitUntil("signed in", () -> PreferencesManager.getInstance().isUserLoggedIn());
+
+        ExpandableListView drawer = activity.findViewById(R.id.drawerList);
+        Shop.waitUntil("the drawer", () -> group(drawer, "My Account") >= 0);
+        clickGroup(drawer, "My Account");
+        clickGroup(drawer, "My Favorites");
+        FavoriteSectionFragment section = (FavoriteSectionFragment) current(activity);
+        RecyclerView designers = section.getView().findViewById(R.id.designer_view).findViewById(R.id.recycler_view);
+        Shop.waitUntil("the designers to pick", () -> designers.getAdapter() != null && designers.getAdapter().getItemCount() > 2);
+        String designer = null;
+        for (int i = 0; designer == null; i++) {
+            View row = row(designers, i);
+            if (row.findViewById(R.id.fav_image) != null) {
+                designer = ((TextView) row.findViewById(R.id.designer_name)).getText().toString();
+                row.findViewById(R.id.fav_image).performClick();
+            }
+        }
+        row(designers, designers.getAdapter().getItemCount() - 1).findViewById(R.id.empty_fav_list_message).performClick();
+        String picked = designer;
+
+        Shop.waitUntil("the designers tab", () -> section.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductListFragment && f.getView() != null));
+        Fragment tab = section.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ProductListFragment).findFirst().get();
+        RecyclerView products = tab.getView().findViewById(R.id.productList);
+        Shop.waitUntil("the designer's products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 2);
+        assertTrue(Shop.allTexts(row(products, 1)).toString(), Shop.allTexts(row(products, 1)).contains(picked));
+        assertEquals(2, products.getAdapter().getItemCount() - server.catalog.getAsJsonArray("products").asList().stream()
+                .filter(p -> p.getAsJsonObject().get("brand").getAsString().equals(picked)).count());
     }
 
     @Test
@@ -260,6 +303,25 @@ public class FavoritesTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    private static int group(ExpandableListView drawer, String name) {
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (Shop.allTexts(adapter.getGroupView(i, false, null, drawer)).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void clickGroup(ExpandableListView drawer, String name) {
+        int i = group(drawer, name);
+        assertTrue(name, i >= 0);
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        drawer.performItemClick(adapter.getGroupView(i, false, null, drawer),
+                drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), adapter.getGroupId(i));
+        Shop.idle(300);
     }
 
     private static void openFromHeart(RevolveActivity activity) {
