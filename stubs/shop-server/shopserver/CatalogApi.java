@@ -577,7 +577,7 @@ public final class CatalogApi {
         for (String dept : List.of("Womens", "Mens")) {
             links.add(json(FavDeptLinkResponse.class, "text", dept, "href", Constants.FAV_DESIGNER_URL + "?d=" + dept));
         }
-        return json(FavoriteDesignerResponse.class, "statusCode", 0, "showDesignersList", !names.isEmpty(),
+        return json(FavoriteDesignerResponse.class, "statusCode", 0, "showDesignersList", names.isEmpty(), // none yet: the app shows the designers to pick from
                 "designersList", names, "deptLinks", links);
     }
 
@@ -859,8 +859,10 @@ public final class CatalogApi {
             list.add(json(CurrencyData.class, "value", country.get("code").getAsString(), "displayName", country.get("name").getAsString(),
                     "defaultCurrency", currency.get("code").getAsString(), "defaultCurrencyDisplayName", currency.get("name").getAsString(),
                     "symbol", currency.get("symbol").getAsString(), "shortDisplayName", shortName(currency),
-                    "shippingMsg", shippingMessage(country), "paymentOptions", paymentOptions(country)));
+                    "shippingMsg", shippingMessage(country), "paymentOptions", paymentOptions(country),
+                    "sortingKey", country.get("name").getAsString()));
         }
+        list.sort(Comparator.comparing(c -> c.get("sortingKey").getAsString())); // the app's A-Z list
         return json(CountryListResponse.class, "countryList", list);
     }
 

@@ -7,24 +7,50 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.data.dto.ProductDetailsDTO;
+import com.valdetor.data.eventhandlers.AddDesignerFavEvent;
+import com.valdetor.data.eventhandlers.FavDesignerEvent;
+import com.valdetor.data.eventhandlers.GetFavoriteEvent;
+import com.valdetor.data.eventhandlers.GetFavoriteOnBoardingEvent;
+import com.valdetor.data.eventhandlers.ManageFavoritesEvent;
+import com.valdetor.data.eventhandlers.SettingsSuccessEvent;
+import com.valdetor.data.eventhandlers.ShareFavEvent;
+import com.valdetor.data.model.FavOnBoardingResponse;
+import com.valdetor.data.model.GenericSuccessResponse;
+import com.valdetor.data.model.Size;
+import com.valdetor.domain.datamanager.PreferencesManager;
+import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.ProductAddedToBagFragment;
+import com.valdetor.views.fragments.ProductListFragment;
+import com.valdetor.views.fragments.ShareMyFavoriteFragment;
+import com.google.android.material.textfield.TextInputLayout;
 import com.valdetor.views.fragments.FavoriteSectionFragment;
 import com.valdetor.views.fragments.MyFavoriteFragment;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import shopserver.BagApi;
 import shopserver.ShopServer;
 
 /** Favourites: the section from the toolbar heart and the drawer, the list, bag, remove/undo, sort, share, clear. */
@@ -41,6 +67,8 @@ public class FavoritesTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
+        // the activity's static spinner dialog belongs to this test's activity, which is never destroyed
+        RevolveActivity.progressDialog = null;
     }
 
     @Test
@@ -67,7 +95,189 @@ public class FavoritesTest {
         assertEquals(2, favorites().size());
     }
 
+    @Test
+    public void drawerFavouritesPickADesignerThenShopMyDesigners() {
+        RevolveActivity activity = Shop.launch();
+        activity.findViewById(R.id.TV_drawer_list).performClick(); // the drawer's sign-in header
+        View form = current(activity).getView();
+        for (int[] field : new int[][]{{R.id.edt_email}, {R.id.edt_pass}, {R.id.edt_verify_pass}}) {
+            ((TextView) form.findViewById(field[0])).setText(field[0] == R.id.edt_email ? "ann@example.com" : "secret1");
+        }
+        form.findViewById(R.id.sign_up_button).performClick();
+        Shop.waitUntil("signed in", () -> PreferencesManager.getInstance().isUserLoggedIn());
+
+        ExpandableListView drawer = activity.findViewById(R.id.drawerList);
+        Shop.waitUntil("the drawer", () -> group(drawer, "My Account") >= 0);
+        clickGroup(drawer, "My Account");
+        clickGroup(drawer, "My Favorites");
+        FavoriteSectionFragment section = (FavoriteSectionFragment) current(activity);
+        RecyclerView designers = section.getView().findViewById(R.id.designer_view).findViewById(R.id.recycler_view);
+        Shop.waitUntil("the designers to pick", () -> designers.getAdapter() != null && designers.getAdapter().getItemCount() > 2);
+        String designer = null;
+        for (int i = 0; designer == null; i++) {
+            View row = row(designers, i);
+            if (row.findViewById(R.id.fav_image) != null) {
+                designer = ((TextView) row.findViewById(R.id.designer_name)).getText().toString();
+                row.findViewById(R.id.fav_image).performClick();
+            }
+        }
+        row(designers, designers.getAdapter().getItemCount() - 1).findViewById(R.id.empty_fav_list_message).performClick();
+        String picked = designer;
+
+        Shop.waitUntil("the designers tab", () -> section.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductListFragment && f.getView() != null));
+        Fragment tab = section.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ProductListFragment).findFirst().get();
+        RecyclerView products = tab.getView().findViewById(R.id.productList);
+        Shop.waitUntil("the designer's products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 2);
+        assertTrue(Shop.allTexts(row(products, 1)).toString(), Shop.allTexts(row(products, 1)).contains(picked));
+        assertEquals(2, products.getAdapter().getItemCount() - server.catalog.getAsJsonArray("products").asList().stream()
+                .filter(p -> p.getAsJsonObject().get("brand").getAsString().equals(picked)).count());
+    }
+
+    @Test
+    public void addFavouriteToBagInAChosenSize() {
+        RevolveActivity activity = Shop.launch();
+        RecyclerView list = favouritesOf(activity, 1);
+        String code = favorites().keySet().iterator().next();
+        row(list, 1).findViewById(R.id.btnAddToBag).performClick();
+        Shop.waitUntil("the size dialog", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.dialog_list) != null));
+        ListView sizes = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.dialog_list) != null)
+                .findFirst().get().findViewById(R.id.dialog_list);
+        int inStock = inStockSize(sizes);
+        Size size = (Size) sizes.getAdapter().getItem(inStock);
+        sizes.performItemClick(sizes.getAdapter().getView(inStock, null, sizes), inStock, inStock);
+        Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductAddedToBagFragment));
+        List<BagApi.Line> bag = (List<BagApi.Line>) guest("bag");
+        assertEquals(code, bag.get(0).code);
+        assertEquals(size.getSize(), bag.get(0).size);
+    }
+
+    @Test
+    public void removeFavouriteWithItsHeart() {
+        RevolveActivity activity = Shop.launch();
+        RecyclerView list = favouritesOf(activity, 2);
+        List<String> codes = new ArrayList<>(favorites().keySet());
+        String removed = ((TextView) row(list, 1).findViewById(R.id.productname)).getText().toString();
+        row(list, 1).findViewById(R.id.favorite).performClick();
+        Shop.waitUntil("the removal", () -> favorites().size() == 1);
+        Shop.waitUntil("the list", () -> list.getAdapter().getItemCount() == 3);
+        assertTrue(codes.containsAll(favorites().keySet()));
+        assertTrue(!Shop.allTexts(row(list, 1)).contains(removed));
+    }
+
+    @Test
+    public void shareFavouritesByEmailRefusesABadAddress() {
+        RevolveActivity activity = Shop.launch();
+        RecyclerView list = favouritesOf(activity, 1);
+        row(list, 0).findViewById(R.id.text_share).performClick();
+        Shop.idle(300);
+        ShareMyFavoriteFragment share = (ShareMyFavoriteFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ShareMyFavoriteFragment.class.getName());
+        EditText email = share.getView().findViewById(R.id.svmf_email_address_et);
+        TextInputLayout field = share.getView().findViewById(R.id.svmf_email_address_textinput);
+        email.setText("friend@");
+        share.getView().findViewById(R.id.svmf_send_button).performClick();
+        Shop.idle(300);
+        assertEquals(activity.getString(R.string.error_invalid_email_address), String.valueOf(field.getError()));
+        assertTrue(share.isAdded());
+
+        email.setText("friend@example.com");
+        share.getView().findViewById(R.id.svmf_send_button).performClick();
+        Shop.waitUntil("the sheet to close", () -> !share.isAdded());
+    }
+
+    /** E20, E21, E19, E64, E52, E62, E71 through the app's ProductManager and the events it posts. */
+    @Test
+    public void favouriteEndpointsAnswerThroughTheManager() {
+        ProductManager manager = new ProductManager();
+        String device = "device-1";
+        FavOnBoardingResponse onBoarding = await(GetFavoriteOnBoardingEvent.class,
+                () -> manager.getFavouriteOnBoardingAsync(device, "", "", "USD")).favoriteOnBoardingResponse;
+        String code = onBoarding.getProducts().get(0).getCode();
+        assertTrue(onBoarding.getDesigners().size() > 0);
+
+        ProductDetailsDTO add = new ProductDetailsDTO();
+        add.setDeviceId(device);
+        add.setUserID("");
+        add.setToDo("add");
+        add.setCode(code);
+        assertEquals("true", await(ManageFavoritesEvent.class,
+                () -> manager.manageFavouriteAsync(add, -1, "", "USD", null, false, "")).manageFavoriteResponse.getSuccess());
+        GetFavoriteEvent list = await(GetFavoriteEvent.class,
+                () -> manager.getFavouriteAsync(device, "", "", "", "", 20, 1, "", "USD", "", false));
+        assertEquals(code, list.favoriteResponse.getCartItems().get(0).getCode());
+
+        assertTrue(!await(ShareFavEvent.class, () -> manager.shareFavByEmail("", device, "", "USD", "not-an-address")).response.isSuccess());
+        assertTrue(await(ShareFavEvent.class, () -> manager.shareFavByEmail("", device, "", "USD", "friend@example.com")).response.isSuccess());
+        assertTrue(await(SettingsSuccessEvent.class,
+                () -> manager.clearOldFavoriteItemsAsync("", "", device, "USD")).genericSuccessResponse.isSuccess());
+        assertEquals(1, favorites().size()); // in stock: kept
+
+        // favourite designers are for signed-in shoppers: a guest is asked to sign in
+        GenericSuccessResponse designer = await(AddDesignerFavEvent.class,
+                () -> manager.getFavAsync(device, "", "", "USD", "bcode=" + onBoarding.getDesigners().get(0), "add")).genericSuccessResponse;
+        assertTrue(!designer.isSuccess() && designer.getTitle() != null);
+        assertTrue(await(FavDesignerEvent.class, () -> manager.getFavDesignerData(device, "", "", "USD"))
+                .favoriteDesignerResponse.getShowDesignersList());
+
+        add.setToDo("remove");
+        await(ManageFavoritesEvent.class, () -> manager.manageFavouriteAsync(add, -1, "", "USD", null, false, ""));
+        assertTrue(favorites().isEmpty());
+    }
+
     // ---- helpers ----
+
+    /** Shop.await's catcher is an anonymous class, which EventBus can't call: the same wait with a public catcher. */
+    public static final class Catcher {
+        private final List<Object> caught = new ArrayList<>();
+
+        public void onEvent(Object event) {
+            caught.add(event);
+        }
+    }
+
+    private static <T> T await(Class<T> type, Runnable action) {
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught.stream().anyMatch(type::isInstance));
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        return type.cast(catcher.caught.stream().filter(type::isInstance).findFirst().get());
+    }
+
+    /** Opens favourites from the toolbar heart, hearts the first n on-boarding products, saves: the My Items list. */
+    private static RecyclerView favouritesOf(RevolveActivity activity, int n) {
+        openFromHeart(activity);
+        FavoriteSectionFragment section = (FavoriteSectionFragment) current(activity);
+        Shop.waitUntil("the on-boarding", () -> section.getView().findViewById(R.id.on_boarding_view).isShown());
+        ViewGroup products = (ViewGroup) ((ViewGroup) section.getView().findViewById(R.id.horizontal_scrollview)).getChildAt(0);
+        for (int i = 0; i < n; i++) {
+            products.getChildAt(i).findViewById(R.id.product_favorite_icon).performClick();
+        }
+        section.getView().findViewById(R.id.save_and_view_fav).performClick();
+        RecyclerView list = myItems(section).getView().findViewById(R.id.recycler_view);
+        Shop.waitUntil("the favourites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == n + 2);
+        return list;
+    }
+
+    private static int inStockSize(ListView sizes) {
+        for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
+            if (!((Size) sizes.getAdapter().getItem(i)).isOutOfStock()) {
+                return i;
+            }
+        }
+        throw new AssertionError("no size in stock");
+    }
+
+    private Object guest(String area) {
+        return server.guests.values().stream().filter(state -> state.containsKey(area))
+                .map(state -> state.get(area)).findFirst().orElse(null);
+    }
 
     private Map<String, String> favorites() {
         return server.guests.values().stream().filter(state -> state.containsKey("favorites"))
@@ -93,6 +303,25 @@ public class FavoritesTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    private static int group(ExpandableListView drawer, String name) {
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (Shop.allTexts(adapter.getGroupView(i, false, null, drawer)).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void clickGroup(ExpandableListView drawer, String name) {
+        int i = group(drawer, name);
+        assertTrue(name, i >= 0);
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        drawer.performItemClick(adapter.getGroupView(i, false, null, drawer),
+                drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), adapter.getGroupId(i));
+        Shop.idle(300);
     }
 
     private static void openFromHeart(RevolveActivity activity) {
