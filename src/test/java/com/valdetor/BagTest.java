@@ -1,0 +1,117 @@
+package com.valdetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.BagSectionFragment;
+import com.valdetor.views.fragments.MyBagFragment;
+import com.valdetor.views.fragments.ProductDetailFragment;
+import com.valdetor.views.fragments.ProductListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/** The bag and saved-for-later (issue 12), reached from the start against the shop server. */
+@RunWith(AppTestRunner.class)
+public class BagTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.stop(server);
+    }
+
+    @Test
+    public void openBagShowsTheProductAdded() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        BagSectionFragment bag = openBag(activity);
+        RecyclerView list = bag.getView().findViewById(R.id.my_bag_list_view);
+        Shop.waitUntil("the bag lines", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        List<String> texts = Shop.allTexts(list);
+        System.out.println(texts);
+    }
+
+    // ---- a person's steps ----
+
+    /** Home category, first product of its list, the add-to-bag button and a size from the size dialog. */
+    private void addToBag(RevolveActivity activity, String category, String size) {
+        ListView categories = activity.findViewById(R.id.categoryListView);
+        Shop.waitUntil("the home categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
+        int at = -1;
+        for (int i = 0; i < categories.getAdapter().getCount() && at < 0; i++) {
+            if (Shop.allTexts(categories.getAdapter().getView(i, null, categories)).contains(category)) {
+                at = i;
+            }
+        }
+        categories.performItemClick(categories.getAdapter().getView(at, null, categories), at, at);
+        Shop.waitUntil("the product list", () -> current(activity) instanceof ProductListFragment);
+        RecyclerView products = current(activity).getView().findViewById(R.id.productList);
+        Shop.waitUntil("the products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 2);
+        tap(row(products, 1).findViewById(R.id.productImage));
+        Shop.waitUntil("the product page", () -> current(activity) instanceof ProductDetailFragment);
+        View buy = current(activity).getView().findViewById(R.id.pdp_buy_button);
+        Shop.waitUntil("the add-to-bag button", () -> buy.isShown());
+        buy.performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        ListView sizeList = sizes.findViewById(R.id.size_list);
+        for (int i = 0; i < sizeList.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(sizeList.getAdapter().getView(i, null, sizeList)).contains(size)) {
+                sizeList.performItemClick(null, i, i);
+                break;
+            }
+        }
+        Shop.idle(500);
+    }
+
+    private BagSectionFragment openBag(RevolveActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.tool_bar);
+        toolbar.getMenu().findItem(R.id.action_shopping_bag).getActionView().performClick();
+        Shop.waitUntil("the bag", () -> current(activity) instanceof BagSectionFragment);
+        return (BagSectionFragment) current(activity);
+    }
+
+    private static Fragment current(RevolveActivity activity) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return shown != null ? shown : activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The row at this position as the list binds it (the list's own viewport is only a header high here). */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
