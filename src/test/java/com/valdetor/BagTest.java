@@ -14,19 +14,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.domain.common.Utilities;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.BagSectionFragment;
+import com.valdetor.views.fragments.CheckoutLoginFragment;
 import com.valdetor.views.fragments.MyBagFragment;
 import com.valdetor.views.fragments.ProductDetailFragment;
 import com.valdetor.views.fragments.ProductListFragment;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
 import shopserver.ShopServer;
 
@@ -43,17 +49,55 @@ public class BagTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
+        RevolveActivity.progressDialog = null; // static: it would keep the last test's activity
     }
 
     @Test
-    public void openBagShowsTheProductAdded() {
+    public void bagOpensFromTheToolbarWithItsLinesAndTabs() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        RecyclerView list = bagList(openBag(activity));
+        List<String> texts = Shop.texts(list);
+        assertTrue(texts.toString(), texts.contains("Rosa Slip Mini Dress") && texts.contains("S") && texts.contains("$128.00"));
+        List<String> tabs = Shop.texts(current(activity).getView().findViewById(R.id.sliding_tabs));
+        assertTrue(tabs.toString(), tabs.get(0).endsWith("(1)") && tabs.get(1).contains("(0)"));
+    }
+
+    @Test
+    public void quantityChangeUpdatesTotalsAndRemovingTheLastLineEmptiesTheBag() {
         RevolveActivity activity = Shop.launch();
         addToBag(activity, "DRESSES", "S");
         BagSectionFragment bag = openBag(activity);
-        RecyclerView list = bag.getView().findViewById(R.id.my_bag_list_view);
-        Shop.waitUntil("the bag lines", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        List<String> texts = Shop.allTexts(list);
-        System.out.println(texts);
+        RecyclerView list = bagList(bag);
+        list.findViewById(R.id.quantityRL).performClick();
+        pick(ShadowDialog.getLatestDialog(), "2");
+        Shop.waitUntil("the new subtotal", () -> Shop.allTexts(row(list, 0)).contains("$256.00"));
+        assertTrue(Shop.allTexts(row(list, 0)).contains("Subtotal (2)"));
+
+        list.findViewById(R.id.my_bag_delete).performClick();
+        View empty = bag.getView().findViewById(R.id.empty_bag_layout);
+        Shop.waitUntil("the empty bag", empty::isShown);
+        assertEquals(0, bagLines().size());
+    }
+
+    @Test
+    public void moveToFavouritesTakesTheLineOutOfTheBag() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        BagSectionFragment bag = openBag(activity);
+        bagList(bag).findViewById(R.id.move_to_favorites_text_view).performClick();
+        View empty = bag.getView().findViewById(R.id.empty_bag_layout);
+        Shop.waitUntil("the empty bag", empty::isShown);
+        assertEquals(0, bagLines().size());
+        assertTrue(String.valueOf(guest().get("favorites")).contains("LMAR-WD1"));
+    }
+
+    @Test
+    public void checkoutWhenSignedOutOpensTheCheckoutSignIn() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
+        Shop.waitUntil("the checkout sign-in", () -> current(activity) instanceof CheckoutLoginFragment);
     }
 
     // ---- a person's steps ----
@@ -93,6 +137,61 @@ public class BagTest {
         toolbar.getMenu().findItem(R.id.action_shopping_bag).getActionView().performClick();
         Shop.waitUntil("the bag", () -> current(activity) instanceof BagSectionFragment);
         return (BagSectionFragment) current(activity);
+    }
+
+    private static RecyclerView bagList(BagSectionFragment bag) {
+        Shop.waitUntil("the bag lines", () -> bag.getView().findViewById(R.id.my_bag_list_view) != null
+                && ((RecyclerView) bag.getView().findViewById(R.id.my_bag_list_view)).getAdapter() != null);
+        return bag.getView().findViewById(R.id.my_bag_list_view);
+    }
+
+    /** Picks the row showing this text in a dialog's list. */
+    private static void pick(Dialog dialog, String text) {
+        ListView list = dialog.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + Shop.allTexts(list));
+    }
+
+    /** The device's bag on the server. */
+    private List<?> bagLines() {
+        return (List<?>) guest().get("bag");
+    }
+
+    private Map<String, Object> guest() {
+        return server.guests.get(Utilities.getDeviceId(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Shop.await's catcher is an anonymous class, which EventBus can't call: the same wait with a public one. */
+    private static <T> T await(Class<T> type, Runnable action) {
+        Catcher catcher = new Catcher(type);
+        EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught != null);
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        return type.cast(catcher.caught);
+    }
+
+    public static final class Catcher {
+        private final Class<?> type;
+        private Object caught;
+
+        Catcher(Class<?> type) {
+            this.type = type;
+        }
+
+        public void onEvent(Object event) {
+            if (type.isInstance(event) && caught == null) {
+                caught = event;
+            }
+        }
     }
 
     private static Fragment current(RevolveActivity activity) {
