@@ -196,6 +196,15 @@ public final class BagApi {
         CheckoutApi.Totals totals = CheckoutApi.totals(server, request);
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject line : totals.lines) {
+            if (line.has("isGiftCert") && line.get("isGiftCert").getAsBoolean()) {
+                String price = Catalog.money(server, request, line.get("price").getAsDouble());
+                items.add(json(CartItem.class, "code", line.get("code").getAsString(), "size", line.get("size").getAsString(),
+                        "quantity", line.get("quantity").getAsInt(), "productName", GIFT_NAME, "brandName", GIFT_NAME,
+                        "price", price, "retailPrice", price, "serialNumber", line.get("serialNumber").getAsString(),
+                        "isGiftCert", true, "giftRecipient", line.get("giftRecipient").getAsString(),
+                        "giftMsg", line.get("giftMsg").getAsString()));
+                continue;
+            }
             items.add(item(server, request, CartItem.class, Catalog.product(server, line.get("code").getAsString()),
                     line.get("size").getAsString(), line.get("quantity").getAsInt(),
                     line.has("serialNumber") ? line.get("serialNumber").getAsString() : ""));

@@ -14,6 +14,26 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.data.dto.ProductDetailsDTO;
+import com.valdetor.data.eventhandlers.AddGiftCertToBagEvent;
+import com.valdetor.data.eventhandlers.BagToSaveEvent;
+import com.valdetor.data.eventhandlers.BeautyRecommendationEvent;
+import com.valdetor.data.eventhandlers.EditSaveEvent;
+import com.valdetor.data.eventhandlers.MyBagResponseEvent;
+import com.valdetor.data.eventhandlers.RemoveFromSaveForLaterEvent;
+import com.valdetor.data.eventhandlers.SaveForLaterResponseEvent;
+import com.valdetor.data.eventhandlers.SaveToBagEvent;
+import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
+import com.valdetor.data.model.AddGiftCertToBagResponse;
+import com.valdetor.data.model.BeautyRecommendationResponse;
+import com.valdetor.data.model.CartItem;
+import com.valdetor.data.model.EditSaveResponse;
+import com.valdetor.data.model.GenericSuccessResponse;
+import com.valdetor.data.model.MyBagResponse;
+import com.valdetor.data.model.RemoveFromSaveForLaterResponse;
+import com.valdetor.domain.common.RevolveCategoryEnum;
+import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
+import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.common.Utilities;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.BagSectionFragment;
@@ -98,6 +118,49 @@ public class BagTest {
         addToBag(activity, "DRESSES", "S");
         bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
         Shop.waitUntil("the checkout sign-in", () -> current(activity) instanceof CheckoutLoginFragment);
+    }
+
+    /** The bag area's endpoints through the app's own ProductManager and models. */
+    @Test
+    public void bagEndpointsAnswerThroughTheAppsManager() {
+        ProductManager manager = new ProductManager();
+        String device = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
+        ProductDetailsDTO dress = new ProductDetailsDTO();
+        dress.setDeviceId(device);
+        dress.setToDo("add");
+        dress.setCode("LMAR-WD1");
+        dress.setOldSize("M");
+        dress.setQuantity(1);
+        ShoppingBagSuccessEvent soldOut = await(ShoppingBagSuccessEvent.class, () -> manager.manageProductShoppingBag(dress, -1, "add",
+                false, "", "USD", RevolveCategoryEnum.womens, false, "womens", SuccessBagEventHandlingScreen.productDetail));
+        assertEquals("Sorry, size M is sold out.", soldOut.genericSuccessResponse.getErrorMsg());
+        dress.setOldSize("S");
+        ShoppingBagSuccessEvent added = await(ShoppingBagSuccessEvent.class, () -> manager.manageProductShoppingBag(dress, -1, "add",
+                false, "", "USD", RevolveCategoryEnum.womens, false, "womens", SuccessBagEventHandlingScreen.productDetail));
+        assertEquals(1, added.genericSuccessResponse.getNumItems());
+
+        MyBagResponse bag = await(MyBagResponseEvent.class, () -> manager.getMyBagItems(device, "", "", "getData", -1, "USD", false)).myBagResponse;
+        CartItem line = bag.getCartItems().get(0);
+        assertEquals("$128.00", bag.getSubtotal());
+        assertTrue(await(BagToSaveEvent.class, () -> manager.moveBagToSaved(device, "", "", line.getCode(), line.getSize(), line.getSerialNumber(), "USD")).response.isSuccess());
+        MyBagResponse saved = await(SaveForLaterResponseEvent.class, () -> manager.getMyBagItems(device, "", "", "getData", -1, "USD", true)).myBagResponse;
+        assertEquals(0, saved.getCartItems().size());
+        assertEquals("LMAR-WD1", saved.getSavedForLaterItems().get(0).getCode());
+
+        EditSaveResponse edited = await(EditSaveEvent.class, () -> manager.updateSaveForLaterProduct("LMAR-WD1", "S", "XS", 2, true, "", "USD", device, "")).editSaveResponse;
+        assertTrue(edited.isSuccess());
+        GenericSuccessResponse back = await(SaveToBagEvent.class, () -> manager.moveToBag("LMAR-WD1", "XS", line.getSerialNumber(), "", "USD", device, "")).response;
+        assertEquals(2, back.getNumItems());
+        assertTrue(await(BagToSaveEvent.class, () -> manager.moveBagToSaved(device, "", "", "LMAR-WD1", "XS", line.getSerialNumber(), "USD")).response.isSuccess());
+        RemoveFromSaveForLaterResponse removed = await(RemoveFromSaveForLaterEvent.class, () -> manager.removeFromSaveForLater("LMAR-WD1", "XS", line.getSerialNumber(), "", "USD", device, "")).removeFromSaveForLaterResponse;
+        assertEquals(0, removed.getSavedForLaterCount());
+
+        AddGiftCertToBagResponse gift = await(AddGiftCertToBagEvent.class, () -> manager.saveGiftCertificate(device, "", "GC50", "", "Enjoy", "", "USD", null, "create")).addGiftCertToBagResponse;
+        assertTrue(gift.getSuccess());
+        MyBagResponse cart = await(MyBagResponseEvent.class, () -> manager.getMyBagItemsForCheckout(device, "", "", "getData", -1, "USD", "", false, "US", false)).myBagResponse;
+        assertEquals("$50.00", cart.getSubtotal());
+        BeautyRecommendationResponse beauty = await(BeautyRecommendationEvent.class, () -> manager.getBeautyRecommendations(device, "", "", "USD")).response;
+        assertEquals("GLOW-WB1", beauty.recommendations.get(0).getCode());
     }
 
     // ---- a person's steps ----
