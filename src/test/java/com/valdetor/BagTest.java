@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,6 +25,7 @@ import com.valdetor.data.eventhandlers.RemoveFromSaveForLaterEvent;
 import com.valdetor.data.eventhandlers.SaveForLaterResponseEvent;
 import com.valdetor.data.eventhandlers.SaveToBagEvent;
 import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
+import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.model.AddGiftCertToBagResponse;
 import com.valdetor.data.model.BeautyRecommendationResponse;
 import com.valdetor.data.model.CartItem;
@@ -33,6 +35,7 @@ import com.valdetor.data.model.MyBagResponse;
 import com.valdetor.data.model.RemoveFromSaveForLaterResponse;
 import com.valdetor.domain.common.RevolveCategoryEnum;
 import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
+import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.common.Utilities;
 import com.valdetor.views.activities.RevolveActivity;
@@ -120,6 +123,32 @@ public class BagTest {
         Shop.waitUntil("the checkout sign-in", () -> current(activity) instanceof CheckoutLoginFragment);
     }
 
+    @Test
+    public void saveForLaterAsksGuestsToSignInThenMovesTheLineToSavedAndBack() {
+        ShopServer.Account account = new ShopServer.Account();
+        account.email = "ana@shop.example";
+        account.password = "secret1";
+        server.accounts.put(account.email, account);
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        BagSectionFragment bag = openBag(activity);
+        bagList(bag).findViewById(R.id.save_for_later).performClick();
+        assertTrue(Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.save_for_later_signin_msg)));
+
+        SignInSuccessEvent signIn = await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
+        activity.onLogin(signIn.signInResponse, account.email, account.password);
+        bagList(bag).findViewById(R.id.save_for_later).performClick();
+        Shop.waitUntil("the empty bag", bag.getView().findViewById(R.id.empty_bag_layout)::isShown);
+        assertEquals(1, ((List<?>) account.data.get("savedForLater")).size());
+
+        tab(bag, activity.getString(R.string.save_for_later)).performClick();
+        RecyclerView saved = bag.getView().findViewById(R.id.savedItemRecyclerView);
+        Shop.waitUntil("the saved line", () -> Shop.texts(saved).contains("Rosa Slip Mini Dress"));
+        saved.findViewById(R.id.add_to_bag_text).performClick();
+        Shop.waitUntil("the line back in the bag", () -> ((List<?>) account.data.get("bag")).size() == 1);
+        assertEquals(0, ((List<?>) account.data.get("savedForLater")).size());
+    }
+
     /** The bag area's endpoints through the app's own ProductManager and models. */
     @Test
     public void bagEndpointsAnswerThroughTheAppsManager() {
@@ -200,6 +229,16 @@ public class BagTest {
         toolbar.getMenu().findItem(R.id.action_shopping_bag).getActionView().performClick();
         Shop.waitUntil("the bag", () -> current(activity) instanceof BagSectionFragment);
         return (BagSectionFragment) current(activity);
+    }
+
+    private static View tab(BagSectionFragment bag, String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) bag.getView().findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (Shop.allTexts(strip.getChildAt(i)).toString().contains(title)) {
+                return strip.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " not in " + Shop.allTexts(strip));
     }
 
     private static RecyclerView bagList(BagSectionFragment bag) {
