@@ -2,7 +2,6 @@ package com.valdetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -67,12 +66,12 @@ public class BagTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
+        RevolveActivity.progressDialog = null; // static: it would still hold an earlier test's activity
     }
 
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
-        RevolveActivity.progressDialog = null; // static: it would keep the last test's activity
     }
 
     @Test
