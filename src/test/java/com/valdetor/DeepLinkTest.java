@@ -64,8 +64,8 @@ public class DeepLinkTest {
     @Test
     public void linkToAProductThatDoesNotExistOpensAnEmptyProductPage() {
         RevolveActivity activity = follow("https://www.shop.example/r/product/NONE-000");
-        Shop.waitUntil("the product page", () -> shown(activity) instanceof ProductDetailFragment
-                && (RevolveActivity.progressDialog == null || !RevolveActivity.progressDialog.isShowing()));
+        Shop.waitUntil("the server's answer on the product page", () -> shown(activity) instanceof ProductDetailFragment
+                && shown(activity).getView().findViewById(R.id.productDetailScroll).getVisibility() == android.view.View.VISIBLE);
         assertTrue(Shop.texts(shown(activity).getView()).stream().noneMatch(text -> text.contains("Dress")));
     }
 
