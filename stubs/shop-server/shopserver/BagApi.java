@@ -475,7 +475,7 @@ public final class BagApi {
     }
 
     /** Adds a line, joining a product line of the same code and size. */
-    private static void add(List<Line> lines, Line line) {
+    static void add(List<Line> lines, Line line) {
         synchronized (lines) {
             Line same = line.giftCert ? null : find(lines, line.code, line.size, "");
             if (same != null) {

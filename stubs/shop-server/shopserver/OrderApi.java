@@ -531,7 +531,7 @@ public final class OrderApi {
         return null;
     }
 
-    /** E33: action "cancel" cancels a special order, any other action removes it from the list. */
+    /** E33: action "cancel" cancels a special order, any other action removes it from the list ("addToBag" into the bag). */
     private Object removeSpecialOrder(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(UpdateOrderStatusResponse.class, "statusCode", "20", "success", false);
@@ -543,6 +543,13 @@ public final class OrderApi {
         if ("cancel".equalsIgnoreCase(request.param("action"))) {
             special.addProperty("status", CANCELLED);
         } else {
+            if ("addToBag".equalsIgnoreCase(request.param("action"))) {
+                BagApi.Line line = new BagApi.Line();
+                line.code = special.get("code").getAsString();
+                line.size = special.get("size").getAsString();
+                line.quantity = 1;
+                BagApi.add(BagApi.lines(server, request, "bag"), line);
+            }
             specialOrderList(request).remove(special);
         }
         return json(UpdateOrderStatusResponse.class, "success", true, "statusCode", "1", "reason", "");

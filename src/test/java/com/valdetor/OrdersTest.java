@@ -1,10 +1,16 @@
 package com.valdetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -15,11 +21,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdetor.data.dto.ProductDetailsDTO;
 import com.valdetor.data.dto.SavePaymentOptionDTO;
 import com.valdetor.data.dto.ShippingAddressDTO;
+import com.valdetor.data.eventhandlers.BeautyReorderEvent;
+import com.valdetor.data.eventhandlers.CancelExchangeEvent;
+import com.valdetor.data.eventhandlers.CancelHoldItemEvent;
+import com.valdetor.data.eventhandlers.CancelOrderEvent;
+import com.valdetor.data.eventhandlers.ExchangeEvent;
+import com.valdetor.data.eventhandlers.FullOrderHistoryDetailsEvent;
+import com.valdetor.data.eventhandlers.HoldItemEvent;
+import com.valdetor.data.eventhandlers.OrderHistoryEvent;
+import com.valdetor.data.eventhandlers.ReturnEvent;
+import com.valdetor.data.eventhandlers.ReturnReasonsEvent;
+import com.valdetor.data.eventhandlers.SettingsSuccessEvent;
+import com.valdetor.data.eventhandlers.SpecialOrderEvent;
+import com.valdetor.data.eventhandlers.SpecialOrderHistoryEvent;
+import com.valdetor.data.eventhandlers.SpecialOrderRemoveSuccessEvent;
+import com.valdetor.data.eventhandlers.TrackOrderDetail;
 import com.valdetor.data.eventhandlers.SavePaymentEvent;
 import com.valdetor.data.eventhandlers.SaveShippingAddressEvent;
 import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
 import com.valdetor.data.eventhandlers.SubmitOrderEvent;
+import com.valdetor.data.model.FullOrderHistoryDetailsResponse;
+import com.valdetor.data.model.HoldItemsResponse;
 import com.valdetor.data.model.NavigationDrawerCategory;
+import com.valdetor.data.model.OrderHistoryResponse;
+import com.valdetor.data.model.ReturnReasonsResponse;
+import com.valdetor.data.model.SpecialOrderHistoryResponse;
 import com.valdetor.domain.common.PaymentTypesEnum;
 import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
 import com.valdetor.domain.common.Utilities;
@@ -28,20 +54,36 @@ import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.CreateAccountFragment;
+import com.valdetor.views.fragments.CustomerCareDetailsFragment;
+import com.valdetor.views.fragments.ExchangeItemFragment;
+import com.valdetor.views.fragments.GuestOrderHistoryFragment;
+import com.valdetor.views.fragments.OrderHistoryDataFragment;
 import com.valdetor.views.fragments.OrderHistoryFragment;
+import com.valdetor.views.fragments.ProductAddedToBagFragment;
+import com.valdetor.views.fragments.ProductReviewFragment;
+import com.valdetor.views.fragments.ReturnExchangeFragment;
+import com.valdetor.views.fragments.TrackOrderFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 
+import shopserver.Catalog;
+import shopserver.OrderApi;
 import shopserver.ShopServer;
 
 /** Orders, returns, exchanges and tracking (issue 15), from the drawer's My Account as a person goes. */
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
+    private static final String EMAIL = "ana@example.com";
     private ShopServer server;
     private RevolveActivity activity;
 
@@ -52,34 +94,407 @@ public class OrdersTest {
 
     @After
     public void tearDown() throws Exception {
+        if (activity != null) {
+            // as the system ends the activity: its onDestroy lets go of the loading dialog that all its instances share
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        }
         Shop.stop(server);
     }
 
     @Test
     public void orderHistoryListsThePlacedOrder() {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
-        OrderHistoryFragment history = (OrderHistoryFragment) openDrawer("My Account", "Order History");
-        RecyclerView list = history.getView().findViewById(R.id.order_history_list);
-        Shop.waitUntil("the order list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        RecyclerView list = history();
+        assertTrue(rowTexts(list).contains(invoice));
+    }
+
+    @Test
+    public void dateFilterLeavesOutOlderOrders() {
+        String old = signUpAndOrder("LMAR-WD1", "S");
+        String recent = order("BELL-WT2", "M", PaymentTypesEnum.Alipay);
+        serverOrder(old).date = LocalDate.now().minusDays(60).toString();
+        RecyclerView list = history();
+        assertTrue(rowTexts(list).containsAll(Arrays.asList(old, recent)));
+
+        list.findViewById(R.id.view_all_Text).performClick();
+        ListView ranges = ShadowDialog.getLatestDialog().findViewById(R.id.reasons_spinner);
+        ranges.performItemClick(null, 0, 0);   // "Last 30 days"
+        Shop.waitUntil("the 30-day list", () -> list.getAdapter().getItemCount() == 3);
         List<String> texts = rowTexts(list);
-        assertTrue(texts.toString(), texts.contains(invoice));
+        assertTrue(texts.toString(), texts.contains(recent) && !texts.contains(old));
+    }
+
+    @Test
+    public void payPendingWeChatOrderFromTheList() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S", PaymentTypesEnum.wechat);
+        RecyclerView list = history();
+        View pay = row(list, invoice).findViewById(R.id.alipay_link);
+        assertTrue(pay.isShown());
+        pay.performClick();
+        Shop.waitUntil("the paid order", () -> serverOrder(invoice).paid);
+        Shop.waitUntil("the list without the payment link", () -> !row(list, invoice).findViewById(R.id.alipay_link).isShown());
+    }
+
+    @Test
+    public void orderDetailShowsItemsAndPayment() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        OrderHistoryDataFragment detail = openOrder(invoice);
+        List<String> texts = Shop.texts(detail.getView());
+        assertTrue(texts.toString(), texts.contains("Alipay") && texts.contains("1 Main St\nLos Angeles, CA 90001\nUnited States")
+                && texts.contains("Style No: LMAR-WD1") && texts.contains("Size: S"));
+    }
+
+    @Test
+    public void cancelShipmentFromOrderDetail() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        OrderHistoryDataFragment detail = openOrder(invoice);
+        View item = detailRow(detail);
+        item.findViewById(R.id.btnAmendNo).performClick();
+        item.findViewById(R.id.btnYesCancel).performClick();
+        Shop.waitUntil("the cancelled shipment", () -> "Cancelled".equals(serverOrder(invoice).shipments.get(0).status));
+        Shop.waitUntil("the cancelled row", () -> Shop.texts(detailRow(detail)).contains("Cancelled"));
+    }
+
+    @Test
+    public void shippedShipmentCannotBeCancelled() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        serverOrder(invoice).date = LocalDate.now().minusDays(2).toString();
+        OrderHistoryDataFragment detail = openOrder(invoice);
+        assertEquals(View.GONE, detailRow(detail).findViewById(R.id.btnAmendNo).getVisibility());
+        // a screen loaded before the shipment left still sends the cancel: the server refuses it
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        CancelOrderEvent refused = await(CancelOrderEvent.class, () -> new ProductManager().cancelOrderAsync(prefs.getToken(),
+                Utilities.getDeviceId(activity), prefs.getUserID(), prefs.getCurrencyValue(), serverOrder(invoice).shipments.get(0).shipmentId));
+        assertFalse(refused.genericSuccessResponse.isSuccess());
+        assertEquals("Shipped", serverOrder(invoice).shipments.get(0).status);
+    }
+
+    @Test
+    public void returnItemWithAReasonThenViewItsLabel() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        OrderHistoryDataFragment detail = openOrder(invoice);
+        detailRow(detail).findViewById(R.id.txtTextReturn).performClick();
+        Shop.waitUntil("the reasons", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        reasons.performItemClick(null, 0, 0);   // "Did not fit"
+        Shop.waitUntil("the return screen", () -> screen() instanceof ReturnExchangeFragment);
+        assertEquals("Return requested", serverOrder(invoice).shipments.get(0).status);
+        assertEquals("Did not fit", serverOrder(invoice).shipments.get(0).returnReason);
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Shop.waitUntil("the reloaded detail", () -> detailRow(detail).findViewById(R.id.btnReturnLabel).isShown());
+        detailRow(detail).findViewById(R.id.btnReturnLabel).performClick();
+        Shop.waitUntil("the return label", () -> screen() instanceof CustomerCareDetailsFragment);
+    }
+
+    @Test
+    public void exchangeItemForAnotherSize() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        ExchangeItemFragment exchange = openExchange(invoice);
+        pickExchangeSize(exchange, "L");
+        exchange.getView().findViewById(R.id.exchangeButton).performClick();
+        Shop.waitUntil("the exchange confirmation", () -> screen() instanceof ReturnExchangeFragment);
+        assertEquals("L", serverOrder(invoice).shipments.get(0).exchange.get("size").getAsString());
+    }
+
+    @Test
+    public void exchangeToASizeThatSoldOutMeanwhileIsRefused() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        ExchangeItemFragment exchange = openExchange(invoice);
+        pickExchangeSize(exchange, "L");
+        for (com.google.gson.JsonElement size : Catalog.product(server, "LMAR-WD1").getAsJsonArray("sizes")) {
+            if ("L".equals(size.getAsJsonObject().get("size").getAsString())) {
+                size.getAsJsonObject().addProperty("stock", 0);
+            }
+        }
+        exchange.getView().findViewById(R.id.exchangeButton).performClick();
+        Shop.waitUntil("the refusal", () -> dialogTexts().contains("This size is not available"));
+        assertTrue(screen() instanceof ExchangeItemFragment);
+        assertEquals(null, serverOrder(invoice).shipments.get(0).exchange);
+    }
+
+    @Test
+    public void cancelPendingExchange() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        ExchangeItemFragment exchange = openExchange(invoice);
+        pickExchangeSize(exchange, "L");
+        exchange.getView().findViewById(R.id.exchangeButton).performClick();
+        Shop.waitUntil("the exchange confirmation", () -> screen() instanceof ReturnExchangeFragment);
+        OrderHistoryDataFragment detail = openOrder(invoice);
+        TextView button = detailRow(detail).findViewById(R.id.txtTextExchange);
+        assertEquals("Cancel exchange", button.getText().toString());
+        button.performClick();
+        clickDialogButton();
+        Shop.waitUntil("the cancelled exchange", () -> serverOrder(invoice).shipments.get(0).exchange == null);
+    }
+
+    @Test
+    public void trackShippedOrderInTheApp() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        serverOrder(invoice).date = LocalDate.now().minusDays(2).toString();
+        OrderHistoryDataFragment detail = openOrder(invoice);
+        detail.getView().findViewById(R.id.track_your_order).performClick();
+        Shop.waitUntil("the tracking page", () -> screen() instanceof TrackOrderFragment);
+        WebView web = findWebView(screen().getView());
+        Shop.waitUntil("the tracking URL", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "web/track?num=1Z" + invoice));
+    }
+
+    @Test
+    public void buyAgainPutsTheBeautyItemInTheBag() {
+        String invoice = signUpAndOrder("GLOW-WB1", "One Size");
+        OrderHistoryDataFragment detail = openOrder(invoice);
+        detailRow(detail).findViewById(R.id.lyt_have_same_Item).performClick();
+        Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductAddedToBagFragment));
+        assertEquals(1, ((List<?>) server.accounts.get(EMAIL).data.get("bag")).size());
+    }
+
+    @Test
+    public void reviewAPurchasedItem() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        OrderHistoryDataFragment detail = openOrder(invoice);
+        detailRow(detail).findViewById(R.id.lyt_rateItem).performClick();
+        Shop.waitUntil("the review screen", () -> screen() instanceof ProductReviewFragment);
+    }
+
+    @Test
+    public void guestLooksUpAnOrderFromTheOrderStatusLink() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        CustomerCareDetailsFragment care = (CustomerCareDetailsFragment) openDrawer("Customer Care", "Shipping & Returns");
+        WebView web = findWebView(care.getView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "api/order-history-guest/" + invoice + "/ana@example.com");
+        Shop.waitUntil("the guest order", () -> screen() instanceof GuestOrderHistoryFragment
+                && Shop.texts(screen().getView()).toString().contains(invoice));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "api/order-history-guest/999/ana@example.com");
+        Shop.waitUntil("the message", () -> dialogTexts().contains("We could not find your order"));
+    }
+
+    @Test
+    public void specialOrdersListAndCancel() {
+        signUp();
+        specialOrder("LMAR-WD1", "M");
+        ListView list = openDrawer("My Account", "Special Orders").getView().findViewById(R.id.lvSpecialOrderHistory);
+        Shop.waitUntil("the special order", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.cancelItem).performClick();
+        clickDialogButton();
+        Shop.waitUntil("the cancelled special order", () -> "Cancelled".equals(specialOrders().get(0).get("status").getAsString()));
+        Shop.waitUntil("the reloaded list", () -> list.getChildCount() == 1 && Shop.texts(list.getChildAt(0)).contains("Cancelled"));
+    }
+
+    @Test
+    public void itemsOnHoldAddToBagAndCancel() {
+        signUp();
+        specialOrder("LMAR-WD1", "M");
+        specialOrder("OSTR-WD4", "XS");
+        restock("LMAR-WD1", "M");
+        restock("OSTR-WD4", "XS");
+        RecyclerView list = openDrawer("My Account", "Items On Hold").getView().findViewById(R.id.itemOnHoldRecyclerView);
+        Shop.waitUntil("the held items", () -> list.getChildCount() >= 2);
+        list.getChildAt(0).findViewById(R.id.add_to_bag_cta).performClick();
+        Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductAddedToBagFragment));
+        assertEquals(1, ((List<?>) server.accounts.get(EMAIL).data.get("bag")).size());
+
+        list.getChildAt(1).findViewById(R.id.cancel_item).performClick();
+        clickDialogButton();
+        Shop.waitUntil("the released hold", () -> "Cancelled".equals(specialOrders().get(1).get("status").getAsString()));
+    }
+
+    @Test
+    public void beautyReorderAddsAPastBeautyItemToTheBag() {
+        signUpAndOrder("GLOW-WB1", "One Size");
+        RecyclerView list = openDrawer("My Account", "Beauty Reorder").getView().findViewById(R.id.itemOnHoldRecyclerView);
+        Shop.waitUntil("the reorder list", () -> list.getChildCount() > 0);
+        assertTrue(Shop.texts(list.getChildAt(0)).toString(), Shop.texts(list.getChildAt(0)).contains("GLOW-WB1"));
+        list.getChildAt(0).findViewById(R.id.add_to_bag_cta).performClick();
+        Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductAddedToBagFragment));
+        assertEquals(1, ((List<?>) server.accounts.get(EMAIL).data.get("bag")).size());
+    }
+
+    /** E31-E35, E46, E48-E51, E53, E61, E68, E70, E73 through the app's ProductManager and the models it reads. */
+    @Test
+    public void orderEndpointsAnswerThroughTheManager() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S", PaymentTypesEnum.wechat);
+        String second = order("BELL-WT2", "M", PaymentTypesEnum.Alipay);
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        String device = Utilities.getDeviceId(activity), user = prefs.getUserID(), token = prefs.getToken(), cur = prefs.getCurrencyValue();
+        ProductManager manager = new ProductManager();
+        String first = serverOrder(invoice).shipments.get(0).shipmentId, other = serverOrder(second).shipments.get(0).shipmentId;
+
+        OrderHistoryResponse history = await(OrderHistoryEvent.class, () -> manager.getOrderHistoryAsync(user, device, token, 1, "", cur, "30")).response;
+        assertEquals(Arrays.asList(second, invoice), Arrays.asList(history.orders.get(0).getInvoice(), history.orders.get(1).getInvoice()));
+        FullOrderHistoryDetailsResponse full = await(FullOrderHistoryDetailsEvent.class,
+                () -> manager.getFullOrderHistoryAsync(user, device, token, cur, invoice)).fullOrderHistoryDetailsResponse;
+        assertEquals("wechatpay", full.getPaymentDetails().getPaymentSummary());
+        assertTrue(await(SettingsSuccessEvent.class, () -> manager.getWeChatData(device, invoice)).genericSuccessResponse.isSuccess());
+        assertTrue(await(TrackOrderDetail.class, () -> manager.getOrderHistoryGuestAsync(device, "", cur,
+                server.baseUrl() + "api/order-history-guest/" + invoice + "/" + EMAIL)).fullOrderHistoryDetailsResponse.isSuccess());
+
+        ReturnReasonsResponse[] reasons = await(ReturnReasonsEvent.class, () -> manager.getReturnReasonsAsync(token, device, user, cur)).response;
+        assertFalse(await(ReturnEvent.class, () -> manager.returnAsync(invoice, "", first, token, device, user, cur, null)).response.getSuccess().equals("true"));
+        assertEquals("true", await(ReturnEvent.class, () -> manager.returnAsync(invoice, reasons[0].getName(), first, token, device, user, cur, null)).response.getSuccess());
+        assertTrue(await(ExchangeEvent.class, () -> manager.exchangeAsync(second, "L", other, token, device, user, cur, null, "")).response.isSuccess());
+        assertTrue(await(CancelExchangeEvent.class, () -> manager.cancelExchange(token, device, user, cur, other)).response.isSuccess());
+        assertTrue(await(CancelOrderEvent.class, () -> manager.cancelOrderAsync(token, device, user, cur, other)).genericSuccessResponse.isSuccess());
+        assertTrue(await(SettingsSuccessEvent.class, () -> manager.buyNowAsync(device, "BELL-WT2", "S", token, user, cur, "Womens")).genericSuccessResponse.isSuccess());
+
+        specialOrder("LMAR-WD1", "M");
+        SpecialOrderHistoryResponse specials = await(SpecialOrderHistoryEvent.class,
+                () -> manager.getSpecialOrderHistoryAsync(user, device, token, 10, 1, cur)).response;
+        assertEquals(1, specials.specialOrderDetails.size());
+        restock("LMAR-WD1", "M");
+        HoldItemsResponse holds = await(HoldItemEvent.class, () -> manager.getItemonHoldAsync(user, token, device, cur)).itemsOnHoldResponse;
+        assertEquals("LMAR-WD1", holds.holdItems.get(0).code);
+        String holdId = String.valueOf(holds.holdItems.get(0).id);
+        assertTrue(await(CancelHoldItemEvent.class, () -> manager.getCancelHoldItemAsync(holdId, user, token, device, cur, "cancel")).response.isSuccess());
+        String orderId = specials.specialOrderDetails.get(0).getOrderID();
+        assertTrue(await(SpecialOrderRemoveSuccessEvent.class, () -> manager.removeSpecialOrderHistory(orderId, user, "remove", device, token, cur))
+                .updateOrderStatusResponse.isSuccess());
+        assertEquals(0, await(BeautyReorderEvent.class, () -> manager.getBeautyReorderAsync(user, token, device, cur, 1))
+                .beautyReorderResponse.getReorderItems().size());
     }
 
     // ---- helpers ----
 
-    /** Starts the app, signs up through the sign-in screen that My Account's order history opens, and places an order. */
     private String signUpAndOrder(String code, String size) {
+        return signUpAndOrder(code, size, PaymentTypesEnum.Alipay);
+    }
+
+    /** Starts the app, signs up through the sign-in screen that My Account's order history opens, and places an order. */
+    private String signUpAndOrder(String code, String size, PaymentTypesEnum payment) {
+        signUp();
+        return order(code, size, payment);
+    }
+
+    private void signUp() {
         activity = Shop.launch();
         Fragment signIn = openDrawer("My Account", "Order History");
         assertTrue(String.valueOf(signIn), signIn instanceof CreateAccountFragment);
         View form = signIn.getView();
-        ((EditText) form.findViewById(R.id.edt_email)).setText("ana@example.com");
+        ((EditText) form.findViewById(R.id.edt_email)).setText(EMAIL);
         ((EditText) form.findViewById(R.id.edt_pass)).setText("secret1");
         ((EditText) form.findViewById(R.id.edt_verify_pass)).setText("secret1");
         form.findViewById(R.id.sign_up_button).performClick();
         Shop.waitUntil("the sign-up", () -> PreferencesManager.getInstance().isUserLoggedIn());
         Shop.idle(500);
-        return order(code, size, PaymentTypesEnum.Alipay);
+    }
+
+    /** Asks for a special order of a size, through the app's manager. */
+    private void specialOrder(String code, String size) {
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        await(SpecialOrderEvent.class, () -> new ProductManager().getSpecialOrderAsync(size, EMAIL, code, "false", "",
+                Utilities.getDeviceId(activity), prefs.getToken(), prefs.getCurrencyValue()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<com.google.gson.JsonObject> specialOrders() {
+        return (List<com.google.gson.JsonObject>) server.accounts.get(EMAIL).data.get("specialOrders");
+    }
+
+    private void restock(String code, String size) {
+        for (com.google.gson.JsonElement s : Catalog.product(server, code).getAsJsonArray("sizes")) {
+            if (size.equals(s.getAsJsonObject().get("size").getAsString())) {
+                s.getAsJsonObject().addProperty("stock", 2);
+            }
+        }
+    }
+
+    /** Opens My Account's order history and waits for its list. */
+    private RecyclerView history() {
+        Fragment history = openDrawer("My Account", "Order History");
+        assertTrue(String.valueOf(history), history instanceof OrderHistoryFragment);
+        RecyclerView list = history.getView().findViewById(R.id.order_history_list);
+        Shop.waitUntil("the order list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2 && list.getChildCount() > 1);
+        return list;
+    }
+
+    /** The laid-out row of the order list that shows this invoice. */
+    private static View row(RecyclerView list, String invoice) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Shop.allTexts(list.getChildAt(i)).contains(invoice)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + invoice + " in " + rowTexts(list));
+    }
+
+    /** Opens the order from the history list's "order details" link. */
+    private OrderHistoryDataFragment openOrder(String invoice) {
+        row(history(), invoice).findViewById(R.id.orderDetailsTxtView).performClick();
+        Shop.waitUntil("the order detail", () -> screen() instanceof OrderHistoryDataFragment);
+        OrderHistoryDataFragment detail = (OrderHistoryDataFragment) screen();
+        RecyclerView items = detail.getView().findViewById(R.id.rvOrderHistoryDataList);
+        Shop.waitUntil("the order's items", () -> items.getChildCount() > 0);
+        return detail;
+    }
+
+    /** The first shipment's row of the order detail. */
+    private static View detailRow(OrderHistoryDataFragment detail) {
+        return ((RecyclerView) detail.getView().findViewById(R.id.rvOrderHistoryDataList)).getChildAt(0);
+    }
+
+    private ExchangeItemFragment openExchange(String invoice) {
+        detailRow(openOrder(invoice)).findViewById(R.id.txtTextExchange).performClick();
+        Shop.waitUntil("the exchange screen", () -> screen() instanceof ExchangeItemFragment
+                && screen().getView().findViewById(R.id.sizeRL).isShown());
+        return (ExchangeItemFragment) screen();
+    }
+
+    private static void pickExchangeSize(ExchangeItemFragment exchange, String size) {
+        exchange.getView().findViewById(R.id.sizeRL).performClick();
+        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.quantityList);
+        for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(sizes.getAdapter().getView(i, null, sizes)).contains(size)) {
+                sizes.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no size " + size);
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The server's record of the signed-in shopper's order. */
+    private OrderApi.Order serverOrder(String invoice) {
+        for (OrderApi.Order order : orders()) {
+            if (order.invoice.equals(invoice)) {
+                return order;
+            }
+        }
+        throw new AssertionError("no order " + invoice);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<OrderApi.Order> orders() {
+        return (List<OrderApi.Order>) server.accounts.get(EMAIL).data.get("orders");
+    }
+
+    private static List<String> dialogTexts() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new java.util.ArrayList<>() : Shop.allTexts(dialog.getWindow().getDecorView());
+    }
+
+    private static void clickDialogButton() {
+        Shop.waitUntil("the dialog", () -> !dialogTexts().isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Puts one unit in the bag, a shipping address and a payment on the checkout, and submits it, through the app's managers. */
@@ -138,20 +553,25 @@ public class OrdersTest {
     private Fragment openDrawer(String... names) {
         ExpandableListView drawer = activity.findViewById(R.id.drawerList);
         for (String name : names) {
-            Shop.waitUntil("the drawer entry " + name, () -> group(drawer, name) >= 0);
-            int group = group(drawer, name);
-            drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+            Shop.waitUntil("the drawer entry " + name, () -> entry(drawer, name) >= 0);
+            drawer.performItemClick(null, drawer.getFlatListPosition(entry(drawer, name)), 0);
             Shop.idle(300);
         }
-        Shop.waitUntil("a screen", () -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Shop.waitUntil("a screen", () -> screen() != null);
+        return screen();
     }
 
-    private static int group(ExpandableListView drawer, String name) {
+    /** The packed position of the drawer's group, or child of an expanded group, of this name; -1 when there is none. */
+    private static long entry(ExpandableListView drawer, String name) {
         ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
         for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
             if (name.equalsIgnoreCase(((NavigationDrawerCategory) adapter.getGroup(i)).getCategoryName())) {
-                return i;
+                return ExpandableListView.getPackedPositionForGroup(i);
+            }
+            for (int c = 0; drawer.isGroupExpanded(i) && c < adapter.getChildrenCount(i); c++) {
+                if (name.equalsIgnoreCase(((NavigationDrawerCategory) adapter.getChild(i, c)).getCategoryName())) {
+                    return ExpandableListView.getPackedPositionForChild(i, c);
+                }
             }
         }
         return -1;
