@@ -493,7 +493,7 @@ public final class BagApi {
     private static String sizeOf(JsonObject product, String size) {
         List<JsonElement> sizes = new ArrayList<>();
         product.getAsJsonArray("sizes").forEach(sizes::add);
-        if (size.isEmpty() && sizes.size() == 1) {
+        if ((size.isEmpty() || size.equalsIgnoreCase("all")) && sizes.size() == 1) {
             return sizes.get(0).getAsJsonObject().get("size").getAsString();
         }
         for (JsonElement entry : sizes) {

@@ -686,13 +686,14 @@ public final class CatalogApi {
             beauty.add(entry("-c-beauty-" + s.get("code").getAsString() + "-", s.get("name").getAsString(),
                     beautyHref + "&subcategory=" + s.get("code").getAsString(), "-c-beauty--", "Beauty", List.of()));
         }
-        List<JsonObject> care = List.of(entry("-top-customer care-", "Customer Care", "", null, null, List.of(
+        // the drawer puts these pages under its own Customer Care header
+        List<JsonObject> care = List.of(
                 entry("-top-customer care-shipping-", "Shipping & Returns", "web/customer-care/shipping", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-contact-", "Contact Us", "web/customer-care/contact", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-style expert-", "Style Expert", "web/customer-care/style-expert", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-feedback-", "Feedback", "web/customer-care/feedback", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-privacy policy-", "Security & Privacy", Constants.PRIVACY_POLICY_URL, "-top-customer care-", "Customer Care", List.of()),
-                entry("-top-customer care-terms of use-", "Terms of Use", "web/termsofuse/", "-top-customer care-", "Customer Care", List.of()))));
+                entry("-top-customer care-terms of use-", "Terms of Use", "web/termsofuse/", "-top-customer care-", "Customer Care", List.of()));
         String my = "-top-my settings-";
         List<JsonObject> settings = new ArrayList<>(List.of(
                 entry(my + "account settings-", "Account Settings", "", my + "my settings-", "My Settings", List.of()),

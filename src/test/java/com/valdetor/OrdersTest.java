@@ -117,7 +117,7 @@ public class OrdersTest {
         assertTrue(rowTexts(list).containsAll(Arrays.asList(old, recent)));
 
         list.findViewById(R.id.view_all_Text).performClick();
-        ListView ranges = ShadowDialog.getLatestDialog().findViewById(R.id.reasons_spinner);
+        ListView ranges = dialogView(R.id.reasons_spinner);
         ranges.performItemClick(null, 0, 0);   // "Last 30 days"
         Shop.waitUntil("the 30-day list", () -> list.getAdapter().getItemCount() == 3);
         List<String> texts = rowTexts(list);
@@ -174,8 +174,7 @@ public class OrdersTest {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         OrderHistoryDataFragment detail = openOrder(invoice);
         detailRow(detail).findViewById(R.id.txtTextReturn).performClick();
-        Shop.waitUntil("the reasons", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        ListView reasons = dialogView(R.id.dialog_list);
         reasons.performItemClick(null, 0, 0);   // "Did not fit"
         Shop.waitUntil("the return screen", () -> screen() instanceof ReturnExchangeFragment);
         assertEquals("Return requested", serverOrder(invoice).shipments.get(0).status);
@@ -265,7 +264,7 @@ public class OrdersTest {
         WebView web = findWebView(care.getView());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "api/order-history-guest/" + invoice + "/ana@example.com");
         Shop.waitUntil("the guest order", () -> screen() instanceof GuestOrderHistoryFragment
-                && Shop.texts(screen().getView()).toString().contains(invoice));
+                && Shop.allTexts(screen().getView()).toString().contains(invoice));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "api/order-history-guest/999/ana@example.com");
         Shop.waitUntil("the message", () -> dialogTexts().contains("We could not find your order"));
@@ -291,15 +290,16 @@ public class OrdersTest {
         restock("LMAR-WD1", "M");
         restock("OSTR-WD4", "XS");
         RecyclerView list = openDrawer("My Account", "Items On Hold").getView().findViewById(R.id.itemOnHoldRecyclerView);
-        Shop.waitUntil("the held items", () -> list.getChildCount() >= 2);
+        Shop.waitUntil("the held items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.cancel_item).performClick();
+        clickDialogButton();
+        Shop.waitUntil("the released hold", () -> "Cancelled".equals(specialOrders().get(0).get("status").getAsString()));
+        Shop.waitUntil("the one hold left", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+
         list.getChildAt(0).findViewById(R.id.add_to_bag_cta).performClick();
         Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ProductAddedToBagFragment));
-        assertEquals(1, ((List<?>) server.accounts.get(EMAIL).data.get("bag")).size());
-
-        list.getChildAt(1).findViewById(R.id.cancel_item).performClick();
-        clickDialogButton();
-        Shop.waitUntil("the released hold", () -> "Cancelled".equals(specialOrders().get(1).get("status").getAsString()));
+        assertEquals("OSTR-WD4", String.valueOf(((List<?>) server.accounts.get(EMAIL).data.get("bag")).get(0)));
     }
 
     @Test
@@ -307,7 +307,7 @@ public class OrdersTest {
         signUpAndOrder("GLOW-WB1", "One Size");
         RecyclerView list = openDrawer("My Account", "Beauty Reorder").getView().findViewById(R.id.itemOnHoldRecyclerView);
         Shop.waitUntil("the reorder list", () -> list.getChildCount() > 0);
-        assertTrue(Shop.texts(list.getChildAt(0)).toString(), Shop.texts(list.getChildAt(0)).contains("GLOW-WB1"));
+        assertTrue(Shop.texts(list.getChildAt(0)).toString(), Shop.texts(list.getChildAt(0)).toString().contains("GLOW-WB1"));
         list.getChildAt(0).findViewById(R.id.add_to_bag_cta).performClick();
         Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ProductAddedToBagFragment));
@@ -445,7 +445,7 @@ public class OrdersTest {
 
     private static void pickExchangeSize(ExchangeItemFragment exchange, String size) {
         exchange.getView().findViewById(R.id.sizeRL).performClick();
-        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.quantityList);
+        ListView sizes = dialogView(R.id.quantityList);
         for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
             if (Shop.allTexts(sizes.getAdapter().getView(i, null, sizes)).contains(size)) {
                 sizes.performItemClick(null, i, 0);
@@ -474,14 +474,21 @@ public class OrdersTest {
         return (List<OrderApi.Order>) server.accounts.get(EMAIL).data.get("orders");
     }
 
+    /** The view of this id in the dialog on show that holds one. */
+    private static <T extends View> T dialogView(int id) {
+        Shop.waitUntil("a dialog with " + id, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(id) != null));
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(id) != null).findFirst().get().findViewById(id);
+    }
+
+    /** The texts of the dialogs on show. */
     private static List<String> dialogTexts() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? new java.util.ArrayList<>() : Shop.allTexts(dialog.getWindow().getDecorView());
+        List<String> texts = new java.util.ArrayList<>();
+        ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).forEach(d -> texts.addAll(Shop.allTexts(d.getWindow().getDecorView())));
+        return texts;
     }
 
     private static void clickDialogButton() {
-        Shop.waitUntil("the dialog", () -> !dialogTexts().isEmpty());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        dialogView(R.id.dialog_button).performClick();
     }
 
     private static WebView findWebView(View view) {
@@ -553,7 +560,15 @@ public class OrdersTest {
     private Fragment openDrawer(String... names) {
         ExpandableListView drawer = activity.findViewById(R.id.drawerList);
         for (String name : names) {
-            Shop.waitUntil("the drawer entry " + name, () -> entry(drawer, name) >= 0);
+            try {
+                Shop.waitUntil("the drawer entry " + name, () -> entry(drawer, name) >= 0);
+            } catch (AssertionError e) {
+                List<String> seen = new java.util.ArrayList<>();
+                for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+                    seen.add(((NavigationDrawerCategory) drawer.getExpandableListAdapter().getGroup(i)).getCategoryName() + "/" + drawer.getExpandableListAdapter().getChildrenCount(i) + drawer.isGroupExpanded(i));
+                }
+                throw new AssertionError(e.getMessage() + " in " + seen);
+            }
             drawer.performItemClick(null, drawer.getFlatListPosition(entry(drawer, name)), 0);
             Shop.idle(300);
         }
