@@ -425,7 +425,7 @@ public final class CatalogApi {
         }
         List<JsonObject> colors = new ArrayList<>();
         for (JsonElement color : p.getAsJsonArray("colors")) {
-            colors.add(json(ColourResponse.class, "code", code(p), "colorName", color.getAsString(),
+            colors.add(json(ColourResponse.class, "code", code(p), "colorName", color.getAsString(), "sizesAvailable", sizes,
                     "colorNameEscaped", color.getAsString(), "productImageUrl", Catalog.image(server, p),
                     "priceDisplay", Catalog.money(server, r, p.get("price").getAsDouble()),
                     "retailPriceDisplay", Catalog.money(server, r, p.get("retailPrice").getAsDouble())));
@@ -1207,8 +1207,15 @@ public final class CatalogApi {
         return codesIn(peek(r, "favoriteDesigners"));
     }
 
-    /** The product code of an order's shipment, for exchanges: to be read from the orders area once it exists. */
+    /** The product code of the shopper's shipment that shipmentID names, for exchanges; "" when there is none. */
     private String shipmentProduct(ShopServer.Request r) {
+        for (OrderApi.Order order : OrderApi.orders(server, r)) {
+            for (OrderApi.Shipment shipment : order.shipments) {
+                if (shipment.shipmentId.equals(r.param("shipmentID"))) {
+                    return shipment.code;
+                }
+            }
+        }
         return "";
     }
 

@@ -180,10 +180,11 @@ public class OrdersTest {
         assertEquals("Return requested", serverOrder(invoice).shipments.get(0).status);
         assertEquals("Did not fit", serverOrder(invoice).shipments.get(0).returnReason);
 
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        Shop.waitUntil("the reloaded detail", () -> detailRow(detail).findViewById(R.id.btnReturnLabel).isShown());
-        detailRow(detail).findViewById(R.id.btnReturnLabel).performClick();
+        screen().getView().findViewById(R.id.txt_return_label).performClick();
         Shop.waitUntil("the return label", () -> screen() instanceof CustomerCareDetailsFragment);
+        WebView label = findWebView(screen().getView());
+        Shop.waitUntil("the label's URL", () -> shadowOf(label).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(label).getLastLoadedUrl().contains("web/return-label?shipment=" + invoice + "-1"));
     }
 
     @Test
@@ -262,12 +263,14 @@ public class OrdersTest {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         CustomerCareDetailsFragment care = (CustomerCareDetailsFragment) openDrawer("Customer Care", "Shipping & Returns");
         WebView web = findWebView(care.getView());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "api/order-history-guest/" + invoice + "/ana@example.com");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "api/order-history-guest/999/" + EMAIL);
+        Shop.waitUntil("the message", () -> dialogTexts().contains("We could not find your order"));
+        clickDialogButton();
+
+        WebView again = findWebView(openDrawer("Shipping & Returns").getView());
+        shadowOf(again).getWebViewClient().shouldOverrideUrlLoading(again, server.baseUrl() + "api/order-history-guest/" + invoice + "/" + EMAIL);
         Shop.waitUntil("the guest order", () -> screen() instanceof GuestOrderHistoryFragment
                 && Shop.allTexts(screen().getView()).toString().contains(invoice));
-
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "api/order-history-guest/999/ana@example.com");
-        Shop.waitUntil("the message", () -> dialogTexts().contains("We could not find your order"));
     }
 
     @Test
