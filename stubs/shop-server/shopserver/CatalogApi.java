@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.valdetor.data.model.AnalyticsResponse;
 import com.valdetor.data.model.AppUserInfoResponse;
 import com.valdetor.data.model.BackInStockMessages;
+import com.valdetor.data.model.BannerMessages;
 import com.valdetor.data.model.BeautyBullets;
 import com.valdetor.data.model.BeautyRecommendationResponse;
 import com.valdetor.data.model.BeautyVideoData;
@@ -27,6 +28,7 @@ import com.valdetor.data.model.CookieDisclaimerResponse;
 import com.valdetor.data.model.CountryListResponse;
 import com.valdetor.data.model.CurrencyData;
 import com.valdetor.data.model.DesignerResponse;
+import com.valdetor.data.model.DutyInclusiveResponse;
 import com.valdetor.data.model.FavDeptLinkResponse;
 import com.valdetor.data.model.FavOnBoardingResponse;
 import com.valdetor.data.model.FavoriteDesignerResponse;
@@ -41,6 +43,7 @@ import com.valdetor.data.model.HotListDataModel;
 import com.valdetor.data.model.LikeShop;
 import com.valdetor.data.model.LikeShopData;
 import com.valdetor.data.model.Messages;
+import com.valdetor.data.model.ModelDialogResponse;
 import com.valdetor.data.model.OpenContractResponse;
 import com.valdetor.data.model.PageItem;
 import com.valdetor.data.model.PlacesResponse;
@@ -142,7 +145,8 @@ public final class CatalogApi {
         server.route(Constants.OPEN_CONTRACT, r -> json(OpenContractResponse.class));
         // web pages the app opens
         server.route(Constants.PRIVACY_POLICY_URL, r -> page("Security & Privacy",
-                "<p>We keep your details only to run your orders and never sell them.</p>"));
+                "<p>We keep your details only to run your orders and never sell them.</p>"
+                        + link("/" + Constants.OPT_OUT_API, "Opt out of analytics")));
         server.route("web/termsofuse/", r -> page("Terms of Use", "<p>Prices are shown in "
                 + Catalog.currency(server, r).get("name").getAsString() + " and may change.</p>"));
         server.route("web/customer-care/shipping", this::shippingPage);
@@ -154,15 +158,19 @@ public final class CatalogApi {
         server.route("web/customer-care/feedback", r -> page("Feedback",
                 "<form action=\"../FeedbackSurvey_popupconfirm_new.jsp\"><textarea name=\"feedback\"></textarea><p><button>Send</button></p></form>"));
         server.route(Constants.LOYALTY_DATA_URL, r -> page("Loyalty Club", "<p>Earn one point for each "
-                + Catalog.currency(server, r).get("symbol").getAsString() + "1 you spend.</p>"));
+                + Catalog.currency(server, r).get("symbol").getAsString() + "1 you spend.</p>" + link("/perks/mobile/", "Your perks")
+                + link("OptOutConfirmed.jsp", "Leave the Loyalty Club")));
         server.route(Constants.OPT_OUT_API, this::optOutPage);
         server.route(Constants.RECAPTCHA_URL, this::recaptchaPage);
         server.route("web/size-guide", this::sizeGuidePage);
         server.route("web/write-review", this::writeReviewPage);
         server.route("web/beauty-video", r -> page("Video", "<p>How to wear " + name(Catalog.product(server, r.param("code"))) + ".</p>"));
         server.route(Constants.PRODUCT_DETAILS_URL, r -> page(name(Catalog.product(server, r.param("code"))), ""));
+        server.route("web/activewear/", r -> page("Activewear", link(LIST + "?d=" + deptName(r.path.endsWith("Mens") && !r.path.endsWith("Womens")
+                ? "M" : "W") + "&category=shoes&subcategory=sneakers", "Sneakers")));
         server.route(Constants.SHOP_WOMENS, r -> shopPage("W"));
         server.route(Constants.SHOP_MENS, r -> shopPage("M"));
+        server.route("web/hot-list", r -> hotListPage(dept(r)));
         server.route(Constants.SHOP_BEAUTY, r -> page("Beauty", link(LIST + "?d=Womens&category=beauty", "Shop all beauty")));
     }
 
@@ -214,7 +222,7 @@ public final class CatalogApi {
         }
         JsonObject designer = Catalog.find(server, "designers", r.param("designer"));
         JsonObject category = category(dept, r.param("category"));
-        JsonObject answer = json(ProductListResponse.class, "products", items, "currentPage", page, "totalPages", pages,
+        JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
                 "productCount", found.size(), "pagination", pagination,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
                 "currentCatMenu", category == null ? null : categoryMenu(dept, category, LIST + "?d=" + deptName(dept)),
@@ -571,7 +579,7 @@ public final class CatalogApi {
         for (String dept : List.of("Womens", "Mens")) {
             links.add(json(FavDeptLinkResponse.class, "text", dept, "href", Constants.FAV_DESIGNER_URL + "?d=" + dept));
         }
-        return json(FavoriteDesignerResponse.class, "statusCode", 0, "showDesignersList", !names.isEmpty(),
+        return json(FavoriteDesignerResponse.class, "statusCode", 0, "showDesignersList", names.isEmpty(), // none yet: the app shows the designers to pick from
                 "designersList", names, "deptLinks", links);
     }
 
@@ -670,7 +678,13 @@ public final class CatalogApi {
                 "productRecs", recommendationList(r, codes(recentlyViewed(r))), "productRecsTitle", "Recently Viewed",
                 "currency", currency.get("code").getAsString(), "currencySymbol", currency.get("symbol").getAsString(),
                 "currencyDisplay", currency.get("name").getAsString(), "currencyDisplayShort", shortName(currency),
-                "countryCode", country.get("code").getAsString(), "csPhoneNum", CS_PHONE);
+                "countryCode", country.get("code").getAsString(), "csPhoneNum", CS_PHONE,
+                // prices to EU countries include duties: a banner that explains it and offers the preferences
+                "homepageBanner", !country.has("eu") ? null : json(DutyInclusiveResponse.class,
+                        "banner", json(BannerMessages.class, "bannerText", "Duties included for " + country.get("name").getAsString()),
+                        "modalDialog", json(ModelDialogResponse.class, "modalDialogHeader", "Shipping to " + country.get("name").getAsString(),
+                                "modalDialogText1", "Prices include duties and taxes.", "modalDialogCTA1", "Start shopping",
+                                "modalDialogCTA2", "Change preferences")));
     }
 
     private Object sideBar(ShopServer.Request r) {
@@ -679,7 +693,8 @@ public final class CatalogApi {
         JsonObject currency = Catalog.currency(server, r);
         String beautyHref = LIST + "?d=Womens&category=beauty";
         List<JsonObject> beauty = new ArrayList<>();
-        beauty.add(entry("-c-beauty--view all", "View All", beautyHref, "-c-beauty--", "Beauty", List.of()));
+        // the beauty landing is a web page (the app shows it in the hot-list screen)
+        beauty.add(entry("-c-beauty--view all", "View All", Constants.SHOP_BEAUTY, "-c-beauty--", "Beauty", List.of()));
         beauty.add(entry("-c-beauty-shop by brand-", "Shop by Brand", "web/beauty-brands?d=Womens", "-c-beauty--", "Beauty", List.of()));
         for (JsonElement sub : category("W", "beauty").getAsJsonArray("subcategories")) {
             JsonObject s = sub.getAsJsonObject();
@@ -702,6 +717,7 @@ public final class CatalogApi {
                 entry(my + "billing information-", "Billing Information", "", my + "my settings-", "My Settings", List.of())));
         List<JsonObject> mine = new ArrayList<>(List.of(
                 entry(my + "my favorites-", "My Favorites", "", my, "My Account", List.of()),
+                entry(my + "inbox-", "My Inbox", "", my, "My Account", List.of()),
                 entry(my + "order history-", "Order History", "", my, "My Account", List.of()),
                 entry(my + "special orders-", "Special Orders", "", my, "My Account", List.of()),
                 entry(my + "items on hold-", "Items On Hold", "", my, "My Account", List.of()),
@@ -715,7 +731,7 @@ public final class CatalogApi {
         }
         boolean eu = country.has("eu") && country.get("eu").getAsBoolean();
         return json(SideBarResponse.class, "womens", departmentMenu(r, "W"), "mens", departmentMenu(r, "M"),
-                "beauty", beauty, "beautyLanding", beautyHref, "customerCare", care,
+                "beauty", beauty, "beautyLanding", Constants.SHOP_BEAUTY, "customerCare", care,
                 "myRevolve", entry(my, "My Account", "", null, null, mine),
                 "giftRevolve", entry("-top-gift certificates-", "Gift Certificates", "", null, null, List.of()),
                 "customerName", account == null ? null : account.firstName,
@@ -745,6 +761,8 @@ public final class CatalogApi {
         menu.add(0, entry("-top-new arrivals-", "New Arrivals", list + "&new=true", null, null, newIn));
         menu.add(1, entry("-top-designers-", "Designers", list, null, null, List.of()));
         menu.add(entry("-top-sale page-", "Sale", list + "&sale=true", null, null, List.of()));
+        menu.add(entry("-top-hotlist-", "The Hot List", "web/hot-list", null, null, List.of()));
+        menu.add(entry("-top-activewear-", "Activewear", "web/activewear/" + deptName(dept), null, null, List.of()));
         // the drawer opens the like-shop feed for the id in the app's string nav_sale_category_id
         menu.add(entry("-top-sale-", "#ShopTheLook", "web/like-shop?d=" + deptName(dept), null, null, List.of()));
         return menu;
@@ -846,8 +864,10 @@ public final class CatalogApi {
             list.add(json(CurrencyData.class, "value", country.get("code").getAsString(), "displayName", country.get("name").getAsString(),
                     "defaultCurrency", currency.get("code").getAsString(), "defaultCurrencyDisplayName", currency.get("name").getAsString(),
                     "symbol", currency.get("symbol").getAsString(), "shortDisplayName", shortName(currency),
-                    "shippingMsg", shippingMessage(country), "paymentOptions", paymentOptions(country)));
+                    "shippingMsg", shippingMessage(country), "paymentOptions", paymentOptions(country),
+                    "sortingKey", country.get("name").getAsString()));
         }
+        list.sort(Comparator.comparing(c -> c.get("sortingKey").getAsString())); // the app's A-Z list
         return json(CountryListResponse.class, "countryList", list);
     }
 
@@ -906,7 +926,8 @@ public final class CatalogApi {
     // ---- shopper status, messages and logs ----
 
     private Object userInfo(ShopServer.Request r) {
-        boolean old = compareVersions(r.param("appVersion"), APP_VERSION) < 0;
+        boolean old = compareVersions(r.param("appVersion"), server.catalog.has("appVersion")
+                ? server.catalog.get("appVersion").getAsString() : APP_VERSION) < 0;
         ShopServer.Account account = server.account(r);
         return json(AppUserInfoResponse.class, "isUpdateAvailable", old, "isForceUpgrade", false,
                 "message", old ? "A new version of the app is available." : null,
@@ -937,9 +958,12 @@ public final class CatalogApi {
                 "reviewMessage", last.isEmpty() ? "" : "Your review of " + last.get("name") + " is now on the product page.");
     }
 
+    /** "Do not sell" (the opt-out page or the ccpa_dnsmpi cookie) stops the marketing SDKs; GoogleAnalyticsOptOut=1 stops Google Analytics. */
     private Object analytics(ShopServer.Request r) {
-        boolean on = !server.<Map<String, String>>state(r, "analytics", ConcurrentHashMap::new).containsKey("optOut");
-        return json(AnalyticsResponse.class, "Google Analytics", on, "Facebook", on, "Adjust", on, "Tune", on,
+        boolean on = !server.<Map<String, String>>state(r, "analytics", ConcurrentHashMap::new).containsKey("optOut")
+                && !"true".equals(r.cookies.get("ccpa_dnsmpi"));
+        boolean google = on && !"1".equals(r.cookies.get("GoogleAnalyticsOptOut"));
+        return json(AnalyticsResponse.class, "Google Analytics", google, "Facebook", on, "Adjust", on, "Tune", on,
                 "New Relic", true, "Urban Airship", true);
     }
 
@@ -1086,6 +1110,18 @@ public final class CatalogApi {
             links.append(link(LIST + "?d=" + deptName(dept) + "&category=" + code, category.getAsJsonObject().get("name").getAsString()));
         }
         return page(deptName(dept), links.toString());
+    }
+
+    /** The hot list as a page of product links (web/hot-list?d=Womens|Mens). */
+    private Object hotListPage(String dept) {
+        StringBuilder links = new StringBuilder();
+        for (String code : codes(server.catalog.getAsJsonArray("hotList"))) {
+            JsonObject p = Catalog.product(server, code);
+            if (p.get("department").getAsString().equals(dept)) {
+                links.append(link(ShopServer.pathOf(Constants.PRODUCT_DETAILS_URL) + "?code=" + code, name(p)));
+            }
+        }
+        return page("The Hot List", links.toString());
     }
 
     private static String link(String href, String text) {
