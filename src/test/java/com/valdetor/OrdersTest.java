@@ -3,7 +3,6 @@ package com.valdetor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -64,8 +63,6 @@ import com.valdetor.views.fragments.ProductReviewFragment;
 import com.valdetor.views.fragments.ReturnExchangeFragment;
 import com.valdetor.views.fragments.TrackOrderFragment;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,10 +91,6 @@ public class OrdersTest {
 
     @After
     public void tearDown() throws Exception {
-        if (activity != null) {
-            // as the system ends the activity: its onDestroy lets go of the loading dialog that all its instances share
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
-        }
         Shop.stop(server);
     }
 
@@ -163,7 +156,7 @@ public class OrdersTest {
         assertEquals(View.GONE, detailRow(detail).findViewById(R.id.btnAmendNo).getVisibility());
         // a screen loaded before the shipment left still sends the cancel: the server refuses it
         PreferencesManager prefs = PreferencesManager.getInstance();
-        CancelOrderEvent refused = await(CancelOrderEvent.class, () -> new ProductManager().cancelOrderAsync(prefs.getToken(),
+        CancelOrderEvent refused = Shop.await(CancelOrderEvent.class, () -> new ProductManager().cancelOrderAsync(prefs.getToken(),
                 Utilities.getDeviceId(activity), prefs.getUserID(), prefs.getCurrencyValue(), serverOrder(invoice).shipments.get(0).shipmentId));
         assertFalse(refused.genericSuccessResponse.isSuccess());
         assertEquals("Shipped", serverOrder(invoice).shipments.get(0).status);
@@ -327,36 +320,36 @@ public class OrdersTest {
         ProductManager manager = new ProductManager();
         String first = serverOrder(invoice).shipments.get(0).shipmentId, other = serverOrder(second).shipments.get(0).shipmentId;
 
-        OrderHistoryResponse history = await(OrderHistoryEvent.class, () -> manager.getOrderHistoryAsync(user, device, token, 1, "", cur, "30")).response;
+        OrderHistoryResponse history = Shop.await(OrderHistoryEvent.class, () -> manager.getOrderHistoryAsync(user, device, token, 1, "", cur, "30")).response;
         assertEquals(Arrays.asList(second, invoice), Arrays.asList(history.orders.get(0).getInvoice(), history.orders.get(1).getInvoice()));
-        FullOrderHistoryDetailsResponse full = await(FullOrderHistoryDetailsEvent.class,
+        FullOrderHistoryDetailsResponse full = Shop.await(FullOrderHistoryDetailsEvent.class,
                 () -> manager.getFullOrderHistoryAsync(user, device, token, cur, invoice)).fullOrderHistoryDetailsResponse;
         assertEquals("wechatpay", full.getPaymentDetails().getPaymentSummary());
-        assertTrue(await(SettingsSuccessEvent.class, () -> manager.getWeChatData(device, invoice)).genericSuccessResponse.isSuccess());
-        assertTrue(await(TrackOrderDetail.class, () -> manager.getOrderHistoryGuestAsync(device, "", cur,
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> manager.getWeChatData(device, invoice)).genericSuccessResponse.isSuccess());
+        assertTrue(Shop.await(TrackOrderDetail.class, () -> manager.getOrderHistoryGuestAsync(device, "", cur,
                 server.baseUrl() + "api/order-history-guest/" + invoice + "/" + EMAIL)).fullOrderHistoryDetailsResponse.isSuccess());
 
-        ReturnReasonsResponse[] reasons = await(ReturnReasonsEvent.class, () -> manager.getReturnReasonsAsync(token, device, user, cur)).response;
-        assertFalse(await(ReturnEvent.class, () -> manager.returnAsync(invoice, "", first, token, device, user, cur, null)).response.getSuccess().equals("true"));
-        assertEquals("true", await(ReturnEvent.class, () -> manager.returnAsync(invoice, reasons[0].getName(), first, token, device, user, cur, null)).response.getSuccess());
-        assertTrue(await(ExchangeEvent.class, () -> manager.exchangeAsync(second, "L", other, token, device, user, cur, null, "")).response.isSuccess());
-        assertTrue(await(CancelExchangeEvent.class, () -> manager.cancelExchange(token, device, user, cur, other)).response.isSuccess());
-        assertTrue(await(CancelOrderEvent.class, () -> manager.cancelOrderAsync(token, device, user, cur, other)).genericSuccessResponse.isSuccess());
-        assertTrue(await(SettingsSuccessEvent.class, () -> manager.buyNowAsync(device, "BELL-WT2", "S", token, user, cur, "Womens")).genericSuccessResponse.isSuccess());
+        ReturnReasonsResponse[] reasons = Shop.await(ReturnReasonsEvent.class, () -> manager.getReturnReasonsAsync(token, device, user, cur)).response;
+        assertFalse(Shop.await(ReturnEvent.class, () -> manager.returnAsync(invoice, "", first, token, device, user, cur, null)).response.getSuccess().equals("true"));
+        assertEquals("true", Shop.await(ReturnEvent.class, () -> manager.returnAsync(invoice, reasons[0].getName(), first, token, device, user, cur, null)).response.getSuccess());
+        assertTrue(Shop.await(ExchangeEvent.class, () -> manager.exchangeAsync(second, "L", other, token, device, user, cur, null, "")).response.isSuccess());
+        assertTrue(Shop.await(CancelExchangeEvent.class, () -> manager.cancelExchange(token, device, user, cur, other)).response.isSuccess());
+        assertTrue(Shop.await(CancelOrderEvent.class, () -> manager.cancelOrderAsync(token, device, user, cur, other)).genericSuccessResponse.isSuccess());
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> manager.buyNowAsync(device, "BELL-WT2", "S", token, user, cur, "Womens")).genericSuccessResponse.isSuccess());
 
         specialOrder("LMAR-WD1", "M");
-        SpecialOrderHistoryResponse specials = await(SpecialOrderHistoryEvent.class,
+        SpecialOrderHistoryResponse specials = Shop.await(SpecialOrderHistoryEvent.class,
                 () -> manager.getSpecialOrderHistoryAsync(user, device, token, 10, 1, cur)).response;
         assertEquals(1, specials.specialOrderDetails.size());
         restock("LMAR-WD1", "M");
-        HoldItemsResponse holds = await(HoldItemEvent.class, () -> manager.getItemonHoldAsync(user, token, device, cur)).itemsOnHoldResponse;
+        HoldItemsResponse holds = Shop.await(HoldItemEvent.class, () -> manager.getItemonHoldAsync(user, token, device, cur)).itemsOnHoldResponse;
         assertEquals("LMAR-WD1", holds.holdItems.get(0).code);
         String holdId = String.valueOf(holds.holdItems.get(0).id);
-        assertTrue(await(CancelHoldItemEvent.class, () -> manager.getCancelHoldItemAsync(holdId, user, token, device, cur, "cancel")).response.isSuccess());
+        assertTrue(Shop.await(CancelHoldItemEvent.class, () -> manager.getCancelHoldItemAsync(holdId, user, token, device, cur, "cancel")).response.isSuccess());
         String orderId = specials.specialOrderDetails.get(0).getOrderID();
-        assertTrue(await(SpecialOrderRemoveSuccessEvent.class, () -> manager.removeSpecialOrderHistory(orderId, user, "remove", device, token, cur))
+        assertTrue(Shop.await(SpecialOrderRemoveSuccessEvent.class, () -> manager.removeSpecialOrderHistory(orderId, user, "remove", device, token, cur))
                 .updateOrderStatusResponse.isSuccess());
-        assertEquals(0, await(BeautyReorderEvent.class, () -> manager.getBeautyReorderAsync(user, token, device, cur, 1))
+        assertEquals(0, Shop.await(BeautyReorderEvent.class, () -> manager.getBeautyReorderAsync(user, token, device, cur, 1))
                 .beautyReorderResponse.getReorderItems().size());
     }
 
@@ -388,7 +381,7 @@ public class OrdersTest {
     /** Asks for a special order of a size, through the app's manager. */
     private void specialOrder(String code, String size) {
         PreferencesManager prefs = PreferencesManager.getInstance();
-        await(SpecialOrderEvent.class, () -> new ProductManager().getSpecialOrderAsync(size, EMAIL, code, "false", "",
+        Shop.await(SpecialOrderEvent.class, () -> new ProductManager().getSpecialOrderAsync(size, EMAIL, code, "false", "",
                 Utilities.getDeviceId(activity), prefs.getToken(), prefs.getCurrencyValue()));
     }
 
@@ -518,7 +511,7 @@ public class OrdersTest {
         item.setCode(code);
         item.setOldSize(size);
         item.setQuantity(1);
-        await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(item, -1, "add", false, prefs.getToken(),
+        Shop.await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(item, -1, "add", false, prefs.getToken(),
                 prefs.getCurrencyValue(), prefs.getRevolveCategory(), false, "", SuccessBagEventHandlingScreen.productDetail));
         ShippingAddressDTO address = new ShippingAddressDTO();
         address.setName("Ana Lima");
@@ -529,49 +522,20 @@ public class OrdersTest {
         address.setZip("90001");
         address.setTelephone("3105550100");
         CheckoutManager checkout = new CheckoutManager();
-        await(SaveShippingAddressEvent.class, () -> checkout.saveShippingAddressAsync(device, prefs.getToken(), address, true, prefs.getCurrencyValue(), ""));
-        await(SavePaymentEvent.class, () -> checkout.savePaymentOptionAsync(new SavePaymentOptionDTO(), prefs.getToken(), prefs.getUserID(),
+        Shop.await(SaveShippingAddressEvent.class, () -> checkout.saveShippingAddressAsync(device, prefs.getToken(), address, true, prefs.getCurrencyValue(), ""));
+        Shop.await(SavePaymentEvent.class, () -> checkout.savePaymentOptionAsync(new SavePaymentOptionDTO(), prefs.getToken(), prefs.getUserID(),
                 prefs.getCurrencyValue(), payment, device));
-        SubmitOrderEvent placed = await(SubmitOrderEvent.class, () -> checkout.submitCheckoutShippingOrderAsync(device, prefs.getToken(),
+        SubmitOrderEvent placed = Shop.await(SubmitOrderEvent.class, () -> checkout.submitCheckoutShippingOrderAsync(device, prefs.getToken(),
                 prefs.getUserID(), prefs.getCurrencyValue(), "", "", "", "", ""));
         assertTrue(placed.submitOrderResponse.getErrorMsg(), placed.submitOrderResponse.isSuccess());
         return placed.submitOrderResponse.getSingleInvoice();
-    }
-
-    /** Shop.await, with a public catcher: EventBus can't call a method of an anonymous class. */
-    private static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher();
-        de.greenrobot.event.EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught.stream().anyMatch(type::isInstance));
-        } finally {
-            de.greenrobot.event.EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.caught.stream().filter(type::isInstance).findFirst().get());
-    }
-
-    public static class Catcher {
-        final List<Object> caught = new java.util.ArrayList<>();
-
-        public void onEvent(Object event) {
-            caught.add(event);
-        }
     }
 
     /** Opens the drawer's entries by name, one level after the other, and returns the screen that opens. */
     private Fragment openDrawer(String... names) {
         ExpandableListView drawer = activity.findViewById(R.id.drawerList);
         for (String name : names) {
-            try {
-                Shop.waitUntil("the drawer entry " + name, () -> entry(drawer, name) >= 0);
-            } catch (AssertionError e) {
-                List<String> seen = new java.util.ArrayList<>();
-                for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-                    seen.add(((NavigationDrawerCategory) drawer.getExpandableListAdapter().getGroup(i)).getCategoryName() + "/" + drawer.getExpandableListAdapter().getChildrenCount(i) + drawer.isGroupExpanded(i));
-                }
-                throw new AssertionError(e.getMessage() + " in " + seen);
-            }
+            Shop.waitUntil("the drawer entry " + name, () -> entry(drawer, name) >= 0);
             drawer.performItemClick(null, drawer.getFlatListPosition(entry(drawer, name)), 0);
             Shop.idle(300);
         }
