@@ -484,7 +484,7 @@ public final class BagApi {
     }
 
     /** Adds a line, joining a product line of the same code and size. */
-    private static void add(List<Line> lines, Line line) {
+    static void add(List<Line> lines, Line line) {
         synchronized (lines) {
             Line same = line.giftCert ? null : find(lines, line.code, line.size, "");
             if (same != null) {
@@ -502,7 +502,7 @@ public final class BagApi {
     private static String sizeOf(JsonObject product, String size) {
         List<JsonElement> sizes = new ArrayList<>();
         product.getAsJsonArray("sizes").forEach(sizes::add);
-        if (size.isEmpty() && sizes.size() == 1) {
+        if ((size.isEmpty() || size.equalsIgnoreCase("all")) && sizes.size() == 1) {
             return sizes.get(0).getAsJsonObject().get("size").getAsString();
         }
         for (JsonElement entry : sizes) {
