@@ -218,7 +218,7 @@ public final class CatalogApi {
         }
         JsonObject designer = Catalog.find(server, "designers", r.param("designer"));
         JsonObject category = category(dept, r.param("category"));
-        JsonObject answer = json(ProductListResponse.class, "products", items, "currentPage", page, "totalPages", pages,
+        JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
                 "productCount", found.size(), "pagination", pagination,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
                 "currentCatMenu", category == null ? null : categoryMenu(dept, category, LIST + "?d=" + deptName(dept)),
@@ -663,7 +663,7 @@ public final class CatalogApi {
             JsonObject p = Catalog.product(server, code);
             if (p.get("department").getAsString().equals(dept)) {
                 hot.add(code);
-                quickViews.add(json(QuickViews.class, "imageMain", Catalog.image(server, p), "products", code));
+                quickViews.add(json(QuickViews.class, "imageMain", Catalog.image(server, p), "products", LIST + "?d=" + deptName(dept) + "&codes=" + code));
             }
         }
         JsonObject currency = Catalog.currency(server, r);

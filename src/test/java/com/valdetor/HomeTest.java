@@ -125,7 +125,7 @@ public class HomeTest {
         RevolveActivity activity = Shop.launch();
         clickRow(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        Shop.waitUntil("the designers", () -> Shop.allTexts(designers.getView()).contains("Lina Marr"));
+        waitShown("the designers", () -> Shop.allTexts(designers.getView()).contains("Lina Marr"));
     }
 
     @Test
@@ -361,5 +361,13 @@ public class HomeTest {
         public void onEvent(Object event) {
             caught.add(event);
         }
+    }
+
+    /** Waits as a person watches: frames are drawn (layout runs) while waiting. */
+    static void waitShown(String what, java.util.function.BooleanSupplier condition) {
+        Shop.waitUntil(what, () -> {
+            Shop.idle(20);
+            return condition.getAsBoolean();
+        });
     }
 }

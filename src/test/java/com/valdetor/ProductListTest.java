@@ -73,7 +73,7 @@ public class ProductListTest {
         List<String> drawer = Shop.allTexts(activity.findViewById(R.id.navigation_drawer));
         assertTrue(drawer.toString(), drawer.containsAll(List.of("Dresses", "Designers", "Sale", "Customer Care", "Gift Certificates")));
         drawerClick(activity, "Dresses");
-        Shop.waitUntil("the dresses menu", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).containsAll(List.of("Mini", "Maxi")));
+        HomeTest.waitShown("the dresses menu", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).containsAll(List.of("Mini", "Maxi")));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class ProductListTest {
         RevolveActivity activity = launched();
         drawerClick(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        Shop.waitUntil("the designers", () -> Shop.allTexts(designers.getView()).contains("Bellweather"));
+        HomeTest.waitShown("the designers", () -> Shop.allTexts(designers.getView()).contains("Bellweather"));
         assertFalse(Shop.allTexts(designers.getView()).contains("Veloce"));
     }
 
@@ -100,7 +100,7 @@ public class ProductListTest {
         drawerClick(activity, "Beauty");
         drawerClick(activity, "Shop by Brand");
         TopDesignerSectionsFragment brands = waitFor(activity, TopDesignerSectionsFragment.class);
-        Shop.waitUntil("the beauty brands", () -> Shop.allTexts(brands.getView()).contains("Glow Theory"));
+        HomeTest.waitShown("the beauty brands", () -> Shop.allTexts(brands.getView()).contains("Glow Theory"));
         assertFalse(Shop.allTexts(brands.getView()).contains("Lina Marr"));
     }
 
@@ -228,7 +228,7 @@ public class ProductListTest {
         RevolveActivity activity = launched();
         drawerClick(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        Shop.waitUntil("the designers", () -> Shop.allTexts(designers.getView()).contains("Ostra"));
+        HomeTest.waitShown("the designers", () -> Shop.allTexts(designers.getView()).contains("Ostra"));
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
         HomeTest.await(AddDesignerFavEvent.class, () -> new ProductManager().getFavAsync(id, null, null, null, "designer=D2", "add"));
         FavDesignerEvent fav = HomeTest.await(FavDesignerEvent.class, () -> new ProductManager().getFavDesignerData(id, null, null, null));
@@ -264,7 +264,8 @@ public class ProductListTest {
 
     private static RevolveActivity launched() {
         RevolveActivity activity = Shop.launch();
-        Shop.waitUntil("the drawer", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).contains("Dresses"));
+        android.widget.ExpandableListView drawer = activity.findViewById(R.id.drawerList);
+        Shop.waitUntil("the drawer", () -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 5);
         return activity;
     }
 
