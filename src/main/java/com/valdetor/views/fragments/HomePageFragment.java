@@ -640,6 +640,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
       hotListScrollView.setVisibility(View.VISIBLE);
 
       showHotListScroll(hotListScrollView, homePageSliderResponse.getHotList());
+      // The categories may have arrived first; the title and "view all" button need both answers.
+      setHotListTitleButton();
     } else {
       view.findViewById(R.id.viewShopHotListBtn).setVisibility(View.GONE);
       view.findViewById(R.id.TxtViewHotListTitle).setVisibility(View.GONE);
