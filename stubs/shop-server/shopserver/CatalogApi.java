@@ -1122,9 +1122,10 @@ public final class CatalogApi {
 
     // ---- helpers ----
 
-    /** "W" or "M" from the request's dept or d parameter (Womens, Mens, W, M); Womens when absent. */
+    /** "W" or "M" from the request's d or dept parameter (Womens, Mens, W, M); Womens when absent. */
     static String dept(ShopServer.Request r) {
-        String d = r.has("dept") ? r.param("dept") : r.param("d");
+        // d names the department in full; the app's one-letter dept is W for "Mens" (search sends both)
+        String d = r.has("d") ? r.param("d") : r.param("dept");
         return d.toUpperCase(Locale.US).startsWith("M") ? "M" : "W";
     }
 

@@ -327,6 +327,17 @@ public class HomeTest {
                 return;
             }
         }
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (name.equalsIgnoreCase(((com.valdetor.data.model.NavigationDrawerCategory) adapter.getChild(g, c)).getCategoryName())) {
+                    list.expandGroup(g);
+                    Shop.idle(100);
+                    list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), c);
+                    Shop.idle(100);
+                    return;
+                }
+            }
+        }
         throw new AssertionError("no drawer row " + name + " in " + names);
     }
 

@@ -71,7 +71,9 @@ public class ProductListTest {
     public void drawerShowsTheMenuTreeAndDrillsIn() {
         RevolveActivity activity = launched();
         List<String> drawer = Shop.allTexts(activity.findViewById(R.id.navigation_drawer));
-        assertTrue(drawer.toString(), drawer.containsAll(List.of("Dresses", "Designers", "Sale", "Customer Care", "Gift Certificates")));
+        assertTrue(drawer.toString(), drawer.containsAll(List.of("Womens", "Beauty", "Mens", "My Account", "Customer Care", "Gift Certificates")));
+        drawerClick(activity, "Womens");
+        HomeTest.waitShown("the women's menu", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).containsAll(List.of("Dresses", "Designers", "Sale")));
         drawerClick(activity, "Dresses");
         HomeTest.waitShown("the dresses menu", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).containsAll(List.of("Mini", "Maxi")));
     }
@@ -88,6 +90,7 @@ public class ProductListTest {
     @Test
     public void designersOpenTheBrandIndexAndABrandList() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
         HomeTest.waitShown("the designers", () -> Shop.allTexts(designers.getView()).contains("Bellweather"));
@@ -107,6 +110,7 @@ public class ProductListTest {
     @Test
     public void hotListAndBeautyLandingPages() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "The Hot List");
         assertTrue(url(waitFor(activity, HotListFragment.class)).startsWith(server.baseUrl() + "web/hot-list"));
         drawerClick(activity, "Beauty");
@@ -125,6 +129,7 @@ public class ProductListTest {
     @Test
     public void likeShopShowsTheFeed() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "#ShopTheLook");
         LikeShopFragment feed = waitFor(activity, LikeShopFragment.class);
         RecyclerView looks = feed.getView().findViewById(R.id.shopthelook_list);
@@ -161,6 +166,7 @@ public class ProductListTest {
     @Test
     public void nextPageShowsTheRestOfTheList() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Sale");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
         Shop.waitUntil("the sale", () -> productTexts(list).contains("Cleo Sequin Mini Dress"));
@@ -186,6 +192,7 @@ public class ProductListTest {
     @Test
     public void refineByDesignerNarrowsTheList() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Dresses");
         drawerClick(activity, "View All");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
@@ -203,6 +210,7 @@ public class ProductListTest {
     @Test
     public void subCategoryDropDownSwitchesTheList() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Sale");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
         Shop.waitUntil("the sale", () -> !names(list).isEmpty());
@@ -226,6 +234,7 @@ public class ProductListTest {
     @Test
     public void heartingTheDesignerOfABrandList() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
         HomeTest.waitShown("the designers", () -> Shop.allTexts(designers.getView()).contains("Ostra"));
@@ -270,6 +279,7 @@ public class ProductListTest {
     }
 
     private static ProductListFragment openMinis(RevolveActivity activity) {
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Dresses");
         drawerClick(activity, "Mini");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);

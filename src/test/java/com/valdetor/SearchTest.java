@@ -76,12 +76,10 @@ public class SearchTest {
     @Test
     public void openingSearchShowsRecentSearches() {
         RevolveActivity activity = Shop.launch();
-        SearchView search = search(activity);
-        search.setQuery("sneaker", true);
+        search(activity).setQuery("sneaker", true);
         waitFor(activity, ProductListFragment.class);
-        search.setQuery("", false);
-        search.setIconified(true);
-        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_product_search).collapseActionView();
+        SearchView search = search(activity);
         Shop.waitUntil("the recent search", () -> suggestions(search).contains("sneaker"));
     }
 
@@ -112,9 +110,8 @@ public class SearchTest {
     private static SearchView search(RevolveActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.tool_bar);
         Shop.waitUntil("the search box", () -> toolbar.getMenu().findItem(R.id.action_product_search) != null);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_product_search).getActionView();
-        search.setIconified(false);
-        return search;
+        toolbar.getMenu().findItem(R.id.action_product_search).expandActionView();
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_product_search).getActionView();
     }
 
     private static List<String> suggestions(SearchView search) {
