@@ -166,14 +166,14 @@ public class ProductListTest {
     @Test
     public void nextPageShowsTheRestOfTheList() {
         RevolveActivity activity = launched();
-        drawerClick(activity, "Womens");
-        drawerClick(activity, "Sale");
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.tool_bar);
+        toolbar.getMenu().findItem(R.id.action_product_search).expandActionView();
+        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_product_search).getActionView()).setQuery("e", true);
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the sale", () -> productTexts(list).contains("Cleo Sequin Mini Dress"));
-        // the women's sale has 5 items, all on one page: the server pages at 8
-        assertFalse(productTexts(list).contains("Marin Maxi Dress"));
-        list.showNextPrevData(2);
-        Shop.waitUntil("page two", () -> list.getView() != null);
+        Shop.waitUntil("page one", () -> names(list).size() == 8);
+        List<String> first = names(list);
+        item(list, 9).findViewById(R.id.nextarrow).performClick();
+        Shop.waitUntil("page two", () -> !names(list).isEmpty() && !first.contains(names(list).get(0)));
     }
 
     @Test
