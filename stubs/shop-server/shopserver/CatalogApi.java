@@ -196,6 +196,7 @@ public final class CatalogApi {
         JsonObject menus = filterMenus(r, found);
         found.removeIf(p -> r.has("departmentFilter") && !r.param("departmentFilter").equalsIgnoreCase(p.get("category").getAsString())
                 || r.has("designer") && !r.param("designer").equalsIgnoreCase(p.get("designerCode").getAsString())
+                && !r.param("designer").equalsIgnoreCase(p.get("brand").getAsString())
                 || r.has("color") && !has(p.getAsJsonArray("colors"), r.param("color"))
                 || r.has("size") && Catalog.stock(p, r.param("size")) <= 0
                 || r.has("price") && !inRange(p.get("price").getAsDouble(), r.param("price")));
@@ -256,7 +257,9 @@ public final class CatalogApi {
         }
         List<JsonObject> designerOptions = new ArrayList<>();
         for (String code : designers) {
-            designerOptions.add(option("Designer", Catalog.find(server, "designers", code).get("name").getAsString(), code));
+            String name = Catalog.find(server, "designers", code).get("name").getAsString();
+            // the refine list shows an option's value, so a designer's value is its name
+            designerOptions.add(option("Designer", name, name));
         }
         List<JsonObject> priceOptions = new ArrayList<>();
         for (String range : List.of("0-100", "100-200", "200-")) {

@@ -125,7 +125,7 @@ public class HomeTest {
         RevolveActivity activity = Shop.launch();
         clickRow(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        waitShown("the designers", () -> Shop.allTexts(designers.getView()).contains("Lina Marr"));
+        waitShown(activity, "the designers", () -> Shop.allTexts(designers.getView()).contains("Lina Marr"));
     }
 
     @Test
@@ -295,7 +295,11 @@ public class HomeTest {
     }
 
     static <T extends Fragment> T waitFor(RevolveActivity activity, Class<T> type) {
-        Shop.waitUntil(type.getSimpleName(), () -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        try {
+            Shop.waitUntil(type.getSimpleName(), () -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; on top: " + top(activity));
+        }
         return type.cast(top(activity));
     }
 
@@ -312,15 +316,24 @@ public class HomeTest {
         return texts;
     }
 
+    /** The names of the drawer's rows. */
+    static List<String> drawerNames(RevolveActivity activity) {
+        android.widget.ExpandableListAdapter adapter = ((android.widget.ExpandableListView) activity.findViewById(R.id.drawerList)).getExpandableListAdapter();
+        List<String> names = new java.util.ArrayList<>();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            names.add(((com.valdetor.data.model.NavigationDrawerCategory) adapter.getGroup(g)).getCategoryName());
+        }
+        return names;
+    }
+
     /** Clicks the drawer row with this name, as a person taps it. */
     static void drawerClick(RevolveActivity activity, String name) {
         android.widget.ExpandableListView list = activity.findViewById(R.id.drawerList);
         Shop.idle(100);
         android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = drawerNames(activity);
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            String group = ((com.valdetor.data.model.NavigationDrawerCategory) adapter.getGroup(g)).getCategoryName();
-            names.add(group);
+            String group = names.get(g);
             if (name.equalsIgnoreCase(group)) {
                 list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(g)), g);
                 Shop.idle(100);
@@ -375,9 +388,13 @@ public class HomeTest {
     }
 
     /** Waits as a person watches: frames are drawn (layout runs) while waiting. */
-    static void waitShown(String what, java.util.function.BooleanSupplier condition) {
+    static void waitShown(android.app.Activity top, String what, java.util.function.BooleanSupplier condition) {
         Shop.waitUntil(what, () -> {
             Shop.idle(20);
+            View decor = top.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
             return condition.getAsBoolean();
         });
     }

@@ -73,9 +73,9 @@ public class ProductListTest {
         List<String> drawer = Shop.allTexts(activity.findViewById(R.id.navigation_drawer));
         assertTrue(drawer.toString(), drawer.containsAll(List.of("Womens", "Beauty", "Mens", "My Account", "Customer Care", "Gift Certificates")));
         drawerClick(activity, "Womens");
-        HomeTest.waitShown("the women's menu", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).containsAll(List.of("Dresses", "Designers", "Sale")));
+        Shop.waitUntil("the women's menu", () -> HomeTest.drawerNames(activity).containsAll(List.of("Dresses", "Designers", "Sale")));
         drawerClick(activity, "Dresses");
-        HomeTest.waitShown("the dresses menu", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).containsAll(List.of("Mini", "Maxi")));
+        Shop.waitUntil("the dresses menu", () -> HomeTest.drawerNames(activity).containsAll(List.of("Mini", "Maxi")));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ProductListTest {
         drawerClick(activity, "Womens");
         drawerClick(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        HomeTest.waitShown("the designers", () -> Shop.allTexts(designers.getView()).contains("Bellweather"));
+        HomeTest.waitShown(activity, "the designers", () -> Shop.allTexts(designers.getView()).contains("Bellweather"));
         assertFalse(Shop.allTexts(designers.getView()).contains("Veloce"));
     }
 
@@ -103,7 +103,7 @@ public class ProductListTest {
         drawerClick(activity, "Beauty");
         drawerClick(activity, "Shop by Brand");
         TopDesignerSectionsFragment brands = waitFor(activity, TopDesignerSectionsFragment.class);
-        HomeTest.waitShown("the beauty brands", () -> Shop.allTexts(brands.getView()).contains("Glow Theory"));
+        HomeTest.waitShown(activity, "the beauty brands", () -> Shop.allTexts(brands.getView()).contains("Glow Theory"));
         assertFalse(Shop.allTexts(brands.getView()).contains("Lina Marr"));
     }
 
@@ -113,6 +113,7 @@ public class ProductListTest {
         drawerClick(activity, "Womens");
         drawerClick(activity, "The Hot List");
         assertTrue(url(waitFor(activity, HotListFragment.class)).startsWith(server.baseUrl() + "web/hot-list"));
+        drawerClick(activity, "Main Menu");
         drawerClick(activity, "Beauty");
         drawerClick(activity, "View All");
         assertTrue(url(waitFor(activity, HotListFragment.class)).startsWith(server.baseUrl() + "web/shop-beauty"));
@@ -211,15 +212,16 @@ public class ProductListTest {
     public void subCategoryDropDownSwitchesTheList() {
         RevolveActivity activity = launched();
         drawerClick(activity, "Womens");
-        drawerClick(activity, "Sale");
+        drawerClick(activity, "New Arrivals");
+        drawerClick(activity, "Dresses");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the sale", () -> !names(list).isEmpty());
+        Shop.waitUntil("the new dresses", () -> names(list).size() == 2);
         list.getView().findViewById(R.id.linearLayoutSubCategory).performClick();
         SubCategoryListFragment subs = waitFor(activity, SubCategoryListFragment.class);
         RecyclerView rows = subs.getView().findViewById(R.id.rv_sub_category_list);
-        clickRowWithText(rows, "Shoes");
-        ProductListFragment shoes = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the shoes on sale", () -> names(shoes).equals(List.of("Pace Court Sneaker")));
+        clickRowWithText(rows, "Midi");
+        ProductListFragment midis = waitFor(activity, ProductListFragment.class);
+        Shop.waitUntil("the midi dresses", () -> names(midis).equals(List.of("Ines Wrap Midi Dress")));
     }
 
     @Test
@@ -237,7 +239,7 @@ public class ProductListTest {
         drawerClick(activity, "Womens");
         drawerClick(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        HomeTest.waitShown("the designers", () -> Shop.allTexts(designers.getView()).contains("Ostra"));
+        HomeTest.waitShown(activity, "the designers", () -> Shop.allTexts(designers.getView()).contains("Ostra"));
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
         HomeTest.await(AddDesignerFavEvent.class, () -> new ProductManager().getFavAsync(id, null, null, null, "designer=D2", "add"));
         FavDesignerEvent fav = HomeTest.await(FavDesignerEvent.class, () -> new ProductManager().getFavDesignerData(id, null, null, null));

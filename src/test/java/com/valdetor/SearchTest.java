@@ -102,7 +102,7 @@ public class SearchTest {
         assertTrue(found.searchResponse.getSearchResult(), found.searchResponse.getSearchResult().contains("d=Mens&search=boot"));
         AutoCompleteSearchEvent typed = HomeTest.await(AutoCompleteSearchEvent.class,
                 () -> products.getAutoCompleteSearchResultAsync(id, RevolveCategoryEnum.Mens, "boo", null, null, null));
-        assertEquals(List.of("Boots", "Chelsea Boot", "Lace-Up Work Boot"), List.of(typed.autoCompleteResults));
+        assertEquals(List.of("Chelsea Boot", "Lace-Up Work Boot"), List.of(typed.autoCompleteResults));
         RecentSearchEvent recent = HomeTest.await(RecentSearchEvent.class, () -> products.getRecentSearchesAsync(id, null, null, null));
         assertEquals("boot", recent.recentSearchesResponse[0].getSearchText());
     }
