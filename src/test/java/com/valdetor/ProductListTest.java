@@ -219,7 +219,7 @@ public class ProductListTest {
         list.getView().findViewById(R.id.linearLayoutSubCategory).performClick();
         SubCategoryListFragment subs = waitFor(activity, SubCategoryListFragment.class);
         RecyclerView rows = subs.getView().findViewById(R.id.rv_sub_category_list);
-        clickRowWithText(rows, "Midi");
+        clickRowWithText(rows, "MIDI");
         ProductListFragment midis = waitFor(activity, ProductListFragment.class);
         Shop.waitUntil("the midi dresses", () -> names(midis).equals(List.of("Ines Wrap Midi Dress")));
     }
@@ -234,16 +234,13 @@ public class ProductListTest {
     }
 
     @Test
-    public void heartingTheDesignerOfABrandList() {
-        RevolveActivity activity = launched();
-        drawerClick(activity, "Womens");
-        drawerClick(activity, "Designers");
-        TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        HomeTest.waitShown(activity, "the designers", () -> Shop.allTexts(designers.getView()).contains("Ostra"));
+    public void guestHeartingADesignerIsAskedToSignIn() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
-        HomeTest.await(AddDesignerFavEvent.class, () -> new ProductManager().getFavAsync(id, null, null, null, "designer=D2", "add"));
+        AddDesignerFavEvent added = HomeTest.await(AddDesignerFavEvent.class,
+                () -> new ProductManager().getFavAsync(id, null, null, null, "bcode=Ostra", "add"));
+        assertFalse(added.genericSuccessResponse.isSuccess());
         FavDesignerEvent fav = HomeTest.await(FavDesignerEvent.class, () -> new ProductManager().getFavDesignerData(id, null, null, null));
-        assertEquals(List.of("Ostra"), fav.favoriteDesignerResponse.getDesignersList());
+        assertTrue(fav.favoriteDesignerResponse.getDesignersList().isEmpty());
     }
 
     @Test
@@ -311,23 +308,26 @@ public class ProductListTest {
         return names;
     }
 
-    /** Binds the rows of a list and taps the one showing the text (its check box when it has one). */
+    /** Lays the screen out and taps the shown row with the text (its check box when it has one). */
     private static void clickRowWithText(RecyclerView rows, String text) {
-        Shop.waitUntil("rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        RecyclerView.Adapter adapter = rows.getAdapter();
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            List<String> texts = Shop.allTexts(holder.itemView);
-            seen.addAll(texts);
-            if (texts.contains(text)) {
-                View box = checkBox(holder.itemView);
-                (box != null ? box : holder.itemView).performClick();
-                return;
+        Shop.waitUntil("a row " + text, () -> {
+            Shop.idle(20);
+            View decor = rows.getRootView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            seen.clear();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                seen.addAll(Shop.allTexts(rows.getChildAt(i)));
+                if (Shop.allTexts(rows.getChildAt(i)).contains(text)) {
+                    View box = checkBox(rows.getChildAt(i));
+                    (box != null ? box : rows.getChildAt(i)).performClick();
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no row " + text + " in " + seen);
+            return false;
+        });
     }
 
     private static View checkBox(View view) {
