@@ -322,12 +322,26 @@ public class ProductListTest {
                 seen.addAll(Shop.allTexts(rows.getChildAt(i)));
                 if (Shop.allTexts(rows.getChildAt(i)).contains(text)) {
                     View box = checkBox(rows.getChildAt(i));
-                    (box != null ? box : rows.getChildAt(i)).performClick();
+                    View label = label(rows.getChildAt(i), text);
+                    (box != null ? box : label != null && label.hasOnClickListeners() ? label : rows.getChildAt(i)).performClick();
                     return true;
                 }
             }
             return false;
         });
+    }
+
+    private static View label(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = label(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View checkBox(View view) {
