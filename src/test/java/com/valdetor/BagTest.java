@@ -1,0 +1,317 @@
+package com.valdetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdetor.data.dto.ProductDetailsDTO;
+import com.valdetor.data.eventhandlers.AddGiftCertToBagEvent;
+import com.valdetor.data.eventhandlers.BagToSaveEvent;
+import com.valdetor.data.eventhandlers.BeautyRecommendationEvent;
+import com.valdetor.data.eventhandlers.EditSaveEvent;
+import com.valdetor.data.eventhandlers.MyBagResponseEvent;
+import com.valdetor.data.eventhandlers.RemoveFromSaveForLaterEvent;
+import com.valdetor.data.eventhandlers.SaveForLaterResponseEvent;
+import com.valdetor.data.eventhandlers.SaveToBagEvent;
+import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
+import com.valdetor.data.eventhandlers.SignInSuccessEvent;
+import com.valdetor.data.model.AddGiftCertToBagResponse;
+import com.valdetor.data.model.BeautyRecommendationResponse;
+import com.valdetor.data.model.CartItem;
+import com.valdetor.data.model.EditSaveResponse;
+import com.valdetor.data.model.GenericSuccessResponse;
+import com.valdetor.data.model.MyBagResponse;
+import com.valdetor.data.model.RemoveFromSaveForLaterResponse;
+import com.valdetor.domain.common.RevolveCategoryEnum;
+import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
+import com.valdetor.domain.datamanager.AccountManager;
+import com.valdetor.domain.datamanager.ProductManager;
+import com.valdetor.domain.common.Utilities;
+import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.BagSectionFragment;
+import com.valdetor.views.fragments.CheckoutLoginFragment;
+import com.valdetor.views.fragments.MyBagFragment;
+import com.valdetor.views.fragments.ProductDetailFragment;
+import com.valdetor.views.fragments.ProductListFragment;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+/** The bag and saved-for-later (issue 12), reached from the start against the shop server. */
+@RunWith(AppTestRunner.class)
+public class BagTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.start();
+        RevolveActivity.progressDialog = null; // static: it would still hold an earlier test's activity
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.stop(server);
+    }
+
+    @Test
+    public void bagOpensFromTheToolbarWithItsLinesAndTabs() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        RecyclerView list = bagList(openBag(activity));
+        List<String> texts = Shop.texts(list);
+        assertTrue(texts.toString(), texts.contains("Rosa Slip Mini Dress") && texts.contains("S") && texts.contains("$128.00"));
+        List<String> tabs = Shop.texts(current(activity).getView().findViewById(R.id.sliding_tabs));
+        assertTrue(tabs.toString(), tabs.get(0).endsWith("(1)") && tabs.get(1).contains("(0)"));
+    }
+
+    @Test
+    public void quantityChangeUpdatesTotalsAndRemovingTheLastLineEmptiesTheBag() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        BagSectionFragment bag = openBag(activity);
+        RecyclerView list = bagList(bag);
+        list.findViewById(R.id.quantityRL).performClick();
+        pick(ShadowDialog.getLatestDialog(), "2");
+        Shop.waitUntil("the new subtotal", () -> Shop.allTexts(row(list, 0)).contains("$256.00"));
+        assertTrue(Shop.allTexts(row(list, 0)).contains("Subtotal (2)"));
+
+        list.findViewById(R.id.my_bag_delete).performClick();
+        View empty = bag.getView().findViewById(R.id.empty_bag_layout);
+        Shop.waitUntil("the empty bag", empty::isShown);
+        assertEquals(0, bagLines().size());
+    }
+
+    @Test
+    public void moveToFavouritesTakesTheLineOutOfTheBag() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        BagSectionFragment bag = openBag(activity);
+        bagList(bag).findViewById(R.id.move_to_favorites_text_view).performClick();
+        View empty = bag.getView().findViewById(R.id.empty_bag_layout);
+        Shop.waitUntil("the empty bag", empty::isShown);
+        assertEquals(0, bagLines().size());
+        assertTrue(String.valueOf(guest().get("favorites")).contains("LMAR-WD1"));
+    }
+
+    @Test
+    public void checkoutWhenSignedOutOpensTheCheckoutSignIn() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
+        Shop.waitUntil("the checkout sign-in", () -> current(activity) instanceof CheckoutLoginFragment);
+    }
+
+    @Test
+    public void saveForLaterAsksGuestsToSignInThenMovesTheLineToSavedAndBack() {
+        ShopServer.Account account = new ShopServer.Account();
+        account.email = "ana@shop.example";
+        account.password = "secret1";
+        server.accounts.put(account.email, account);
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        BagSectionFragment bag = openBag(activity);
+        bagList(bag).findViewById(R.id.save_for_later).performClick();
+        assertTrue(Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.save_for_later_signin_msg)));
+
+        SignInSuccessEvent signIn = await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
+        activity.onLogin(signIn.signInResponse, account.email, account.password);
+        bagList(bag).findViewById(R.id.save_for_later).performClick();
+        Shop.waitUntil("the empty bag", bag.getView().findViewById(R.id.empty_bag_layout)::isShown);
+        assertEquals(1, ((List<?>) account.data.get("savedForLater")).size());
+
+        tab(bag, activity.getString(R.string.save_for_later)).performClick();
+        RecyclerView saved = bag.getView().findViewById(R.id.savedItemRecyclerView);
+        Shop.waitUntil("the saved line", () -> Shop.texts(saved).contains("Rosa Slip Mini Dress"));
+        saved.findViewById(R.id.add_to_bag_text).performClick();
+        Shop.waitUntil("the line back in the bag", () -> ((List<?>) account.data.get("bag")).size() == 1);
+        assertEquals(0, ((List<?>) account.data.get("savedForLater")).size());
+    }
+
+    /** The bag area's endpoints through the app's own ProductManager and models. */
+    @Test
+    public void bagEndpointsAnswerThroughTheAppsManager() {
+        ProductManager manager = new ProductManager();
+        String device = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
+        ProductDetailsDTO dress = new ProductDetailsDTO();
+        dress.setDeviceId(device);
+        dress.setToDo("add");
+        dress.setCode("LMAR-WD1");
+        dress.setOldSize("M");
+        dress.setQuantity(1);
+        ShoppingBagSuccessEvent soldOut = await(ShoppingBagSuccessEvent.class, () -> manager.manageProductShoppingBag(dress, -1, "add",
+                false, "", "USD", RevolveCategoryEnum.womens, false, "womens", SuccessBagEventHandlingScreen.productDetail));
+        assertEquals("Sorry, size M is sold out.", soldOut.genericSuccessResponse.getErrorMsg());
+        dress.setOldSize("S");
+        ShoppingBagSuccessEvent added = await(ShoppingBagSuccessEvent.class, () -> manager.manageProductShoppingBag(dress, -1, "add",
+                false, "", "USD", RevolveCategoryEnum.womens, false, "womens", SuccessBagEventHandlingScreen.productDetail));
+        assertEquals(1, added.genericSuccessResponse.getNumItems());
+
+        MyBagResponse bag = await(MyBagResponseEvent.class, () -> manager.getMyBagItems(device, "", "", "getData", -1, "USD", false)).myBagResponse;
+        CartItem line = bag.getCartItems().get(0);
+        assertEquals("$128.00", bag.getSubtotal());
+        assertTrue(await(BagToSaveEvent.class, () -> manager.moveBagToSaved(device, "", "", line.getCode(), line.getSize(), line.getSerialNumber(), "USD")).response.isSuccess());
+        MyBagResponse saved = await(SaveForLaterResponseEvent.class, () -> manager.getMyBagItems(device, "", "", "getData", -1, "USD", true)).myBagResponse;
+        assertEquals(0, saved.getCartItems().size());
+        assertEquals("LMAR-WD1", saved.getSavedForLaterItems().get(0).getCode());
+
+        EditSaveResponse edited = await(EditSaveEvent.class, () -> manager.updateSaveForLaterProduct("LMAR-WD1", "S", "XS", 2, true, "", "USD", device, "")).editSaveResponse;
+        assertTrue(edited.isSuccess());
+        GenericSuccessResponse back = await(SaveToBagEvent.class, () -> manager.moveToBag("LMAR-WD1", "XS", line.getSerialNumber(), "", "USD", device, "")).response;
+        assertEquals(2, back.getNumItems());
+        assertTrue(await(BagToSaveEvent.class, () -> manager.moveBagToSaved(device, "", "", "LMAR-WD1", "XS", line.getSerialNumber(), "USD")).response.isSuccess());
+        RemoveFromSaveForLaterResponse removed = await(RemoveFromSaveForLaterEvent.class, () -> manager.removeFromSaveForLater("LMAR-WD1", "XS", line.getSerialNumber(), "", "USD", device, "")).removeFromSaveForLaterResponse;
+        assertEquals(0, removed.getSavedForLaterCount());
+
+        AddGiftCertToBagResponse gift = await(AddGiftCertToBagEvent.class, () -> manager.saveGiftCertificate(device, "", "GC50", "", "Enjoy", "", "USD", null, "create")).addGiftCertToBagResponse;
+        assertTrue(gift.getSuccess());
+        MyBagResponse cart = await(MyBagResponseEvent.class, () -> manager.getMyBagItemsForCheckout(device, "", "", "getData", -1, "USD", "", false, "US", false)).myBagResponse;
+        assertEquals("$50.00", cart.getSubtotal());
+        BeautyRecommendationResponse beauty = await(BeautyRecommendationEvent.class, () -> manager.getBeautyRecommendations(device, "", "", "USD")).response;
+        assertEquals("GLOW-WB1", beauty.recommendations.get(0).getCode());
+    }
+
+    // ---- a person's steps ----
+
+    /** Home category, first product of its list, the add-to-bag button and a size from the size dialog. */
+    private void addToBag(RevolveActivity activity, String category, String size) {
+        ListView categories = activity.findViewById(R.id.categoryListView);
+        Shop.waitUntil("the home categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
+        int at = -1;
+        for (int i = 0; i < categories.getAdapter().getCount() && at < 0; i++) {
+            if (Shop.allTexts(categories.getAdapter().getView(i, null, categories)).contains(category)) {
+                at = i;
+            }
+        }
+        categories.performItemClick(categories.getAdapter().getView(at, null, categories), at, at);
+        Shop.waitUntil("the product list", () -> current(activity) instanceof ProductListFragment);
+        RecyclerView products = current(activity).getView().findViewById(R.id.productList);
+        Shop.waitUntil("the products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 2);
+        tap(row(products, 1).findViewById(R.id.productImage));
+        Shop.waitUntil("the product page", () -> current(activity) instanceof ProductDetailFragment);
+        View buy = current(activity).getView().findViewById(R.id.pdp_buy_button);
+        Shop.waitUntil("the add-to-bag button", () -> buy.isShown());
+        buy.performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        ListView sizeList = sizes.findViewById(R.id.size_list);
+        for (int i = 0; i < sizeList.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(sizeList.getAdapter().getView(i, null, sizeList)).contains(size)) {
+                sizeList.performItemClick(null, i, i);
+                break;
+            }
+        }
+        Shop.idle(500);
+    }
+
+    private BagSectionFragment openBag(RevolveActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.tool_bar);
+        toolbar.getMenu().findItem(R.id.action_shopping_bag).getActionView().performClick();
+        Shop.waitUntil("the bag", () -> current(activity) instanceof BagSectionFragment);
+        return (BagSectionFragment) current(activity);
+    }
+
+    private static View tab(BagSectionFragment bag, String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) bag.getView().findViewById(R.id.sliding_tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (Shop.allTexts(strip.getChildAt(i)).toString().contains(title)) {
+                return strip.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " not in " + Shop.allTexts(strip));
+    }
+
+    private static RecyclerView bagList(BagSectionFragment bag) {
+        Shop.waitUntil("the bag lines", () -> bag.getView().findViewById(R.id.my_bag_list_view) != null
+                && ((RecyclerView) bag.getView().findViewById(R.id.my_bag_list_view)).getAdapter() != null);
+        return bag.getView().findViewById(R.id.my_bag_list_view);
+    }
+
+    /** Picks the row showing this text in a dialog's list. */
+    private static void pick(Dialog dialog, String text) {
+        ListView list = dialog.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + Shop.allTexts(list));
+    }
+
+    /** The device's bag on the server. */
+    private List<?> bagLines() {
+        return (List<?>) guest().get("bag");
+    }
+
+    private Map<String, Object> guest() {
+        return server.guests.get(Utilities.getDeviceId(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Shop.await's catcher is an anonymous class, which EventBus can't call: the same wait with a public one. */
+    private static <T> T await(Class<T> type, Runnable action) {
+        Catcher catcher = new Catcher(type);
+        EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught != null);
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        return type.cast(catcher.caught);
+    }
+
+    public static final class Catcher {
+        private final Class<?> type;
+        private Object caught;
+
+        Catcher(Class<?> type) {
+            this.type = type;
+        }
+
+        public void onEvent(Object event) {
+            if (type.isInstance(event) && caught == null) {
+                caught = event;
+            }
+        }
+    }
+
+    private static Fragment current(RevolveActivity activity) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return shown != null ? shown : activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The row at this position as the list binds it (the list's own viewport is only a header high here). */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
