@@ -62,7 +62,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        fresh();
     }
 
     @After
@@ -164,7 +163,7 @@ public class HomeTest {
 
     @Test
     public void recentlyViewedOpensTheProduct() {
-        await(com.valdetor.data.eventhandlers.ProductDetailEvent.class, () -> new ProductManager()
+        Shop.await(com.valdetor.data.eventhandlers.ProductDetailEvent.class, () -> new ProductManager()
                 .getProductDetailAsync(Utilities.getDeviceId(RuntimeEnvironment.getApplication()), "OSTR-WD3", "Womens", null, null, null, null, false, null, null));
         RevolveActivity activity = Shop.launch();
         CustomHorizontalScrollView recent = activity.findViewById(R.id.productDetailScrollView);
@@ -238,17 +237,17 @@ public class HomeTest {
     public void homeEndpointsAnswerThroughTheManagers() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
         ProductManager products = new ProductManager();
-        HomePageSliderEvent slider = await(HomePageSliderEvent.class,
+        HomePageSliderEvent slider = Shop.await(HomePageSliderEvent.class,
                 () -> products.getHomePageSliderLinksAsync(id, RevolveCategoryEnum.Womens, null, null, null, false));
         assertEquals(2, slider.homePageSliderResponse.getSlider().size());
-        SideBarListEvent sideBar = await(SideBarListEvent.class, () -> products.getSideBarListAsync(id, null, null, null, false, false, false));
+        SideBarListEvent sideBar = Shop.await(SideBarListEvent.class, () -> products.getSideBarListAsync(id, null, null, null, false, false, false));
         assertEquals("Dresses", sideBar.sideBarResponse.getWomens().get(2).getCatName());
-        EUCOuntriesEvent eu = await(EUCOuntriesEvent.class, () -> products.getEUCountries(null, id, null, null, true));
+        EUCOuntriesEvent eu = Shop.await(EUCOuntriesEvent.class, () -> products.getEUCountries(null, id, null, null, true));
         assertEquals(List.of("FR", "DE"), List.of(eu.eucountries));
-        assertFalse(await(AppUserInfoEvent.class, () -> products.getAppUserInfoAsync(null, id, null, null)).appUserInfoResponse.isUpdateAvailable);
-        assertTrue(await(OptInStatusEvent.class, () -> new AccountManager().optOutLoyalty(id, null, null)).response.isSuccess());
-        assertTrue(await(AnalyticsEvent.class, () -> products.getAnalyticsData(id, null, null, null, false)).analyticsResponse.getGoogleAnalytics());
-        assertEquals(3, await(WeddingShopEvent.class, () -> products.getWeddingShopDataAsync(null, id, null, null)).weddingShopResponse.brideCatList.size());
+        assertFalse(Shop.await(AppUserInfoEvent.class, () -> products.getAppUserInfoAsync(null, id, null, null)).appUserInfoResponse.isUpdateAvailable);
+        assertTrue(Shop.await(OptInStatusEvent.class, () -> new AccountManager().optOutLoyalty(id, null, null)).response.isSuccess());
+        assertTrue(Shop.await(AnalyticsEvent.class, () -> products.getAnalyticsData(id, null, null, null, false)).analyticsResponse.getGoogleAnalytics());
+        assertEquals(3, Shop.await(WeddingShopEvent.class, () -> products.getWeddingShopDataAsync(null, id, null, null)).weddingShopResponse.brideCatList.size());
         products.logEventAsync(id, "", "url", "Home", "tap", "state", "details");
         Shop.waitUntil("the engagement log", () -> server.guests.values().stream().anyMatch(g -> g.containsKey("engagement")));
     }
@@ -358,33 +357,6 @@ public class HomeTest {
     static void setCountry(ShopServer server, String country, String currency) {
         PreferencesManager.getInstance().setCountryCode(country);
         PreferencesManager.getInstance().setCurrencyValue(currency);
-    }
-
-    /** A new process: the app's static screen state of an earlier test is gone. */
-    static void fresh() {
-        RevolveActivity.progressDialog = null;
-        RevolveActivity.euCountries = null;
-    }
-
-    /** Runs the action and waits for the first event of the type that the EventBus posts after it. */
-    static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher();
-        de.greenrobot.event.EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught.stream().anyMatch(type::isInstance));
-        } finally {
-            de.greenrobot.event.EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.caught.stream().filter(type::isInstance).findFirst().get());
-    }
-
-    public static class Catcher {
-        final List<Object> caught = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-        public void onEvent(Object event) {
-            caught.add(event);
-        }
     }
 
     /** Waits as a person watches: frames are drawn (layout runs) while waiting. */

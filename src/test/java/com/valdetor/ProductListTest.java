@@ -59,7 +59,6 @@ public class ProductListTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        HomeTest.fresh();
     }
 
     @After
@@ -236,10 +235,10 @@ public class ProductListTest {
     @Test
     public void guestHeartingADesignerIsAskedToSignIn() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
-        AddDesignerFavEvent added = HomeTest.await(AddDesignerFavEvent.class,
+        AddDesignerFavEvent added = Shop.await(AddDesignerFavEvent.class,
                 () -> new ProductManager().getFavAsync(id, null, null, null, "bcode=Ostra", "add"));
         assertFalse(added.genericSuccessResponse.isSuccess());
-        FavDesignerEvent fav = HomeTest.await(FavDesignerEvent.class, () -> new ProductManager().getFavDesignerData(id, null, null, null));
+        FavDesignerEvent fav = Shop.await(FavDesignerEvent.class, () -> new ProductManager().getFavDesignerData(id, null, null, null));
         assertTrue(fav.favoriteDesignerResponse.getDesignersList().isEmpty());
     }
 
@@ -257,15 +256,15 @@ public class ProductListTest {
     public void listEndpointsAnswerThroughTheManagers() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
         ProductManager products = new ProductManager();
-        ProductListEvent page = HomeTest.await(ProductListEvent.class, () -> products.getProductListAsync(id,
+        ProductListEvent page = Shop.await(ProductListEvent.class, () -> products.getProductListAsync(id,
                 server.baseUrl() + "web/brands?d=Womens&category=dresses", 1, "priceLowHigh", "&designer=D2", null, null, null, null));
         assertEquals("Cleo Sequin Mini Dress", page.productListResponse.getPageItems().get(0).getProductName());
         assertEquals(2, page.productListResponse.getPageItems().size());
-        DesignerDataEvent index = HomeTest.await(DesignerDataEvent.class, () -> products.getDesignerListAsync(id, null, null, null, false));
+        DesignerDataEvent index = Shop.await(DesignerDataEvent.class, () -> products.getDesignerListAsync(id, null, null, null, false));
         assertEquals(5, index.designerResponse.getDesignerList().size());
-        DesignerDataEvent beauty = HomeTest.await(DesignerDataEvent.class, () -> products.getBeautyListAsync(id, "web/beauty-brands?d=Womens", null, null, null, false));
+        DesignerDataEvent beauty = Shop.await(DesignerDataEvent.class, () -> products.getBeautyListAsync(id, "web/beauty-brands?d=Womens", null, null, null, false));
         assertEquals(1, beauty.designerResponse.getDesignerList().size());
-        LikeShopEvent looks = HomeTest.await(LikeShopEvent.class, () -> new SocialNetworkManager().getRevolveMeDataAsync(
+        LikeShopEvent looks = Shop.await(LikeShopEvent.class, () -> new SocialNetworkManager().getRevolveMeDataAsync(
                 server.baseUrl() + "web/like-shop", id, null, null, RevolveCategoryEnum.Womens, null, 1));
         assertTrue(looks.likeShopData.isSuccess());
     }

@@ -40,7 +40,6 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        HomeTest.fresh();
     }
 
     @After
@@ -98,12 +97,12 @@ public class SearchTest {
     public void searchEndpointsAnswerThroughTheManager() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
         ProductManager products = new ProductManager();
-        GetSearchEvent found = HomeTest.await(GetSearchEvent.class, () -> products.getSearchResultAsync(id, RevolveCategoryEnum.Mens, "boot", null, null, null, null));
+        GetSearchEvent found = Shop.await(GetSearchEvent.class, () -> products.getSearchResultAsync(id, RevolveCategoryEnum.Mens, "boot", null, null, null, null));
         assertTrue(found.searchResponse.getSearchResult(), found.searchResponse.getSearchResult().contains("d=Mens&search=boot"));
-        AutoCompleteSearchEvent typed = HomeTest.await(AutoCompleteSearchEvent.class,
+        AutoCompleteSearchEvent typed = Shop.await(AutoCompleteSearchEvent.class,
                 () -> products.getAutoCompleteSearchResultAsync(id, RevolveCategoryEnum.Mens, "boo", null, null, null));
         assertEquals(List.of("Chelsea Boot", "Lace-Up Work Boot"), List.of(typed.autoCompleteResults));
-        RecentSearchEvent recent = HomeTest.await(RecentSearchEvent.class, () -> products.getRecentSearchesAsync(id, null, null, null));
+        RecentSearchEvent recent = Shop.await(RecentSearchEvent.class, () -> products.getRecentSearchesAsync(id, null, null, null));
         assertEquals("boot", recent.recentSearchesResponse[0].getSearchText());
     }
 
