@@ -198,6 +198,7 @@ public final class CatalogApi {
         JsonObject menus = filterMenus(r, found);
         found.removeIf(p -> r.has("departmentFilter") && !r.param("departmentFilter").equalsIgnoreCase(p.get("category").getAsString())
                 || r.has("designer") && !r.param("designer").equalsIgnoreCase(p.get("designerCode").getAsString())
+                && !r.param("designer").equalsIgnoreCase(p.get("brand").getAsString())
                 || r.has("color") && !has(p.getAsJsonArray("colors"), r.param("color"))
                 || r.has("size") && Catalog.stock(p, r.param("size")) <= 0
                 || r.has("price") && !inRange(p.get("price").getAsDouble(), r.param("price")));
@@ -258,7 +259,9 @@ public final class CatalogApi {
         }
         List<JsonObject> designerOptions = new ArrayList<>();
         for (String code : designers) {
-            designerOptions.add(option("Designer", Catalog.find(server, "designers", code).get("name").getAsString(), code));
+            String name = Catalog.find(server, "designers", code).get("name").getAsString();
+            // the refine list shows an option's value, so a designer's value is its name
+            designerOptions.add(option("Designer", name, name));
         }
         List<JsonObject> priceOptions = new ArrayList<>();
         for (String range : List.of("0-100", "100-200", "200-")) {
@@ -667,7 +670,7 @@ public final class CatalogApi {
             JsonObject p = Catalog.product(server, code);
             if (p.get("department").getAsString().equals(dept)) {
                 hot.add(code);
-                quickViews.add(json(QuickViews.class, "imageMain", Catalog.image(server, p), "products", code));
+                quickViews.add(json(QuickViews.class, "imageMain", Catalog.image(server, p), "products", LIST + "?d=" + deptName(dept) + "&codes=" + code));
             }
         }
         JsonObject currency = Catalog.currency(server, r);
@@ -1135,9 +1138,10 @@ public final class CatalogApi {
 
     // ---- helpers ----
 
-    /** "W" or "M" from the request's dept or d parameter (Womens, Mens, W, M); Womens when absent. */
+    /** "W" or "M" from the request's d or dept parameter (Womens, Mens, W, M); Womens when absent. */
     static String dept(ShopServer.Request r) {
-        String d = r.has("dept") ? r.param("dept") : r.param("d");
+        // d names the department in full; the app's one-letter dept is W for "Mens" (search sends both)
+        String d = r.has("d") ? r.param("d") : r.param("dept");
         return d.toUpperCase(Locale.US).startsWith("M") ? "M" : "W";
     }
 

@@ -62,7 +62,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        fresh();
     }
 
     @After
@@ -125,7 +124,7 @@ public class HomeTest {
         RevolveActivity activity = Shop.launch();
         clickRow(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        Shop.waitUntil("the designers", () -> Shop.allTexts(designers.getView()).contains("Lina Marr"));
+        waitShown(activity, "the designers", () -> Shop.allTexts(designers.getView()).contains("Lina Marr"));
     }
 
     @Test
@@ -164,7 +163,7 @@ public class HomeTest {
 
     @Test
     public void recentlyViewedOpensTheProduct() {
-        await(com.valdetor.data.eventhandlers.ProductDetailEvent.class, () -> new ProductManager()
+        Shop.await(com.valdetor.data.eventhandlers.ProductDetailEvent.class, () -> new ProductManager()
                 .getProductDetailAsync(Utilities.getDeviceId(RuntimeEnvironment.getApplication()), "OSTR-WD3", "Womens", null, null, null, null, false, null, null));
         RevolveActivity activity = Shop.launch();
         CustomHorizontalScrollView recent = activity.findViewById(R.id.productDetailScrollView);
@@ -238,17 +237,17 @@ public class HomeTest {
     public void homeEndpointsAnswerThroughTheManagers() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
         ProductManager products = new ProductManager();
-        HomePageSliderEvent slider = await(HomePageSliderEvent.class,
+        HomePageSliderEvent slider = Shop.await(HomePageSliderEvent.class,
                 () -> products.getHomePageSliderLinksAsync(id, RevolveCategoryEnum.Womens, null, null, null, false));
         assertEquals(2, slider.homePageSliderResponse.getSlider().size());
-        SideBarListEvent sideBar = await(SideBarListEvent.class, () -> products.getSideBarListAsync(id, null, null, null, false, false, false));
+        SideBarListEvent sideBar = Shop.await(SideBarListEvent.class, () -> products.getSideBarListAsync(id, null, null, null, false, false, false));
         assertEquals("Dresses", sideBar.sideBarResponse.getWomens().get(2).getCatName());
-        EUCOuntriesEvent eu = await(EUCOuntriesEvent.class, () -> products.getEUCountries(null, id, null, null, true));
+        EUCOuntriesEvent eu = Shop.await(EUCOuntriesEvent.class, () -> products.getEUCountries(null, id, null, null, true));
         assertEquals(List.of("FR", "DE"), List.of(eu.eucountries));
-        assertFalse(await(AppUserInfoEvent.class, () -> products.getAppUserInfoAsync(null, id, null, null)).appUserInfoResponse.isUpdateAvailable);
-        assertTrue(await(OptInStatusEvent.class, () -> new AccountManager().optOutLoyalty(id, null, null)).response.isSuccess());
-        assertTrue(await(AnalyticsEvent.class, () -> products.getAnalyticsData(id, null, null, null, false)).analyticsResponse.getGoogleAnalytics());
-        assertEquals(3, await(WeddingShopEvent.class, () -> products.getWeddingShopDataAsync(null, id, null, null)).weddingShopResponse.brideCatList.size());
+        assertFalse(Shop.await(AppUserInfoEvent.class, () -> products.getAppUserInfoAsync(null, id, null, null)).appUserInfoResponse.isUpdateAvailable);
+        assertTrue(Shop.await(OptInStatusEvent.class, () -> new AccountManager().optOutLoyalty(id, null, null)).response.isSuccess());
+        assertTrue(Shop.await(AnalyticsEvent.class, () -> products.getAnalyticsData(id, null, null, null, false)).analyticsResponse.getGoogleAnalytics());
+        assertEquals(3, Shop.await(WeddingShopEvent.class, () -> products.getWeddingShopDataAsync(null, id, null, null)).weddingShopResponse.brideCatList.size());
         products.logEventAsync(id, "", "url", "Home", "tap", "state", "details");
         Shop.waitUntil("the engagement log", () -> server.guests.values().stream().anyMatch(g -> g.containsKey("engagement")));
     }
@@ -295,7 +294,11 @@ public class HomeTest {
     }
 
     static <T extends Fragment> T waitFor(RevolveActivity activity, Class<T> type) {
-        Shop.waitUntil(type.getSimpleName(), () -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        try {
+            Shop.waitUntil(type.getSimpleName(), () -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; on top: " + top(activity));
+        }
         return type.cast(top(activity));
     }
 
@@ -312,19 +315,39 @@ public class HomeTest {
         return texts;
     }
 
+    /** The names of the drawer's rows. */
+    static List<String> drawerNames(RevolveActivity activity) {
+        android.widget.ExpandableListAdapter adapter = ((android.widget.ExpandableListView) activity.findViewById(R.id.drawerList)).getExpandableListAdapter();
+        List<String> names = new java.util.ArrayList<>();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            names.add(((com.valdetor.data.model.NavigationDrawerCategory) adapter.getGroup(g)).getCategoryName());
+        }
+        return names;
+    }
+
     /** Clicks the drawer row with this name, as a person taps it. */
     static void drawerClick(RevolveActivity activity, String name) {
         android.widget.ExpandableListView list = activity.findViewById(R.id.drawerList);
         Shop.idle(100);
         android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = drawerNames(activity);
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            String group = ((com.valdetor.data.model.NavigationDrawerCategory) adapter.getGroup(g)).getCategoryName();
-            names.add(group);
+            String group = names.get(g);
             if (name.equalsIgnoreCase(group)) {
                 list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(g)), g);
                 Shop.idle(100);
                 return;
+            }
+        }
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (name.equalsIgnoreCase(((com.valdetor.data.model.NavigationDrawerCategory) adapter.getChild(g, c)).getCategoryName())) {
+                    list.expandGroup(g);
+                    Shop.idle(100);
+                    list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), c);
+                    Shop.idle(100);
+                    return;
+                }
             }
         }
         throw new AssertionError("no drawer row " + name + " in " + names);
@@ -336,30 +359,15 @@ public class HomeTest {
         PreferencesManager.getInstance().setCurrencyValue(currency);
     }
 
-    /** A new process: the app's static screen state of an earlier test is gone. */
-    static void fresh() {
-        RevolveActivity.progressDialog = null;
-        RevolveActivity.euCountries = null;
-    }
-
-    /** Runs the action and waits for the first event of the type that the EventBus posts after it. */
-    static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher();
-        de.greenrobot.event.EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught.stream().anyMatch(type::isInstance));
-        } finally {
-            de.greenrobot.event.EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.caught.stream().filter(type::isInstance).findFirst().get());
-    }
-
-    public static class Catcher {
-        final List<Object> caught = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-        public void onEvent(Object event) {
-            caught.add(event);
-        }
+    /** Waits as a person watches: frames are drawn (layout runs) while waiting. */
+    static void waitShown(android.app.Activity top, String what, java.util.function.BooleanSupplier condition) {
+        Shop.waitUntil(what, () -> {
+            Shop.idle(20);
+            View decor = top.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            return condition.getAsBoolean();
+        });
     }
 }

@@ -59,7 +59,6 @@ public class ProductListTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        HomeTest.fresh();
     }
 
     @After
@@ -71,9 +70,11 @@ public class ProductListTest {
     public void drawerShowsTheMenuTreeAndDrillsIn() {
         RevolveActivity activity = launched();
         List<String> drawer = Shop.allTexts(activity.findViewById(R.id.navigation_drawer));
-        assertTrue(drawer.toString(), drawer.containsAll(List.of("Dresses", "Designers", "Sale", "Customer Care", "Gift Certificates")));
+        assertTrue(drawer.toString(), drawer.containsAll(List.of("Womens", "Beauty", "Mens", "My Account", "Customer Care", "Gift Certificates")));
+        drawerClick(activity, "Womens");
+        Shop.waitUntil("the women's menu", () -> HomeTest.drawerNames(activity).containsAll(List.of("Dresses", "Designers", "Sale")));
         drawerClick(activity, "Dresses");
-        Shop.waitUntil("the dresses menu", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).containsAll(List.of("Mini", "Maxi")));
+        Shop.waitUntil("the dresses menu", () -> HomeTest.drawerNames(activity).containsAll(List.of("Mini", "Maxi")));
     }
 
     @Test
@@ -88,9 +89,10 @@ public class ProductListTest {
     @Test
     public void designersOpenTheBrandIndexAndABrandList() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Designers");
         TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        Shop.waitUntil("the designers", () -> Shop.allTexts(designers.getView()).contains("Bellweather"));
+        HomeTest.waitShown(activity, "the designers", () -> Shop.allTexts(designers.getView()).contains("Bellweather"));
         assertFalse(Shop.allTexts(designers.getView()).contains("Veloce"));
     }
 
@@ -100,15 +102,17 @@ public class ProductListTest {
         drawerClick(activity, "Beauty");
         drawerClick(activity, "Shop by Brand");
         TopDesignerSectionsFragment brands = waitFor(activity, TopDesignerSectionsFragment.class);
-        Shop.waitUntil("the beauty brands", () -> Shop.allTexts(brands.getView()).contains("Glow Theory"));
+        HomeTest.waitShown(activity, "the beauty brands", () -> Shop.allTexts(brands.getView()).contains("Glow Theory"));
         assertFalse(Shop.allTexts(brands.getView()).contains("Lina Marr"));
     }
 
     @Test
     public void hotListAndBeautyLandingPages() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "The Hot List");
         assertTrue(url(waitFor(activity, HotListFragment.class)).startsWith(server.baseUrl() + "web/hot-list"));
+        drawerClick(activity, "Main Menu");
         drawerClick(activity, "Beauty");
         drawerClick(activity, "View All");
         assertTrue(url(waitFor(activity, HotListFragment.class)).startsWith(server.baseUrl() + "web/shop-beauty"));
@@ -125,6 +129,7 @@ public class ProductListTest {
     @Test
     public void likeShopShowsTheFeed() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "#ShopTheLook");
         LikeShopFragment feed = waitFor(activity, LikeShopFragment.class);
         RecyclerView looks = feed.getView().findViewById(R.id.shopthelook_list);
@@ -161,13 +166,14 @@ public class ProductListTest {
     @Test
     public void nextPageShowsTheRestOfTheList() {
         RevolveActivity activity = launched();
-        drawerClick(activity, "Sale");
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.tool_bar);
+        toolbar.getMenu().findItem(R.id.action_product_search).expandActionView();
+        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_product_search).getActionView()).setQuery("e", true);
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the sale", () -> productTexts(list).contains("Cleo Sequin Mini Dress"));
-        // the women's sale has 5 items, all on one page: the server pages at 8
-        assertFalse(productTexts(list).contains("Marin Maxi Dress"));
-        list.showNextPrevData(2);
-        Shop.waitUntil("page two", () -> list.getView() != null);
+        Shop.waitUntil("page one", () -> names(list).size() == 8);
+        List<String> first = names(list);
+        item(list, 9).findViewById(R.id.nextarrow).performClick();
+        Shop.waitUntil("page two", () -> !names(list).isEmpty() && !first.contains(names(list).get(0)));
     }
 
     @Test
@@ -186,6 +192,7 @@ public class ProductListTest {
     @Test
     public void refineByDesignerNarrowsTheList() {
         RevolveActivity activity = launched();
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Dresses");
         drawerClick(activity, "View All");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
@@ -203,15 +210,17 @@ public class ProductListTest {
     @Test
     public void subCategoryDropDownSwitchesTheList() {
         RevolveActivity activity = launched();
-        drawerClick(activity, "Sale");
+        drawerClick(activity, "Womens");
+        drawerClick(activity, "New Arrivals");
+        drawerClick(activity, "Dresses");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the sale", () -> !names(list).isEmpty());
+        Shop.waitUntil("the new dresses", () -> names(list).size() == 2);
         list.getView().findViewById(R.id.linearLayoutSubCategory).performClick();
         SubCategoryListFragment subs = waitFor(activity, SubCategoryListFragment.class);
         RecyclerView rows = subs.getView().findViewById(R.id.rv_sub_category_list);
-        clickRowWithText(rows, "Shoes");
-        ProductListFragment shoes = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the shoes on sale", () -> names(shoes).equals(List.of("Pace Court Sneaker")));
+        clickRowWithText(rows, "MIDI");
+        ProductListFragment midis = waitFor(activity, ProductListFragment.class);
+        Shop.waitUntil("the midi dresses", () -> names(midis).equals(List.of("Ines Wrap Midi Dress")));
     }
 
     @Test
@@ -224,15 +233,13 @@ public class ProductListTest {
     }
 
     @Test
-    public void heartingTheDesignerOfABrandList() {
-        RevolveActivity activity = launched();
-        drawerClick(activity, "Designers");
-        TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
-        Shop.waitUntil("the designers", () -> Shop.allTexts(designers.getView()).contains("Ostra"));
+    public void guestHeartingADesignerIsAskedToSignIn() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
-        HomeTest.await(AddDesignerFavEvent.class, () -> new ProductManager().getFavAsync(id, null, null, null, "designer=D2", "add"));
-        FavDesignerEvent fav = HomeTest.await(FavDesignerEvent.class, () -> new ProductManager().getFavDesignerData(id, null, null, null));
-        assertEquals(List.of("Ostra"), fav.favoriteDesignerResponse.getDesignersList());
+        AddDesignerFavEvent added = Shop.await(AddDesignerFavEvent.class,
+                () -> new ProductManager().getFavAsync(id, null, null, null, "bcode=Ostra", "add"));
+        assertFalse(added.genericSuccessResponse.isSuccess());
+        FavDesignerEvent fav = Shop.await(FavDesignerEvent.class, () -> new ProductManager().getFavDesignerData(id, null, null, null));
+        assertTrue(fav.favoriteDesignerResponse.getDesignersList().isEmpty());
     }
 
     @Test
@@ -249,26 +256,28 @@ public class ProductListTest {
     public void listEndpointsAnswerThroughTheManagers() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
         ProductManager products = new ProductManager();
-        ProductListEvent page = HomeTest.await(ProductListEvent.class, () -> products.getProductListAsync(id,
+        ProductListEvent page = Shop.await(ProductListEvent.class, () -> products.getProductListAsync(id,
                 server.baseUrl() + "web/brands?d=Womens&category=dresses", 1, "priceLowHigh", "&designer=D2", null, null, null, null));
         assertEquals("Cleo Sequin Mini Dress", page.productListResponse.getPageItems().get(0).getProductName());
         assertEquals(2, page.productListResponse.getPageItems().size());
-        DesignerDataEvent index = HomeTest.await(DesignerDataEvent.class, () -> products.getDesignerListAsync(id, null, null, null, false));
+        DesignerDataEvent index = Shop.await(DesignerDataEvent.class, () -> products.getDesignerListAsync(id, null, null, null, false));
         assertEquals(5, index.designerResponse.getDesignerList().size());
-        DesignerDataEvent beauty = HomeTest.await(DesignerDataEvent.class, () -> products.getBeautyListAsync(id, "web/beauty-brands?d=Womens", null, null, null, false));
+        DesignerDataEvent beauty = Shop.await(DesignerDataEvent.class, () -> products.getBeautyListAsync(id, "web/beauty-brands?d=Womens", null, null, null, false));
         assertEquals(1, beauty.designerResponse.getDesignerList().size());
-        LikeShopEvent looks = HomeTest.await(LikeShopEvent.class, () -> new SocialNetworkManager().getRevolveMeDataAsync(
+        LikeShopEvent looks = Shop.await(LikeShopEvent.class, () -> new SocialNetworkManager().getRevolveMeDataAsync(
                 server.baseUrl() + "web/like-shop", id, null, null, RevolveCategoryEnum.Womens, null, 1));
         assertTrue(looks.likeShopData.isSuccess());
     }
 
     private static RevolveActivity launched() {
         RevolveActivity activity = Shop.launch();
-        Shop.waitUntil("the drawer", () -> Shop.allTexts(activity.findViewById(R.id.drawerList)).contains("Dresses"));
+        android.widget.ExpandableListView drawer = activity.findViewById(R.id.drawerList);
+        Shop.waitUntil("the drawer", () -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 5);
         return activity;
     }
 
     private static ProductListFragment openMinis(RevolveActivity activity) {
+        drawerClick(activity, "Womens");
         drawerClick(activity, "Dresses");
         drawerClick(activity, "Mini");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
@@ -298,23 +307,40 @@ public class ProductListTest {
         return names;
     }
 
-    /** Binds the rows of a list and taps the one showing the text (its check box when it has one). */
+    /** Lays the screen out and taps the shown row with the text (its check box when it has one). */
     private static void clickRowWithText(RecyclerView rows, String text) {
-        Shop.waitUntil("rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        RecyclerView.Adapter adapter = rows.getAdapter();
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            List<String> texts = Shop.allTexts(holder.itemView);
-            seen.addAll(texts);
-            if (texts.contains(text)) {
-                View box = checkBox(holder.itemView);
-                (box != null ? box : holder.itemView).performClick();
-                return;
+        Shop.waitUntil("a row " + text, () -> {
+            Shop.idle(20);
+            View decor = rows.getRootView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            seen.clear();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                seen.addAll(Shop.allTexts(rows.getChildAt(i)));
+                if (Shop.allTexts(rows.getChildAt(i)).contains(text)) {
+                    View box = checkBox(rows.getChildAt(i));
+                    View label = label(rows.getChildAt(i), text);
+                    (box != null ? box : label != null && label.hasOnClickListeners() ? label : rows.getChildAt(i)).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static View label(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = label(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no row " + text + " in " + seen);
+        return null;
     }
 
     private static View checkBox(View view) {

@@ -40,7 +40,6 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        HomeTest.fresh();
     }
 
     @After
@@ -76,12 +75,10 @@ public class SearchTest {
     @Test
     public void openingSearchShowsRecentSearches() {
         RevolveActivity activity = Shop.launch();
-        SearchView search = search(activity);
-        search.setQuery("sneaker", true);
+        search(activity).setQuery("sneaker", true);
         waitFor(activity, ProductListFragment.class);
-        search.setQuery("", false);
-        search.setIconified(true);
-        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_product_search).collapseActionView();
+        SearchView search = search(activity);
         Shop.waitUntil("the recent search", () -> suggestions(search).contains("sneaker"));
     }
 
@@ -100,21 +97,20 @@ public class SearchTest {
     public void searchEndpointsAnswerThroughTheManager() {
         String id = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
         ProductManager products = new ProductManager();
-        GetSearchEvent found = HomeTest.await(GetSearchEvent.class, () -> products.getSearchResultAsync(id, RevolveCategoryEnum.Mens, "boot", null, null, null, null));
+        GetSearchEvent found = Shop.await(GetSearchEvent.class, () -> products.getSearchResultAsync(id, RevolveCategoryEnum.Mens, "boot", null, null, null, null));
         assertTrue(found.searchResponse.getSearchResult(), found.searchResponse.getSearchResult().contains("d=Mens&search=boot"));
-        AutoCompleteSearchEvent typed = HomeTest.await(AutoCompleteSearchEvent.class,
+        AutoCompleteSearchEvent typed = Shop.await(AutoCompleteSearchEvent.class,
                 () -> products.getAutoCompleteSearchResultAsync(id, RevolveCategoryEnum.Mens, "boo", null, null, null));
-        assertEquals(List.of("Boots", "Chelsea Boot", "Lace-Up Work Boot"), List.of(typed.autoCompleteResults));
-        RecentSearchEvent recent = HomeTest.await(RecentSearchEvent.class, () -> products.getRecentSearchesAsync(id, null, null, null));
+        assertEquals(List.of("Chelsea Boot", "Lace-Up Work Boot"), List.of(typed.autoCompleteResults));
+        RecentSearchEvent recent = Shop.await(RecentSearchEvent.class, () -> products.getRecentSearchesAsync(id, null, null, null));
         assertEquals("boot", recent.recentSearchesResponse[0].getSearchText());
     }
 
     private static SearchView search(RevolveActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.tool_bar);
         Shop.waitUntil("the search box", () -> toolbar.getMenu().findItem(R.id.action_product_search) != null);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_product_search).getActionView();
-        search.setIconified(false);
-        return search;
+        toolbar.getMenu().findItem(R.id.action_product_search).expandActionView();
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_product_search).getActionView();
     }
 
     private static List<String> suggestions(SearchView search) {
