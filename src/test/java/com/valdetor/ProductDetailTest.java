@@ -2,9 +2,12 @@ package com.valdetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.BagSectionFragment;
+import com.valdetor.views.fragments.HotListFragment;
 import com.valdetor.views.fragments.ProductAddedToBagFragment;
 import com.valdetor.views.fragments.ProductDetailFragment;
 import com.valdetor.views.fragments.ProductListFragment;
@@ -68,7 +73,56 @@ public class ProductDetailTest {
         assertEquals("[LMAR-WD1 S 1]", guestBag());
     }
 
+    @Test
+    public void recommendationsOpenTheirProductAndBackReturns() {
+        View pdp = openProduct("SHOES", "Vera Strappy Heel");
+        assertTrue(Shop.texts(pdp.findViewById(R.id.product_detail_complete_the_look_data)).contains("Ada Silk Blouse"));
+        tap(pdp.findViewById(R.id.product_detail_you_may_also_like_data), "Pace Court Sneaker");
+        Shop.waitUntil("the recommended product", () -> Shop.texts(pdp).contains("Pace Court Sneaker")
+                && Shop.texts(pdp.findViewById(R.id.pdp_recently_view_data)).contains("Vera Strappy Heel"));
+        activity.onBackPressed();
+        Shop.waitUntil("the product before", () -> Shop.texts(pdp.findViewById(R.id.product_detail_product_name_textview)).contains("Vera Strappy Heel"));
+    }
+
+    @Test
+    public void beautyProductShowsItsVideoAndViewAllOpensTheBeautyList() {
+        View pdp = openProduct("SHOES", "Vera Strappy Heel");
+        tap(pdp.findViewById(R.id.product_detail_you_may_also_like_data), "Dew Drops Serum");
+        Shop.waitUntil("the beauty video", () -> pdp.findViewById(R.id.beauty_video_header).isShown());
+        assertEquals(server.baseUrl() + "web/beauty-video?code=GLOW-WB1",
+                shadowOf((WebView) pdp.findViewById(R.id.tv_thumbnail1)).getLastLoadedUrl());
+        pdp.findViewById(R.id.tv_view_all_videos).performClick();
+        Shop.waitUntil("the beauty list", () -> fragment(HotListFragment.class) != null);
+    }
+
+    @Test
+    public void addedToBagSheetShowsTheItemItsLookAndGoesToTheBag() {
+        View pdp = openProduct("SHOES", "Vera Strappy Heel");
+        tap(pdp.findViewById(R.id.product_detail_you_may_also_like_data), "Dew Drops Serum");
+        Shop.waitUntil("the serum", () -> Shop.texts(pdp.findViewById(R.id.product_detail_product_name_textview)).contains("Dew Drops Serum"));
+        pdp.findViewById(R.id.pdp_buy_button).performClick();
+        Shop.waitUntil("the added-to-bag sheet", () -> fragment(ProductAddedToBagFragment.class) != null);
+        View sheet = fragment(ProductAddedToBagFragment.class).getDialog().findViewById(R.id.txt_name).getRootView();
+        assertTrue(Shop.texts(sheet).contains("DEW DROPS SERUM"));
+        Shop.waitUntil("the sheet's complete-the-look", () -> Shop.texts(sheet.findViewById(R.id.products_you_may_like_list)).contains("Rosa Slip Mini Dress"));
+        assertEquals("[GLOW-WB1 One Size 1]", guestBag());
+        sheet.findViewById(R.id.btn_checkout).performClick();
+        Shop.waitUntil("the bag", () -> fragment(BagSectionFragment.class) != null);
+    }
+
     // ---- helpers ----
+
+    /** Taps the item of this name in a row of products. */
+    private void tap(View row, String name) {
+        ViewGroup items = (ViewGroup) ((ViewGroup) row).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (Shop.allTexts(items.getChildAt(i)).contains(name)) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + Shop.allTexts(row));
+    }
 
     /** Taps the row of this size in the size dialog. */
     private void pickSize(Dialog dialog, String size) {
