@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.valdetor.data.model.AnalyticsResponse;
 import com.valdetor.data.model.AppUserInfoResponse;
 import com.valdetor.data.model.BackInStockMessages;
+import com.valdetor.data.model.BannerMessages;
 import com.valdetor.data.model.BeautyBullets;
 import com.valdetor.data.model.BeautyRecommendationResponse;
 import com.valdetor.data.model.BeautyVideoData;
@@ -27,6 +28,7 @@ import com.valdetor.data.model.CookieDisclaimerResponse;
 import com.valdetor.data.model.CountryListResponse;
 import com.valdetor.data.model.CurrencyData;
 import com.valdetor.data.model.DesignerResponse;
+import com.valdetor.data.model.DutyInclusiveResponse;
 import com.valdetor.data.model.FavDeptLinkResponse;
 import com.valdetor.data.model.FavOnBoardingResponse;
 import com.valdetor.data.model.FavoriteDesignerResponse;
@@ -41,6 +43,7 @@ import com.valdetor.data.model.HotListDataModel;
 import com.valdetor.data.model.LikeShop;
 import com.valdetor.data.model.LikeShopData;
 import com.valdetor.data.model.Messages;
+import com.valdetor.data.model.ModelDialogResponse;
 import com.valdetor.data.model.OpenContractResponse;
 import com.valdetor.data.model.PageItem;
 import com.valdetor.data.model.PlacesResponse;
@@ -142,7 +145,8 @@ public final class CatalogApi {
         server.route(Constants.OPEN_CONTRACT, r -> json(OpenContractResponse.class));
         // web pages the app opens
         server.route(Constants.PRIVACY_POLICY_URL, r -> page("Security & Privacy",
-                "<p>We keep your details only to run your orders and never sell them.</p>"));
+                "<p>We keep your details only to run your orders and never sell them.</p>"
+                        + link("/" + Constants.OPT_OUT_API, "Opt out of analytics")));
         server.route("web/termsofuse/", r -> page("Terms of Use", "<p>Prices are shown in "
                 + Catalog.currency(server, r).get("name").getAsString() + " and may change.</p>"));
         server.route("web/customer-care/shipping", this::shippingPage);
@@ -154,7 +158,8 @@ public final class CatalogApi {
         server.route("web/customer-care/feedback", r -> page("Feedback",
                 "<form action=\"../FeedbackSurvey_popupconfirm_new.jsp\"><textarea name=\"feedback\"></textarea><p><button>Send</button></p></form>"));
         server.route(Constants.LOYALTY_DATA_URL, r -> page("Loyalty Club", "<p>Earn one point for each "
-                + Catalog.currency(server, r).get("symbol").getAsString() + "1 you spend.</p>"));
+                + Catalog.currency(server, r).get("symbol").getAsString() + "1 you spend.</p>" + link("/perks/mobile/", "Your perks")
+                + link("OptOutConfirmed.jsp", "Leave the Loyalty Club")));
         server.route(Constants.OPT_OUT_API, this::optOutPage);
         server.route(Constants.RECAPTCHA_URL, this::recaptchaPage);
         server.route("web/size-guide", this::sizeGuidePage);
@@ -163,6 +168,7 @@ public final class CatalogApi {
         server.route(Constants.PRODUCT_DETAILS_URL, r -> page(name(Catalog.product(server, r.param("code"))), ""));
         server.route(Constants.SHOP_WOMENS, r -> shopPage("W"));
         server.route(Constants.SHOP_MENS, r -> shopPage("M"));
+        server.route("web/hot-list", r -> hotListPage(dept(r)));
         server.route(Constants.SHOP_BEAUTY, r -> page("Beauty", link(LIST + "?d=Womens&category=beauty", "Shop all beauty")));
     }
 
@@ -214,7 +220,7 @@ public final class CatalogApi {
         }
         JsonObject designer = Catalog.find(server, "designers", r.param("designer"));
         JsonObject category = category(dept, r.param("category"));
-        JsonObject answer = json(ProductListResponse.class, "products", items, "currentPage", page, "totalPages", pages,
+        JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
                 "productCount", found.size(), "pagination", pagination,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
                 "currentCatMenu", category == null ? null : categoryMenu(dept, category, LIST + "?d=" + deptName(dept)),
@@ -670,7 +676,13 @@ public final class CatalogApi {
                 "productRecs", recommendationList(r, codes(recentlyViewed(r))), "productRecsTitle", "Recently Viewed",
                 "currency", currency.get("code").getAsString(), "currencySymbol", currency.get("symbol").getAsString(),
                 "currencyDisplay", currency.get("name").getAsString(), "currencyDisplayShort", shortName(currency),
-                "countryCode", country.get("code").getAsString(), "csPhoneNum", CS_PHONE);
+                "countryCode", country.get("code").getAsString(), "csPhoneNum", CS_PHONE,
+                // prices to EU countries include duties: a banner that explains it and offers the preferences
+                "homepageBanner", !country.has("eu") ? null : json(DutyInclusiveResponse.class,
+                        "banner", json(BannerMessages.class, "bannerText", "Duties included for " + country.get("name").getAsString()),
+                        "modalDialog", json(ModelDialogResponse.class, "modalDialogHeader", "Shipping to " + country.get("name").getAsString(),
+                                "modalDialogText1", "Prices include duties and taxes.", "modalDialogCTA1", "Start shopping",
+                                "modalDialogCTA2", "Change preferences")));
     }
 
     private Object sideBar(ShopServer.Request r) {
@@ -679,20 +691,21 @@ public final class CatalogApi {
         JsonObject currency = Catalog.currency(server, r);
         String beautyHref = LIST + "?d=Womens&category=beauty";
         List<JsonObject> beauty = new ArrayList<>();
-        beauty.add(entry("-c-beauty--view all", "View All", beautyHref, "-c-beauty--", "Beauty", List.of()));
+        beauty.add(entry("-c-beauty--view all", "View All", Constants.SHOP_BEAUTY, "-c-beauty--", "Beauty", List.of()));
         beauty.add(entry("-c-beauty-shop by brand-", "Shop by Brand", "web/beauty-brands?d=Womens", "-c-beauty--", "Beauty", List.of()));
         for (JsonElement sub : category("W", "beauty").getAsJsonArray("subcategories")) {
             JsonObject s = sub.getAsJsonObject();
             beauty.add(entry("-c-beauty-" + s.get("code").getAsString() + "-", s.get("name").getAsString(),
                     beautyHref + "&subcategory=" + s.get("code").getAsString(), "-c-beauty--", "Beauty", List.of()));
         }
-        List<JsonObject> care = List.of(entry("-top-customer care-", "Customer Care", "", null, null, List.of(
+        // the drawer puts these pages under its own Customer Care header
+        List<JsonObject> care = List.of(
                 entry("-top-customer care-shipping-", "Shipping & Returns", "web/customer-care/shipping", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-contact-", "Contact Us", "web/customer-care/contact", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-style expert-", "Style Expert", "web/customer-care/style-expert", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-feedback-", "Feedback", "web/customer-care/feedback", "-top-customer care-", "Customer Care", List.of()),
                 entry("-top-customer care-privacy policy-", "Security & Privacy", Constants.PRIVACY_POLICY_URL, "-top-customer care-", "Customer Care", List.of()),
-                entry("-top-customer care-terms of use-", "Terms of Use", "web/termsofuse/", "-top-customer care-", "Customer Care", List.of()))));
+                entry("-top-customer care-terms of use-", "Terms of Use", "web/termsofuse/", "-top-customer care-", "Customer Care", List.of()));
         String my = "-top-my settings-";
         List<JsonObject> settings = new ArrayList<>(List.of(
                 entry(my + "account settings-", "Account Settings", "", my + "my settings-", "My Settings", List.of()),
@@ -744,6 +757,7 @@ public final class CatalogApi {
         menu.add(0, entry("-top-new arrivals-", "New Arrivals", list + "&new=true", null, null, newIn));
         menu.add(1, entry("-top-designers-", "Designers", list, null, null, List.of()));
         menu.add(entry("-top-sale page-", "Sale", list + "&sale=true", null, null, List.of()));
+        menu.add(entry("-top-hotlist-", "The Hot List", "web/hot-list", null, null, List.of()));
         // the drawer opens the like-shop feed for the id in the app's string nav_sale_category_id
         menu.add(entry("-top-sale-", "#ShopTheLook", "web/like-shop?d=" + deptName(dept), null, null, List.of()));
         return menu;
@@ -905,7 +919,8 @@ public final class CatalogApi {
     // ---- shopper status, messages and logs ----
 
     private Object userInfo(ShopServer.Request r) {
-        boolean old = compareVersions(r.param("appVersion"), APP_VERSION) < 0;
+        boolean old = compareVersions(r.param("appVersion"), server.catalog.has("appVersion")
+                ? server.catalog.get("appVersion").getAsString() : APP_VERSION) < 0;
         ShopServer.Account account = server.account(r);
         return json(AppUserInfoResponse.class, "isUpdateAvailable", old, "isForceUpgrade", false,
                 "message", old ? "A new version of the app is available." : null,
@@ -936,9 +951,12 @@ public final class CatalogApi {
                 "reviewMessage", last.isEmpty() ? "" : "Your review of " + last.get("name") + " is now on the product page.");
     }
 
+    /** "Do not sell" (the opt-out page or the ccpa_dnsmpi cookie) stops the marketing SDKs; GoogleAnalyticsOptOut=1 stops Google Analytics. */
     private Object analytics(ShopServer.Request r) {
-        boolean on = !server.<Map<String, String>>state(r, "analytics", ConcurrentHashMap::new).containsKey("optOut");
-        return json(AnalyticsResponse.class, "Google Analytics", on, "Facebook", on, "Adjust", on, "Tune", on,
+        boolean on = !server.<Map<String, String>>state(r, "analytics", ConcurrentHashMap::new).containsKey("optOut")
+                && !"true".equals(r.cookies.get("ccpa_dnsmpi"));
+        boolean google = on && !"1".equals(r.cookies.get("GoogleAnalyticsOptOut"));
+        return json(AnalyticsResponse.class, "Google Analytics", google, "Facebook", on, "Adjust", on, "Tune", on,
                 "New Relic", true, "Urban Airship", true);
     }
 
@@ -1087,11 +1105,23 @@ public final class CatalogApi {
         return page(deptName(dept), links.toString());
     }
 
+    /** The hot list as a page of product links (web/hot-list?d=Womens|Mens). */
+    private Object hotListPage(String dept) {
+        StringBuilder links = new StringBuilder();
+        for (String code : codes(server.catalog.getAsJsonArray("hotList"))) {
+            JsonObject p = Catalog.product(server, code);
+            if (p.get("department").getAsString().equals(dept)) {
+                links.append(link(ShopServer.pathOf(Constants.PRODUCT_DETAILS_URL) + "?code=" + code, name(p)));
+            }
+        }
+        return page("The Hot List", links.toString());
+    }
+
     private static String link(String href, String text) {
         return "<p><a href=\"" + href + "\">" + text + "</a></p>";
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
