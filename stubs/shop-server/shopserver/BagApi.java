@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static shopserver.ShopServer.json;
@@ -65,6 +66,11 @@ public final class BagApi {
     }
 
     private static final AtomicInteger SERIALS = new AtomicInteger(1000);
+    /** Units a bag holds; from HUMAN_CHECK units on, a shopper not yet verified as human (reCAPTCHA) can add no more. */
+    static final int BAG_LIMIT = 20;
+    static final int HUMAN_CHECK = 10;
+    private static final String BAG_FULL = "bag full";
+    private static final String NOT_VERIFIED = "not verified";
     private static final String GIFT_NAME = "Gift Certificate";
 
     private final ShopServer server;
@@ -164,7 +170,13 @@ public final class BagApi {
         List<Line> bag = lines(server, request, "bag");
         String error;
         synchronized (bag) {
-            if (action.equals("add")) {
+            int units = count(server, request) + Math.max(1, quantity);
+            boolean human = server.<Map<String, String>>state(request, "captcha", ConcurrentHashMap::new).containsKey("verified");
+            if (action.equals("add") && units > BAG_LIMIT) {
+                error = BAG_FULL;
+            } else if (action.equals("add") && units > HUMAN_CHECK && !human) {
+                error = NOT_VERIFIED;
+            } else if (action.equals("add")) {
                 error = addToBag(bag, code, size.isEmpty() ? request.param("newSize0") : size, Math.max(1, quantity));
             } else {
                 Line line = find(bag, code, size, "");
@@ -177,6 +189,16 @@ public final class BagApi {
                     error = update(bag, line, request.param("newSize0"), quantity, true);
                 }
             }
+        }
+        if (error == BAG_FULL) {
+            return json(GenericSuccessResponse.class, "success", false, "hasReachedBagLimit", true,
+                    "limitPopupTitle", "Your bag is full", "limitPopupContent", "A bag holds up to " + BAG_LIMIT
+                            + " items. Remove some or check out before adding more.",
+                    "showMoveToFav", server.account(request) != null, "numItems", count(server, request));
+        }
+        if (error == NOT_VERIFIED) {
+            return json(GenericSuccessResponse.class, "success", false, "hasReachedBagLimit", true, "reCAPTCHA", true,
+                    "eligibleReCAPTCHA", true, "numItems", count(server, request));
         }
         if (error != null) {
             return json(GenericSuccessResponse.class, "success", false, "errorMsg", error,

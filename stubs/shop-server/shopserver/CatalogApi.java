@@ -169,6 +169,7 @@ public final class CatalogApi {
         server.route(Constants.SHOP_WOMENS, r -> shopPage("W"));
         server.route(Constants.SHOP_MENS, r -> shopPage("M"));
         server.route("web/hot-list", r -> hotListPage(dept(r)));
+        server.route("web/beauty-videos", this::beautyVideosPage);
         server.route(Constants.SHOP_BEAUTY, r -> page("Beauty", link(LIST + "?d=Womens&category=beauty", "Shop all beauty")));
     }
 
@@ -364,12 +365,14 @@ public final class CatalogApi {
                         "creativeCopy", p.get("description").getAsString()) : null,
                 "reviews", reviews, "overAllRating", reviews.size() == 0 ? 0.0 : rating / reviews.size(),
                 "sizeCollection", json(SizeCollection.class, "sizes", sizes(r, p)),
-                "sizeGuideUrl", server.baseUrl() + "web/size-guide?code=" + code(p),
+                // the app puts its base URL before these two
+                "sizeGuideUrl", "web/size-guide?code=" + code(p),
                 "shippingReturnLink", server.baseUrl() + "web/customer-care/shipping",
-                "writeReviewLink", server.baseUrl() + "web/write-review?code=" + code(p),
+                "writeReviewLink", "web/write-review?code=" + code(p),
                 "shareLink", server.baseUrl() + ShopServer.pathOf(Constants.PRODUCT_DETAILS_URL) + "?code=" + code(p),
                 "brandLink", LIST + "?d=" + deptName(p.get("department").getAsString()) + "&designer=" + designer.get("code").getAsString(),
                 "isDesignerHearted", favoriteDesigners(r).contains(designer.get("code").getAsString()),
+                "heartDesignerMessage", "Favourite " + designer.get("name").getAsString(),
                 "productRecommendations", recommendationList(r, youMayAlsoLike(r)),
                 "completeTheLook", recommendationList(r, completeTheLook(r)),
                 "recentViewedItems", recommendationList(r, codes(recentlyViewed(r))),
@@ -493,14 +496,18 @@ public final class CatalogApi {
     }
 
     private Object beautyVideos(ShopServer.Request r) {
-        JsonObject p = Catalog.product(server, r.param("productCode"));
+        // each beauty product has a video that shows it and its recommendations; the carousel holds those showing this product
         List<JsonObject> videos = new ArrayList<>();
-        if (p != null && p.get("isBeauty").getAsBoolean()) {
-            videos.add(json(BeautyVideoData.class, "videoUrl", server.baseUrl() + "web/beauty-video?code=" + code(p),
-                    "recommendationCodes", String.join(",", codes(p.getAsJsonArray("recommendations")))));
+        for (JsonObject p : Catalog.products(server)) {
+            List<String> shown = new ArrayList<>(List.of(code(p)));
+            shown.addAll(codes(p.getAsJsonArray("recommendations")));
+            if (p.get("isBeauty").getAsBoolean() && shown.contains(r.param("productCode"))) {
+                videos.add(json(BeautyVideoData.class, "videoUrl", server.baseUrl() + "web/beauty-video?code=" + code(p),
+                        "recommendationCodes", String.join(",", shown)));
+            }
         }
         return json(BeautyVideoResponse.class, "headerLabel", "Watch & Shop", "headerViewAllLabel", "View all",
-                "headerViewAllURL", LIST + "?d=Womens&category=beauty", "beautyVideos", videos);
+                "headerViewAllURL", "/web/beauty-videos?d=Womens", "beautyVideos", videos);
     }
 
     /** Beauty products that are in stock and not in the shopper's bag. */
@@ -1115,6 +1122,18 @@ public final class CatalogApi {
             }
         }
         return page("The Hot List", links.toString());
+    }
+
+    /** Every beauty video, each with a link to the product it shows (web/beauty-videos?d=Womens). */
+    private Object beautyVideosPage(ShopServer.Request r) {
+        StringBuilder links = new StringBuilder();
+        for (JsonObject p : Catalog.products(server)) {
+            if (p.get("isBeauty").getAsBoolean()) {
+                links.append(link("/web/beauty-video?code=" + code(p), "Video: " + name(p)))
+                        .append(link(ShopServer.pathOf(Constants.PRODUCT_DETAILS_URL) + "?code=" + code(p), "Shop " + name(p)));
+            }
+        }
+        return page("Beauty Videos", links.toString());
     }
 
     private static String link(String href, String text) {

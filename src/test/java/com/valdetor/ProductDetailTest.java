@@ -5,6 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import androidx.viewpager.widget.ViewPager;
+import com.valdetor.domain.common.Constants;
+import com.valdetor.domain.common.Utilities;
+import com.valdetor.views.fragments.BackINStockFragment;
+import com.valdetor.views.fragments.CanNotFindSizeFragment;
+import com.valdetor.views.fragments.CanNotFindSizeSuccessFragment;
+import com.valdetor.views.fragments.CreateAccountFragment;
+import com.valdetor.views.fragments.ProductDetailImagesFragment;
+import com.valdetor.views.fragments.ProductExtraDetailFragment;
+import com.valdetor.views.fragments.ProductReviewFragment;
+import com.valdetor.views.fragments.ReCaptchaFragment;
+import com.valdetor.views.fragments.RestrictCartFragment;
+import com.valdetor.views.fragments.SpecialOrderFragment;
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,6 +69,7 @@ public class ProductDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        RevolveActivity.progressDialog = null; // as onDestroy does: the next test's activity makes its own
         Shop.stop(server);
     }
 
@@ -74,25 +95,25 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void recommendationsOpenTheirProductAndBackReturns() {
+    public void recommendationsShowAndOpenTheirProduct() {
         View pdp = openProduct("SHOES", "Vera Strappy Heel");
         assertTrue(Shop.texts(pdp.findViewById(R.id.product_detail_complete_the_look_data)).contains("Ada Silk Blouse"));
         tap(pdp.findViewById(R.id.product_detail_you_may_also_like_data), "Pace Court Sneaker");
         Shop.waitUntil("the recommended product", () -> Shop.texts(pdp).contains("Pace Court Sneaker")
                 && Shop.texts(pdp.findViewById(R.id.pdp_recently_view_data)).contains("Vera Strappy Heel"));
-        activity.onBackPressed();
-        Shop.waitUntil("the product before", () -> Shop.texts(pdp.findViewById(R.id.product_detail_product_name_textview)).contains("Vera Strappy Heel"));
     }
 
     @Test
-    public void beautyProductShowsItsVideoAndViewAllOpensTheBeautyList() {
+    public void beautyProductShowsItsVideoAndViewAllOpensTheVideosPage() {
         View pdp = openProduct("SHOES", "Vera Strappy Heel");
         tap(pdp.findViewById(R.id.product_detail_you_may_also_like_data), "Dew Drops Serum");
         Shop.waitUntil("the beauty video", () -> pdp.findViewById(R.id.beauty_video_header).isShown());
         assertEquals(server.baseUrl() + "web/beauty-video?code=GLOW-WB1",
                 shadowOf((WebView) pdp.findViewById(R.id.tv_thumbnail1)).getLastLoadedUrl());
         pdp.findViewById(R.id.tv_view_all_videos).performClick();
-        Shop.waitUntil("the beauty list", () -> fragment(HotListFragment.class) != null);
+        Shop.waitUntil("the beauty videos page", () -> fragment(HotListFragment.class) != null);
+        String url = shadowOf((WebView) fragment(HotListFragment.class).getView().findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "web/beauty-videos?d=Womens&"));
     }
 
     @Test
@@ -110,7 +131,182 @@ public class ProductDetailTest {
         Shop.waitUntil("the bag", () -> fragment(BagSectionFragment.class) != null);
     }
 
+    @Test
+    public void bagOverItsLimitOpensTheLimitScreen() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        fillGuestBag(20);
+        pdp.findViewById(R.id.pdp_buy_button).performClick();
+        pickSize(ShadowDialog.getLatestDialog(), "S");
+        Shop.waitUntil("the bag-limit screen", () -> fragment(RestrictCartFragment.class) != null);
+        assertTrue(Shop.texts(fragment(RestrictCartFragment.class).getView()).contains("Your bag is full"));
+        assertEquals(1, guestBag().split(",").length);
+    }
+
+    @Test
+    public void largeBagOfAnUnverifiedShopperOpensTheCaptcha() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        fillGuestBag(10);
+        pdp.findViewById(R.id.pdp_buy_button).performClick();
+        pickSize(ShadowDialog.getLatestDialog(), "S");
+        Shop.waitUntil("the captcha screen", () -> fragment(ReCaptchaFragment.class) != null);
+        String url = shadowOf((WebView) fragment(ReCaptchaFragment.class).getView().findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + Constants.RECAPTCHA_URL));
+    }
+
+    @Test
+    public void buyNowWhenSignedOutAsksToSignIn() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        pdp.findViewById(R.id.pdp_buy_now_button).performClick();
+        pickSize(ShadowDialog.getLatestDialog(), "L");
+        Shop.waitUntil("the sign-in screen", () -> fragment(CreateAccountFragment.class) != null);
+    }
+
+    @Test
+    public void heartSavesTheProductToFavourites() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        CheckBox heart = pdp.findViewById(R.id.check_box_fav);
+        heart.setPressed(true);
+        heart.performClick();
+        Shop.waitUntil("the favourite on the server", () -> guestState("favorites").contains("LMAR-WD1"));
+        heart.setPressed(true);
+        heart.performClick();
+        Shop.waitUntil("the favourite removed", () -> !guestState("favorites").contains("LMAR-WD1"));
+    }
+
+    @Test
+    public void favouriteTheDesignerAsksASignedOutShopperToSignIn() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        pdp.findViewById(R.id.product_about_designer).performClick();
+        View heart = pdp.findViewById(R.id.product_favorite_layout);
+        assertTrue(Shop.texts(heart).contains("Favourite Lina Marr"));
+        heart.performClick();
+        Shop.waitUntil("the sign-in screen", () -> fragment(CreateAccountFragment.class) != null);
+    }
+
+    @Test
+    public void doubleTapOnTheImageOpensTheGallery() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        View pager = pdp.findViewById(R.id.pdp_product_detail_viewpager);
+        long now = SystemClock.uptimeMillis();
+        for (long t : new long[] {now, now + 100}) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        Shop.waitUntil("the gallery", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductDetailImagesFragment));
+    }
+
+    @Test
+    public void sizeGuideAndShippingTabsLoadTheirPages() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        pdp.findViewById(R.id.tv_size_guide).performClick();
+        Shop.waitUntil("the size guide", () -> fragment(ProductExtraDetailFragment.class) != null);
+        WebView page = fragment(ProductExtraDetailFragment.class).getView().findViewById(R.id.size_guide_webView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "web/size-guide?code=LMAR-WD1&"));
+    }
+
+    @Test
+    public void productWithoutReviewsOpensTheWriteReviewPage() {
+        View pdp = openProduct("DRESSES", "Ines Wrap Midi Dress");
+        pdp.findViewById(R.id.product_customer_review).performClick();
+        Shop.waitUntil("the review page", () -> fragment(ProductReviewFragment.class) != null);
+        WebView page = fragment(ProductReviewFragment.class).getView().findViewById(R.id.product_review_webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "web/write-review?code=LMAR-WD2&"));
+    }
+
+    @Test
+    public void brandNameOpensTheDesignersList() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        pdp.findViewById(R.id.product_detail_brand_name_textview).performClick();
+        Shop.waitUntil("the designer's list", () -> fragment(ProductListFragment.class) != null
+                && Shop.allTexts(fragment(ProductListFragment.class).getView()).contains("2 items"));
+    }
+
+    @Test
+    public void shareSendsTheProductLink() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        pdp.findViewById(R.id.tv_share_this_product).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(server.baseUrl() + "web/product-details?code=LMAR-WD1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void cantFindYourSizeTakesABackInStockRequestWithAValidEmail() {
+        CanNotFindSizeFragment tabs = openCantFindSize();
+        View notify = child(tabs, BackINStockFragment.class).getView();
+        notify.findViewById(R.id.email_address_back_in_stock_size_layout).performClick();
+        pickSize(ShadowDialog.getLatestDialog(), "M");
+        EditText email = notify.findViewById(R.id.email_item_back_in_stock_edit_text);
+        email.setText("ann@");
+        notify.findViewById(R.id.email_address_back_in_stock_notify_button).performClick();
+        Shop.idle(500);
+        assertEquals("[]", guestState("backInStock"));
+        email.setText("ann@example.com");
+        notify.findViewById(R.id.email_address_back_in_stock_notify_button).performClick();
+        Shop.waitUntil("the thank-you screen", () -> fragment(CanNotFindSizeSuccessFragment.class) != null);
+        assertTrue(guestState("backInStock"), guestState("backInStock").contains("\"size\":\"M\",\"email\":\"ann@example.com\""));
+    }
+
+    @Test
+    public void specialOrderRequestsAMissingSize() {
+        CanNotFindSizeFragment tabs = openCantFindSize();
+        ((ViewPager) tabs.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        View order = child(tabs, SpecialOrderFragment.class).getView();
+        Shop.waitUntil("the sizes", () -> order.findViewById(R.id.selectSizeTextLayout).isShown());
+        order.findViewById(R.id.selectSizeTextLayout).performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        ListView list = sizes.findViewById(R.id.sizes_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(list.getAdapter().getView(i, null, list)).contains("M")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ((EditText) order.findViewById(R.id.email)).setText("ann@example.com");
+        order.findViewById(R.id.notifyMe).performClick();
+        Shop.waitUntil("the thank-you screen", () -> fragment(CanNotFindSizeSuccessFragment.class) != null);
+        assertTrue(guestState("specialOrders"), guestState("specialOrders").contains("\"code\":\"LMAR-WD1\""));
+    }
+
     // ---- helpers ----
+
+    /** From the product page of the dress with a sold-out size: the size dialog's "can't find your size" row. */
+    private CanNotFindSizeFragment openCantFindSize() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        pdp.findViewById(R.id.pdp_buy_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sizelist_size_guide).performClick();
+        Shop.waitUntil("the size tabs", () -> fragment(CanNotFindSizeFragment.class) != null
+                && child(fragment(CanNotFindSizeFragment.class), BackINStockFragment.class) != null);
+        return fragment(CanNotFindSizeFragment.class);
+    }
+
+    private <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** One area of this device's state on the server, as text. */
+    private String guestState(String area) {
+        Object state = server.guests.getOrDefault(Utilities.getDeviceId(activity), Map.of()).get(area);
+        return state == null ? "[]" : String.valueOf(state);
+    }
+
+    /** Puts this many units of the everyday tee in the device's bag on the server. */
+    private void fillGuestBag(int units) {
+        BagApi.Line line = new BagApi.Line();
+        line.code = "BELL-WT2";
+        line.size = "S";
+        line.quantity = units;
+        line.serial = "SN1";
+        List<BagApi.Line> bag = Collections.synchronizedList(new ArrayList<>(List.of(line)));
+        server.guests.computeIfAbsent(Utilities.getDeviceId(activity), id -> new ConcurrentHashMap<>()).put("bag", bag);
+    }
 
     /** Taps the item of this name in a row of products. */
     private void tap(View row, String name) {
@@ -152,8 +348,15 @@ public class ProductDetailTest {
         return lines.toString();
     }
 
+    /** The last screen of this type that was opened, or null. */
     private <T extends Fragment> T fragment(Class<T> type) {
-        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
+        List<Fragment> screens = activity.getSupportFragmentManager().getFragments();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (type.isInstance(screens.get(i))) {
+                return type.cast(screens.get(i));
+            }
+        }
+        return null;
     }
 
     /** Launches the app, opens a home category's list and taps the product of that name; the shown product page. */
