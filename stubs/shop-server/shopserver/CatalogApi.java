@@ -365,9 +365,9 @@ public final class CatalogApi {
                         "creativeCopy", p.get("description").getAsString()) : null,
                 "reviews", reviews, "overAllRating", reviews.size() == 0 ? 0.0 : rating / reviews.size(),
                 "sizeCollection", json(SizeCollection.class, "sizes", sizes(r, p)),
-                // the app puts its base URL before these two
+                // the app puts its base URL before these three
                 "sizeGuideUrl", "web/size-guide?code=" + code(p),
-                "shippingReturnLink", server.baseUrl() + "web/customer-care/shipping",
+                "shippingReturnLink", "web/customer-care/shipping",
                 "writeReviewLink", "web/write-review?code=" + code(p),
                 "shareLink", server.baseUrl() + ShopServer.pathOf(Constants.PRODUCT_DETAILS_URL) + "?code=" + code(p),
                 "brandLink", LIST + "?d=" + deptName(p.get("department").getAsString()) + "&designer=" + designer.get("code").getAsString(),

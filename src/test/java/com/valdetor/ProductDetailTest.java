@@ -204,6 +204,11 @@ public class ProductDetailTest {
         WebView page = fragment(ProductExtraDetailFragment.class).getView().findViewById(R.id.size_guide_webView);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "web/size-guide?code=LMAR-WD1&"));
+        fragment(ProductExtraDetailFragment.class).getView().findViewById(R.id.action_bar_cancel).performClick();
+        Shop.waitUntil("the product page again", () -> pdp.isShown());
+        pdp.findViewById(R.id.tv_product_shipping_returns).performClick();
+        Shop.waitUntil("the shipping page", () -> shadowOf((WebView) fragment(ProductExtraDetailFragment.class).getView()
+                .findViewById(R.id.size_guide_webView)).getLastLoadedUrl().startsWith(server.baseUrl() + "web/customer-care/shipping?"));
     }
 
     @Test
