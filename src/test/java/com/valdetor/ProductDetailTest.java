@@ -1,6 +1,7 @@
 package com.valdetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,24 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
+import com.valdetor.data.eventhandlers.BackInStoreEvent;
+import com.valdetor.data.eventhandlers.BeautyVideoEvent;
+import com.valdetor.data.eventhandlers.CompleteTheLookEvent;
+import com.valdetor.data.eventhandlers.GetSizesColorEvent;
+import com.valdetor.data.eventhandlers.ProductDetailEvent;
+import com.valdetor.data.eventhandlers.ReviewConfirmEvent;
+import com.valdetor.data.eventhandlers.SizeDistributionEvent;
+import com.valdetor.data.eventhandlers.SpecialOrderEvent;
+import com.valdetor.data.model.BeautyVideoResponse;
+import com.valdetor.data.model.CanNotFindSizeResponse;
+import com.valdetor.data.model.CompleteTheLookResponse;
+import com.valdetor.data.model.GetSizesColourResponse;
+import com.valdetor.data.model.ProductRecommendation;
+import com.valdetor.data.model.ProductResponse;
+import com.valdetor.data.model.ReviewConfirmationResponse;
+import com.valdetor.data.model.SizeDistributionResponse;
 import com.valdetor.domain.common.Constants;
+import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.common.Utilities;
 import com.valdetor.views.fragments.BackINStockFragment;
 import com.valdetor.views.fragments.CanNotFindSizeFragment;
@@ -46,11 +64,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 import shopserver.BagApi;
 import shopserver.ShopServer;
@@ -212,13 +237,17 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void productWithoutReviewsOpensTheWriteReviewPage() {
+    public void productWithoutReviewsTakesAReviewAndThanks() {
         View pdp = openProduct("DRESSES", "Ines Wrap Midi Dress");
         pdp.findViewById(R.id.product_customer_review).performClick();
         Shop.waitUntil("the review page", () -> fragment(ProductReviewFragment.class) != null);
         WebView page = fragment(ProductReviewFragment.class).getView().findViewById(R.id.product_review_webview);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "web/write-review?code=LMAR-WD2&"));
+        post(url, "rating=5&text=Fits+well"); // the page's form
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "web/ProductReviewConfirmation.jsp");
+        Shop.waitUntil("the product page with its review", () -> pdp.isShown()
+                && Shop.texts(pdp.findViewById(R.id.product_customer_review)).contains("(1)"));
     }
 
     @Test
@@ -275,7 +304,110 @@ public class ProductDetailTest {
         assertTrue(guestState("specialOrders"), guestState("specialOrders").contains("\"code\":\"LMAR-WD1\""));
     }
 
+    @Test
+    public void productEndpointsAnswerThroughTheProductManager() {
+        ProductManager manager = new ProductManager();
+        ProductResponse detail = await(ProductDetailEvent.class, () -> manager.getProductDetailAsync("", "OSTR-WD4", "Womens",
+                "", "", "USD", "", false, null, null)).productResponse;
+        assertEquals("Cleo Sequin Mini Dress", detail.getProductDetails().get(0).getName());
+        assertTrue(detail.getProductDetails().get(0).isBackInStockVisible());
+        ProductResponse unknown = await(ProductDetailEvent.class, () -> manager.getProductDetailAsync("", "NOPE-1", "Womens",
+                "", "", "USD", "", false, null, null)).productResponse;
+        assertFalse(unknown.isSuccess());
+
+        CompleteTheLookResponse look = await(CompleteTheLookEvent.class, () -> manager.getCompleteTheLookAsync("", "OSTR-WD4", "W",
+                "", "", "USD", false)).completeTheLookResponse;
+        assertTrue(names(look.getCompleteTheLook()).contains("Ada Silk Blouse"));
+        assertFalse(names(look.getCompleteTheLook()).contains("Rosa Slip Mini Dress")); // another dress is no look
+        CompleteTheLookResponse like = await(CompleteTheLookEvent.class, () -> manager.getYouMayAlsoLikeAsync("", "OSTR-WD4", "W",
+                "", "", "USD")).completeTheLookResponse;
+        assertEquals("[Ada Silk Blouse, Everyday Crew Tee, Lou Puff Sleeve Top]", names(like.getYouMayAlsoLike()).toString());
+        CompleteTheLookResponse viewed = await(CompleteTheLookEvent.class, () -> manager.getRecentlyViewedAsync("", "W",
+                "", "", "USD")).completeTheLookResponse;
+        assertEquals("[Cleo Sequin Mini Dress]", names(viewed.getRecentlyViewed()).toString());
+
+        BeautyVideoResponse videos = await(BeautyVideoEvent.class, () -> manager.getVideoCarouselAsync("", "GLOW-WB2", "W",
+                "", "", "USD")).beautyVideoResponse;
+        assertEquals(2, videos.getBeautyVideos().size()); // its own and the serum's, which shows it too
+
+        SizeDistributionResponse sizes = await(SizeDistributionEvent.class, () -> manager.getSizeDistributionAsync("OSTR-WD4",
+                "", "", "", "USD")).response;
+        assertEquals("XS", sizes.getAllSizes().get(0).getSize());
+        assertTrue(sizes.getAllSizes().get(0).isEligibleForSpecialOrder());
+
+        CanNotFindSizeResponse inStock = await(BackInStoreEvent.class, () -> manager.getBackInStoreAsync("S", "ann@example.com",
+                "OSTR-WD4", "", "", "USD")).response;
+        assertEquals("This size is in stock: you can add it to your bag.", inStock.getErrorMsg());
+        assertTrue(await(BackInStoreEvent.class, () -> manager.getBackInStoreAsync("XS", "ann@example.com",
+                "OSTR-WD4", "", "", "USD")).response.isSuccess());
+        CanNotFindSizeResponse noSize = await(SpecialOrderEvent.class, () -> manager.getSpecialOrderAsync("XXL", "ann@example.com",
+                "OSTR-WD4", "Never", "", "", "", "USD")).response;
+        assertEquals("Please select a size.", noSize.getErrorMsg());
+        assertTrue(await(SpecialOrderEvent.class, () -> manager.getSpecialOrderAsync("L", "ann@example.com",
+                "OSTR-WD4", "Always", "", "", "", "USD")).response.isSuccess());
+        assertTrue(guestState("specialOrders"), guestState("specialOrders").contains("\"autoOrder\":\"Always\""));
+
+        ReviewConfirmationResponse review = await(ReviewConfirmEvent.class, () -> manager.getReviewConfirmationMessages("", "", ""))
+                .reviewConfirmationResponse;
+        assertFalse(review.isSuccess()); // no review written yet
+
+        GetSizesColourResponse exchange = await(GetSizesColorEvent.class, () -> manager.getSizesColors("", "", "", "USD", "NO-SUCH"))
+                .sizesColourResponse;
+        assertFalse(exchange.isSuccess());
+    }
+
     // ---- helpers ----
+
+    /** Runs the action and waits for the first event of the type posted on the EventBus after it. */
+    private static <T> T await(Class<T> type, Runnable action) {
+        Catcher catcher = new Catcher(type);
+        EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught != null);
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        return type.cast(catcher.caught);
+    }
+
+    /** An EventBus subscriber (public, so the bus can call it) that keeps the first event of a type. */
+    public static final class Catcher {
+        private final Class<?> type;
+        private Object caught;
+
+        Catcher(Class<?> type) {
+            this.type = type;
+        }
+
+        public void onEvent(Object event) {
+            if (caught == null && type.isInstance(event)) {
+                caught = event;
+            }
+        }
+    }
+
+    private static List<String> names(List<ProductRecommendation> products) {
+        List<String> names = new ArrayList<>();
+        for (ProductRecommendation product : products) {
+            names.add(product.getName());
+        }
+        return names;
+    }
+
+    /** Posts a form to the server as a web page does; the answer is not read. */
+    private static void post(String url, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, connection.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** From the product page of the dress with a sold-out size: the size dialog's "can't find your size" row. */
     private CanNotFindSizeFragment openCantFindSize() {
@@ -298,7 +430,7 @@ public class ProductDetailTest {
 
     /** One area of this device's state on the server, as text. */
     private String guestState(String area) {
-        Object state = server.guests.getOrDefault(Utilities.getDeviceId(activity), Map.of()).get(area);
+        Object state = server.guests.getOrDefault(Utilities.getDeviceId(RuntimeEnvironment.getApplication()), Map.of()).get(area);
         return state == null ? "[]" : String.valueOf(state);
     }
 
@@ -310,7 +442,7 @@ public class ProductDetailTest {
         line.quantity = units;
         line.serial = "SN1";
         List<BagApi.Line> bag = Collections.synchronizedList(new ArrayList<>(List.of(line)));
-        server.guests.computeIfAbsent(Utilities.getDeviceId(activity), id -> new ConcurrentHashMap<>()).put("bag", bag);
+        server.guests.computeIfAbsent(Utilities.getDeviceId(RuntimeEnvironment.getApplication()), id -> new ConcurrentHashMap<>()).put("bag", bag);
     }
 
     /** Taps the item of this name in a row of products. */
