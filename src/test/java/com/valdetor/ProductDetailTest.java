@@ -9,9 +9,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
 import com.valdetor.data.eventhandlers.BackInStoreEvent;
 import com.valdetor.data.eventhandlers.BeautyVideoEvent;
 import com.valdetor.data.eventhandlers.CompleteTheLookEvent;
@@ -29,53 +37,44 @@ import com.valdetor.data.model.ProductResponse;
 import com.valdetor.data.model.ReviewConfirmationResponse;
 import com.valdetor.data.model.SizeDistributionResponse;
 import com.valdetor.domain.common.Constants;
-import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.common.Utilities;
+import com.valdetor.domain.datamanager.PreferencesManager;
+import com.valdetor.domain.datamanager.ProductManager;
+import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.BackINStockFragment;
+import com.valdetor.views.fragments.BagSectionFragment;
 import com.valdetor.views.fragments.CanNotFindSizeFragment;
 import com.valdetor.views.fragments.CanNotFindSizeSuccessFragment;
 import com.valdetor.views.fragments.CreateAccountFragment;
+import com.valdetor.views.fragments.HotListFragment;
+import com.valdetor.views.fragments.ProductAddedToBagFragment;
+import com.valdetor.views.fragments.ProductDetailFragment;
 import com.valdetor.views.fragments.ProductDetailImagesFragment;
 import com.valdetor.views.fragments.ProductExtraDetailFragment;
+import com.valdetor.views.fragments.ProductListFragment;
 import com.valdetor.views.fragments.ProductReviewFragment;
 import com.valdetor.views.fragments.ReCaptchaFragment;
 import com.valdetor.views.fragments.RestrictCartFragment;
 import com.valdetor.views.fragments.SpecialOrderFragment;
-import java.util.Collections;
-import java.util.concurrent.ConcurrentHashMap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.valdetor.domain.datamanager.PreferencesManager;
-import com.valdetor.views.activities.RevolveActivity;
-import com.valdetor.views.fragments.BagSectionFragment;
-import com.valdetor.views.fragments.HotListFragment;
-import com.valdetor.views.fragments.ProductAddedToBagFragment;
-import com.valdetor.views.fragments.ProductDetailFragment;
-import com.valdetor.views.fragments.ProductListFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import de.greenrobot.event.EventBus;
+import java.util.concurrent.ConcurrentHashMap;
 
 import shopserver.BagApi;
 import shopserver.ShopServer;
