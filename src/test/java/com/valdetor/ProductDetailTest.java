@@ -64,8 +64,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,7 +91,6 @@ public class ProductDetailTest {
 
     @After
     public void tearDown() throws Exception {
-        RevolveActivity.progressDialog = null; // as onDestroy does: the next test's activity makes its own
         Shop.stop(server);
     }
 
@@ -306,85 +303,56 @@ public class ProductDetailTest {
     @Test
     public void productEndpointsAnswerThroughTheProductManager() {
         ProductManager manager = new ProductManager();
-        ProductResponse detail = await(ProductDetailEvent.class, () -> manager.getProductDetailAsync("", "OSTR-WD4", "Womens",
+        ProductResponse detail = Shop.await(ProductDetailEvent.class, () -> manager.getProductDetailAsync("", "OSTR-WD4", "Womens",
                 "", "", "USD", "", false, null, null)).productResponse;
         assertEquals("Cleo Sequin Mini Dress", detail.getProductDetails().get(0).getName());
         assertTrue(detail.getProductDetails().get(0).isBackInStockVisible());
-        ProductResponse unknown = await(ProductDetailEvent.class, () -> manager.getProductDetailAsync("", "NOPE-1", "Womens",
+        ProductResponse unknown = Shop.await(ProductDetailEvent.class, () -> manager.getProductDetailAsync("", "NOPE-1", "Womens",
                 "", "", "USD", "", false, null, null)).productResponse;
         assertFalse(unknown.isSuccess());
 
-        CompleteTheLookResponse look = await(CompleteTheLookEvent.class, () -> manager.getCompleteTheLookAsync("", "OSTR-WD4", "W",
+        CompleteTheLookResponse look = Shop.await(CompleteTheLookEvent.class, () -> manager.getCompleteTheLookAsync("", "OSTR-WD4", "W",
                 "", "", "USD", false)).completeTheLookResponse;
         assertTrue(names(look.getCompleteTheLook()).contains("Ada Silk Blouse"));
         assertFalse(names(look.getCompleteTheLook()).contains("Rosa Slip Mini Dress")); // another dress is no look
-        CompleteTheLookResponse like = await(CompleteTheLookEvent.class, () -> manager.getYouMayAlsoLikeAsync("", "OSTR-WD4", "W",
+        CompleteTheLookResponse like = Shop.await(CompleteTheLookEvent.class, () -> manager.getYouMayAlsoLikeAsync("", "OSTR-WD4", "W",
                 "", "", "USD")).completeTheLookResponse;
         assertEquals("[Ada Silk Blouse, Everyday Crew Tee, Lou Puff Sleeve Top]", names(like.getYouMayAlsoLike()).toString());
-        CompleteTheLookResponse viewed = await(CompleteTheLookEvent.class, () -> manager.getRecentlyViewedAsync("", "W",
+        CompleteTheLookResponse viewed = Shop.await(CompleteTheLookEvent.class, () -> manager.getRecentlyViewedAsync("", "W",
                 "", "", "USD")).completeTheLookResponse;
         assertEquals("[Cleo Sequin Mini Dress]", names(viewed.getRecentlyViewed()).toString());
 
-        BeautyVideoResponse videos = await(BeautyVideoEvent.class, () -> manager.getVideoCarouselAsync("", "GLOW-WB2", "W",
+        BeautyVideoResponse videos = Shop.await(BeautyVideoEvent.class, () -> manager.getVideoCarouselAsync("", "GLOW-WB2", "W",
                 "", "", "USD")).beautyVideoResponse;
         assertEquals(2, videos.getBeautyVideos().size()); // its own and the serum's, which shows it too
 
-        SizeDistributionResponse sizes = await(SizeDistributionEvent.class, () -> manager.getSizeDistributionAsync("OSTR-WD4",
+        SizeDistributionResponse sizes = Shop.await(SizeDistributionEvent.class, () -> manager.getSizeDistributionAsync("OSTR-WD4",
                 "", "", "", "USD")).response;
         assertEquals("XS", sizes.getAllSizes().get(0).getSize());
         assertTrue(sizes.getAllSizes().get(0).isEligibleForSpecialOrder());
 
-        CanNotFindSizeResponse inStock = await(BackInStoreEvent.class, () -> manager.getBackInStoreAsync("S", "ann@example.com",
+        CanNotFindSizeResponse inStock = Shop.await(BackInStoreEvent.class, () -> manager.getBackInStoreAsync("S", "ann@example.com",
                 "OSTR-WD4", "", "", "USD")).response;
         assertEquals("This size is in stock: you can add it to your bag.", inStock.getErrorMsg());
-        assertTrue(await(BackInStoreEvent.class, () -> manager.getBackInStoreAsync("XS", "ann@example.com",
+        assertTrue(Shop.await(BackInStoreEvent.class, () -> manager.getBackInStoreAsync("XS", "ann@example.com",
                 "OSTR-WD4", "", "", "USD")).response.isSuccess());
-        CanNotFindSizeResponse noSize = await(SpecialOrderEvent.class, () -> manager.getSpecialOrderAsync("XXL", "ann@example.com",
+        CanNotFindSizeResponse noSize = Shop.await(SpecialOrderEvent.class, () -> manager.getSpecialOrderAsync("XXL", "ann@example.com",
                 "OSTR-WD4", "Never", "", "", "", "USD")).response;
         assertEquals("Please select a size.", noSize.getErrorMsg());
-        assertTrue(await(SpecialOrderEvent.class, () -> manager.getSpecialOrderAsync("L", "ann@example.com",
+        assertTrue(Shop.await(SpecialOrderEvent.class, () -> manager.getSpecialOrderAsync("L", "ann@example.com",
                 "OSTR-WD4", "Always", "", "", "", "USD")).response.isSuccess());
         assertTrue(guestState("specialOrders"), guestState("specialOrders").contains("\"autoOrder\":\"Always\""));
 
-        ReviewConfirmationResponse review = await(ReviewConfirmEvent.class, () -> manager.getReviewConfirmationMessages("", "", ""))
+        ReviewConfirmationResponse review = Shop.await(ReviewConfirmEvent.class, () -> manager.getReviewConfirmationMessages("", "", ""))
                 .reviewConfirmationResponse;
         assertFalse(review.isSuccess()); // no review written yet
 
-        GetSizesColourResponse exchange = await(GetSizesColorEvent.class, () -> manager.getSizesColors("", "", "", "USD", "NO-SUCH"))
+        GetSizesColourResponse exchange = Shop.await(GetSizesColorEvent.class, () -> manager.getSizesColors("", "", "", "USD", "NO-SUCH"))
                 .sizesColourResponse;
         assertFalse(exchange.isSuccess());
     }
 
     // ---- helpers ----
-
-    /** Runs the action and waits for the first event of the type posted on the EventBus after it. */
-    private static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher(type);
-        EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught != null);
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.caught);
-    }
-
-    /** An EventBus subscriber (public, so the bus can call it) that keeps the first event of a type. */
-    public static final class Catcher {
-        private final Class<?> type;
-        private Object caught;
-
-        Catcher(Class<?> type) {
-            this.type = type;
-        }
-
-        public void onEvent(Object event) {
-            if (caught == null && type.isInstance(event)) {
-                caught = event;
-            }
-        }
-    }
 
     private static List<String> names(List<ProductRecommendation> products) {
         List<String> names = new ArrayList<>();
