@@ -218,6 +218,15 @@ public final class BagApi {
         CheckoutApi.Totals totals = CheckoutApi.totals(server, request);
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject line : totals.lines) {
+            if (line.has("isGiftCert") && line.get("isGiftCert").getAsBoolean()) {
+                String price = Catalog.money(server, request, line.get("price").getAsDouble());
+                items.add(json(CartItem.class, "code", line.get("code").getAsString(), "size", line.get("size").getAsString(),
+                        "quantity", line.get("quantity").getAsInt(), "productName", GIFT_NAME, "brandName", GIFT_NAME,
+                        "price", price, "retailPrice", price, "serialNumber", line.get("serialNumber").getAsString(),
+                        "isGiftCert", true, "giftRecipient", line.get("giftRecipient").getAsString(),
+                        "giftMsg", line.get("giftMsg").getAsString()));
+                continue;
+            }
             items.add(item(server, request, CartItem.class, Catalog.product(server, line.get("code").getAsString()),
                     line.get("size").getAsString(), line.get("quantity").getAsInt(),
                     line.has("serialNumber") ? line.get("serialNumber").getAsString() : ""));
@@ -497,7 +506,7 @@ public final class BagApi {
     }
 
     /** Adds a line, joining a product line of the same code and size. */
-    private static void add(List<Line> lines, Line line) {
+    static void add(List<Line> lines, Line line) {
         synchronized (lines) {
             Line same = line.giftCert ? null : find(lines, line.code, line.size, "");
             if (same != null) {
@@ -515,7 +524,7 @@ public final class BagApi {
     private static String sizeOf(JsonObject product, String size) {
         List<JsonElement> sizes = new ArrayList<>();
         product.getAsJsonArray("sizes").forEach(sizes::add);
-        if (size.isEmpty() && sizes.size() == 1) {
+        if ((size.isEmpty() || size.equalsIgnoreCase("all")) && sizes.size() == 1) {
             return sizes.get(0).getAsJsonObject().get("size").getAsString();
         }
         for (JsonElement entry : sizes) {

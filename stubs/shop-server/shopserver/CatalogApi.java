@@ -166,6 +166,8 @@ public final class CatalogApi {
         server.route("web/write-review", this::writeReviewPage);
         server.route("web/beauty-video", r -> page("Video", "<p>How to wear " + name(Catalog.product(server, r.param("code"))) + ".</p>"));
         server.route(Constants.PRODUCT_DETAILS_URL, r -> page(name(Catalog.product(server, r.param("code"))), ""));
+        server.route("web/activewear/", r -> page("Activewear", link(LIST + "?d=" + deptName(r.path.endsWith("Mens") && !r.path.endsWith("Womens")
+                ? "M" : "W") + "&category=shoes&subcategory=sneakers", "Sneakers")));
         server.route(Constants.SHOP_WOMENS, r -> shopPage("W"));
         server.route(Constants.SHOP_MENS, r -> shopPage("M"));
         server.route("web/hot-list", r -> hotListPage(dept(r)));
@@ -434,7 +436,7 @@ public final class CatalogApi {
         }
         List<JsonObject> colors = new ArrayList<>();
         for (JsonElement color : p.getAsJsonArray("colors")) {
-            colors.add(json(ColourResponse.class, "code", code(p), "colorName", color.getAsString(),
+            colors.add(json(ColourResponse.class, "code", code(p), "colorName", color.getAsString(), "sizesAvailable", sizes,
                     "colorNameEscaped", color.getAsString(), "productImageUrl", Catalog.image(server, p),
                     "priceDisplay", Catalog.money(server, r, p.get("price").getAsDouble()),
                     "retailPriceDisplay", Catalog.money(server, r, p.get("retailPrice").getAsDouble())));
@@ -698,6 +700,7 @@ public final class CatalogApi {
         JsonObject currency = Catalog.currency(server, r);
         String beautyHref = LIST + "?d=Womens&category=beauty";
         List<JsonObject> beauty = new ArrayList<>();
+        // the beauty landing is a web page (the app shows it in the hot-list screen)
         beauty.add(entry("-c-beauty--view all", "View All", Constants.SHOP_BEAUTY, "-c-beauty--", "Beauty", List.of()));
         beauty.add(entry("-c-beauty-shop by brand-", "Shop by Brand", "web/beauty-brands?d=Womens", "-c-beauty--", "Beauty", List.of()));
         for (JsonElement sub : category("W", "beauty").getAsJsonArray("subcategories")) {
@@ -721,6 +724,7 @@ public final class CatalogApi {
                 entry(my + "billing information-", "Billing Information", "", my + "my settings-", "My Settings", List.of())));
         List<JsonObject> mine = new ArrayList<>(List.of(
                 entry(my + "my favorites-", "My Favorites", "", my, "My Account", List.of()),
+                entry(my + "inbox-", "My Inbox", "", my, "My Account", List.of()),
                 entry(my + "order history-", "Order History", "", my, "My Account", List.of()),
                 entry(my + "special orders-", "Special Orders", "", my, "My Account", List.of()),
                 entry(my + "items on hold-", "Items On Hold", "", my, "My Account", List.of()),
@@ -734,7 +738,7 @@ public final class CatalogApi {
         }
         boolean eu = country.has("eu") && country.get("eu").getAsBoolean();
         return json(SideBarResponse.class, "womens", departmentMenu(r, "W"), "mens", departmentMenu(r, "M"),
-                "beauty", beauty, "beautyLanding", beautyHref, "customerCare", care,
+                "beauty", beauty, "beautyLanding", Constants.SHOP_BEAUTY, "customerCare", care,
                 "myRevolve", entry(my, "My Account", "", null, null, mine),
                 "giftRevolve", entry("-top-gift certificates-", "Gift Certificates", "", null, null, List.of()),
                 "customerName", account == null ? null : account.firstName,
@@ -765,6 +769,7 @@ public final class CatalogApi {
         menu.add(1, entry("-top-designers-", "Designers", list, null, null, List.of()));
         menu.add(entry("-top-sale page-", "Sale", list + "&sale=true", null, null, List.of()));
         menu.add(entry("-top-hotlist-", "The Hot List", "web/hot-list", null, null, List.of()));
+        menu.add(entry("-top-activewear-", "Activewear", "web/activewear/" + deptName(dept), null, null, List.of()));
         // the drawer opens the like-shop feed for the id in the app's string nav_sale_category_id
         menu.add(entry("-top-sale-", "#ShopTheLook", "web/like-shop?d=" + deptName(dept), null, null, List.of()));
         return menu;
@@ -1257,8 +1262,15 @@ public final class CatalogApi {
         return codesIn(peek(r, "favoriteDesigners"));
     }
 
-    /** The product code of an order's shipment, for exchanges: to be read from the orders area once it exists. */
+    /** The product code of the shopper's shipment that shipmentID names, for exchanges; "" when there is none. */
     private String shipmentProduct(ShopServer.Request r) {
+        for (OrderApi.Order order : OrderApi.orders(server, r)) {
+            for (OrderApi.Shipment shipment : order.shipments) {
+                if (shipment.shipmentId.equals(r.param("shipmentID"))) {
+                    return shipment.code;
+                }
+            }
+        }
         return "";
     }
 
