@@ -503,6 +503,12 @@ public final class CheckoutApi {
             if (address == null) {
                 return json(GenericSuccessResponse.class, "success", false, "statusCode", "0", "errorMsg", "This address no longer exists");
             }
+            for (Payment payment : payments(server, request)) {
+                if (payment.addressId == address.id) {
+                    return json(GenericSuccessResponse.class, "success", false, "statusCode", "0",
+                            "errorMsg", "This address is the billing address of a saved card. Delete the card first.");
+                }
+            }
             book.remove(address);
             Checkout checkout = checkout(request);
             if (checkout.shippingAddressId == address.id) {

@@ -1,30 +1,77 @@
 package com.valdetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.data.dto.SavePaymentOptionDTO;
+import com.valdetor.data.dto.ShippingAddressDTO;
+import com.valdetor.data.eventhandlers.AllBillingAddressEvent;
+import com.valdetor.data.eventhandlers.AllShippingAddressEvent;
+import com.valdetor.data.eventhandlers.CreateAccountSuccessEvent;
+import com.valdetor.data.eventhandlers.EmailPreferencesEvent;
+import com.valdetor.data.eventhandlers.ForgotPasswordSuccessEvent;
+import com.valdetor.data.eventhandlers.GuestCheckoutEvent;
+import com.valdetor.data.eventhandlers.LogoutSuccessEvent;
+import com.valdetor.data.eventhandlers.OptInEvent;
+import com.valdetor.data.eventhandlers.ResendVerificationEmail;
+import com.valdetor.data.eventhandlers.SavePaymentEvent;
+import com.valdetor.data.eventhandlers.SaveShippingAddressEvent;
+import com.valdetor.data.eventhandlers.SettingsSuccessEvent;
+import com.valdetor.data.eventhandlers.SignInSuccessEvent;
+import com.valdetor.data.eventhandlers.StoreCreditBalanceEvent;
+import com.valdetor.data.eventhandlers.TokenExpiredEvent;
+import com.valdetor.data.eventhandlers.VerifyEmailEvent;
+import com.valdetor.data.model.SignInResponse;
+import com.valdetor.domain.common.PaymentTypesEnum;
+import com.valdetor.domain.datamanager.AccountManager;
+import com.valdetor.domain.datamanager.CheckoutManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
+import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.AccountEmailVerificationFragment;
+import com.valdetor.views.fragments.AccountSettingFragment;
+import com.valdetor.views.fragments.BillingInformationSettingsFragment;
 import com.valdetor.views.fragments.CreateAccountFragment;
+import com.valdetor.views.fragments.EmailPreferencesSettingsFragment;
+import com.valdetor.views.fragments.EmailSettingsFragment;
+import com.valdetor.views.fragments.ForgotPasswordFragment;
+import com.valdetor.views.fragments.NameSettingsFragment;
+import com.valdetor.views.fragments.PasswordSettingsFragment;
+import com.valdetor.views.fragments.ShippingAddressFormSettingsFragment;
+import com.valdetor.views.fragments.ShippingAddressSettingsFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
+
+import shopserver.CheckoutApi;
 import shopserver.ShopServer;
 
 /** Account, sign-in and settings (issue 14), from the drawer as a person reaches them, against the shop server. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
+    private static final String EMAIL = "ann@example.com";
+    private static final String PASSWORD = "secret1";
+
     private ShopServer server;
 
     @Before
@@ -37,21 +84,337 @@ public class AccountTest {
         Shop.stop(server);
     }
 
+    // ---- H1 sign in / create account, H2 forgotten password, H3 sign out ----
+
     @Test
-    public void createAccountThenSignInFromTheDrawer() {
+    public void createAccountThenSignOutAndSignInFromTheDrawer() {
         RevolveActivity activity = Shop.launch();
-        createAccount(activity, "ann@example.com", "secret1");
-        assertTrue(PreferencesManager.getInstance().isUserLoggedIn());
-        assertNotNull(server.accounts.get("ann@example.com").token);
+        createAccount(activity, EMAIL, PASSWORD);
+        assertEquals(server.accounts.get(EMAIL).token, PreferencesManager.getInstance().getToken());
+
+        drawer(activity, "My Account", "Sign Out");
+        Shop.waitUntil("signed out", () -> !PreferencesManager.getInstance().isUserLoggedIn());
+        assertNull(server.accounts.get(EMAIL).token);
+
+        CreateAccountFragment signIn = openSignIn(activity);
+        type(signIn.getView(), R.id.edt_username, EMAIL);
+        type(signIn.getView(), R.id.edt_password, PASSWORD);
+        signIn.getView().findViewById(R.id.signin_btn).performClick();
+        Shop.waitUntil("signed in", () -> PreferencesManager.getInstance().isUserLoggedIn());
+        assertEquals(server.accounts.get(EMAIL).token, PreferencesManager.getInstance().getToken());
+        Shop.waitUntil("the drawer of the signed-in shopper", () -> group(drawerList(activity), "My Account") >= 0);
+        drawer(activity, "My Account");
+        assertTrue(group(drawerList(activity), "Sign Out") >= 0);
+    }
+
+    @Test
+    public void signInAndSignUpRefuseWrongPasswordTakenEmailAndUnmatchedPasswords() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        drawer(activity, "My Account", "Sign Out");
+        Shop.waitUntil("signed out", () -> !PreferencesManager.getInstance().isUserLoggedIn());
+
+        View form = openSignIn(activity).getView();
+        type(form, R.id.edt_username, EMAIL);
+        type(form, R.id.edt_password, "wrong");
+        form.findViewById(R.id.signin_btn).performClick();
+        Shop.waitUntil("the wrong-password message", () -> dialogTexts().contains("The e-mail address or password is not correct."));
+        assertFalse(PreferencesManager.getInstance().isUserLoggedIn());
+
+        type(form, R.id.edt_email, EMAIL);
+        type(form, R.id.edt_pass, "other1");
+        type(form, R.id.edt_verify_pass, "other2");
+        form.findViewById(R.id.sign_up_button).performClick();
+        assertTrue(Shop.allTexts(form).contains(activity.getString(R.string.error_password_not_match)));
+
+        type(form, R.id.edt_verify_pass, "other1");
+        form.findViewById(R.id.sign_up_button).performClick();
+        Shop.waitUntil("the taken-email message",
+                () -> dialogTexts().contains("An account already exists for this e-mail address. Please sign in."));
+        assertEquals("secret1", server.accounts.get(EMAIL).password);
+        assertFalse(PreferencesManager.getInstance().isUserLoggedIn());
+    }
+
+    @Test
+    public void forgotPasswordFromTheSignInScreen() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        drawer(activity, "My Account", "Sign Out");
+        Shop.waitUntil("signed out", () -> !PreferencesManager.getInstance().isUserLoggedIn());
+
+        openSignIn(activity).getView().findViewById(R.id.tv_forgot_pass).performClick();
+        View forgot = screen(activity, ForgotPasswordFragment.class).getView();
+        type(forgot, R.id.emailAddressEditText, "nobody@example.com");
+        forgot.findViewById(R.id.forgotPasswordButton).performClick();
+        Shop.waitUntil("the unknown-email message",
+                () -> dialogTexts().contains("We could not find an account for this e-mail address."));
+
+        type(forgot, R.id.emailAddressEditText, EMAIL);
+        forgot.findViewById(R.id.forgotPasswordButton).performClick();
+        TextView title = forgot.findViewById(R.id.forgotPasswordTextView);
+        Shop.waitUntil("the reset confirmation",
+                () -> title.getText().toString().equals(activity.getString(R.string.forgot_password_success_title)));
+        assertEquals(View.GONE, forgot.findViewById(R.id.emailAddressEditText).getVisibility());
+    }
+
+    @Test
+    public void signOutFromAccountSettings() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        accountSettings(activity).getView().findViewById(R.id.sign_out_text).performClick();
+        assertFalse(PreferencesManager.getInstance().isUserLoggedIn());
+        Shop.waitUntil("the session ended on the server", () -> server.accounts.get(EMAIL).token == null);
+        Shop.waitUntil("the drawer of a guest", () -> group(drawerList(activity), "My Account") >= 0);
+        drawer(activity, "My Account");
+        assertEquals(-1, group(drawerList(activity), "Sign Out"));
+    }
+
+    // ---- H4 to H7: the account settings hub and its edit screens ----
+
+    @Test
+    public void accountSettingsShowTheSignedInAccount() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        List<String> shown = Shop.texts(accountSettings(activity).getView());
+        assertTrue(shown.toString(), shown.contains(EMAIL) && shown.contains("Not " + EMAIL + "?"));
+    }
+
+    @Test
+    public void changeEmailWithTheVerificationCode() {
+        RevolveActivity activity = Shop.launch();
+        Shop.await(CreateAccountSuccessEvent.class, () -> new AccountManager()
+                .createAccountAsync("bob@example.com", "pw1", "pw1", false, false, "other-device", "", ""));
+        createAccount(activity, EMAIL, PASSWORD);
+        accountSettings(activity).getView().findViewById(R.id.edit_email_address_edit).performClick();
+        View email = screen(activity, EmailSettingsFragment.class).getView();
+
+        type(email, R.id.edit_text_new_mail, "bob@example.com");
+        type(email, R.id.edit_text_confirm_mail, "bob@example.com");
+        email.findViewById(R.id.button_save_new_email).performClick();
+        Shop.waitUntil("the taken-email message",
+                () -> windowTexts(activity).contains("An account already exists for this e-mail address."));
+
+        type(email, R.id.edit_text_new_mail, "ann.lee@example.com");
+        type(email, R.id.edit_text_confirm_mail, "ann.lee@example.com");
+        email.findViewById(R.id.button_save_new_email).performClick();
+        View verify = screen(activity, AccountEmailVerificationFragment.class).getView();
+        @SuppressWarnings("unchecked")
+        Map<String, String> change = (Map<String, String>) server.accounts.get(EMAIL).data.get("emailChange");
+
+        TextView resend = verify.findViewById(R.id.resend_verification_email);
+        resend.performClick();
+        Shop.waitUntil("the code sent again", () -> resend.getText().toString().equals(activity.getString(R.string.link_sent)));
+
+        type(verify, R.id.email_verification_code, "wrong");
+        verify.findViewById(R.id.email_verification_done).performClick();
+        Shop.waitUntil("the wrong-code message", () -> Shop.allTexts(verify).contains(activity.getString(R.string.email_incorrect)));
+        assertEquals(EMAIL, server.accounts.get(EMAIL).email);
+
+        type(verify, R.id.email_verification_code, change.get("code"));
+        verify.findViewById(R.id.email_verification_done).performClick();
+        Shop.waitUntil("the e-mail changed", () -> dialogTexts().contains(activity.getString(R.string.email_updated)));
+        assertEquals("ann.lee@example.com", server.accounts.get(EMAIL).email);
+        assertEquals("ann.lee@example.com", PreferencesManager.getInstance().getUserEmailID());
+    }
+
+    @Test
+    public void changeName() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        accountSettings(activity).getView().findViewById(R.id.account_setting_name_edit).performClick();
+        View name = screen(activity, NameSettingsFragment.class).getView();
+        type(name, R.id.userName, "Ann Lee");
+        name.findViewById(R.id.saveBtn).performClick();
+        TextView label = name.findViewById(R.id.userNameTextViewLabel);
+        Shop.waitUntil("the new name", () -> label.getText().toString().equals("Ann Lee"));
+        assertEquals("Ann", server.accounts.get(EMAIL).firstName);
+        assertEquals("Lee", server.accounts.get(EMAIL).lastName);
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongCurrentOneAndUnmatchedNewOnes() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        accountSettings(activity).getView().findViewById(R.id.edit_password_info_edit).performClick();
+        View password = screen(activity, PasswordSettingsFragment.class).getView();
+
+        fillPasswords(password, PASSWORD, "better2", "better3");
+        assertTrue(Shop.allTexts(password).contains(activity.getString(R.string.mismatch_password_message)));
+
+        fillPasswords(password, "wrong", "better2", "better2");
+        Shop.waitUntil("the wrong-password message", () -> windowTexts(activity).contains("Your current password is not correct."));
+        assertEquals(PASSWORD, server.accounts.get(EMAIL).password);
+
+        fillPasswords(password, PASSWORD, "better2", "better2");
+        Shop.waitUntil("the new password", () -> server.accounts.get(EMAIL).password.equals("better2"));
+        Shop.waitUntil("the new session", () -> server.accounts.get(EMAIL).token.equals(PreferencesManager.getInstance().getToken()));
+    }
+
+    // ---- H8 newsletters ----
+
+    @Test
+    public void newsletterPreferencesUnsubscribeWithAReasonAndSubscribeAgain() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        @SuppressWarnings("unchecked")
+        Map<String, Boolean> subscribed = (Map<String, Boolean>) server.accounts.get(EMAIL).data.get("emailPreferences");
+        subscribed.put("men", true);
+        subscribed.put("women", true);
+        drawer(activity, "My Account", "My Settings", "Email Preferences");
+        View screen = screen(activity, EmailPreferencesSettingsFragment.class).getView();
+        CompoundButton women = screen.findViewById(R.id.womenSwitchButton);
+        Shop.waitUntil("the newsletter state", () -> women.isChecked());
+
+        women.performClick();
+        ViewGroup reasons = screen.findViewById(R.id.scroll_view_container);
+        View reason = reasons.findViewWithTag(1);
+        assertTrue(Shop.allTexts(reason).contains("Not relevant to me"));
+        reason.performClick();
+        Shop.waitUntil("unsubscribed from women", () -> !subscribed.get("women"));
+        assertTrue(subscribed.get("men"));
+        Shop.waitUntil("the state shown again", () -> !women.isChecked() && reasons.findViewWithTag(1) == null);
+
+        women.performClick();
+        Shop.waitUntil("subscribed to both", () -> subscribed.get("women") && subscribed.get("men"));
+    }
+
+    // ---- H9 address book, H10 saved cards ----
+
+    @Test
+    public void addressBookListsEditsAndDeletesAddresses() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        saveAddress("Ann Lee", "1 Main St");
+        drawer(activity, "My Account", "My Settings", "Shipping Address");
+        View book = screen(activity, ShippingAddressSettingsFragment.class).getView();
+        RecyclerView list = book.findViewById(R.id.id_shipping_Address_rv);
+        View row = row(list, 0);
+        assertTrue(Shop.allTexts(row).toString(), Shop.allTexts(row).get(0).startsWith("Ann Lee\n1 Main St"));
+
+        row.findViewById(2131822054).performClick();
+        ShippingAddressFormSettingsFragment form = screen(activity, ShippingAddressFormSettingsFragment.class);
+        Shop.waitUntil("the filled form", () -> form.getView().findViewWithTag("street") != null);
+        TextView streetText = ((com.google.android.material.textfield.TextInputLayout) form.getView().findViewWithTag("street")).getEditText();
+        assertEquals("1 Main St", streetText.getText().toString());
+        streetText.setText("2 Oak Ave");
+        form.getView().findViewById(R.id.id_save).performClick();
+        Shop.waitUntil("the address updated", () -> addresses().get(0).street.equals("2 Oak Ave"));
+        screen(activity, ShippingAddressSettingsFragment.class);
+        Shop.waitUntil("the list shown again", () -> Shop.allTexts(row(list, 0)).get(0).contains("2 Oak Ave"));
+
+        row(list, 0).findViewById(R.id.addressDeleteImage).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_button).performClick();
+        Shop.waitUntil("the address deleted", () -> addresses().isEmpty());
+        Shop.waitUntil("the empty book", () -> book.findViewById(R.id.id_address_not_found_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void savedCardsListAndDeleteAndTheirAddressStaysUntilTheCardIsGone() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        String addressId = saveAddress("Ann Lee", "1 Main St");
+        saveCard(addressId);
+
+        drawer(activity, "My Account", "My Settings", "Shipping Address");
+        RecyclerView addresses = screen(activity, ShippingAddressSettingsFragment.class).getView().findViewById(R.id.id_shipping_Address_rv);
+        row(addresses, 0).findViewById(R.id.addressDeleteImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        Shop.waitUntil("the address-in-use message",
+                () -> dialogTexts().contains("This address is the billing address of a saved card. Delete the card first."));
+        assertEquals(1, addresses().size());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        drawer(activity, "My Account", "My Settings", "Billing Information");
+        View cards = screen(activity, BillingInformationSettingsFragment.class).getView();
+        RecyclerView list = cards.findViewById(R.id.id_shipping_Address_rv);
+        View row = row(list, 0);
+        assertTrue(Shop.allTexts(row).toString(), Shop.allTexts(row).toString().contains("1111"));
+        row.findViewById(R.id.omega_remove_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        Shop.waitUntil("the card deleted", () -> cardsOnServer() == 0);
+        Shop.waitUntil("no cards shown", () -> cards.findViewById(R.id.id_address_not_found_layout).getVisibility() == View.VISIBLE);
+    }
+
+    // ---- H14 an expired session ----
+
+    @Test
+    public void expiredSessionSignsInAgainAndReturnsToTheScreen() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        server.accounts.get(EMAIL).token = null; // the server ended the session
+
+        drawer(activity, "My Account", "My Settings", "Email Preferences");
+        View signIn = screen(activity, CreateAccountFragment.class).getView();
+        assertEquals(EMAIL, ((TextView) signIn.findViewById(R.id.edt_username)).getText().toString());
+        type(signIn, R.id.edt_password, PASSWORD);
+        signIn.findViewById(R.id.signin_btn).performClick();
+
+        View preferences = screen(activity, EmailPreferencesSettingsFragment.class).getView();
+        Shop.waitUntil("the preferences loaded", () -> preferences.findViewById(R.id.email_preferences_layout).getVisibility() == View.VISIBLE);
+        assertEquals(server.accounts.get(EMAIL).token, PreferencesManager.getInstance().getToken());
+    }
+
+    // ---- the area's endpoints through the app's managers ----
+
+    @Test
+    public void accountEndpointsAnswerThroughTheAppsManagers() {
+        RevolveActivity activity = Shop.launch();
+        AccountManager accounts = new AccountManager();
+        String device = "device-1";
+        SignInResponse created = Shop.await(CreateAccountSuccessEvent.class,
+                () -> accounts.createAccountAsync(EMAIL, PASSWORD, PASSWORD, true, true, device, "", "")).createAccountResponse;
+        assertTrue(created.isSuccess());
+        assertFalse(Shop.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, "wrong", device, false)).signInResponse.isSuccess());
+        SignInResponse signedIn = Shop.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, PASSWORD, device, false)).signInResponse;
+        activity.onLogin(signedIn, EMAIL, PASSWORD);
+        String token = signedIn.getToken();
+        assertTrue(Shop.await(ForgotPasswordSuccessEvent.class, () -> accounts.forgotPasswordAsync(EMAIL, device)).signInResponse.isSuccess());
+        assertTrue(Shop.await(GuestCheckoutEvent.class, () -> accounts.startGuestCheckout("guest-device", "")).genericSuccessResponse.isSuccess());
+
+        assertTrue(Shop.await(VerifyEmailEvent.class, () -> accounts.verifyEmailSettings(device, token, EMAIL, "ann.lee@example.com"))
+                .verifyEmailResponse.isVerificationCodeSent());
+        assertTrue(Shop.await(ResendVerificationEmail.class, () -> accounts.resendEmailVerificationAsync(device, token, EMAIL, "USD", "ann.lee@example.com"))
+                .genericSuccessResponse.isSuccess());
+        @SuppressWarnings("unchecked")
+        String code = ((Map<String, String>) server.accounts.get(EMAIL).data.get("emailChange")).get("code");
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.saveEmailSettings(device, token, EMAIL, "ann.lee@example.com", code))
+                .genericSuccessResponse.isSuccess());
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.saveNameSettings(device, token, EMAIL, "Ann Lee"))
+                .genericSuccessResponse.isSuccess());
+        String newToken = Shop.await(SettingsSuccessEvent.class, () -> accounts.savePasswordSettings(device, token, EMAIL, PASSWORD, "better2", "better2"))
+                .genericSuccessResponse.getMsg1();
+        assertEquals(server.accounts.get(EMAIL).token, newToken);
+        PreferencesManager.getInstance().saveToken(newToken);
+        assertTrue(Shop.await(EmailPreferencesEvent.class, () -> accounts.getNewslettersState(device, newToken, EMAIL))
+                .emailPreferencesResponse.getEmailPreferences().getIsSubscribedMenRevolve());
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.updateNewslettersState(device, newToken, EMAIL, "women", "Other", "emailPref2", "", true, "app"))
+                .genericSuccessResponse.isSuccess());
+        assertTrue(Shop.await(StoreCreditBalanceEvent.class, () -> new ProductManager().getStoreCreditBalance(device, newToken, EMAIL, "USD"))
+                .storeCreditBalanceResponse.getStoreCredit() != null);
+        CheckoutManager checkout = new CheckoutManager();
+        assertTrue(Shop.await(OptInEvent.class, () -> checkout.optInLoyalty(device, newToken, EMAIL, "USD", EMAIL, "1001")).response.isSuccess());
+
+        String addressId = saveAddress("Ann Lee", "1 Main St");
+        assertEquals(1, Shop.await(AllShippingAddressEvent.class,
+                () -> checkout.getAllShippingAddressAsync(device, newToken, EMAIL, "USD", false)).billingAddresses.length);
+        saveCard(addressId);
+        String cardId = Shop.await(AllBillingAddressEvent.class, () -> checkout.getAllBillingAddressAsync(device, newToken, EMAIL, "USD", false))
+                .allBillingInfoResponse.getBillingItems()[0].getId();
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> checkout.deleteBillingAddress(device, newToken, EMAIL, cardId, "delete", "true", "false", "USD"))
+                .genericSuccessResponse.isSuccess());
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> checkout.deleteShippingAddress(device, newToken, EMAIL, addressId, "delete", "USD"))
+                .genericSuccessResponse.isSuccess());
+
+        assertTrue(Shop.await(LogoutSuccessEvent.class, () -> accounts.logoutAsync(device, EMAIL, false)).signInResponse.isSuccess());
+        assertNotNull(Shop.await(TokenExpiredEvent.class, () -> accounts.saveNameSettings(device, newToken, EMAIL, "Ann")));
     }
 
     // ---- helpers ----
 
     /** Opens the drawer's sign-in header and creates an account on its form. */
     private static void createAccount(RevolveActivity activity, String email, String password) {
-        activity.findViewById(R.id.TV_drawer_list).performClick();
-        Fragment screen = screen(activity, CreateAccountFragment.class);
-        View view = screen.getView();
+        View view = openSignIn(activity).getView();
         type(view, R.id.edt_email, email);
         type(view, R.id.edt_pass, password);
         type(view, R.id.edt_verify_pass, password);
@@ -59,8 +422,75 @@ public class AccountTest {
         Shop.waitUntil("signed in", () -> PreferencesManager.getInstance().isUserLoggedIn());
     }
 
+    private static CreateAccountFragment openSignIn(RevolveActivity activity) {
+        activity.findViewById(R.id.TV_drawer_list).performClick();
+        return screen(activity, CreateAccountFragment.class);
+    }
+
+    private static AccountSettingFragment accountSettings(RevolveActivity activity) {
+        drawer(activity, "My Account", "My Settings", "Account Settings");
+        return screen(activity, AccountSettingFragment.class);
+    }
+
+    private static void fillPasswords(View screen, String current, String password, String again) {
+        type(screen, R.id.current_password, current);
+        type(screen, R.id.account_new_password, password);
+        type(screen, R.id.verify_password, again);
+        screen.findViewById(R.id.save_change_btn).performClick();
+    }
+
+    /** Saves an address to the signed-in shopper's book as checkout does; returns its id. */
+    private static String saveAddress(String name, String street) {
+        ShippingAddressDTO address = new ShippingAddressDTO();
+        address.setId("-1");
+        address.setName(name);
+        address.setStreet(street);
+        address.setCity("Los Angeles");
+        address.setState("CA");
+        address.setZip("90001");
+        address.setCountry("US");
+        address.setTelephone("3105550100");
+        PreferencesManager preferences = PreferencesManager.getInstance();
+        return Shop.await(SaveShippingAddressEvent.class, () -> new CheckoutManager().saveShippingAddress("device-1",
+                preferences.getToken(), address, "true", "true", "add", "USD")).saveShippingAddressResponse.getMsg1();
+    }
+
+    /** Saves a card with that billing address to the signed-in shopper's payment methods, as checkout does. */
+    private static void saveCard(String addressId) {
+        SavePaymentOptionDTO card = new SavePaymentOptionDTO();
+        card.setName("Ann Lee");
+        card.setNumber("4111111111111111");
+        card.setCode("123");
+        card.setExpMonth("04");
+        card.setExpYear("2031");
+        card.setTelephone("3105550100");
+        PreferencesManager preferences = PreferencesManager.getInstance();
+        assertTrue(Shop.await(SavePaymentEvent.class, () -> new CheckoutManager().saveBillingAddress("-1", addressId, "add", card,
+                preferences.getToken(), preferences.getUserID(), "USD", PaymentTypesEnum.CreditCard, "device-1")).applyCodeResponse.isSuccess());
+    }
+
+    private List<CheckoutApi.Address> addresses() {
+        @SuppressWarnings("unchecked")
+        List<CheckoutApi.Address> book = (List<CheckoutApi.Address>) server.accounts.get(EMAIL).data.get("addresses");
+        return book;
+    }
+
+    private int cardsOnServer() {
+        List<?> cards = (List<?>) server.accounts.get(EMAIL).data.get("payments");
+        return cards == null ? 0 : cards.size();
+    }
+
     private static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? List.of() : Shop.allTexts(dialog.getWindow().getDecorView());
+    }
+
+    private static List<String> windowTexts(RevolveActivity activity) {
+        return Shop.allTexts(activity.getWindow().getDecorView());
     }
 
     /** Waits for the screen of the given type (added under its class name) to be shown. */
@@ -72,9 +502,24 @@ public class AccountTest {
         return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
     }
 
+    /** The list row at the position, once the list has laid it out. */
+    private static View row(RecyclerView list, int position) {
+        Shop.waitUntil("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static ExpandableListView drawerList(RevolveActivity activity) {
+        return activity.findViewById(R.id.drawerList);
+    }
+
     /** Clicks the drawer's rows named by the path, drilling into each group in turn. */
     private static void drawer(RevolveActivity activity, String... path) {
-        ExpandableListView list = activity.findViewById(R.id.drawerList);
+        ExpandableListView list = drawerList(activity);
         for (String name : path) {
             Shop.waitUntil("drawer row " + name, () -> group(list, name) >= 0);
             int group = group(list, name);
