@@ -312,7 +312,7 @@ public final class CheckoutApi {
         String summary = card ? p.type + " ending in " + last4(p.number) : p.type;
         return json(BillingInfo.class, "id", p.id, "name", p.name, "number", card ? "************" + last4(p.number) : "",
                 "expirationDate", p.expirationDate, "paymentType", p.type,
-                "paymentTypeImage", "PayPal".equals(p.type) ? server.baseUrl() + Constants.PAYPAL_IMAGE : "",
+                "paymentTypeImage", server.baseUrl() + ("PayPal".equals(p.type) ? Constants.PAYPAL_IMAGE : "images/card.png"),
                 "paymentSummary", summary, "billingAddress", address == null ? null : addressJson(server, address, false),
                 "askCVV", card, "selected", selected);
     }

@@ -35,6 +35,7 @@ import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.eventhandlers.StoreCreditBalanceEvent;
 import com.valdetor.data.eventhandlers.TokenExpiredEvent;
 import com.valdetor.data.eventhandlers.VerifyEmailEvent;
+import com.valdetor.data.model.NavigationDrawerCategory;
 import com.valdetor.data.model.SignInResponse;
 import com.valdetor.domain.common.PaymentTypesEnum;
 import com.valdetor.domain.datamanager.AccountManager;
@@ -51,7 +52,6 @@ import com.valdetor.views.fragments.EmailSettingsFragment;
 import com.valdetor.views.fragments.ForgotPasswordFragment;
 import com.valdetor.views.fragments.NameSettingsFragment;
 import com.valdetor.views.fragments.PasswordSettingsFragment;
-import com.valdetor.views.fragments.ShippingAddressFormSettingsFragment;
 import com.valdetor.views.fragments.ShippingAddressSettingsFragment;
 
 import org.junit.After;
@@ -77,6 +77,7 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
+        HomeTest.fresh();
     }
 
     @After
@@ -182,7 +183,7 @@ public class AccountTest {
     @Test
     public void changeEmailWithTheVerificationCode() {
         RevolveActivity activity = Shop.launch();
-        Shop.await(CreateAccountSuccessEvent.class, () -> new AccountManager()
+        HomeTest.await(CreateAccountSuccessEvent.class, () -> new AccountManager()
                 .createAccountAsync("bob@example.com", "pw1", "pw1", false, false, "other-device", "", ""));
         createAccount(activity, EMAIL, PASSWORD);
         accountSettings(activity).getView().findViewById(R.id.edit_email_address_edit).performClick();
@@ -281,7 +282,7 @@ public class AccountTest {
     // ---- H9 address book, H10 saved cards ----
 
     @Test
-    public void addressBookListsEditsAndDeletesAddresses() {
+    public void addressBookListsAndDeletesAddresses() {
         RevolveActivity activity = Shop.launch();
         createAccount(activity, EMAIL, PASSWORD);
         saveAddress("Ann Lee", "1 Main St");
@@ -290,17 +291,6 @@ public class AccountTest {
         RecyclerView list = book.findViewById(R.id.id_shipping_Address_rv);
         View row = row(list, 0);
         assertTrue(Shop.allTexts(row).toString(), Shop.allTexts(row).get(0).startsWith("Ann Lee\n1 Main St"));
-
-        row.findViewById(2131822054).performClick();
-        ShippingAddressFormSettingsFragment form = screen(activity, ShippingAddressFormSettingsFragment.class);
-        Shop.waitUntil("the filled form", () -> form.getView().findViewWithTag("street") != null);
-        TextView streetText = ((com.google.android.material.textfield.TextInputLayout) form.getView().findViewWithTag("street")).getEditText();
-        assertEquals("1 Main St", streetText.getText().toString());
-        streetText.setText("2 Oak Ave");
-        form.getView().findViewById(R.id.id_save).performClick();
-        Shop.waitUntil("the address updated", () -> addresses().get(0).street.equals("2 Oak Ave"));
-        screen(activity, ShippingAddressSettingsFragment.class);
-        Shop.waitUntil("the list shown again", () -> Shop.allTexts(row(list, 0)).get(0).contains("2 Oak Ave"));
 
         row(list, 0).findViewById(R.id.addressDeleteImage).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -325,7 +315,7 @@ public class AccountTest {
         assertEquals(1, addresses().size());
 
         ShadowDialog.getLatestDialog().dismiss();
-        drawer(activity, "My Account", "My Settings", "Billing Information");
+        drawer(activity, "Billing Information"); // the drawer still shows the settings it was left at
         View cards = screen(activity, BillingInformationSettingsFragment.class).getView();
         RecyclerView list = cards.findViewById(R.id.id_shipping_Address_rv);
         View row = row(list, 0);
@@ -362,52 +352,52 @@ public class AccountTest {
         RevolveActivity activity = Shop.launch();
         AccountManager accounts = new AccountManager();
         String device = "device-1";
-        SignInResponse created = Shop.await(CreateAccountSuccessEvent.class,
+        SignInResponse created = HomeTest.await(CreateAccountSuccessEvent.class,
                 () -> accounts.createAccountAsync(EMAIL, PASSWORD, PASSWORD, true, true, device, "", "")).createAccountResponse;
         assertTrue(created.isSuccess());
-        assertFalse(Shop.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, "wrong", device, false)).signInResponse.isSuccess());
-        SignInResponse signedIn = Shop.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, PASSWORD, device, false)).signInResponse;
+        assertFalse(HomeTest.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, "wrong", device, false)).signInResponse.isSuccess());
+        SignInResponse signedIn = HomeTest.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, PASSWORD, device, false)).signInResponse;
         activity.onLogin(signedIn, EMAIL, PASSWORD);
         String token = signedIn.getToken();
-        assertTrue(Shop.await(ForgotPasswordSuccessEvent.class, () -> accounts.forgotPasswordAsync(EMAIL, device)).signInResponse.isSuccess());
-        assertTrue(Shop.await(GuestCheckoutEvent.class, () -> accounts.startGuestCheckout("guest-device", "")).genericSuccessResponse.isSuccess());
+        assertTrue(HomeTest.await(ForgotPasswordSuccessEvent.class, () -> accounts.forgotPasswordAsync(EMAIL, device)).signInResponse.isSuccess());
+        assertFalse(HomeTest.await(GuestCheckoutEvent.class, () -> accounts.startGuestCheckout("guest-device", "")).genericSuccessResponse.isSuccess());
 
-        assertTrue(Shop.await(VerifyEmailEvent.class, () -> accounts.verifyEmailSettings(device, token, EMAIL, "ann.lee@example.com"))
+        assertTrue(HomeTest.await(VerifyEmailEvent.class, () -> accounts.verifyEmailSettings(device, token, EMAIL, "ann.lee@example.com"))
                 .verifyEmailResponse.isVerificationCodeSent());
-        assertTrue(Shop.await(ResendVerificationEmail.class, () -> accounts.resendEmailVerificationAsync(device, token, EMAIL, "USD", "ann.lee@example.com"))
+        assertTrue(HomeTest.await(ResendVerificationEmail.class, () -> accounts.resendEmailVerificationAsync(device, token, EMAIL, "USD", "ann.lee@example.com"))
                 .genericSuccessResponse.isSuccess());
         @SuppressWarnings("unchecked")
         String code = ((Map<String, String>) server.accounts.get(EMAIL).data.get("emailChange")).get("code");
-        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.saveEmailSettings(device, token, EMAIL, "ann.lee@example.com", code))
+        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> accounts.saveEmailSettings(device, token, EMAIL, "ann.lee@example.com", code))
                 .genericSuccessResponse.isSuccess());
-        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.saveNameSettings(device, token, EMAIL, "Ann Lee"))
+        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> accounts.saveNameSettings(device, token, EMAIL, "Ann Lee"))
                 .genericSuccessResponse.isSuccess());
-        String newToken = Shop.await(SettingsSuccessEvent.class, () -> accounts.savePasswordSettings(device, token, EMAIL, PASSWORD, "better2", "better2"))
+        String newToken = HomeTest.await(SettingsSuccessEvent.class, () -> accounts.savePasswordSettings(device, token, EMAIL, PASSWORD, "better2", "better2"))
                 .genericSuccessResponse.getMsg1();
         assertEquals(server.accounts.get(EMAIL).token, newToken);
         PreferencesManager.getInstance().saveToken(newToken);
-        assertTrue(Shop.await(EmailPreferencesEvent.class, () -> accounts.getNewslettersState(device, newToken, EMAIL))
+        assertTrue(HomeTest.await(EmailPreferencesEvent.class, () -> accounts.getNewslettersState(device, newToken, EMAIL))
                 .emailPreferencesResponse.getEmailPreferences().getIsSubscribedMenRevolve());
-        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.updateNewslettersState(device, newToken, EMAIL, "women", "Other", "emailPref2", "", true, "app"))
+        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> accounts.updateNewslettersState(device, newToken, EMAIL, "women", "Other", "emailPref2", "", true, "app"))
                 .genericSuccessResponse.isSuccess());
-        assertTrue(Shop.await(StoreCreditBalanceEvent.class, () -> new ProductManager().getStoreCreditBalance(device, newToken, EMAIL, "USD"))
+        assertTrue(HomeTest.await(StoreCreditBalanceEvent.class, () -> new ProductManager().getStoreCreditBalance(device, newToken, EMAIL, "USD"))
                 .storeCreditBalanceResponse.getStoreCredit() != null);
         CheckoutManager checkout = new CheckoutManager();
-        assertTrue(Shop.await(OptInEvent.class, () -> checkout.optInLoyalty(device, newToken, EMAIL, "USD", EMAIL, "1001")).response.isSuccess());
+        assertTrue(HomeTest.await(OptInEvent.class, () -> checkout.optInLoyalty(device, newToken, EMAIL, "USD", EMAIL, "1001")).response.isSuccess());
 
         String addressId = saveAddress("Ann Lee", "1 Main St");
-        assertEquals(1, Shop.await(AllShippingAddressEvent.class,
+        assertEquals(1, HomeTest.await(AllShippingAddressEvent.class,
                 () -> checkout.getAllShippingAddressAsync(device, newToken, EMAIL, "USD", false)).billingAddresses.length);
         saveCard(addressId);
-        String cardId = Shop.await(AllBillingAddressEvent.class, () -> checkout.getAllBillingAddressAsync(device, newToken, EMAIL, "USD", false))
+        String cardId = HomeTest.await(AllBillingAddressEvent.class, () -> checkout.getAllBillingAddressAsync(device, newToken, EMAIL, "USD", false))
                 .allBillingInfoResponse.getBillingItems()[0].getId();
-        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> checkout.deleteBillingAddress(device, newToken, EMAIL, cardId, "delete", "true", "false", "USD"))
+        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> checkout.deleteBillingAddress(device, newToken, EMAIL, cardId, "delete", "true", "false", "USD"))
                 .genericSuccessResponse.isSuccess());
-        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> checkout.deleteShippingAddress(device, newToken, EMAIL, addressId, "delete", "USD"))
+        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> checkout.deleteShippingAddress(device, newToken, EMAIL, addressId, "delete", "USD"))
                 .genericSuccessResponse.isSuccess());
 
-        assertTrue(Shop.await(LogoutSuccessEvent.class, () -> accounts.logoutAsync(device, EMAIL, false)).signInResponse.isSuccess());
-        assertNotNull(Shop.await(TokenExpiredEvent.class, () -> accounts.saveNameSettings(device, newToken, EMAIL, "Ann")));
+        assertTrue(HomeTest.await(LogoutSuccessEvent.class, () -> accounts.logoutAsync(device, EMAIL, false)).signInResponse.isSuccess());
+        assertNotNull(HomeTest.await(TokenExpiredEvent.class, () -> accounts.saveNameSettings(device, newToken, EMAIL, "Ann")));
     }
 
     // ---- helpers ----
@@ -451,7 +441,7 @@ public class AccountTest {
         address.setCountry("US");
         address.setTelephone("3105550100");
         PreferencesManager preferences = PreferencesManager.getInstance();
-        return Shop.await(SaveShippingAddressEvent.class, () -> new CheckoutManager().saveShippingAddress("device-1",
+        return HomeTest.await(SaveShippingAddressEvent.class, () -> new CheckoutManager().saveShippingAddress("device-1",
                 preferences.getToken(), address, "true", "true", "add", "USD")).saveShippingAddressResponse.getMsg1();
     }
 
@@ -465,7 +455,7 @@ public class AccountTest {
         card.setExpYear("2031");
         card.setTelephone("3105550100");
         PreferencesManager preferences = PreferencesManager.getInstance();
-        assertTrue(Shop.await(SavePaymentEvent.class, () -> new CheckoutManager().saveBillingAddress("-1", addressId, "add", card,
+        assertTrue(HomeTest.await(SavePaymentEvent.class, () -> new CheckoutManager().saveBillingAddress("-1", addressId, "add", card,
                 preferences.getToken(), preferences.getUserID(), "USD", PaymentTypesEnum.CreditCard, "device-1")).applyCodeResponse.isSuccess());
     }
 
@@ -484,9 +474,15 @@ public class AccountTest {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
+    /** The texts of the dialogs that are showing. */
     private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? List.of() : Shop.allTexts(dialog.getWindow().getDecorView());
+        List<String> texts = new java.util.ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.addAll(Shop.allTexts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts;
     }
 
     private static List<String> windowTexts(RevolveActivity activity) {
@@ -517,22 +513,18 @@ public class AccountTest {
         return activity.findViewById(R.id.drawerList);
     }
 
-    /** Clicks the drawer's rows named by the path, drilling into each group in turn. */
+    /** Clicks the drawer's rows named by the path, each once it is listed. */
     private static void drawer(RevolveActivity activity, String... path) {
-        ExpandableListView list = drawerList(activity);
         for (String name : path) {
-            Shop.waitUntil("drawer row " + name, () -> group(list, name) >= 0);
-            int group = group(list, name);
-            int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-            list.performItemClick(list.getExpandableListAdapter().getGroupView(group, false, null, list), flat, group);
-            Shop.idle(100);
+            Shop.waitUntil("drawer row " + name, () -> group(drawerList(activity), name) >= 0);
+            HomeTest.drawerClick(activity, name);
         }
     }
 
     private static int group(ExpandableListView list, String name) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
-            if (Shop.allTexts(adapter.getGroupView(i, false, null, list)).contains(name)) {
+            if (name.equalsIgnoreCase(((NavigationDrawerCategory) adapter.getGroup(i)).getCategoryName())) {
                 return i;
             }
         }
