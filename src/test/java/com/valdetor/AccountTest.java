@@ -77,7 +77,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        HomeTest.fresh();
     }
 
     @After
@@ -103,9 +102,7 @@ public class AccountTest {
         signIn.getView().findViewById(R.id.signin_btn).performClick();
         Shop.waitUntil("signed in", () -> PreferencesManager.getInstance().isUserLoggedIn());
         assertEquals(server.accounts.get(EMAIL).token, PreferencesManager.getInstance().getToken());
-        Shop.waitUntil("the drawer of the signed-in shopper", () -> group(drawerList(activity), "My Account") >= 0);
-        drawer(activity, "My Account");
-        assertTrue(group(drawerList(activity), "Sign Out") >= 0);
+        Shop.waitUntil("the drawer of the signed-in shopper", () -> canSignOut(activity));
     }
 
     @Test
@@ -165,9 +162,7 @@ public class AccountTest {
         accountSettings(activity).getView().findViewById(R.id.sign_out_text).performClick();
         assertFalse(PreferencesManager.getInstance().isUserLoggedIn());
         Shop.waitUntil("the session ended on the server", () -> server.accounts.get(EMAIL).token == null);
-        Shop.waitUntil("the drawer of a guest", () -> group(drawerList(activity), "My Account") >= 0);
-        drawer(activity, "My Account");
-        assertEquals(-1, group(drawerList(activity), "Sign Out"));
+        Shop.waitUntil("the drawer of a guest", () -> group(drawerList(activity), "My Account") >= 0 && !canSignOut(activity));
     }
 
     // ---- H4 to H7: the account settings hub and its edit screens ----
@@ -183,7 +178,7 @@ public class AccountTest {
     @Test
     public void changeEmailWithTheVerificationCode() {
         RevolveActivity activity = Shop.launch();
-        HomeTest.await(CreateAccountSuccessEvent.class, () -> new AccountManager()
+        Shop.await(CreateAccountSuccessEvent.class, () -> new AccountManager()
                 .createAccountAsync("bob@example.com", "pw1", "pw1", false, false, "other-device", "", ""));
         createAccount(activity, EMAIL, PASSWORD);
         accountSettings(activity).getView().findViewById(R.id.edit_email_address_edit).performClick();
@@ -352,52 +347,52 @@ public class AccountTest {
         RevolveActivity activity = Shop.launch();
         AccountManager accounts = new AccountManager();
         String device = "device-1";
-        SignInResponse created = HomeTest.await(CreateAccountSuccessEvent.class,
+        SignInResponse created = Shop.await(CreateAccountSuccessEvent.class,
                 () -> accounts.createAccountAsync(EMAIL, PASSWORD, PASSWORD, true, true, device, "", "")).createAccountResponse;
         assertTrue(created.isSuccess());
-        assertFalse(HomeTest.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, "wrong", device, false)).signInResponse.isSuccess());
-        SignInResponse signedIn = HomeTest.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, PASSWORD, device, false)).signInResponse;
+        assertFalse(Shop.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, "wrong", device, false)).signInResponse.isSuccess());
+        SignInResponse signedIn = Shop.await(SignInSuccessEvent.class, () -> accounts.signInAsync(EMAIL, PASSWORD, device, false)).signInResponse;
         activity.onLogin(signedIn, EMAIL, PASSWORD);
         String token = signedIn.getToken();
-        assertTrue(HomeTest.await(ForgotPasswordSuccessEvent.class, () -> accounts.forgotPasswordAsync(EMAIL, device)).signInResponse.isSuccess());
-        assertFalse(HomeTest.await(GuestCheckoutEvent.class, () -> accounts.startGuestCheckout("guest-device", "")).genericSuccessResponse.isSuccess());
+        assertTrue(Shop.await(ForgotPasswordSuccessEvent.class, () -> accounts.forgotPasswordAsync(EMAIL, device)).signInResponse.isSuccess());
+        assertFalse(Shop.await(GuestCheckoutEvent.class, () -> accounts.startGuestCheckout("guest-device", "")).genericSuccessResponse.isSuccess());
 
-        assertTrue(HomeTest.await(VerifyEmailEvent.class, () -> accounts.verifyEmailSettings(device, token, EMAIL, "ann.lee@example.com"))
+        assertTrue(Shop.await(VerifyEmailEvent.class, () -> accounts.verifyEmailSettings(device, token, EMAIL, "ann.lee@example.com"))
                 .verifyEmailResponse.isVerificationCodeSent());
-        assertTrue(HomeTest.await(ResendVerificationEmail.class, () -> accounts.resendEmailVerificationAsync(device, token, EMAIL, "USD", "ann.lee@example.com"))
+        assertTrue(Shop.await(ResendVerificationEmail.class, () -> accounts.resendEmailVerificationAsync(device, token, EMAIL, "USD", "ann.lee@example.com"))
                 .genericSuccessResponse.isSuccess());
         @SuppressWarnings("unchecked")
         String code = ((Map<String, String>) server.accounts.get(EMAIL).data.get("emailChange")).get("code");
-        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> accounts.saveEmailSettings(device, token, EMAIL, "ann.lee@example.com", code))
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.saveEmailSettings(device, token, EMAIL, "ann.lee@example.com", code))
                 .genericSuccessResponse.isSuccess());
-        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> accounts.saveNameSettings(device, token, EMAIL, "Ann Lee"))
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.saveNameSettings(device, token, EMAIL, "Ann Lee"))
                 .genericSuccessResponse.isSuccess());
-        String newToken = HomeTest.await(SettingsSuccessEvent.class, () -> accounts.savePasswordSettings(device, token, EMAIL, PASSWORD, "better2", "better2"))
+        String newToken = Shop.await(SettingsSuccessEvent.class, () -> accounts.savePasswordSettings(device, token, EMAIL, PASSWORD, "better2", "better2"))
                 .genericSuccessResponse.getMsg1();
         assertEquals(server.accounts.get(EMAIL).token, newToken);
         PreferencesManager.getInstance().saveToken(newToken);
-        assertTrue(HomeTest.await(EmailPreferencesEvent.class, () -> accounts.getNewslettersState(device, newToken, EMAIL))
+        assertTrue(Shop.await(EmailPreferencesEvent.class, () -> accounts.getNewslettersState(device, newToken, EMAIL))
                 .emailPreferencesResponse.getEmailPreferences().getIsSubscribedMenRevolve());
-        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> accounts.updateNewslettersState(device, newToken, EMAIL, "women", "Other", "emailPref2", "", true, "app"))
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> accounts.updateNewslettersState(device, newToken, EMAIL, "women", "Other", "emailPref2", "", true, "app"))
                 .genericSuccessResponse.isSuccess());
-        assertTrue(HomeTest.await(StoreCreditBalanceEvent.class, () -> new ProductManager().getStoreCreditBalance(device, newToken, EMAIL, "USD"))
+        assertTrue(Shop.await(StoreCreditBalanceEvent.class, () -> new ProductManager().getStoreCreditBalance(device, newToken, EMAIL, "USD"))
                 .storeCreditBalanceResponse.getStoreCredit() != null);
         CheckoutManager checkout = new CheckoutManager();
-        assertTrue(HomeTest.await(OptInEvent.class, () -> checkout.optInLoyalty(device, newToken, EMAIL, "USD", EMAIL, "1001")).response.isSuccess());
+        assertTrue(Shop.await(OptInEvent.class, () -> checkout.optInLoyalty(device, newToken, EMAIL, "USD", EMAIL, "1001")).response.isSuccess());
 
         String addressId = saveAddress("Ann Lee", "1 Main St");
-        assertEquals(1, HomeTest.await(AllShippingAddressEvent.class,
+        assertEquals(1, Shop.await(AllShippingAddressEvent.class,
                 () -> checkout.getAllShippingAddressAsync(device, newToken, EMAIL, "USD", false)).billingAddresses.length);
         saveCard(addressId);
-        String cardId = HomeTest.await(AllBillingAddressEvent.class, () -> checkout.getAllBillingAddressAsync(device, newToken, EMAIL, "USD", false))
+        String cardId = Shop.await(AllBillingAddressEvent.class, () -> checkout.getAllBillingAddressAsync(device, newToken, EMAIL, "USD", false))
                 .allBillingInfoResponse.getBillingItems()[0].getId();
-        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> checkout.deleteBillingAddress(device, newToken, EMAIL, cardId, "delete", "true", "false", "USD"))
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> checkout.deleteBillingAddress(device, newToken, EMAIL, cardId, "delete", "true", "false", "USD"))
                 .genericSuccessResponse.isSuccess());
-        assertTrue(HomeTest.await(SettingsSuccessEvent.class, () -> checkout.deleteShippingAddress(device, newToken, EMAIL, addressId, "delete", "USD"))
+        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> checkout.deleteShippingAddress(device, newToken, EMAIL, addressId, "delete", "USD"))
                 .genericSuccessResponse.isSuccess());
 
-        assertTrue(HomeTest.await(LogoutSuccessEvent.class, () -> accounts.logoutAsync(device, EMAIL, false)).signInResponse.isSuccess());
-        assertNotNull(HomeTest.await(TokenExpiredEvent.class, () -> accounts.saveNameSettings(device, newToken, EMAIL, "Ann")));
+        assertTrue(Shop.await(LogoutSuccessEvent.class, () -> accounts.logoutAsync(device, EMAIL, false)).signInResponse.isSuccess());
+        assertNotNull(Shop.await(TokenExpiredEvent.class, () -> accounts.saveNameSettings(device, newToken, EMAIL, "Ann")));
     }
 
     // ---- helpers ----
@@ -410,6 +405,15 @@ public class AccountTest {
         type(view, R.id.edt_verify_pass, password);
         view.findViewById(R.id.sign_up_button).performClick();
         Shop.waitUntil("signed in", () -> PreferencesManager.getInstance().isUserLoggedIn());
+        Shop.waitUntil("the drawer of the signed-in shopper", () -> canSignOut(activity));
+    }
+
+    /** Whether the drawer's My Account section offers Sign Out, as it does to a signed-in shopper. */
+    private static boolean canSignOut(RevolveActivity activity) {
+        ExpandableListView list = drawerList(activity);
+        int mine = group(list, "My Account");
+        return mine >= 0 && ((NavigationDrawerCategory) list.getExpandableListAdapter().getGroup(mine)).getSubCategoryList()
+                .stream().anyMatch(row -> "Sign Out".equals(row.getCategoryName()));
     }
 
     private static CreateAccountFragment openSignIn(RevolveActivity activity) {
@@ -441,7 +445,7 @@ public class AccountTest {
         address.setCountry("US");
         address.setTelephone("3105550100");
         PreferencesManager preferences = PreferencesManager.getInstance();
-        return HomeTest.await(SaveShippingAddressEvent.class, () -> new CheckoutManager().saveShippingAddress("device-1",
+        return Shop.await(SaveShippingAddressEvent.class, () -> new CheckoutManager().saveShippingAddress("device-1",
                 preferences.getToken(), address, "true", "true", "add", "USD")).saveShippingAddressResponse.getMsg1();
     }
 
@@ -455,7 +459,7 @@ public class AccountTest {
         card.setExpYear("2031");
         card.setTelephone("3105550100");
         PreferencesManager preferences = PreferencesManager.getInstance();
-        assertTrue(HomeTest.await(SavePaymentEvent.class, () -> new CheckoutManager().saveBillingAddress("-1", addressId, "add", card,
+        assertTrue(Shop.await(SavePaymentEvent.class, () -> new CheckoutManager().saveBillingAddress("-1", addressId, "add", card,
                 preferences.getToken(), preferences.getUserID(), "USD", PaymentTypesEnum.CreditCard, "device-1")).applyCodeResponse.isSuccess());
     }
 
