@@ -625,11 +625,16 @@ public final class CheckoutApi {
         return json(VerifyAddressResponse.class, "status", "valid", "statusCode", "1", "suggestions", new JsonArray());
     }
 
-    /** E106: city and state for a zip code that one of the shopper's saved addresses already has. */
+    /** E106: city and state for a zip code that a known place (catalog "places") or a saved address of the shopper has. */
     private Object autoMapping(ShopServer.Request request) {
         JsonArray mapped = new JsonArray();
         if ("zip".equals(request.param("fieldName"))) {
             Set<String> cities = new LinkedHashSet<>();
+            for (JsonObject place : Catalog.list(server, "places")) {
+                if (place.get("zip").getAsString().equalsIgnoreCase(request.param("fieldValue"))) {
+                    cities.add(place.get("city").getAsString() + ", " + place.get("state").getAsString());
+                }
+            }
             for (Address address : addresses(server, request)) {
                 if (address.zip.equalsIgnoreCase(request.param("fieldValue"))) {
                     cities.add(address.city + ", " + address.state);
