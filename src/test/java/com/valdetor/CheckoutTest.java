@@ -1,0 +1,427 @@
+package com.valdetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.valdetor.data.dto.ProductDetailsDTO;
+import com.valdetor.data.dto.SavePaymentOptionDTO;
+import com.valdetor.data.dto.ShippingAddressDTO;
+import com.valdetor.data.model.BillingInfoResponse;
+import com.valdetor.data.model.SubmitOrderResponse;
+import com.valdetor.domain.common.PaymentTypesEnum;
+import com.valdetor.domain.datamanager.AccountManager;
+import com.valdetor.domain.datamanager.CheckoutManager;
+import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
+import com.valdetor.domain.common.Utilities;
+import com.valdetor.domain.datamanager.PreferencesManager;
+import com.valdetor.domain.datamanager.ProductManager;
+import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.CheckoutDeliveryShippingAddressFragment;
+import com.valdetor.views.fragments.CheckoutLoginFragment;
+import com.valdetor.views.fragments.MyBagFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import shopserver.ShopServer;
+
+/** Checkout: from the bag through the checkout steps to the placed order, against the shop server. */
+@RunWith(AppTestRunner.class)
+public class CheckoutTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Shop.stop(server);
+    }
+
+    @Test
+    public void explore() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "LMAR-WD1", "S");
+        openBag(activity);
+        MyBagFragment bag = shown(activity, MyBagFragment.class);
+        Shop.waitUntil("proceed", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
+        System.out.println("BAG " + Shop.texts(bag.getView()));
+        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
+        CheckoutLoginFragment login = shown(activity, CheckoutLoginFragment.class);
+        System.out.println("LOGIN " + Shop.texts(login.getView()));
+        login.getView().findViewById(R.id.proceed_to_checkout_button).performClick();
+        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
+        try {
+            Shop.waitUntil("the address form", () -> address.getView().findViewWithTag("street") != null);
+        } catch (AssertionError e) {
+            System.out.println("ADDRESS-FAIL " + Shop.allTexts(address.getView()));
+            dumpIds(address.getView(), "");
+            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+                if ("Event".equals(item.tag) || String.valueOf(item.tag).contains("RevolveAPI")) {
+                    System.out.println("LOG " + item.tag + ": " + item.msg.substring(0, Math.min(400, item.msg.length())));
+                    if (item.throwable != null) {
+                        item.throwable.printStackTrace(System.out);
+                    }
+                }
+            }
+            throw e;
+        }
+        System.out.println("ADDRESS " + Shop.texts(address.getView()));
+        fillAddress(address.getView(), "Ann Lee", "1 Main St", "Austin", "Texas", "78701", "5125550100", "ann@example.com");
+        address.getView().findViewById(R.id.save_continue_btn).performClick();
+        com.valdetor.views.fragments.CheckoutShippingOptionFragment options = shown(activity, com.valdetor.views.fragments.CheckoutShippingOptionFragment.class);
+        Shop.idle(500);
+        Shop.waitUntil("x", () -> true);
+        System.out.println("OPTIONS " + Shop.texts(options.getView()));
+        android.widget.ListView optionList = options.getView().findViewById(R.id.listShippingOptions);
+        try {
+            Shop.waitUntil("the options' footer", () -> optionList.getFooterViewsCount() > 0);
+        } catch (AssertionError e) {
+            diagnose();
+            throw e;
+        }
+        footer(optionList).findViewById(R.id.button_continue).performClick();
+        com.valdetor.views.fragments.CheckoutPaymentFragment payment = shown(activity, com.valdetor.views.fragments.CheckoutPaymentFragment.class);
+        Shop.idle(500);
+        Shop.waitUntil("x", () -> true);
+        System.out.println("PAYMENT " + Shop.texts(payment.getView()));
+        View pay = payment.getView();
+        pay.findViewById(R.id.revolve).performClick();
+        ((android.widget.EditText) pay.findViewById(R.id.cardNumberEditText)).setText("4111111111111111");
+        ((android.widget.EditText) pay.findViewById(R.id.securityCodeEditText)).setText("123");
+        pick(pay.findViewById(R.id.monthLayout), "12");
+        pick(pay.findViewById(R.id.yearLayout), String.valueOf(java.time.LocalDate.now().getYear() + 2));
+        System.out.println("PAYMENT-FILLED " + Shop.texts(pay));
+        pay.findViewById(R.id.savePaymentOptionButton).performClick();
+        com.valdetor.views.fragments.CheckoutReviewFragment review = shown(activity, com.valdetor.views.fragments.CheckoutReviewFragment.class);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        Shop.waitUntil("the review", () -> rows.getAdapter() != null && review.getView().findViewById(R.id.place_my_order) != null);
+        System.out.println("REVIEW " + Shop.texts(review.getView()));
+        review.getView().findViewById(R.id.place_my_order).performClick();
+        android.app.AlertDialog cvv = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        findEdit(cvv.getWindow().getDecorView()).setText("123");
+        cvv.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.valdetor.views.fragments.CheckoutConfirmFragment confirm = shown(activity, com.valdetor.views.fragments.CheckoutConfirmFragment.class);
+        Shop.idle(500);
+        Shop.waitUntil("x", () -> true);
+        System.out.println("CONFIRM " + Shop.texts(confirm.getView()));
+    }
+
+    /** The checkout endpoints (E5, E79-E112) through the app's CheckoutManager and AccountManager, for a guest device. */
+    @Test
+    public void checkoutEndpointsAnswerThroughTheManagers() {
+        String device = "endpoint-device";
+        String usd = "USD";
+        CheckoutManager checkout = new CheckoutManager();
+        ProductDetailsDTO line = new ProductDetailsDTO();
+        line.setCode("LMAR-WD1");
+        line.setSize("S");
+        line.setQuantity(1);
+        line.setToDo("add");
+        line.setDeviceId(device);
+        await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(line, -1, "add", false, "", usd,
+                com.valdetor.domain.common.RevolveCategoryEnum.womens, false, "", com.valdetor.domain.common.SuccessBagEventHandlingScreen.productDetail));
+        await(com.valdetor.data.eventhandlers.GuestCheckoutEvent.class, () -> new AccountManager().startGuestCheckout(device, ""));
+
+        String form = await(com.valdetor.data.eventhandlers.GetCountryStateEvent.class,
+                () -> checkout.getCountryStateListAsync(device, "", "", usd, true)).addressFormResponse;
+        assertTrue(form, form.contains("\"usStates\"") && form.contains("Texas"));
+
+        ShippingAddressDTO address = new ShippingAddressDTO();
+        address.setName("Ann Lee");
+        address.setStreet("1 Main St");
+        address.setCity("Austin");
+        address.setState("TX");
+        address.setZip("787O1");
+        address.setCountry("US");
+        address.setTelephone("5125550100");
+        address.setEmail("ann@example.com");
+        assertEquals("invalid", await(com.valdetor.data.eventhandlers.VerifyAddressEvent.class,
+                () -> checkout.verifyAddressAsync(device, "", "", usd, address)).verifyAddressResponse.getStatus());
+        address.setZip("78701");
+        assertTrue(await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class,
+                () -> checkout.saveShippingAddressAsync(device, "", address, false, usd, "6.12.0")).saveShippingAddressResponse.getSuccess());
+        assertEquals("Ann Lee", await(com.valdetor.data.eventhandlers.ShippingAddressInfoEvent.class,
+                () -> checkout.getCheckoutShippingAddressAsync(device, "", "", usd, "US")).shippingAndBillingAddress.getShippingAddress().getName());
+        assertEquals(1, await(com.valdetor.data.eventhandlers.AllShippingAddressEvent.class,
+                () -> checkout.getAllShippingAddressAsync(device, "", "", usd, true)).billingAddresses.length);
+
+        assertEquals(3, await(com.valdetor.data.eventhandlers.GetShippingOptionsEvent.class,
+                () -> checkout.getCheckoutShippingOptionsAsync(device, "", "", usd)).shippingOptionsResponse.length);
+        assertTrue(await(com.valdetor.data.eventhandlers.SaveShippingOptionEvent.class,
+                () -> checkout.saveShippingOptionsAsync(device, "", "2", "", usd, "", "")).saveShippingOptionResponse.isSuccess());
+        assertNotNull(await(com.valdetor.data.eventhandlers.GiftOptionEvent.class, () -> checkout.getGiftOptionAsync(device, "", "", usd)).giftOption);
+        assertTrue(await(com.valdetor.data.eventhandlers.SaveGiftOptionEvent.class,
+                () -> checkout.saveGiftOptionAsync(device, "", "wrap", "Bo", "Ann", "Enjoy", "", usd)).saveGiftOptionResponse.isSuccess());
+
+        assertFalse(await(com.valdetor.data.eventhandlers.ApplyPromoCodeEvent.class,
+                () -> checkout.applyCheckoutPromoAsync("NOPE", device, "", "", usd, "US")).applyCodeResponse.isSuccess());
+        assertTrue(await(com.valdetor.data.eventhandlers.ApplyPromoCodeEvent.class,
+                () -> checkout.applyCheckoutPromoAsync("WELCOME10", device, "", "", usd, "US")).applyCodeResponse.isSuccess());
+        assertTrue(await(com.valdetor.data.eventhandlers.ApplyGiftCertificateCodeEvent.class,
+                () -> checkout.applyCheckoutGiftCertificateAsync("GIFT50", device, "", "", false, usd)).applyCodeResponse.isSuccess());
+        assertFalse(await(com.valdetor.data.eventhandlers.ApplyStoreCreditCodeEvent.class,
+                () -> checkout.applyCheckoutStoreCreditAsync("CREDIT25", device, "", "", usd)).applyCodeResponse.isSuccess());
+
+        assertTrue(java.util.Arrays.asList(await(com.valdetor.data.eventhandlers.PaymentTypesEvent.class,
+                () -> checkout.getPaymentTypes(device, "", "", usd, false)).response).contains("VISA"));
+        SavePaymentOptionDTO card = new SavePaymentOptionDTO();
+        card.setNumber("4111111111111112");
+        card.setCode("123");
+        card.setExpMonth("12");
+        card.setExpYear(String.valueOf(java.time.LocalDate.now().getYear() + 2));
+        card.setName("Ann Lee");
+        card.setUseShip("true");
+        card.setCountry("US");
+        assertFalse(await(com.valdetor.data.eventhandlers.SavePaymentEvent.class,
+                () -> checkout.savePaymentOptionAsync(card, "", "", usd, PaymentTypesEnum.CreditCard, device)).applyCodeResponse.isSuccess());
+        card.setNumber("4111111111111111");
+        assertTrue(await(com.valdetor.data.eventhandlers.SavePaymentEvent.class,
+                () -> checkout.savePaymentOptionAsync(card, "", "", usd, PaymentTypesEnum.CreditCard, device)).applyCodeResponse.isSuccess());
+        BillingInfoResponse billing = await(com.valdetor.data.eventhandlers.BillingInfoEvent.class,
+                () -> checkout.getSelectBillingInfoAsync(device, "", "", usd)).billingInfoResponse;
+        assertEquals("VISA ending in 1111", billing.getBillingInfo().getPaymentSummary());
+        assertEquals(1, await(com.valdetor.data.eventhandlers.AllBillingAddressEvent.class,
+                () -> checkout.getAllBillingAddressAsync(device, "", "", usd, true)).allBillingInfoResponse.getBillingItems().length);
+        assertTrue(await(com.valdetor.data.eventhandlers.SetBillingOptionByIdEvent.class,
+                () -> checkout.setBillingOptionById(device, "", "", billing.getBillingInfo().getId(), usd)).setBillingOptionByIdResponse.success);
+        assertFalse(await(com.valdetor.data.eventhandlers.CardValidationEvent.class,
+                () -> checkout.verifyPaymentOptionAsync(device, "", "", usd, billing.getBillingInfo().getId(), "4000000000000002")).genericSuccessResponse.isSuccess());
+        assertFalse(await(com.valdetor.data.eventhandlers.ValidateCVVEvent.class,
+                () -> checkout.validateCVVAsync(device, "", "", usd, "12")).genericSuccessResponse.isSuccess());
+        assertTrue(await(com.valdetor.data.eventhandlers.ValidateCVVEvent.class,
+                () -> checkout.validateCVVAsync(device, "", "", usd, "123")).genericSuccessResponse.isSuccess());
+        assertTrue(await(com.valdetor.data.eventhandlers.RewardPointsEvent.class,
+                () -> checkout.getLoyaltyData(device, "", "", usd)).rewardPointsResponse.isLoyaltyRewardDisabled());
+
+        SubmitOrderResponse order = await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
+                () -> checkout.submitCheckoutShippingOrderAsync(device, "", "", usd, "", "123", null, null, null)).submitOrderResponse;
+        assertTrue(order.getErrorMsg(), order.isSuccess());
+        assertEquals("ann@example.com", order.getEmail());
+        // $128 less 10 %, plus $20 express and $5 gift wrap = $140.20, of which the gift certificate paid $50
+        assertEquals("$90.20", order.getCartItemSummary().getTotal());
+        assertFalse(await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
+                () -> checkout.submitCheckoutShippingOrderAsync(device, "", "", usd, "", "123", null, null, null)).submitOrderResponse.isSuccess());
+    }
+
+    /** The footer of a list, as scrolling down to it shows it. */
+    private static View footer(android.widget.ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** Opens a month/year picker and picks the row showing this text. */
+    private static void pick(View opener, String text) {
+        opener.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.findViewById(R.id.dialog_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + list.getAdapter().getCount() + " rows");
+    }
+
+    /** Taps the bag icon of the action bar. */
+    private static void openBag(RevolveActivity activity) {
+        activity.invalidateOptionsMenu();
+        Shop.waitUntil("the bag icon", () -> bagItem(activity) != null);
+        bagItem(activity).getActionView().performClick();
+    }
+
+    private static android.view.MenuItem bagItem(RevolveActivity activity) {
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        if (menu == null) {
+            androidx.appcompat.widget.Toolbar toolbar = findToolbar(activity.getWindow().getDecorView());
+            menu = toolbar == null ? null : toolbar.getMenu();
+        }
+        return menu == null ? null : menu.findItem(R.id.action_shopping_bag);
+    }
+
+    private static androidx.appcompat.widget.Toolbar findToolbar(View v) {
+        if (v instanceof androidx.appcompat.widget.Toolbar) {
+            return (androidx.appcompat.widget.Toolbar) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                androidx.appcompat.widget.Toolbar t = findToolbar(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void dumpIds(View v, String indent) {
+        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
+        if (v.isShown()) {
+            System.out.println(indent + v.getClass().getSimpleName() + " " + name + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        }
+        if (v instanceof android.view.ViewGroup && v.isShown()) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                dumpIds(((android.view.ViewGroup) v).getChildAt(i), indent + " ");
+            }
+        }
+    }
+
+    /** Types an address into the checkout's address form (fields found by their names) and picks the state. */
+    private static void fillAddress(View form, String name, String street, String city, String state, String zip, String phone, String email) {
+        type(form, "name", name);
+        type(form, "street", street);
+        type(form, "city", city);
+        View zipField = form.findViewWithTag("zip");
+        findEdit(zipField).requestFocus();
+        type(form, "zip", zip);
+        type(form, "telephone", phone);
+        type(form, "email", email);
+        if (state == null) {
+            Shop.waitUntil("city and state for the zip", () -> form.findViewWithTag("citystate") != null && form.findViewWithTag("citystate").isShown());
+            System.out.println("CITYSTATE " + Shop.texts(form.findViewWithTag("citystate")));
+        } else {
+            com.valdetor.views.widgets.CustomDropDownLayout drop = form.findViewWithTag("state");
+            drop.findViewById(R.id.dropDown_box).performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            androidx.recyclerview.widget.RecyclerView list = dialog.findViewById(2131821224);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = findText(list.getChildAt(i), state);
+                if (row != null) {
+                    row.performClick();
+                }
+            }
+            System.out.println("STATES " + list.getChildCount() + " " + Shop.allTexts(list));
+            Shop.waitUntil("the state", () -> !dialog.isShowing());
+        }
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(View form, String field, String text) {
+        View holder = form.findViewWithTag(field);
+        android.widget.EditText edit = holder instanceof com.google.android.material.textfield.TextInputLayout
+                ? ((com.google.android.material.textfield.TextInputLayout) holder).getEditText() : findEdit(holder);
+        edit.setText(text);
+    }
+
+    private static android.widget.EditText findEdit(View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void addToBag(RevolveActivity activity, String code, String size) {
+        ProductDetailsDTO product = new ProductDetailsDTO();
+        product.setCode(code);
+        product.setSize(size);
+        product.setQuantity(1);
+        product.setToDo("add");
+        product.setDeviceId(Utilities.getDeviceId(activity));
+        await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(product, -1, "add", false, "",
+                PreferencesManager.getInstance().getCurrencyValue(), com.valdetor.domain.common.RevolveCategoryEnum.womens, false, "", com.valdetor.domain.common.SuccessBagEventHandlingScreen.productDetail));
+    }
+
+    /** Catches the first event of a type posted on the EventBus (Shop.await's catcher is not public, so EventBus can't call it). */
+    public static final class Catcher {
+        final Class<?> type;
+        Object caught;
+
+        Catcher(Class<?> type) {
+            this.type = type;
+        }
+
+        public void onEvent(Object event) {
+            if (caught == null && type.isInstance(event)) {
+                caught = event;
+            }
+        }
+    }
+
+    private static <T> T await(Class<T> type, Runnable action) {
+        Catcher catcher = new Catcher(type);
+        de.greenrobot.event.EventBus.getDefault().register(catcher);
+        try {
+            action.run();
+            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught != null);
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().unregister(catcher);
+        }
+        return type.cast(catcher.caught);
+    }
+
+    /** Waits until a fragment of this type is shown, in the activity or nested in another fragment. */
+    private static <T extends Fragment> T shown(RevolveActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        try {
+            Shop.waitUntil(type.getSimpleName(), () -> (found[0] = find(activity.getSupportFragmentManager(), type)) != null);
+        } catch (AssertionError e) {
+            diagnose();
+            throw e;
+        }
+        return type.cast(found[0]);
+    }
+
+    private static void diagnose() {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if ("Event".equals(item.tag) || String.valueOf(item.tag).contains("RevolveAPI")) {
+                System.out.println("LOG " + item.tag + ": " + item.msg.substring(0, Math.min(600, item.msg.length())));
+                if (item.throwable != null) {
+                    item.throwable.printStackTrace(System.out);
+                }
+            }
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            System.out.println("DIALOG " + dialog.isShowing() + " " + Shop.allTexts(dialog.getWindow().getDecorView()));
+        }
+    }
+
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
