@@ -924,10 +924,14 @@ public final class CheckoutApi {
         }
         Payment existing = payment(payments(server, request), request.param("id"));
         String number = request.has("number") ? request.param("number").replaceAll("[\\s-]", "") : existing == null ? "" : existing.number;
-        List<String[]> errors = cardErrors(number, request.param("code"), request.param("expMonth"), request.param("expYear"), request.param("name"));
+        // with useShip the card holder is the shipping address's addressee (the app sends no name then)
+        boolean useShip = "true".equals(request.param("useShip"));
+        Address shipping = useShip ? shippingAddress(request) : null;
+        String name = request.has("name") || shipping == null ? request.param("name") : shipping.name;
+        List<String[]> errors = cardErrors(number, request.param("code"), request.param("expMonth"), request.param("expYear"), name);
         Address billing;
-        if ("true".equals(request.param("useShip"))) {
-            billing = shippingAddress(request);
+        if (useShip) {
+            billing = shipping;
             if (billing == null) {
                 errors.add(new String[]{"useShip", "Please enter a shipping address first"});
             }
@@ -946,7 +950,7 @@ public final class CheckoutApi {
         }
         Payment payment = storePayment(request, cardType(number));
         payment.number = number;
-        payment.name = request.param("name");
+        payment.name = name;
         payment.expirationDate = String.format(Locale.US, "%02d/%s", Integer.parseInt(request.param("expMonth")), request.param("expYear"));
         payment.telephone = billing.telephone;
         payment.addressId = billing.id;

@@ -24,7 +24,11 @@ import com.valdetor.domain.common.Utilities;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.CheckoutConfirmFragment;
 import com.valdetor.views.fragments.CheckoutDeliveryShippingAddressFragment;
+import com.valdetor.views.fragments.CheckoutPaymentFragment;
+import com.valdetor.views.fragments.CheckoutReviewFragment;
+import com.valdetor.views.fragments.CheckoutShippingOptionFragment;
 import com.valdetor.views.fragments.CheckoutLoginFragment;
 import com.valdetor.views.fragments.MyBagFragment;
 
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.ShopServer;
 
@@ -50,73 +55,56 @@ public class CheckoutTest {
         Shop.stop(server);
     }
 
+    /**
+     * G1-G7, G13: a guest goes from the bag through sign-in-or-guest, the address form, the shipping option, the card
+     * and the review (security code) to the order confirmation; the server recorded the order and emptied the bag.
+     */
     @Test
-    public void explore() {
+    public void guestChecksOutFromTheBagToTheConfirmation() {
         RevolveActivity activity = Shop.launch();
         addToBag(activity, "LMAR-WD1", "S");
         openBag(activity);
         MyBagFragment bag = shown(activity, MyBagFragment.class);
-        Shop.waitUntil("proceed", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
-        System.out.println("BAG " + Shop.texts(bag.getView()));
+        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
         bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
-        CheckoutLoginFragment login = shown(activity, CheckoutLoginFragment.class);
-        System.out.println("LOGIN " + Shop.texts(login.getView()));
-        login.getView().findViewById(R.id.proceed_to_checkout_button).performClick();
+        shown(activity, CheckoutLoginFragment.class).getView().findViewById(R.id.proceed_to_checkout_button).performClick();
+
         CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
-        try {
-            Shop.waitUntil("the address form", () -> address.getView().findViewWithTag("street") != null);
-        } catch (AssertionError e) {
-            System.out.println("ADDRESS-FAIL " + Shop.allTexts(address.getView()));
-            dumpIds(address.getView(), "");
-            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-                if ("Event".equals(item.tag) || String.valueOf(item.tag).contains("RevolveAPI")) {
-                    System.out.println("LOG " + item.tag + ": " + item.msg.substring(0, Math.min(400, item.msg.length())));
-                    if (item.throwable != null) {
-                        item.throwable.printStackTrace(System.out);
-                    }
-                }
-            }
-            throw e;
-        }
-        System.out.println("ADDRESS " + Shop.texts(address.getView()));
+        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
         fillAddress(address.getView(), "Ann Lee", "1 Main St", "Austin", "Texas", "78701", "5125550100", "ann@example.com");
         address.getView().findViewById(R.id.save_continue_btn).performClick();
-        com.valdetor.views.fragments.CheckoutShippingOptionFragment options = shown(activity, com.valdetor.views.fragments.CheckoutShippingOptionFragment.class);
-        Shop.idle(500);
-        Shop.waitUntil("x", () -> true);
-        System.out.println("OPTIONS " + Shop.texts(options.getView()));
+
+        CheckoutShippingOptionFragment options = shown(activity, CheckoutShippingOptionFragment.class);
         android.widget.ListView optionList = options.getView().findViewById(R.id.listShippingOptions);
-        try {
-            Shop.waitUntil("the options' footer", () -> optionList.getFooterViewsCount() > 0);
-        } catch (AssertionError e) {
-            diagnose();
-            throw e;
-        }
+        waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
+        assertTrue(Shop.allTexts(optionList).toString(), Shop.allTexts(optionList).toString().contains("Standard"));
         footer(optionList).findViewById(R.id.button_continue).performClick();
-        com.valdetor.views.fragments.CheckoutPaymentFragment payment = shown(activity, com.valdetor.views.fragments.CheckoutPaymentFragment.class);
-        Shop.idle(500);
-        Shop.waitUntil("x", () -> true);
-        System.out.println("PAYMENT " + Shop.texts(payment.getView()));
-        View pay = payment.getView();
+
+        View pay = shown(activity, CheckoutPaymentFragment.class).getView();
         pay.findViewById(R.id.revolve).performClick();
         ((android.widget.EditText) pay.findViewById(R.id.cardNumberEditText)).setText("4111111111111111");
         ((android.widget.EditText) pay.findViewById(R.id.securityCodeEditText)).setText("123");
         pick(pay.findViewById(R.id.monthLayout), "12");
         pick(pay.findViewById(R.id.yearLayout), String.valueOf(java.time.LocalDate.now().getYear() + 2));
-        System.out.println("PAYMENT-FILLED " + Shop.texts(pay));
         pay.findViewById(R.id.savePaymentOptionButton).performClick();
-        com.valdetor.views.fragments.CheckoutReviewFragment review = shown(activity, com.valdetor.views.fragments.CheckoutReviewFragment.class);
+
+        CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        Shop.waitUntil("the review", () -> rows.getAdapter() != null && review.getView().findViewById(R.id.place_my_order) != null);
-        System.out.println("REVIEW " + Shop.texts(review.getView()));
+        waitFor("the review", () -> rows.getAdapter() != null);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        assertTrue(Shop.texts(review.getView()).contains("$128.00"));
         review.getView().findViewById(R.id.place_my_order).performClick();
-        android.app.AlertDialog cvv = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog cvv = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         findEdit(cvv.getWindow().getDecorView()).setText("123");
         cvv.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        com.valdetor.views.fragments.CheckoutConfirmFragment confirm = shown(activity, com.valdetor.views.fragments.CheckoutConfirmFragment.class);
-        Shop.idle(500);
-        Shop.waitUntil("x", () -> true);
-        System.out.println("CONFIRM " + Shop.texts(confirm.getView()));
+
+        CheckoutConfirmFragment confirm = shown(activity, CheckoutConfirmFragment.class);
+        waitFor("the order number", () -> Shop.allTexts(confirm.getView()).toString().contains("100001"));
+        String shown = Shop.allTexts(confirm.getView()).toString();
+        assertTrue(shown, shown.contains("ann@example.com") && shown.contains("VISA ending in 1111"));
+        assertEquals(0, PreferencesManager.getInstance().getMyBagCount());
+        assertTrue(((java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("bag")).isEmpty());
     }
 
     /** The checkout endpoints (E5, E79-E112) through the app's CheckoutManager and AccountManager, for a guest device. */
@@ -151,6 +139,10 @@ public class CheckoutTest {
         assertEquals("invalid", await(com.valdetor.data.eventhandlers.VerifyAddressEvent.class,
                 () -> checkout.verifyAddressAsync(device, "", "", usd, address)).verifyAddressResponse.getStatus());
         address.setZip("78701");
+        address.setStreet("");
+        assertFalse(await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class,
+                () -> checkout.saveShippingAddressAsync(device, "", address, false, usd, "6.12.0")).saveShippingAddressResponse.getSuccess());
+        address.setStreet("1 Main St");
         assertTrue(await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class,
                 () -> checkout.saveShippingAddressAsync(device, "", address, false, usd, "6.12.0")).saveShippingAddressResponse.getSuccess());
         assertEquals("Ann Lee", await(com.valdetor.data.eventhandlers.ShippingAddressInfoEvent.class,
@@ -266,47 +258,26 @@ public class CheckoutTest {
         return null;
     }
 
-    private static void dumpIds(View v, String indent) {
-        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
-        if (v.isShown()) {
-            System.out.println(indent + v.getClass().getSimpleName() + " " + name + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        }
-        if (v instanceof android.view.ViewGroup && v.isShown()) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dumpIds(((android.view.ViewGroup) v).getChildAt(i), indent + " ");
-            }
-        }
-    }
-
     /** Types an address into the checkout's address form (fields found by their names) and picks the state. */
     private static void fillAddress(View form, String name, String street, String city, String state, String zip, String phone, String email) {
         type(form, "name", name);
         type(form, "street", street);
         type(form, "city", city);
-        View zipField = form.findViewWithTag("zip");
-        findEdit(zipField).requestFocus();
         type(form, "zip", zip);
         type(form, "telephone", phone);
         type(form, "email", email);
-        if (state == null) {
-            Shop.waitUntil("city and state for the zip", () -> form.findViewWithTag("citystate") != null && form.findViewWithTag("citystate").isShown());
-            System.out.println("CITYSTATE " + Shop.texts(form.findViewWithTag("citystate")));
-        } else {
-            com.valdetor.views.widgets.CustomDropDownLayout drop = form.findViewWithTag("state");
-            drop.findViewById(R.id.dropDown_box).performClick();
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            androidx.recyclerview.widget.RecyclerView list = dialog.findViewById(2131821224);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 5000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = findText(list.getChildAt(i), state);
-                if (row != null) {
-                    row.performClick();
-                }
+        ((View) form.findViewWithTag("state")).findViewById(R.id.dropDown_box).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = dialog.findViewById(R.id.dialog_list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = findText(list.getChildAt(i), state);
+            if (row != null) {
+                row.performClick();
             }
-            System.out.println("STATES " + list.getChildCount() + " " + Shop.allTexts(list));
-            Shop.waitUntil("the state", () -> !dialog.isShowing());
         }
+        Shop.waitUntil("the state", () -> !dialog.isShowing());
     }
 
     private static View findText(View v, String text) {
@@ -395,6 +366,15 @@ public class CheckoutTest {
             throw e;
         }
         return type.cast(found[0]);
+    }
+
+    private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+        try {
+            Shop.waitUntil(what, condition);
+        } catch (AssertionError e) {
+            diagnose();
+            throw e;
+        }
     }
 
     private static void diagnose() {
