@@ -119,11 +119,11 @@ public class CheckoutTest {
         line.setQuantity(1);
         line.setToDo("add");
         line.setDeviceId(device);
-        await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(line, -1, "add", false, "", usd,
+        Shop.await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(line, -1, "add", false, "", usd,
                 com.valdetor.domain.common.RevolveCategoryEnum.womens, false, "", com.valdetor.domain.common.SuccessBagEventHandlingScreen.productDetail));
-        await(com.valdetor.data.eventhandlers.GuestCheckoutEvent.class, () -> new AccountManager().startGuestCheckout(device, ""));
+        Shop.await(com.valdetor.data.eventhandlers.GuestCheckoutEvent.class, () -> new AccountManager().startGuestCheckout(device, ""));
 
-        String form = await(com.valdetor.data.eventhandlers.GetCountryStateEvent.class,
+        String form = Shop.await(com.valdetor.data.eventhandlers.GetCountryStateEvent.class,
                 () -> checkout.getCountryStateListAsync(device, "", "", usd, true)).addressFormResponse;
         assertTrue(form, form.contains("\"usStates\"") && form.contains("Texas"));
 
@@ -136,38 +136,38 @@ public class CheckoutTest {
         address.setCountry("US");
         address.setTelephone("5125550100");
         address.setEmail("ann@example.com");
-        assertEquals("invalid", await(com.valdetor.data.eventhandlers.VerifyAddressEvent.class,
+        assertEquals("invalid", Shop.await(com.valdetor.data.eventhandlers.VerifyAddressEvent.class,
                 () -> checkout.verifyAddressAsync(device, "", "", usd, address)).verifyAddressResponse.getStatus());
         address.setZip("78701");
         address.setStreet("");
-        assertFalse(await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class,
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class,
                 () -> checkout.saveShippingAddressAsync(device, "", address, false, usd, "6.12.0")).saveShippingAddressResponse.getSuccess());
         address.setStreet("1 Main St");
-        assertTrue(await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class,
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class,
                 () -> checkout.saveShippingAddressAsync(device, "", address, false, usd, "6.12.0")).saveShippingAddressResponse.getSuccess());
-        assertEquals("Ann Lee", await(com.valdetor.data.eventhandlers.ShippingAddressInfoEvent.class,
+        assertEquals("Ann Lee", Shop.await(com.valdetor.data.eventhandlers.ShippingAddressInfoEvent.class,
                 () -> checkout.getCheckoutShippingAddressAsync(device, "", "", usd, "US")).shippingAndBillingAddress.getShippingAddress().getName());
-        assertEquals(1, await(com.valdetor.data.eventhandlers.AllShippingAddressEvent.class,
+        assertEquals(1, Shop.await(com.valdetor.data.eventhandlers.AllShippingAddressEvent.class,
                 () -> checkout.getAllShippingAddressAsync(device, "", "", usd, true)).billingAddresses.length);
 
-        assertEquals(3, await(com.valdetor.data.eventhandlers.GetShippingOptionsEvent.class,
+        assertEquals(3, Shop.await(com.valdetor.data.eventhandlers.GetShippingOptionsEvent.class,
                 () -> checkout.getCheckoutShippingOptionsAsync(device, "", "", usd)).shippingOptionsResponse.length);
-        assertTrue(await(com.valdetor.data.eventhandlers.SaveShippingOptionEvent.class,
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.SaveShippingOptionEvent.class,
                 () -> checkout.saveShippingOptionsAsync(device, "", "2", "", usd, "", "")).saveShippingOptionResponse.isSuccess());
-        assertNotNull(await(com.valdetor.data.eventhandlers.GiftOptionEvent.class, () -> checkout.getGiftOptionAsync(device, "", "", usd)).giftOption);
-        assertTrue(await(com.valdetor.data.eventhandlers.SaveGiftOptionEvent.class,
+        assertNotNull(Shop.await(com.valdetor.data.eventhandlers.GiftOptionEvent.class, () -> checkout.getGiftOptionAsync(device, "", "", usd)).giftOption);
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.SaveGiftOptionEvent.class,
                 () -> checkout.saveGiftOptionAsync(device, "", "wrap", "Bo", "Ann", "Enjoy", "", usd)).saveGiftOptionResponse.isSuccess());
 
-        assertFalse(await(com.valdetor.data.eventhandlers.ApplyPromoCodeEvent.class,
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.ApplyPromoCodeEvent.class,
                 () -> checkout.applyCheckoutPromoAsync("NOPE", device, "", "", usd, "US")).applyCodeResponse.isSuccess());
-        assertTrue(await(com.valdetor.data.eventhandlers.ApplyPromoCodeEvent.class,
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.ApplyPromoCodeEvent.class,
                 () -> checkout.applyCheckoutPromoAsync("WELCOME10", device, "", "", usd, "US")).applyCodeResponse.isSuccess());
-        assertTrue(await(com.valdetor.data.eventhandlers.ApplyGiftCertificateCodeEvent.class,
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.ApplyGiftCertificateCodeEvent.class,
                 () -> checkout.applyCheckoutGiftCertificateAsync("GIFT50", device, "", "", false, usd)).applyCodeResponse.isSuccess());
-        assertFalse(await(com.valdetor.data.eventhandlers.ApplyStoreCreditCodeEvent.class,
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.ApplyStoreCreditCodeEvent.class,
                 () -> checkout.applyCheckoutStoreCreditAsync("CREDIT25", device, "", "", usd)).applyCodeResponse.isSuccess());
 
-        assertTrue(java.util.Arrays.asList(await(com.valdetor.data.eventhandlers.PaymentTypesEvent.class,
+        assertTrue(java.util.Arrays.asList(Shop.await(com.valdetor.data.eventhandlers.PaymentTypesEvent.class,
                 () -> checkout.getPaymentTypes(device, "", "", usd, false)).response).contains("VISA"));
         SavePaymentOptionDTO card = new SavePaymentOptionDTO();
         card.setNumber("4111111111111112");
@@ -177,34 +177,34 @@ public class CheckoutTest {
         card.setName("Ann Lee");
         card.setUseShip("true");
         card.setCountry("US");
-        assertFalse(await(com.valdetor.data.eventhandlers.SavePaymentEvent.class,
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.SavePaymentEvent.class,
                 () -> checkout.savePaymentOptionAsync(card, "", "", usd, PaymentTypesEnum.CreditCard, device)).applyCodeResponse.isSuccess());
         card.setNumber("4111111111111111");
-        assertTrue(await(com.valdetor.data.eventhandlers.SavePaymentEvent.class,
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.SavePaymentEvent.class,
                 () -> checkout.savePaymentOptionAsync(card, "", "", usd, PaymentTypesEnum.CreditCard, device)).applyCodeResponse.isSuccess());
-        BillingInfoResponse billing = await(com.valdetor.data.eventhandlers.BillingInfoEvent.class,
+        BillingInfoResponse billing = Shop.await(com.valdetor.data.eventhandlers.BillingInfoEvent.class,
                 () -> checkout.getSelectBillingInfoAsync(device, "", "", usd)).billingInfoResponse;
         assertEquals("VISA ending in 1111", billing.getBillingInfo().getPaymentSummary());
-        assertEquals(1, await(com.valdetor.data.eventhandlers.AllBillingAddressEvent.class,
+        assertEquals(1, Shop.await(com.valdetor.data.eventhandlers.AllBillingAddressEvent.class,
                 () -> checkout.getAllBillingAddressAsync(device, "", "", usd, true)).allBillingInfoResponse.getBillingItems().length);
-        assertTrue(await(com.valdetor.data.eventhandlers.SetBillingOptionByIdEvent.class,
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.SetBillingOptionByIdEvent.class,
                 () -> checkout.setBillingOptionById(device, "", "", billing.getBillingInfo().getId(), usd)).setBillingOptionByIdResponse.success);
-        assertFalse(await(com.valdetor.data.eventhandlers.CardValidationEvent.class,
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.CardValidationEvent.class,
                 () -> checkout.verifyPaymentOptionAsync(device, "", "", usd, billing.getBillingInfo().getId(), "4000000000000002")).genericSuccessResponse.isSuccess());
-        assertFalse(await(com.valdetor.data.eventhandlers.ValidateCVVEvent.class,
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.ValidateCVVEvent.class,
                 () -> checkout.validateCVVAsync(device, "", "", usd, "12")).genericSuccessResponse.isSuccess());
-        assertTrue(await(com.valdetor.data.eventhandlers.ValidateCVVEvent.class,
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.ValidateCVVEvent.class,
                 () -> checkout.validateCVVAsync(device, "", "", usd, "123")).genericSuccessResponse.isSuccess());
-        assertTrue(await(com.valdetor.data.eventhandlers.RewardPointsEvent.class,
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.RewardPointsEvent.class,
                 () -> checkout.getLoyaltyData(device, "", "", usd)).rewardPointsResponse.isLoyaltyRewardDisabled());
 
-        SubmitOrderResponse order = await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
+        SubmitOrderResponse order = Shop.await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
                 () -> checkout.submitCheckoutShippingOrderAsync(device, "", "", usd, "", "123", null, null, null)).submitOrderResponse;
         assertTrue(order.getErrorMsg(), order.isSuccess());
         assertEquals("ann@example.com", order.getEmail());
         // $128 less 10 %, plus $20 express and $5 gift wrap = $140.20, of which the gift certificate paid $50
         assertEquals("$90.20", order.getCartItemSummary().getTotal());
-        assertFalse(await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
                 () -> checkout.submitCheckoutShippingOrderAsync(device, "", "", usd, "", "123", null, null, null)).submitOrderResponse.isSuccess());
     }
 
@@ -324,36 +324,8 @@ public class CheckoutTest {
         product.setQuantity(1);
         product.setToDo("add");
         product.setDeviceId(Utilities.getDeviceId(activity));
-        await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(product, -1, "add", false, "",
+        Shop.await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(product, -1, "add", false, "",
                 PreferencesManager.getInstance().getCurrencyValue(), com.valdetor.domain.common.RevolveCategoryEnum.womens, false, "", com.valdetor.domain.common.SuccessBagEventHandlingScreen.productDetail));
-    }
-
-    /** Catches the first event of a type posted on the EventBus (Shop.await's catcher is not public, so EventBus can't call it). */
-    public static final class Catcher {
-        final Class<?> type;
-        Object caught;
-
-        Catcher(Class<?> type) {
-            this.type = type;
-        }
-
-        public void onEvent(Object event) {
-            if (caught == null && type.isInstance(event)) {
-                caught = event;
-            }
-        }
-    }
-
-    private static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher(type);
-        de.greenrobot.event.EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught != null);
-        } finally {
-            de.greenrobot.event.EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.caught);
     }
 
     /** Waits until a fragment of this type is shown, in the activity or nested in another fragment. */
