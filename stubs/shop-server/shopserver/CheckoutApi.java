@@ -631,11 +631,16 @@ public final class CheckoutApi {
         return json(VerifyAddressResponse.class, "status", "valid", "statusCode", "1", "suggestions", new JsonArray());
     }
 
-    /** E106: city and state for a zip code that one of the shopper's saved addresses already has. */
+    /** E106: city and state for a zip code that a known place (catalog "places") or a saved address of the shopper has. */
     private Object autoMapping(ShopServer.Request request) {
         JsonArray mapped = new JsonArray();
         if ("zip".equals(request.param("fieldName"))) {
             Set<String> cities = new LinkedHashSet<>();
+            for (JsonObject place : Catalog.list(server, "places")) {
+                if (place.get("zip").getAsString().equalsIgnoreCase(request.param("fieldValue"))) {
+                    cities.add(place.get("city").getAsString() + ", " + place.get("state").getAsString());
+                }
+            }
             for (Address address : addresses(server, request)) {
                 if (address.zip.equalsIgnoreCase(request.param("fieldValue"))) {
                     cities.add(address.city + ", " + address.state);
@@ -925,10 +930,14 @@ public final class CheckoutApi {
         }
         Payment existing = payment(payments(server, request), request.param("id"));
         String number = request.has("number") ? request.param("number").replaceAll("[\\s-]", "") : existing == null ? "" : existing.number;
-        List<String[]> errors = cardErrors(number, request.param("code"), request.param("expMonth"), request.param("expYear"), request.param("name"));
+        // with useShip the card holder is the shipping address's addressee (the app sends no name then)
+        boolean useShip = "true".equals(request.param("useShip"));
+        Address shipping = useShip ? shippingAddress(request) : null;
+        String name = request.has("name") || shipping == null ? request.param("name") : shipping.name;
+        List<String[]> errors = cardErrors(number, request.param("code"), request.param("expMonth"), request.param("expYear"), name);
         Address billing;
-        if ("true".equals(request.param("useShip"))) {
-            billing = shippingAddress(request);
+        if (useShip) {
+            billing = shipping;
             if (billing == null) {
                 errors.add(new String[]{"useShip", "Please enter a shipping address first"});
             }
@@ -947,7 +956,7 @@ public final class CheckoutApi {
         }
         Payment payment = storePayment(request, cardType(number));
         payment.number = number;
-        payment.name = request.param("name");
+        payment.name = name;
         payment.expirationDate = String.format(Locale.US, "%02d/%s", Integer.parseInt(request.param("expMonth")), request.param("expYear"));
         payment.telephone = billing.telephone;
         payment.addressId = billing.id;
