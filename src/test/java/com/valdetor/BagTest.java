@@ -296,8 +296,7 @@ public class BagTest {
     }
 
     private static Fragment current(RevolveActivity activity) {
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        return shown != null ? shown : activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The row at this position as the list binds it (the list's own viewport is only a header high here). */

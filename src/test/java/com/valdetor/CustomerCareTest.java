@@ -17,6 +17,7 @@ import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.CustomerCareDetailsFragment;
 import com.valdetor.views.fragments.FeedbackSuccessFragment;
 import com.valdetor.views.fragments.FollowNowFragment;
+import com.valdetor.views.fragments.HomePageFragment;
 import com.valdetor.views.fragments.GoogleAnalyticsOptOutFragment;
 
 import org.junit.After;
@@ -96,7 +97,7 @@ public class CustomerCareTest {
         Shop.waitUntil("the opt-out message", () -> Shop.texts(activity.getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.contains("opt’d out of REVOLVE Loyalty Club")));
         Shop.idle(4000);
-        Shop.waitUntil("back at home", () -> shown(activity) == null);
+        Shop.waitUntil("back at home", () -> shown(activity) instanceof HomePageFragment);
     }
 
     @Test
@@ -119,7 +120,7 @@ public class CustomerCareTest {
     }
 
     static Fragment shown(RevolveActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static boolean link(WebView webView, String url) {

@@ -100,6 +100,6 @@ public class DeepLinkTest {
     }
 
     static Fragment shown(RevolveActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -331,7 +331,6 @@ public class FavoritesTest {
     }
 
     private static Fragment current(RevolveActivity activity) {
-        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        return top != null ? top : activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

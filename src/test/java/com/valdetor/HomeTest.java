@@ -286,7 +286,7 @@ public class HomeTest {
     static Fragment top(RevolveActivity activity) {
         Fragment top = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden() && (f.getId() == R.id.container || f.getId() == R.id.content_frame)) {
+            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.container) {
                 top = f;
             }
         }

@@ -166,7 +166,7 @@ public class InboxTest {
     }
 
     static Fragment shown(RevolveActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static NavigationDrawerCategory drawerEntry(RevolveActivity activity, String name) {

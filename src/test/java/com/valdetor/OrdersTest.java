@@ -452,7 +452,7 @@ public class OrdersTest {
     }
 
     private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The server's record of the signed-in shopper's order. */

@@ -184,7 +184,6 @@ public class PreferencesTest {
     }
 
     private static Fragment current(RevolveActivity activity) {
-        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        return top != null ? top : activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

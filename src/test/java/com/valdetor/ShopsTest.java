@@ -193,6 +193,6 @@ public class ShopsTest {
     }
 
     static Fragment shown(RevolveActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
         if ((currentFragment != null && (!(currentFragment instanceof AccountSettingFragment)) && (!(currentFragment instanceof TopDesignerSectionsFragment)) && (!(currentFragment instanceof CheckoutFragment))
                 && (!(currentFragment instanceof SubCategoryListFragment))) && (!(currentFragment instanceof CanNotFindSizeFragment))
                 && (!(currentFragment instanceof CanNotFindSizeSuccessFragment)) && (!(currentFragment instanceof EmailPreferencesSettingsFragment))) {
@@ -302,7 +302,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
      * @param btnMessage
      */
     public void showCustomAlertDialog(String title, String message, String btnMessage, boolean isFromStyleExpert, String request, String response) {
-        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
         String dialogMessage;
         String UNKNOWN_HOST_EXCEPTION = "UnknownHostException";
         String EXCEPTION = "Exception";
@@ -488,7 +488,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
             }
 
             RevolveLog.d("In manage fragment", "Called");
-            ft.add(R.id.content_frame, fragment, tag);
+            ft.add(R.id.container, fragment, tag);
 
             ft.addToBackStack(currentFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -515,7 +515,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
             }
 
             RevolveLog.d("In manage fragment", "Called");
-            ft.add(R.id.content_frame, fragment, tag);
+            ft.add(R.id.container, fragment, tag);
 
             ft.addToBackStack(currentFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -614,7 +614,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                     if (url.contains("FeedbackSurvey_popupconfirm_new.jsp?")) {
                         navigateToSuccessScreen();
                     }
-                    Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+                    Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
                     // The query string can carry the session token, so only the path is logged
                     Log.d(screenName, "Page finished: " + Uri.parse(url).getPath());
 
@@ -648,7 +648,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.contains("StyleExpertConfirmation.jsp")) {
                         showLoading();
-                        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+                        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
                         if (currentFragment instanceof CustomerCareDetailsFragment) {
                             ((CustomerCareDetailsFragment) currentFragment).getStyleExpertMsg();
                         }
@@ -703,7 +703,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                         navigateToSignInFragment(false, false, true, "");
                         return true;
                     } else if (url.contains("OptOutConfirmed.jsp")) {
-                        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+                        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
                         if (currentFragment instanceof CustomerCareDetailsFragment) {
                             ((CustomerCareDetailsFragment) currentFragment).showSnackBarFromTop(view, "", "You’ve successfully opt’d out of REVOLVE Loyalty Club. Come back anytime!", context, false);
                         }
@@ -718,7 +718,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                         }, 4000);
                         return true;
                     } else if (url.contains("OptInConfirmed.jsp?success=true")) {
-                        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+                        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
                         String msg = url.substring(url.indexOf("msg=") + 4);
                         if (!TextUtils.isEmpty(msg)) {
                             msg = msg.replace("+", " ").replace("%21", "");
@@ -898,7 +898,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
     }
 
     private void navigateToSuccessScreen() {
-        getFragmentManager().popBackStack();
+        getFragmentManager().popBackStackImmediate();
         Fragment currentFragment = ((RevolveActivity) context).getCurrentFragmentById();
 
         manageFragment(FeedbackSuccessFragment.newInstance(), FeedbackSuccessFragment.class.getName(),
@@ -906,7 +906,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
     }
 
     private void navigateToGiftCertificateScreen() {
-        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
 
         manageFragment(GiftCertificateFragment.newInstance(false), GiftCertificateFragment.class.getName(),
                 currentFragment.getClass().getName());
@@ -1133,7 +1133,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                 getFragmentManager().popBackStack(HomePageFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 manageFragment(CreateAccountFragment.newInstance(isFromBag, false, false, isFavMsg, true, false, code, null, false, false, true, false), CreateAccountFragment.class.getName(), HomePageFragment.class.getName());
             } else {
-                currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container);
                 manageFragmentFromDialog(CreateAccountFragment.newInstance(isFromBag, false, false, isFavMsg, false, false, code, null, false, false, true, false), CreateAccountFragment.class.getName(), currentFragment.getClass().getName());
             }
         }
@@ -1146,7 +1146,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
 
     public void setUpActionBar() {
         if (getFragmentManager() != null) {
-            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+            Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
             ActionBar actionBar = ((RevolveActivity) context).getSupportActionBar();
             if ((currentFragment instanceof BagSectionFragment) || (currentFragment instanceof UnShippableItemsFragment) || (currentFragment instanceof CheckoutFragment) || (currentFragment instanceof CheckoutLoginFragment) || (currentFragment instanceof CheckoutConfirmFragment)
                     || (currentFragment instanceof CustomerCareDetailsFragment) || (currentFragment instanceof AlipayWeChatWechatCheckoutFragment)) {
@@ -1447,12 +1447,12 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
     public void navigateToHomePage() {
         ((RevolveActivity) context).setShouldReloadScreen(false);
         getFragmentManager().popBackStack(HomePageFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        getFragmentManager().beginTransaction().replace(R.id.content_frame, HomePageFragment.newInstance(null, "", null, true, false, false), HomePageFragment.class.getName()).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().replace(R.id.container, HomePageFragment.newInstance(null, "", null, true, false, false), HomePageFragment.class.getName()).commitAllowingStateLoss();
     }
 
     private void navigateToCountryPrefScreen() {
         Class<CountryPreferenceFragment> countryPreferenceClass = CountryPreferenceFragment.class;
-        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
         if (!Utilities.isInstanceOf(countryPreferenceClass, currentFragment)) {
             if (currentFragment != null) {
                 manageFragment(CountryPreferenceFragment.newInstance(null), CountryPreferenceFragment.class.getName(), currentFragment.getTag());
@@ -1464,7 +1464,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
 
     private void navigateToProductDetailScreen(String url) {
 
-        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
         String code = "", dept = "", srcType = "";
         List<String> params = new ArrayList<>();
         int querIndex = url.indexOf('?');
