@@ -170,11 +170,14 @@ public final class BagApi {
         List<Line> bag = lines(server, request, "bag");
         String error;
         synchronized (bag) {
-            int units = count(server, request) + Math.max(1, quantity);
+            // an update that raises a line's quantity meets the same limits as an add
+            Line old = action.equals("add") || action.equals("remove") ? null : find(bag, code, size, "");
+            int units = count(server, request) + Math.max(1, quantity) - (old == null ? 0 : old.quantity);
+            boolean grows = action.equals("add") || old != null && quantity > old.quantity;
             boolean human = server.<Map<String, String>>state(request, "captcha", ConcurrentHashMap::new).containsKey("verified");
-            if (action.equals("add") && units > BAG_LIMIT) {
+            if (grows && units > BAG_LIMIT) {
                 error = BAG_FULL;
-            } else if (action.equals("add") && units > HUMAN_CHECK && !human) {
+            } else if (grows && units > HUMAN_CHECK && !human) {
                 error = NOT_VERIFIED;
             } else if (action.equals("add")) {
                 error = addToBag(bag, code, size.isEmpty() ? request.param("newSize0") : size, Math.max(1, quantity));

@@ -2,12 +2,14 @@ package com.valdetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -32,6 +34,7 @@ import com.valdetor.data.model.EditSaveResponse;
 import com.valdetor.data.model.GenericSuccessResponse;
 import com.valdetor.data.model.MyBagResponse;
 import com.valdetor.data.model.RemoveFromSaveForLaterResponse;
+import com.valdetor.domain.common.Constants;
 import com.valdetor.domain.common.RevolveCategoryEnum;
 import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
 import com.valdetor.domain.datamanager.AccountManager;
@@ -39,10 +42,13 @@ import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.common.Utilities;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.BagSectionFragment;
+import com.valdetor.views.fragments.CheckoutFragment;
 import com.valdetor.views.fragments.CheckoutLoginFragment;
 import com.valdetor.views.fragments.MyBagFragment;
 import com.valdetor.views.fragments.ProductDetailFragment;
 import com.valdetor.views.fragments.ProductListFragment;
+import com.valdetor.views.fragments.ReCaptchaFragment;
+import com.valdetor.views.fragments.RestrictCartFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
+import shopserver.BagApi;
 import shopserver.ShopServer;
 
 /** The bag and saved-for-later (issue 12), reached from the start against the shop server. */
@@ -123,19 +130,36 @@ public class BagTest {
     }
 
     @Test
+    public void checkoutWhenSignedInOpensCheckout() {
+        RevolveActivity activity = Shop.launch();
+        signIn(activity, account());
+        addToBag(activity, "DRESSES", "S");
+        bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
+        Shop.waitUntil("the checkout", () -> current(activity) instanceof CheckoutFragment);
+    }
+
+    @Test
+    public void checkoutWithATokenTheServerNoLongerHoldsOpensTheCheckoutSignIn() {
+        ShopServer.Account account = account();
+        RevolveActivity activity = Shop.launch();
+        signIn(activity, account);
+        addToBag(activity, "DRESSES", "S");
+        View checkout = bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout);
+        account.token = null; // the session ended on the server
+        checkout.performClick();
+        Shop.waitUntil("the checkout sign-in", () -> current(activity) instanceof CheckoutLoginFragment);
+    }
+
+    @Test
     public void saveForLaterAsksGuestsToSignInThenMovesTheLineToSavedAndBack() {
-        ShopServer.Account account = new ShopServer.Account();
-        account.email = "ana@shop.example";
-        account.password = "secret1";
-        server.accounts.put(account.email, account);
+        ShopServer.Account account = account();
         RevolveActivity activity = Shop.launch();
         addToBag(activity, "DRESSES", "S");
         BagSectionFragment bag = openBag(activity);
         bagList(bag).findViewById(R.id.save_for_later).performClick();
         assertTrue(Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.save_for_later_signin_msg)));
 
-        SignInSuccessEvent signIn = await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
-        activity.onLogin(signIn.signInResponse, account.email, account.password);
+        signIn(activity, account);
         bagList(bag).findViewById(R.id.save_for_later).performClick();
         Shop.waitUntil("the empty bag", bag.getView().findViewById(R.id.empty_bag_layout)::isShown);
         assertEquals(1, ((List<?>) account.data.get("savedForLater")).size());
@@ -146,6 +170,66 @@ public class BagTest {
         saved.findViewById(R.id.add_to_bag_text).performClick();
         Shop.waitUntil("the line back in the bag", () -> ((List<?>) account.data.get("bag")).size() == 1);
         assertEquals(0, ((List<?>) account.data.get("savedForLater")).size());
+    }
+
+    @Test
+    public void savedItemTakesANewSizeAndQuantityThenIsRemoved() {
+        ShopServer.Account account = account();
+        RevolveActivity activity = Shop.launch();
+        signIn(activity, account);
+        addToBag(activity, "DRESSES", "S");
+        BagSectionFragment bag = openBag(activity);
+        bagList(bag).findViewById(R.id.save_for_later).performClick();
+        Shop.waitUntil("the empty bag", bag.getView().findViewById(R.id.empty_bag_layout)::isShown);
+        tab(bag, activity.getString(R.string.save_for_later)).performClick();
+        RecyclerView saved = bag.getView().findViewById(R.id.savedItemRecyclerView);
+        Shop.waitUntil("the saved line", () -> Shop.texts(saved).contains("Rosa Slip Mini Dress"));
+
+        saved.findViewById(R.id.item_edit_button).performClick();
+        saved.findViewById(R.id.size_layout).performClick();
+        pick(ShadowDialog.getLatestDialog(), "XS");
+        saved.findViewById(R.id.quantity_layout).performClick();
+        pick(ShadowDialog.getLatestDialog(), "2");
+        saved.findViewById(R.id.update_text).performClick();
+        List<?> lines = (List<?>) account.data.get("savedForLater");
+        Shop.waitUntil("the edited line", () -> !lines.isEmpty() && "XS".equals(((BagApi.Line) lines.get(0)).size));
+        assertEquals(2, ((BagApi.Line) lines.get(0)).quantity);
+
+        Shop.waitUntil("the edited row", () -> Shop.texts(saved).contains("XS"));
+        saved.findViewById(R.id.remove_text).performClick();
+        Shop.waitUntil("no saved line", lines::isEmpty);
+    }
+
+    @Test
+    public void raisingAQuantityPastTenUnitsAsksAnUnverifiedShopperForTheCaptcha() {
+        RevolveActivity activity = Shop.launch();
+        raiseQuantityBeside(activity, 9);
+        Shop.waitUntil("the captcha", () -> current(activity) instanceof ReCaptchaFragment);
+        WebView page = current(activity).getView().findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains(Constants.RECAPTCHA_URL));
+        assertEquals(1, ((BagApi.Line) bagLines().get(0)).quantity);
+    }
+
+    @Test
+    public void raisingAQuantityPastTwentyUnitsShowsTheBagLimitScreen() {
+        RevolveActivity activity = Shop.launch();
+        raiseQuantityBeside(activity, 19);
+        Shop.waitUntil("the bag-limit screen", () -> current(activity) instanceof RestrictCartFragment);
+        assertTrue(Shop.allTexts(current(activity).getView()).contains("Your bag is full"));
+        assertEquals(1, ((BagApi.Line) bagLines().get(0)).quantity);
+    }
+
+    @Test
+    public void giftCertificateLineTakesANewAmount() {
+        RevolveActivity activity = Shop.launch();
+        String device = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
+        await(AddGiftCertToBagEvent.class, () -> new ProductManager().saveGiftCertificate(device, "", "GC50", "", "Enjoy", "", "USD", null, "create"));
+        RecyclerView list = bagList(openBag(activity));
+        Shop.waitUntil("the gift certificate line", () -> list.findViewById(R.id.gift_value_RL) != null);
+        list.findViewById(R.id.gift_value_RL).performClick();
+        pick(ShadowDialog.getLatestDialog(), "$100.00");
+        Shop.waitUntil("the new amount", () -> ((BagApi.Line) bagLines().get(0)).amount == 100);
+        Shop.waitUntil("the new amount shown", () -> Shop.allTexts(list).contains("$100.00"));
     }
 
     /** The bag area's endpoints through the app's own ProductManager and models. */
@@ -193,6 +277,20 @@ public class BagTest {
 
     // ---- a person's steps ----
 
+    private ShopServer.Account account() {
+        ShopServer.Account account = new ShopServer.Account();
+        account.email = "ana@shop.example";
+        account.password = "secret1";
+        server.accounts.put(account.email, account);
+        return account;
+    }
+
+    /** Signs in through the account manager and lets the activity store the session, as the sign-in screen does. */
+    private static void signIn(RevolveActivity activity, ShopServer.Account account) {
+        SignInSuccessEvent signIn = await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
+        activity.onLogin(signIn.signInResponse, account.email, account.password);
+    }
+
     /** Home category, first product of its list, the add-to-bag button and a size from the size dialog. */
     private void addToBag(RevolveActivity activity, String category, String size) {
         ListView categories = activity.findViewById(R.id.categoryListView);
@@ -223,6 +321,21 @@ public class BagTest {
         Shop.idle(500);
     }
 
+    /** The dress (1 unit) and another line of these units in the bag, then the dress raised to 2 in the bag. */
+    @SuppressWarnings("unchecked")
+    private void raiseQuantityBeside(RevolveActivity activity, int units) {
+        addToBag(activity, "DRESSES", "S");
+        Shop.waitUntil("the dress in the bag", () -> bagLines() != null && !bagLines().isEmpty());
+        BagApi.Line other = new BagApi.Line();
+        other.code = "LMAR-WD1";
+        other.size = "XS";
+        other.quantity = units;
+        other.serial = "9001";
+        ((List<BagApi.Line>) bagLines()).add(other);
+        bagList(openBag(activity)).findViewById(R.id.quantityRL).performClick();
+        pick(ShadowDialog.getLatestDialog(), "2");
+    }
+
     private BagSectionFragment openBag(RevolveActivity activity) {
         Toolbar toolbar = activity.findViewById(R.id.tool_bar);
         toolbar.getMenu().findItem(R.id.action_shopping_bag).getActionView().performClick();
@@ -248,7 +361,7 @@ public class BagTest {
 
     /** Picks the row showing this text in a dialog's list. */
     private static void pick(Dialog dialog, String text) {
-        ListView list = dialog.findViewById(R.id.listview);
+        ListView list = dialog.findViewById(dialog.findViewById(R.id.listview) != null ? R.id.listview : R.id.list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (Shop.allTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
                 list.performItemClick(null, i, i);
