@@ -312,6 +312,14 @@ public final class BagApi {
     }
 
     private Object savedToBag(ShopServer.Request request) {
+        // a saved line moved to the bag meets the same limits as an add
+        Line saved = find(lines(server, request, "savedForLater"), request.param("code"), request.param("size"), request.param("serial"));
+        int units = count(server, request) + (saved == null ? 0 : saved.quantity);
+        boolean human = server.<Map<String, String>>state(request, "captcha", ConcurrentHashMap::new).containsKey("verified");
+        if (saved != null && (units > BAG_LIMIT || units > HUMAN_CHECK && !human)) {
+            return json(GenericSuccessResponse.class, "success", false, "hasReachedBagLimit", true,
+                    "reCAPTCHA", units <= BAG_LIMIT, "eligibleReCAPTCHA", units <= BAG_LIMIT, "numItems", count(server, request));
+        }
         String error = move(request, "savedForLater", "bag", true);
         return json(GenericSuccessResponse.class, "success", error == null, "errorMsg", error,
                 "numItems", count(server, request));

@@ -211,6 +211,25 @@ public class BagTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void movingASavedLinePastTenUnitsAsksForTheCaptcha() {
+        ShopServer.Account account = account();
+        RevolveActivity activity = Shop.launch();
+        signIn(activity, account);
+        addToBag(activity, "DRESSES", "S");
+        BagSectionFragment bag = openBag(activity);
+        bagList(bag).findViewById(R.id.save_for_later).performClick();
+        Shop.waitUntil("the empty bag", bag.getView().findViewById(R.id.empty_bag_layout)::isShown);
+        ((List<BagApi.Line>) account.data.get("bag")).add(line(10));
+        tab(bag, activity.getString(R.string.save_for_later)).performClick();
+        RecyclerView saved = bag.getView().findViewById(R.id.savedItemRecyclerView);
+        Shop.waitUntil("the saved line", () -> Shop.texts(saved).contains("Rosa Slip Mini Dress"));
+        saved.findViewById(R.id.add_to_bag_text).performClick();
+        Shop.waitUntil("the captcha", () -> current(activity) instanceof ReCaptchaFragment);
+        assertEquals(1, ((List<?>) account.data.get("savedForLater")).size());
+    }
+
+    @Test
     public void raisingAQuantityPastTwentyUnitsShowsTheBagLimitScreen() {
         RevolveActivity activity = Shop.launch();
         raiseQuantityBeside(activity, 19);
@@ -326,14 +345,19 @@ public class BagTest {
     private void raiseQuantityBeside(RevolveActivity activity, int units) {
         addToBag(activity, "DRESSES", "S");
         Shop.waitUntil("the dress in the bag", () -> bagLines() != null && !bagLines().isEmpty());
-        BagApi.Line other = new BagApi.Line();
-        other.code = "LMAR-WD1";
-        other.size = "XS";
-        other.quantity = units;
-        other.serial = "9001";
-        ((List<BagApi.Line>) bagLines()).add(other);
+        ((List<BagApi.Line>) bagLines()).add(line(units));
         bagList(openBag(activity)).findViewById(R.id.quantityRL).performClick();
         pick(ShadowDialog.getLatestDialog(), "2");
+    }
+
+    /** Another line of the dress, XS, of these units. */
+    private static BagApi.Line line(int units) {
+        BagApi.Line line = new BagApi.Line();
+        line.code = "LMAR-WD1";
+        line.size = "XS";
+        line.quantity = units;
+        line.serial = "9001";
+        return line;
     }
 
     private BagSectionFragment openBag(RevolveActivity activity) {
