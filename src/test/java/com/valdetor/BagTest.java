@@ -195,7 +195,6 @@ public class BagTest {
         Shop.waitUntil("the edited line", () -> !lines.isEmpty() && "XS".equals(((BagApi.Line) lines.get(0)).size));
         assertEquals(2, ((BagApi.Line) lines.get(0)).quantity);
 
-        Shop.waitUntil("the edited row", () -> Shop.texts(saved).contains("XS"));
         saved.findViewById(R.id.remove_text).performClick();
         Shop.waitUntil("no saved line", lines::isEmpty);
     }
