@@ -327,7 +327,15 @@ public class BagTest {
         Shop.waitUntil("the product page", () -> current(activity) instanceof ProductDetailFragment);
         View buy = current(activity).getView().findViewById(R.id.pdp_buy_button);
         Shop.waitUntil("the add-to-bag button", () -> buy.isShown());
-        buy.performClick();
+        // a tap before the product's sizes have arrived opens no size list: tap again until it shows
+        Shop.waitUntil("the size list", () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && shown.findViewById(R.id.size_list) != null) {
+                return true;
+            }
+            buy.performClick();
+            return false;
+        });
         Dialog sizes = ShadowDialog.getLatestDialog();
         ListView sizeList = sizes.findViewById(R.id.size_list);
         for (int i = 0; i < sizeList.getAdapter().getCount(); i++) {
