@@ -50,8 +50,6 @@ import com.valdetor.views.fragments.ProductListFragment;
 import com.valdetor.views.fragments.ReCaptchaFragment;
 import com.valdetor.views.fragments.RestrictCartFragment;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -241,7 +239,7 @@ public class BagTest {
     public void giftCertificateLineTakesANewAmount() {
         RevolveActivity activity = Shop.launch();
         String device = Utilities.getDeviceId(RuntimeEnvironment.getApplication());
-        await(AddGiftCertToBagEvent.class, () -> new ProductManager().saveGiftCertificate(device, "", "GC50", "", "Enjoy", "", "USD", null, "create"));
+        Shop.await(AddGiftCertToBagEvent.class, () -> new ProductManager().saveGiftCertificate(device, "", "GC50", "", "Enjoy", "", "USD", null, "create"));
         RecyclerView list = bagList(openBag(activity));
         Shop.waitUntil("the gift certificate line", () -> list.findViewById(R.id.gift_value_RL) != null);
         list.findViewById(R.id.gift_value_RL).performClick();
@@ -261,35 +259,35 @@ public class BagTest {
         dress.setCode("LMAR-WD1");
         dress.setOldSize("M");
         dress.setQuantity(1);
-        ShoppingBagSuccessEvent soldOut = await(ShoppingBagSuccessEvent.class, () -> manager.manageProductShoppingBag(dress, -1, "add",
+        ShoppingBagSuccessEvent soldOut = Shop.await(ShoppingBagSuccessEvent.class, () -> manager.manageProductShoppingBag(dress, -1, "add",
                 false, "", "USD", RevolveCategoryEnum.womens, false, "womens", SuccessBagEventHandlingScreen.productDetail));
         assertEquals("Sorry, size M is sold out.", soldOut.genericSuccessResponse.getErrorMsg());
         dress.setOldSize("S");
-        ShoppingBagSuccessEvent added = await(ShoppingBagSuccessEvent.class, () -> manager.manageProductShoppingBag(dress, -1, "add",
+        ShoppingBagSuccessEvent added = Shop.await(ShoppingBagSuccessEvent.class, () -> manager.manageProductShoppingBag(dress, -1, "add",
                 false, "", "USD", RevolveCategoryEnum.womens, false, "womens", SuccessBagEventHandlingScreen.productDetail));
         assertEquals(1, added.genericSuccessResponse.getNumItems());
 
-        MyBagResponse bag = await(MyBagResponseEvent.class, () -> manager.getMyBagItems(device, "", "", "getData", -1, "USD", false)).myBagResponse;
+        MyBagResponse bag = Shop.await(MyBagResponseEvent.class, () -> manager.getMyBagItems(device, "", "", "getData", -1, "USD", false)).myBagResponse;
         CartItem line = bag.getCartItems().get(0);
         assertEquals("$128.00", bag.getSubtotal());
-        assertTrue(await(BagToSaveEvent.class, () -> manager.moveBagToSaved(device, "", "", line.getCode(), line.getSize(), line.getSerialNumber(), "USD")).response.isSuccess());
-        MyBagResponse saved = await(SaveForLaterResponseEvent.class, () -> manager.getMyBagItems(device, "", "", "getData", -1, "USD", true)).myBagResponse;
+        assertTrue(Shop.await(BagToSaveEvent.class, () -> manager.moveBagToSaved(device, "", "", line.getCode(), line.getSize(), line.getSerialNumber(), "USD")).response.isSuccess());
+        MyBagResponse saved = Shop.await(SaveForLaterResponseEvent.class, () -> manager.getMyBagItems(device, "", "", "getData", -1, "USD", true)).myBagResponse;
         assertEquals(0, saved.getCartItems().size());
         assertEquals("LMAR-WD1", saved.getSavedForLaterItems().get(0).getCode());
 
-        EditSaveResponse edited = await(EditSaveEvent.class, () -> manager.updateSaveForLaterProduct("LMAR-WD1", "S", "XS", 2, true, "", "USD", device, "")).editSaveResponse;
+        EditSaveResponse edited = Shop.await(EditSaveEvent.class, () -> manager.updateSaveForLaterProduct("LMAR-WD1", "S", "XS", 2, true, "", "USD", device, "")).editSaveResponse;
         assertTrue(edited.isSuccess());
-        GenericSuccessResponse back = await(SaveToBagEvent.class, () -> manager.moveToBag("LMAR-WD1", "XS", line.getSerialNumber(), "", "USD", device, "")).response;
+        GenericSuccessResponse back = Shop.await(SaveToBagEvent.class, () -> manager.moveToBag("LMAR-WD1", "XS", line.getSerialNumber(), "", "USD", device, "")).response;
         assertEquals(2, back.getNumItems());
-        assertTrue(await(BagToSaveEvent.class, () -> manager.moveBagToSaved(device, "", "", "LMAR-WD1", "XS", line.getSerialNumber(), "USD")).response.isSuccess());
-        RemoveFromSaveForLaterResponse removed = await(RemoveFromSaveForLaterEvent.class, () -> manager.removeFromSaveForLater("LMAR-WD1", "XS", line.getSerialNumber(), "", "USD", device, "")).removeFromSaveForLaterResponse;
+        assertTrue(Shop.await(BagToSaveEvent.class, () -> manager.moveBagToSaved(device, "", "", "LMAR-WD1", "XS", line.getSerialNumber(), "USD")).response.isSuccess());
+        RemoveFromSaveForLaterResponse removed = Shop.await(RemoveFromSaveForLaterEvent.class, () -> manager.removeFromSaveForLater("LMAR-WD1", "XS", line.getSerialNumber(), "", "USD", device, "")).removeFromSaveForLaterResponse;
         assertEquals(0, removed.getSavedForLaterCount());
 
-        AddGiftCertToBagResponse gift = await(AddGiftCertToBagEvent.class, () -> manager.saveGiftCertificate(device, "", "GC50", "", "Enjoy", "", "USD", null, "create")).addGiftCertToBagResponse;
+        AddGiftCertToBagResponse gift = Shop.await(AddGiftCertToBagEvent.class, () -> manager.saveGiftCertificate(device, "", "GC50", "", "Enjoy", "", "USD", null, "create")).addGiftCertToBagResponse;
         assertTrue(gift.getSuccess());
-        MyBagResponse cart = await(MyBagResponseEvent.class, () -> manager.getMyBagItemsForCheckout(device, "", "", "getData", -1, "USD", "", false, "US", false)).myBagResponse;
+        MyBagResponse cart = Shop.await(MyBagResponseEvent.class, () -> manager.getMyBagItemsForCheckout(device, "", "", "getData", -1, "USD", "", false, "US", false)).myBagResponse;
         assertEquals("$50.00", cart.getSubtotal());
-        BeautyRecommendationResponse beauty = await(BeautyRecommendationEvent.class, () -> manager.getBeautyRecommendations(device, "", "", "USD")).response;
+        BeautyRecommendationResponse beauty = Shop.await(BeautyRecommendationEvent.class, () -> manager.getBeautyRecommendations(device, "", "", "USD")).response;
         assertEquals("GLOW-WB1", beauty.recommendations.get(0).getCode());
     }
 
@@ -305,7 +303,7 @@ public class BagTest {
 
     /** Signs in through the account manager and lets the activity store the session, as the sign-in screen does. */
     private static void signIn(RevolveActivity activity, ShopServer.Account account) {
-        SignInSuccessEvent signIn = await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
+        SignInSuccessEvent signIn = Shop.await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
         activity.onLogin(signIn.signInResponse, account.email, account.password);
     }
 
@@ -409,34 +407,6 @@ public class BagTest {
 
     private Map<String, Object> guest() {
         return server.guests.get(Utilities.getDeviceId(RuntimeEnvironment.getApplication()));
-    }
-
-    /** Shop.await's catcher is an anonymous class, which EventBus can't call: the same wait with a public one. */
-    private static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher(type);
-        EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught != null);
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.caught);
-    }
-
-    public static final class Catcher {
-        private final Class<?> type;
-        private Object caught;
-
-        Catcher(Class<?> type) {
-            this.type = type;
-        }
-
-        public void onEvent(Object event) {
-            if (type.isInstance(event) && caught == null) {
-                caught = event;
-            }
-        }
     }
 
     private static Fragment current(RevolveActivity activity) {
