@@ -38,7 +38,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.valdetor.views.fragments.FavoriteSectionFragment;
 import com.valdetor.views.fragments.MyFavoriteFragment;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,7 +192,7 @@ public class FavoritesTest {
     public void favouriteEndpointsAnswerThroughTheManager() {
         ProductManager manager = new ProductManager();
         String device = "device-1";
-        FavOnBoardingResponse onBoarding = await(GetFavoriteOnBoardingEvent.class,
+        FavOnBoardingResponse onBoarding = Shop.await(GetFavoriteOnBoardingEvent.class,
                 () -> manager.getFavouriteOnBoardingAsync(device, "", "", "USD")).favoriteOnBoardingResponse;
         String code = onBoarding.getProducts().get(0).getCode();
         assertTrue(onBoarding.getDesigners().size() > 0);
@@ -203,52 +202,31 @@ public class FavoritesTest {
         add.setUserID("");
         add.setToDo("add");
         add.setCode(code);
-        assertEquals("true", await(ManageFavoritesEvent.class,
+        assertEquals("true", Shop.await(ManageFavoritesEvent.class,
                 () -> manager.manageFavouriteAsync(add, -1, "", "USD", null, false, "")).manageFavoriteResponse.getSuccess());
-        GetFavoriteEvent list = await(GetFavoriteEvent.class,
+        GetFavoriteEvent list = Shop.await(GetFavoriteEvent.class,
                 () -> manager.getFavouriteAsync(device, "", "", "", "", 20, 1, "", "USD", "", false));
         assertEquals(code, list.favoriteResponse.getCartItems().get(0).getCode());
 
-        assertTrue(!await(ShareFavEvent.class, () -> manager.shareFavByEmail("", device, "", "USD", "not-an-address")).response.isSuccess());
-        assertTrue(await(ShareFavEvent.class, () -> manager.shareFavByEmail("", device, "", "USD", "friend@example.com")).response.isSuccess());
-        assertTrue(await(SettingsSuccessEvent.class,
+        assertTrue(!Shop.await(ShareFavEvent.class, () -> manager.shareFavByEmail("", device, "", "USD", "not-an-address")).response.isSuccess());
+        assertTrue(Shop.await(ShareFavEvent.class, () -> manager.shareFavByEmail("", device, "", "USD", "friend@example.com")).response.isSuccess());
+        assertTrue(Shop.await(SettingsSuccessEvent.class,
                 () -> manager.clearOldFavoriteItemsAsync("", "", device, "USD")).genericSuccessResponse.isSuccess());
         assertEquals(1, favorites().size()); // in stock: kept
 
         // favourite designers are for signed-in shoppers: a guest is asked to sign in
-        GenericSuccessResponse designer = await(AddDesignerFavEvent.class,
+        GenericSuccessResponse designer = Shop.await(AddDesignerFavEvent.class,
                 () -> manager.getFavAsync(device, "", "", "USD", "bcode=" + onBoarding.getDesigners().get(0), "add")).genericSuccessResponse;
         assertTrue(!designer.isSuccess() && designer.getTitle() != null);
-        assertTrue(await(FavDesignerEvent.class, () -> manager.getFavDesignerData(device, "", "", "USD"))
+        assertTrue(Shop.await(FavDesignerEvent.class, () -> manager.getFavDesignerData(device, "", "", "USD"))
                 .favoriteDesignerResponse.getShowDesignersList());
 
         add.setToDo("remove");
-        await(ManageFavoritesEvent.class, () -> manager.manageFavouriteAsync(add, -1, "", "USD", null, false, ""));
+        Shop.await(ManageFavoritesEvent.class, () -> manager.manageFavouriteAsync(add, -1, "", "USD", null, false, ""));
         assertTrue(favorites().isEmpty());
     }
 
     // ---- helpers ----
-
-    /** Shop.await's catcher is an anonymous class, which EventBus can't call: the same wait with a public catcher. */
-    public static final class Catcher {
-        private final List<Object> caught = new ArrayList<>();
-
-        public void onEvent(Object event) {
-            caught.add(event);
-        }
-    }
-
-    private static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher();
-        EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught.stream().anyMatch(type::isInstance));
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.caught.stream().filter(type::isInstance).findFirst().get());
-    }
 
     /** Opens favourites from the toolbar heart, hearts the first n on-boarding products, saves: the My Items list. */
     private static RecyclerView favouritesOf(RevolveActivity activity, int n) {
@@ -305,7 +283,7 @@ public class FavoritesTest {
         return holder.itemView;
     }
 
-    private static int group(ExpandableListView drawer, String name) {
+    static int group(ExpandableListView drawer, String name) {
         ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
             if (Shop.allTexts(adapter.getGroupView(i, false, null, drawer)).contains(name)) {
@@ -315,7 +293,7 @@ public class FavoritesTest {
         return -1;
     }
 
-    private static void clickGroup(ExpandableListView drawer, String name) {
+    static void clickGroup(ExpandableListView drawer, String name) {
         int i = group(drawer, name);
         assertTrue(name, i >= 0);
         ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
@@ -330,7 +308,7 @@ public class FavoritesTest {
         Shop.idle(500);
     }
 
-    private static Fragment current(RevolveActivity activity) {
+    static Fragment current(RevolveActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -25,7 +25,6 @@ import com.valdetor.views.fragments.CountryListFragment;
 import com.valdetor.views.fragments.CountryPreferenceFragment;
 import com.valdetor.views.fragments.CurrencyFragment;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +62,7 @@ public class PreferencesTest {
 
         preferences.getView().findViewById(R.id.shipTo).performClick();
         pick(activity, CountryListFragment.class, R.id.product_list, 2131821769, "Canada");
-        Shop.waitUntil("the country screen again", () -> current(activity) == preferences);
+        Shop.waitUntil("the country screen again", () -> FavoritesTest.current(activity) == preferences);
         assertEquals("Canada", country.getText().toString());
         assertEquals("Canadian Dollar", currency.getText().toString());
 
@@ -80,11 +79,11 @@ public class PreferencesTest {
         Shop.waitUntil("the saved preference", () -> currency.getText().length() > 0);
         preferences.getView().findViewById(R.id.shipTo).performClick();
         pick(activity, CountryListFragment.class, R.id.product_list, 2131821769, "United Kingdom");
-        Shop.waitUntil("the country screen again", () -> current(activity) == preferences);
+        Shop.waitUntil("the country screen again", () -> FavoritesTest.current(activity) == preferences);
 
         preferences.getView().findViewById(R.id.currencyLayout).performClick();
         pick(activity, CurrencyFragment.class, R.id.currency_list_view, 2131820882, "US Dollar (USD)");
-        Shop.waitUntil("the country screen again", () -> current(activity) == preferences);
+        Shop.waitUntil("the country screen again", () -> FavoritesTest.current(activity) == preferences);
         assertEquals("US Dollar (USD)", currency.getText().toString());
 
         preferences.getView().findViewById(R.id.updatePref).performClick();
@@ -97,18 +96,18 @@ public class PreferencesTest {
     public void preferenceEndpointsAnswerThroughTheManager() {
         ProductManager manager = new ProductManager();
         String device = "device-1";
-        CurrencyData[] countries = await(CountryListEvent.class,
+        CurrencyData[] countries = Shop.await(CountryListEvent.class,
                 () -> manager.getCountryListAsync(device, "", "")).countryListData.getCountryList();
         assertEquals("Canada", countries[0].getDisplayName());
-        CurrencyData[] currencies = await(CurrencyListEvent.class,
+        CurrencyData[] currencies = Shop.await(CurrencyListEvent.class,
                 () -> manager.getCurrencyListAsync(device, "", "", "FR")).currencyList;
         assertEquals("EUR", currencies[0].getValue());
 
-        assertTrue(!await(UpdatePreferencesEvent.class,
+        assertTrue(!Shop.await(UpdatePreferencesEvent.class,
                 () -> manager.updatePreferences(device, "", "", "FR", "GBP")).response.isSuccess());
-        assertTrue(await(UpdatePreferencesEvent.class,
+        assertTrue(Shop.await(UpdatePreferencesEvent.class,
                 () -> manager.updatePreferences(device, "", "", "FR", "EUR")).response.isSuccess());
-        SelectedPreferenceData saved = await(SetSelectedPreferenceDataEvent.class,
+        SelectedPreferenceData saved = Shop.await(SetSelectedPreferenceDataEvent.class,
                 () -> manager.getPreferences(device, "", "")).selectedPreferenceData;
         assertEquals("FR", saved.getSelectedCountryCode());
         assertEquals("EUR", saved.getSelectedCurrency());
@@ -116,60 +115,20 @@ public class PreferencesTest {
 
     // ---- helpers ----
 
-    /** Shop.await's catcher is an anonymous class, which EventBus can't call: the same wait with a public catcher. */
-    public static final class Catcher {
-        private final List<Object> caught = new ArrayList<>();
-
-        public void onEvent(Object event) {
-            caught.add(event);
-        }
-    }
-
-    private static <T> T await(Class<T> type, Runnable action) {
-        Catcher catcher = new Catcher();
-        EventBus.getDefault().register(catcher);
-        try {
-            action.run();
-            Shop.waitUntil(type.getSimpleName(), () -> catcher.caught.stream().anyMatch(type::isInstance));
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
-        return type.cast(catcher.caught.stream().filter(type::isInstance).findFirst().get());
-    }
-
     private static CountryPreferenceFragment openPreferences(RevolveActivity activity) {
         ExpandableListView drawer = activity.findViewById(R.id.drawerList);
-        Shop.waitUntil("the drawer", () -> drawer.getExpandableListAdapter() != null && group(drawer, "My Account") >= 0);
-        clickGroup(drawer, "My Account");
-        clickGroup(drawer, "My Preferences");
-        Fragment screen = current(activity);
+        Shop.waitUntil("the drawer", () -> drawer.getExpandableListAdapter() != null && FavoritesTest.group(drawer, "My Account") >= 0);
+        FavoritesTest.clickGroup(drawer, "My Account");
+        FavoritesTest.clickGroup(drawer, "My Preferences");
+        Fragment screen = FavoritesTest.current(activity);
         assertTrue(String.valueOf(screen), screen instanceof CountryPreferenceFragment);
         return (CountryPreferenceFragment) screen;
     }
 
-    private static int group(ExpandableListView drawer, String name) {
-        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if (Shop.allTexts(adapter.getGroupView(i, false, null, drawer)).contains(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static void clickGroup(ExpandableListView drawer, String name) {
-        int i = group(drawer, name);
-        assertTrue(name, i >= 0);
-        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
-        drawer.performItemClick(adapter.getGroupView(i, false, null, drawer),
-                drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), adapter.getGroupId(i));
-        Shop.idle(300);
-    }
-
     /** On the list screen of the given type, clicks the row whose text view (by id) shows the text. */
     private static void pick(RevolveActivity activity, Class<? extends Fragment> screen, int listId, int rowTextId, String text) {
-        Shop.waitUntil(screen.getSimpleName(), () -> screen.isInstance(current(activity)));
-        ListView list = current(activity).getView().findViewById(listId);
+        Shop.waitUntil(screen.getSimpleName(), () -> screen.isInstance(FavoritesTest.current(activity)));
+        ListView list = FavoritesTest.current(activity).getView().findViewById(listId);
         Shop.waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -183,7 +142,4 @@ public class PreferencesTest {
         throw new AssertionError("no row " + text);
     }
 
-    private static Fragment current(RevolveActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
 }
