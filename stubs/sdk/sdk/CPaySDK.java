@@ -1,6 +1,7 @@
 // Stand-in for the Citcon CPay SDK (package sdk.CPaySDK), which no registry serves. A payment
-// service is not rebuilt: every order is answered, on a background thread as a real SDK answers,
-// as not paid (status "-2", no redirect URL). Nothing is charged.
+// service is not rebuilt: every order is answered, later on the main thread (the app's failure
+// paths show their dialogs straight from the answer), as not paid (status "-2", no redirect URL).
+// Nothing is charged.
 package sdk;
 
 import android.app.Activity;
@@ -40,11 +41,11 @@ public class CPaySDK {
     }
 
     public void requestOrder(CPayOrder order, final OrderResponse<CPayOrderResult> response) {
-        new Thread(new Runnable() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 response.gotOrderResult(new CPayOrderResult(STATUS_NOT_PAID, null));
             }
-        }, "CPaySDK").start();
+        });
     }
 }

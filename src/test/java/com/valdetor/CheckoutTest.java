@@ -107,6 +107,53 @@ public class CheckoutTest {
         assertTrue(((java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("bag")).isEmpty());
     }
 
+    /**
+     * G14: a shopper whose country is China pays with Alipay: the order is placed, the Alipay screen opens, and the
+     * CPay answer (not paid) is shown there.
+     */
+    @Test
+    public void alipayOrderShowsTheUnpaidAnswer() {
+        RevolveActivity activity = Shop.launch();
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.UpdatePreferencesEvent.class, () -> new ProductManager()
+                .updatePreferences(Utilities.getDeviceId(activity), "", "", "CN", "CNY")).response.isSuccess());
+        PreferencesManager.getInstance().setCountryCode("CN");
+        PreferencesManager.getInstance().setCurrencyValue("CNY");
+        addToBag(activity, "LMAR-WD1", "S");
+        openBag(activity);
+        MyBagFragment bag = shown(activity, MyBagFragment.class);
+        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
+        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
+        shown(activity, CheckoutLoginFragment.class).getView().findViewById(R.id.proceed_to_checkout_button).performClick();
+        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
+        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
+        fillAddress(address.getView(), "Li Wei", "1 Chang'an Ave", "Beijing", "Beijing", "100000", "13800000000", "li@example.com");
+        address.getView().findViewById(R.id.save_continue_btn).performClick();
+        android.widget.ListView optionList = shown(activity, CheckoutShippingOptionFragment.class).getView().findViewById(R.id.listShippingOptions);
+        waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
+        footer(optionList).findViewById(R.id.button_continue).performClick();
+
+        View pay = shown(activity, CheckoutPaymentFragment.class).getView();
+        waitFor("the Alipay option", () -> pay.findViewById(R.id.alipay).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.alipay).performClick();
+        pay.findViewById(R.id.aliPayPayButton).performClick();
+        CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        waitFor("the review", () -> rows.getAdapter() != null);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        review.getView().findViewById(R.id.place_my_order).performClick();
+
+        View alipay = shown(activity, com.valdetor.views.fragments.AlipayWeChatWechatCheckoutFragment.class).getView();
+        waitFor("the Alipay button", () -> alipay.findViewById(R.id.complete_payment_alipay).isShown());
+        alipay.findViewById(R.id.complete_payment_alipay).performClick();
+        String unpaid = activity.getString(R.string.err_alipay_failure);
+        waitFor("the unpaid answer", () -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && Shop.allTexts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains(unpaid));
+        java.util.List<?> orders = (java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("orders");
+        assertEquals("Alipay", ((shopserver.OrderApi.Order) orders.get(0)).paymentType);
+        assertFalse(((shopserver.OrderApi.Order) orders.get(0)).paid);
+    }
+
     /** The checkout endpoints (E5, E79-E112) through the app's CheckoutManager and AccountManager, for a guest device. */
     @Test
     public void checkoutEndpointsAnswerThroughTheManagers() {
