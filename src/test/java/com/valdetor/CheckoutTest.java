@@ -107,6 +107,27 @@ public class CheckoutTest {
         assertTrue(((java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("bag")).isEmpty());
     }
 
+    /** G1: a shopper with an account signs in on the checkout's sign-in screen and goes on, signed in, to the address step. */
+    @Test
+    public void signInOnTheCheckoutSignInScreenLeadsToTheAddressStep() {
+        RevolveActivity activity = Shop.launch();
+        Shop.await(com.valdetor.data.eventhandlers.CreateAccountSuccessEvent.class, () -> new AccountManager()
+                .createAccountAsync("bob@example.com", "pw1", "pw1", false, false, "other-device", "", ""));
+        addToBag(activity, "LMAR-WD1", "S");
+        openBag(activity);
+        MyBagFragment bag = shown(activity, MyBagFragment.class);
+        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
+        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
+        View signIn = shown(activity, CheckoutLoginFragment.class).getView();
+        ((android.widget.EditText) signIn.findViewById(R.id.email_edit_text)).setText("bob@example.com");
+        ((android.widget.EditText) signIn.findViewById(R.id.password_edit_text)).setText("pw1");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+
+        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
+        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
+        assertEquals(server.accounts.get("bob@example.com").token, PreferencesManager.getInstance().getToken());
+    }
+
     /**
      * G14: a shopper whose country is China pays with Alipay: the order is placed, the Alipay screen opens, and the
      * CPay answer (not paid) is shown there.
