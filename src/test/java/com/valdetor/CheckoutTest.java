@@ -62,37 +62,7 @@ public class CheckoutTest {
     @Test
     public void guestChecksOutFromTheBagToTheConfirmation() {
         RevolveActivity activity = Shop.launch();
-        addToBag(activity, "LMAR-WD1", "S");
-        openBag(activity);
-        MyBagFragment bag = shown(activity, MyBagFragment.class);
-        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
-        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
-        shown(activity, CheckoutLoginFragment.class).getView().findViewById(R.id.proceed_to_checkout_button).performClick();
-
-        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
-        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
-        fillAddress(address.getView(), "Ann Lee", "1 Main St", "Austin", "Texas", "78701", "5125550100", "ann@example.com");
-        address.getView().findViewById(R.id.save_continue_btn).performClick();
-
-        CheckoutShippingOptionFragment options = shown(activity, CheckoutShippingOptionFragment.class);
-        android.widget.ListView optionList = options.getView().findViewById(R.id.listShippingOptions);
-        waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
-        assertTrue(Shop.allTexts(optionList).toString(), Shop.allTexts(optionList).toString().contains("Standard"));
-        footer(optionList).findViewById(R.id.button_continue).performClick();
-
-        View pay = shown(activity, CheckoutPaymentFragment.class).getView();
-        pay.findViewById(R.id.revolve).performClick();
-        ((android.widget.EditText) pay.findViewById(R.id.cardNumberEditText)).setText("4111111111111111");
-        ((android.widget.EditText) pay.findViewById(R.id.securityCodeEditText)).setText("123");
-        pick(pay.findViewById(R.id.monthLayout), "12");
-        pick(pay.findViewById(R.id.yearLayout), String.valueOf(java.time.LocalDate.now().getYear() + 2));
-        pay.findViewById(R.id.savePaymentOptionButton).performClick();
-
-        CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
-        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        waitFor("the review", () -> rows.getAdapter() != null);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        CheckoutReviewFragment review = guestToReview(activity);
         assertTrue(Shop.texts(review.getView()).contains("$128.00"));
         review.getView().findViewById(R.id.place_my_order).performClick();
         android.app.AlertDialog cvv = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -105,6 +75,27 @@ public class CheckoutTest {
         assertTrue(shown, shown.contains("ann@example.com") && shown.contains("VISA ending in 1111"));
         assertEquals(0, PreferencesManager.getInstance().getMyBagCount());
         assertTrue(((java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("bag")).isEmpty());
+    }
+
+    /** G8: from the review's header the guest opens the promo screen, applies a code and is back on the review with the lower total. */
+    @Test
+    public void promoCodeAppliedFromTheReviewLowersTheTotal() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = guestToReview(activity);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        rows.scrollToPosition(0);
+        waitFor("the promo edit", () -> review.getView().findViewById(R.id.gift_promo_edit) != null);
+        review.getView().findViewById(R.id.gift_promo_edit).performClick();
+        View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
+        ((androidx.appcompat.widget.SwitchCompat) promo.findViewById(R.id.sw_promo_code)).setChecked(true);
+        ((android.widget.EditText) promo.findViewById(R.id.et_promo_code_gift)).setText("WELCOME10");
+        promo.findViewById(R.id.btn_apply_promo_code_gift).performClick();
+
+        CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
+        waitFor("the lower total", () -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return Shop.texts(again.getView()).contains("$115.20");
+        });
     }
 
     /** G1: a shopper with an account signs in on the checkout's sign-in screen and goes on, signed in, to the address step. */
@@ -274,6 +265,42 @@ public class CheckoutTest {
         assertEquals("$90.20", order.getCartItemSummary().getTotal());
         assertFalse(Shop.await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
                 () -> checkout.submitCheckoutShippingOrderAsync(device, "", "", usd, "", "123", null, null, null)).submitOrderResponse.isSuccess());
+    }
+
+    /** A guest's way from the home screen, with a dress in the bag, through the address, shipping and card steps to the review. */
+    private static CheckoutReviewFragment guestToReview(RevolveActivity activity) {
+        addToBag(activity, "LMAR-WD1", "S");
+        openBag(activity);
+        MyBagFragment bag = shown(activity, MyBagFragment.class);
+        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
+        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
+        shown(activity, CheckoutLoginFragment.class).getView().findViewById(R.id.proceed_to_checkout_button).performClick();
+
+        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
+        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
+        fillAddress(address.getView(), "Ann Lee", "1 Main St", "Austin", "Texas", "78701", "5125550100", "ann@example.com");
+        address.getView().findViewById(R.id.save_continue_btn).performClick();
+
+        CheckoutShippingOptionFragment options = shown(activity, CheckoutShippingOptionFragment.class);
+        android.widget.ListView optionList = options.getView().findViewById(R.id.listShippingOptions);
+        waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
+        assertTrue(Shop.allTexts(optionList).toString(), Shop.allTexts(optionList).toString().contains("Standard"));
+        footer(optionList).findViewById(R.id.button_continue).performClick();
+
+        View pay = shown(activity, CheckoutPaymentFragment.class).getView();
+        pay.findViewById(R.id.revolve).performClick();
+        ((android.widget.EditText) pay.findViewById(R.id.cardNumberEditText)).setText("4111111111111111");
+        ((android.widget.EditText) pay.findViewById(R.id.securityCodeEditText)).setText("123");
+        pick(pay.findViewById(R.id.monthLayout), "12");
+        pick(pay.findViewById(R.id.yearLayout), String.valueOf(java.time.LocalDate.now().getYear() + 2));
+        pay.findViewById(R.id.savePaymentOptionButton).performClick();
+
+        CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        waitFor("the review", () -> rows.getAdapter() != null);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        return review;
     }
 
     /** The footer of a list, as scrolling down to it shows it. */

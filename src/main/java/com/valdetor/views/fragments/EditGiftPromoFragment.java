@@ -62,7 +62,7 @@ public class EditGiftPromoFragment extends BaseFragment implements EditGiftPromo
      * named by the enum once it is back on top.
      */
     public void navigateToReviewScreen(ReviewScreenEnum reviewScreenEnum) {
-        getFragmentManager().popBackStack();
+        getFragmentManager().popBackStackImmediate();
         EventBus.getDefault().post(new RefreshReviewScreenEvent(reviewScreenEnum));
     }
 
