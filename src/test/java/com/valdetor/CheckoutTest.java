@@ -62,37 +62,7 @@ public class CheckoutTest {
     @Test
     public void guestChecksOutFromTheBagToTheConfirmation() {
         RevolveActivity activity = Shop.launch();
-        addToBag(activity, "LMAR-WD1", "S");
-        openBag(activity);
-        MyBagFragment bag = shown(activity, MyBagFragment.class);
-        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
-        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
-        shown(activity, CheckoutLoginFragment.class).getView().findViewById(R.id.proceed_to_checkout_button).performClick();
-
-        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
-        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
-        fillAddress(address.getView(), "Ann Lee", "1 Main St", "Austin", "Texas", "78701", "5125550100", "ann@example.com");
-        address.getView().findViewById(R.id.save_continue_btn).performClick();
-
-        CheckoutShippingOptionFragment options = shown(activity, CheckoutShippingOptionFragment.class);
-        android.widget.ListView optionList = options.getView().findViewById(R.id.listShippingOptions);
-        waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
-        assertTrue(Shop.allTexts(optionList).toString(), Shop.allTexts(optionList).toString().contains("Standard"));
-        footer(optionList).findViewById(R.id.button_continue).performClick();
-
-        View pay = shown(activity, CheckoutPaymentFragment.class).getView();
-        pay.findViewById(R.id.revolve).performClick();
-        ((android.widget.EditText) pay.findViewById(R.id.cardNumberEditText)).setText("4111111111111111");
-        ((android.widget.EditText) pay.findViewById(R.id.securityCodeEditText)).setText("123");
-        pick(pay.findViewById(R.id.monthLayout), "12");
-        pick(pay.findViewById(R.id.yearLayout), String.valueOf(java.time.LocalDate.now().getYear() + 2));
-        pay.findViewById(R.id.savePaymentOptionButton).performClick();
-
-        CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
-        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        waitFor("the review", () -> rows.getAdapter() != null);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        CheckoutReviewFragment review = guestToReview(activity);
         assertTrue(Shop.texts(review.getView()).contains("$128.00"));
         review.getView().findViewById(R.id.place_my_order).performClick();
         android.app.AlertDialog cvv = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -105,6 +75,95 @@ public class CheckoutTest {
         assertTrue(shown, shown.contains("ann@example.com") && shown.contains("VISA ending in 1111"));
         assertEquals(0, PreferencesManager.getInstance().getMyBagCount());
         assertTrue(((java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("bag")).isEmpty());
+    }
+
+    /** G8: from the review's header the guest opens the promo screen, applies a code and is back on the review with the lower total. */
+    @Test
+    public void promoCodeAppliedFromTheReviewLowersTheTotal() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = guestToReview(activity);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        rows.scrollToPosition(0);
+        waitFor("the promo edit", () -> review.getView().findViewById(R.id.gift_promo_edit) != null);
+        review.getView().findViewById(R.id.gift_promo_edit).performClick();
+        View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
+        ((androidx.appcompat.widget.SwitchCompat) promo.findViewById(R.id.sw_promo_code)).setChecked(true);
+        ((android.widget.EditText) promo.findViewById(R.id.et_promo_code_gift)).setText("WELCOME10");
+        promo.findViewById(R.id.btn_apply_promo_code_gift).performClick();
+
+        CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
+        waitFor("the lower total", () -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return Shop.texts(again.getView()).contains("$115.20");
+        });
+    }
+
+    /** G1: a shopper with an account signs in on the checkout's sign-in screen and goes on, signed in, to the address step. */
+    @Test
+    public void signInOnTheCheckoutSignInScreenLeadsToTheAddressStep() {
+        RevolveActivity activity = Shop.launch();
+        Shop.await(com.valdetor.data.eventhandlers.CreateAccountSuccessEvent.class, () -> new AccountManager()
+                .createAccountAsync("bob@example.com", "pw1", "pw1", false, false, "other-device", "", ""));
+        addToBag(activity, "LMAR-WD1", "S");
+        openBag(activity);
+        MyBagFragment bag = shown(activity, MyBagFragment.class);
+        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
+        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
+        View signIn = shown(activity, CheckoutLoginFragment.class).getView();
+        ((android.widget.EditText) signIn.findViewById(R.id.email_edit_text)).setText("bob@example.com");
+        ((android.widget.EditText) signIn.findViewById(R.id.password_edit_text)).setText("pw1");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+
+        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
+        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
+        assertEquals(server.accounts.get("bob@example.com").token, PreferencesManager.getInstance().getToken());
+    }
+
+    /**
+     * G14: a shopper whose country is China pays with Alipay: the order is placed, the Alipay screen opens, and the
+     * CPay answer (not paid) is shown there.
+     */
+    @Test
+    public void alipayOrderShowsTheUnpaidAnswer() {
+        RevolveActivity activity = Shop.launch();
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.UpdatePreferencesEvent.class, () -> new ProductManager()
+                .updatePreferences(Utilities.getDeviceId(activity), "", "", "CN", "CNY")).response.isSuccess());
+        PreferencesManager.getInstance().setCountryCode("CN");
+        PreferencesManager.getInstance().setCurrencyValue("CNY");
+        addToBag(activity, "LMAR-WD1", "S");
+        openBag(activity);
+        MyBagFragment bag = shown(activity, MyBagFragment.class);
+        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
+        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
+        shown(activity, CheckoutLoginFragment.class).getView().findViewById(R.id.proceed_to_checkout_button).performClick();
+        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
+        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
+        fillAddress(address.getView(), "Li Wei", "1 Chang'an Ave", "Beijing", "Beijing", "100000", "13800000000", "li@example.com");
+        address.getView().findViewById(R.id.save_continue_btn).performClick();
+        android.widget.ListView optionList = shown(activity, CheckoutShippingOptionFragment.class).getView().findViewById(R.id.listShippingOptions);
+        waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
+        footer(optionList).findViewById(R.id.button_continue).performClick();
+
+        View pay = shown(activity, CheckoutPaymentFragment.class).getView();
+        waitFor("the Alipay option", () -> pay.findViewById(R.id.alipay).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.alipay).performClick();
+        pay.findViewById(R.id.aliPayPayButton).performClick();
+        CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        waitFor("the review", () -> rows.getAdapter() != null);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        review.getView().findViewById(R.id.place_my_order).performClick();
+
+        View alipay = shown(activity, com.valdetor.views.fragments.AlipayWeChatWechatCheckoutFragment.class).getView();
+        waitFor("the Alipay button", () -> alipay.findViewById(R.id.complete_payment_alipay).isShown());
+        alipay.findViewById(R.id.complete_payment_alipay).performClick();
+        String unpaid = activity.getString(R.string.err_alipay_failure);
+        waitFor("the unpaid answer", () -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && Shop.allTexts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains(unpaid));
+        java.util.List<?> orders = (java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("orders");
+        assertEquals("Alipay", ((shopserver.OrderApi.Order) orders.get(0)).paymentType);
+        assertFalse(((shopserver.OrderApi.Order) orders.get(0)).paid);
     }
 
     /** The checkout endpoints (E5, E79-E112) through the app's CheckoutManager and AccountManager, for a guest device. */
@@ -206,6 +265,42 @@ public class CheckoutTest {
         assertEquals("$90.20", order.getCartItemSummary().getTotal());
         assertFalse(Shop.await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
                 () -> checkout.submitCheckoutShippingOrderAsync(device, "", "", usd, "", "123", null, null, null)).submitOrderResponse.isSuccess());
+    }
+
+    /** A guest's way from the home screen, with a dress in the bag, through the address, shipping and card steps to the review. */
+    private static CheckoutReviewFragment guestToReview(RevolveActivity activity) {
+        addToBag(activity, "LMAR-WD1", "S");
+        openBag(activity);
+        MyBagFragment bag = shown(activity, MyBagFragment.class);
+        waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
+        bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
+        shown(activity, CheckoutLoginFragment.class).getView().findViewById(R.id.proceed_to_checkout_button).performClick();
+
+        CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
+        waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
+        fillAddress(address.getView(), "Ann Lee", "1 Main St", "Austin", "Texas", "78701", "5125550100", "ann@example.com");
+        address.getView().findViewById(R.id.save_continue_btn).performClick();
+
+        CheckoutShippingOptionFragment options = shown(activity, CheckoutShippingOptionFragment.class);
+        android.widget.ListView optionList = options.getView().findViewById(R.id.listShippingOptions);
+        waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
+        assertTrue(Shop.allTexts(optionList).toString(), Shop.allTexts(optionList).toString().contains("Standard"));
+        footer(optionList).findViewById(R.id.button_continue).performClick();
+
+        View pay = shown(activity, CheckoutPaymentFragment.class).getView();
+        pay.findViewById(R.id.revolve).performClick();
+        ((android.widget.EditText) pay.findViewById(R.id.cardNumberEditText)).setText("4111111111111111");
+        ((android.widget.EditText) pay.findViewById(R.id.securityCodeEditText)).setText("123");
+        pick(pay.findViewById(R.id.monthLayout), "12");
+        pick(pay.findViewById(R.id.yearLayout), String.valueOf(java.time.LocalDate.now().getYear() + 2));
+        pay.findViewById(R.id.savePaymentOptionButton).performClick();
+
+        CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        waitFor("the review", () -> rows.getAdapter() != null);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        return review;
     }
 
     /** The footer of a list, as scrolling down to it shows it. */
