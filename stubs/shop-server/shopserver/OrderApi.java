@@ -483,13 +483,12 @@ public final class OrderApi {
 
     /** E68: the payment status of an Alipay/WeChat Pay order; nothing is charged, so a recorded order counts as paid. */
     private Object weChatStatus(ShopServer.Request request) {
+        // nothing is charged here: an order is paid only once its payment was recorded, which no wallet does
         Order order = ownOrder(request, request.param("invoicenum"));
-        boolean paid = order != null && ("Alipay".equals(order.paymentType) || "wechatpay".equals(order.paymentType));
-        if (paid) {
-            order.paid = true;
-        }
+        boolean paid = order != null && order.paid;
         return json(GenericSuccessResponse.class, "success", paid, "statusCode", "1",
-                "errorMsg", paid ? "" : "No Alipay or WeChat Pay order with this number");
+                "errorMsg", paid ? "" : order == null ? "No Alipay or WeChat Pay order with this number"
+                        : "Order " + order.invoice + " is not paid yet");
     }
 
     // ---- special orders and items on hold (special orders recorded by BagApi) ----

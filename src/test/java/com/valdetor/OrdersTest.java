@@ -124,8 +124,10 @@ public class OrdersTest {
         View pay = row(list, invoice).findViewById(R.id.alipay_link);
         assertTrue(pay.isShown());
         pay.performClick();
-        Shop.waitUntil("the paid order", () -> serverOrder(invoice).paid);
-        Shop.waitUntil("the list without the payment link", () -> !row(list, invoice).findViewById(R.id.alipay_link).isShown());
+        Shop.waitUntil("the not-paid answer", () -> Shop.texts(activity.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.contains("not paid")) || ShadowDialog.getLatestDialog() != null);
+        assertFalse(serverOrder(invoice).paid);
+        assertTrue(row(list, invoice).findViewById(R.id.alipay_link).isShown());
     }
 
     @Test
