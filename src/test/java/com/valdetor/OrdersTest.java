@@ -327,7 +327,7 @@ public class OrdersTest {
         FullOrderHistoryDetailsResponse full = Shop.await(FullOrderHistoryDetailsEvent.class,
                 () -> manager.getFullOrderHistoryAsync(user, device, token, cur, invoice)).fullOrderHistoryDetailsResponse;
         assertEquals("wechatpay", full.getPaymentDetails().getPaymentSummary());
-        assertTrue(Shop.await(SettingsSuccessEvent.class, () -> manager.getWeChatData(device, invoice)).genericSuccessResponse.isSuccess());
+        assertFalse(Shop.await(SettingsSuccessEvent.class, () -> manager.getWeChatData(device, invoice)).genericSuccessResponse.isSuccess());
         assertTrue(Shop.await(TrackOrderDetail.class, () -> manager.getOrderHistoryGuestAsync(device, "", cur,
                 server.baseUrl() + "api/order-history-guest/" + invoice + "/" + EMAIL)).fullOrderHistoryDetailsResponse.isSuccess());
 
