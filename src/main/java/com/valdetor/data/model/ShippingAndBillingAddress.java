@@ -1,17 +1,11 @@
 package com.valdetor.data.model;
 
 /**
- * A saved address. The *Value fields hold the form values behind street2, city, state and country.
+ * A saved address: an address (street to country) with its id, name and contact. The *Value fields hold the form values behind street2, city, state and country.
  */
-public class ShippingAndBillingAddress {
+public class ShippingAndBillingAddress extends AddressSuggestions {
     private Integer id;
     private String name;
-    private String street;
-    private String street2;
-    private String city;
-    private String state;
-    private String zipCode;
-    private String country;
     private String countryCode;
     private String telephone;
     private String email;
@@ -39,54 +33,6 @@ public class ShippingAndBillingAddress {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getStreet() {
-        return street;
-    }
-
-    public void setStreet(String street) {
-        this.street = street;
-    }
-
-    public String getStreet2() {
-        return street2;
-    }
-
-    public void setStreet2(String street2) {
-        this.street2 = street2;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public String getZipCode() {
-        return zipCode;
-    }
-
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
     }
 
     public String getCountryCode() {
