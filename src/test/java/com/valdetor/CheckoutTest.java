@@ -62,7 +62,7 @@ public class CheckoutTest {
     @Test
     public void guestChecksOutFromTheBagToTheConfirmation() {
         RevolveActivity activity = Shop.launch();
-        CheckoutReviewFragment review = guestToReview(activity);
+        CheckoutReviewFragment review = toReview(activity, null);
         assertTrue(Shop.texts(review.getView()).contains("$128.00"));
         review.getView().findViewById(R.id.place_my_order).performClick();
         android.app.AlertDialog cvv = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -81,7 +81,7 @@ public class CheckoutTest {
     @Test
     public void promoCodeAppliedFromTheReviewLowersTheTotal() {
         RevolveActivity activity = Shop.launch();
-        CheckoutReviewFragment review = guestToReview(activity);
+        CheckoutReviewFragment review = toReview(activity, null);
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
         rows.scrollToPosition(0);
         waitFor("the promo edit", () -> review.getView().findViewById(R.id.gift_promo_edit) != null);
@@ -164,6 +164,73 @@ public class CheckoutTest {
         java.util.List<?> orders = (java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("orders");
         assertEquals("Alipay", ((shopserver.OrderApi.Order) orders.get(0)).paymentType);
         assertFalse(((shopserver.OrderApi.Order) orders.get(0)).paid);
+    }
+
+    /**
+     * G4: a signed-in shopper with two saved addresses opens the address list from the review, ships to another
+     * address (E96); on the list again the card's billing address can't be deleted, another one can (E93).
+     */
+    @Test
+    public void savedShippingAddressPickedAndDeletedFromTheReview() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = toReview(activity, "bob@example.com");
+        ShippingAddressDTO other = new ShippingAddressDTO();
+        other.setName("Bo Park");
+        other.setStreet("2 Oak St");
+        other.setCity("Austin");
+        other.setState("TX");
+        other.setZip("78702");
+        other.setCountry("US");
+        other.setTelephone("5125550101");
+        for (String name : new String[] {"Bo Park", "Cy Diaz"}) {
+            other.setName(name);
+            Shop.await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class, () -> new CheckoutManager().saveShippingAddress(
+                    Utilities.getDeviceId(activity), PreferencesManager.getInstance().getToken(), other, "true", "false", "add", "USD"));
+        }
+        java.util.Map<String, Object> bob = server.accounts.get("bob@example.com").data;
+
+        androidx.recyclerview.widget.RecyclerView list = addressList(activity, review);
+        row(list, "Bo Park").findViewById(R.id.image_view_address_check_box).performClick();
+        row(list, "Bo Park").findViewById(R.id.ship_to_this_address_text).performClick();
+        shown(activity, CheckoutReviewFragment.class);
+        java.util.List<?> book = (java.util.List<?>) bob.get("addresses");
+        int boId = ((shopserver.CheckoutApi.Address) book.get(1)).id;
+        waitFor("the new shipping address", () -> ((shopserver.CheckoutApi.Checkout) bob.get("checkout")).shippingAddressId == boId);
+
+        androidx.recyclerview.widget.RecyclerView again = addressList(activity, review);
+        row(again, "Ann Lee").findViewById(R.id.image_view_remove_address_option).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        waitFor("the refusal", () -> Shop.allTexts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("Delete the card first"));
+        ShadowAlertDialog.getLatestDialog().dismiss();
+        row(again, "Cy Diaz").findViewById(R.id.image_view_remove_address_option).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        waitFor("two addresses left", () -> book.size() == 2 && again.getAdapter().getItemCount() == 3);
+        assertFalse(Shop.allTexts(again).toString().contains("Cy Diaz"));
+    }
+
+    /** Opens the saved-address list from the review's address edit and waits for its rows. */
+    private static androidx.recyclerview.widget.RecyclerView addressList(RevolveActivity activity, CheckoutReviewFragment review) {
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        rows.scrollToPosition(0);
+        waitFor("the address edit", () -> review.getView().findViewById(R.id.shippingOptionEdit) != null);
+        review.getView().findViewById(R.id.shippingOptionEdit).performClick();
+        androidx.recyclerview.widget.RecyclerView list = shown(activity, com.valdetor.views.fragments.MultiShippingAddressFragment.class)
+                .getView().findViewById(R.id.shippingAddressList);
+        waitFor("the saved addresses", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    /** The laid-out row of a list that shows this text. */
+    private static View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+        Shop.idle(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Shop.allTexts(list.getChildAt(i)).toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + Shop.allTexts(list));
     }
 
     /** The checkout endpoints (E5, E79-E112) through the app's CheckoutManager and AccountManager, for a guest device. */
@@ -267,14 +334,28 @@ public class CheckoutTest {
                 () -> checkout.submitCheckoutShippingOrderAsync(device, "", "", usd, "", "123", null, null, null)).submitOrderResponse.isSuccess());
     }
 
-    /** A guest's way from the home screen, with a dress in the bag, through the address, shipping and card steps to the review. */
-    private static CheckoutReviewFragment guestToReview(RevolveActivity activity) {
+    /**
+     * A shopper's way from the home screen, with a dress in the bag, through the address, shipping and card steps to the
+     * review: as a guest, or (email given) signed in on the checkout's sign-in screen with a new account.
+     */
+    private static CheckoutReviewFragment toReview(RevolveActivity activity, String email) {
+        if (email != null) {
+            Shop.await(com.valdetor.data.eventhandlers.CreateAccountSuccessEvent.class, () -> new AccountManager()
+                    .createAccountAsync(email, "pw1", "pw1", false, false, "other-device", "", ""));
+        }
         addToBag(activity, "LMAR-WD1", "S");
         openBag(activity);
         MyBagFragment bag = shown(activity, MyBagFragment.class);
         waitFor("the checkout button", () -> bag.getView().findViewById(R.id.my_bag_proceed_checkout) != null);
         bag.getView().findViewById(R.id.my_bag_proceed_checkout).performClick();
-        shown(activity, CheckoutLoginFragment.class).getView().findViewById(R.id.proceed_to_checkout_button).performClick();
+        View signIn = shown(activity, CheckoutLoginFragment.class).getView();
+        if (email == null) {
+            signIn.findViewById(R.id.proceed_to_checkout_button).performClick();
+        } else {
+            ((android.widget.EditText) signIn.findViewById(R.id.email_edit_text)).setText(email);
+            ((android.widget.EditText) signIn.findViewById(R.id.password_edit_text)).setText("pw1");
+            signIn.findViewById(R.id.sign_in_button).performClick();
+        }
 
         CheckoutDeliveryShippingAddressFragment address = shown(activity, CheckoutDeliveryShippingAddressFragment.class);
         waitFor("the address form", () -> address.getView().findViewWithTag("street") != null);
@@ -392,6 +473,9 @@ public class CheckoutTest {
 
     private static void type(View form, String field, String text) {
         View holder = form.findViewWithTag(field);
+        if (holder == null && "email".equals(field)) {
+            return; // a signed-in shopper's form has no e-mail field
+        }
         android.widget.EditText edit = holder instanceof com.google.android.material.textfield.TextInputLayout
                 ? ((com.google.android.material.textfield.TextInputLayout) holder).getEditText() : findEdit(holder);
         edit.setText(text);
