@@ -208,6 +208,26 @@ public class CheckoutTest {
         assertFalse(Shop.allTexts(again).toString().contains("Cy Diaz"));
     }
 
+    /** G11: from the review's address list a signed-in shopper adds a new address in the form; it becomes the shipping address. */
+    @Test
+    public void newShippingAddressAddedFromTheAddressList() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = toReview(activity, "bob@example.com");
+        androidx.recyclerview.widget.RecyclerView list = addressList(activity, review);
+        row(list, "Add new address").findViewById(R.id.button_add_new_address).performClick();
+        View form = shown(activity, com.valdetor.views.fragments.ShippingAddressFormSettingsFragment.class).getView();
+        waitFor("the address form", () -> form.findViewWithTag("street") != null && form.findViewById(R.id.id_save).isShown());
+        fillAddress(form, "Dee Fox", "3 Elm St", "Austin", "Texas", "78703", "5125550102", null);
+        form.findViewById(R.id.id_save).performClick();
+
+        shown(activity, CheckoutReviewFragment.class);
+        java.util.Map<String, Object> bob = server.accounts.get("bob@example.com").data;
+        java.util.List<?> book = (java.util.List<?>) bob.get("addresses");
+        waitFor("the new address as shipping address", () -> book.size() == 2
+                && ((shopserver.CheckoutApi.Checkout) bob.get("checkout")).shippingAddressId == ((shopserver.CheckoutApi.Address) book.get(1)).id);
+        assertEquals("3 Elm St", ((shopserver.CheckoutApi.Address) book.get(1)).street);
+    }
+
     /** Opens the saved-address list from the review's address edit and waits for its rows. */
     private static androidx.recyclerview.widget.RecyclerView addressList(RevolveActivity activity, CheckoutReviewFragment review) {
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
