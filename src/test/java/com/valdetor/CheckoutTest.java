@@ -228,6 +228,51 @@ public class CheckoutTest {
         assertEquals("3 Elm St", ((shopserver.CheckoutApi.Address) book.get(1)).street);
     }
 
+    /** G9: a signed-in shopper with two saved cards opens the payment list from the review, pays with the other card (E97) and deletes one (E95). */
+    @Test
+    public void savedPaymentMethodPickedAndDeletedFromTheReview() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = toReview(activity, "bob@example.com");
+        SavePaymentOptionDTO card = new SavePaymentOptionDTO();
+        card.setCode("123");
+        card.setExpMonth("11");
+        card.setExpYear(String.valueOf(java.time.LocalDate.now().getYear() + 3));
+        card.setName("Bob Lee");
+        card.setUseShip("true");
+        card.setCountry("US");
+        for (String number : new String[] {"5555555555554444", "4012888888881881"}) {
+            card.setNumber(number);
+            Shop.await(com.valdetor.data.eventhandlers.SavePaymentEvent.class, () -> new CheckoutManager().savePaymentOptionAsync(card,
+                    PreferencesManager.getInstance().getToken(), PreferencesManager.getInstance().getUserID(), "USD", PaymentTypesEnum.CreditCard, Utilities.getDeviceId(activity)));
+        }
+        java.util.Map<String, Object> bob = server.accounts.get("bob@example.com").data;
+        java.util.List<?> cards = (java.util.List<?>) bob.get("payments");
+        String visaId = ((shopserver.CheckoutApi.Payment) cards.get(0)).id;
+
+        androidx.recyclerview.widget.RecyclerView list = paymentList(activity, review);
+        row(list, "1111").findViewById(R.id.image_view_check_box).performClick();
+        row(list, "1111").findViewById(R.id.use_this_payment_text).performClick();
+        shown(activity, CheckoutReviewFragment.class);
+        waitFor("the card paid with", () -> visaId.equals(((shopserver.CheckoutApi.Checkout) bob.get("checkout")).paymentId));
+
+        androidx.recyclerview.widget.RecyclerView again = paymentList(activity, review);
+        row(again, "4444").findViewById(R.id.image_view_remove_billing_option).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        waitFor("two cards left", () -> cards.size() == 2 && again.getAdapter().getItemCount() == 3);
+    }
+
+    /** Opens the saved-payment list from the review's payment edit and waits for its rows. */
+    private static androidx.recyclerview.widget.RecyclerView paymentList(RevolveActivity activity, CheckoutReviewFragment review) {
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        rows.scrollToPosition(0);
+        waitFor("the payment edit", () -> review.getView().findViewById(R.id.paymentOptionEdit) != null);
+        review.getView().findViewById(R.id.paymentOptionEdit).performClick();
+        androidx.recyclerview.widget.RecyclerView list = shown(activity, com.valdetor.views.fragments.MultiBillingFragment.class)
+                .getView().findViewById(R.id.shippingAddressList);
+        waitFor("the saved cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
     /** Opens the saved-address list from the review's address edit and waits for its rows. */
     private static androidx.recyclerview.widget.RecyclerView addressList(RevolveActivity activity, CheckoutReviewFragment review) {
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
