@@ -261,6 +261,30 @@ public class CheckoutTest {
         waitFor("two cards left", () -> cards.size() == 2 && again.getAdapter().getItemCount() == 3);
     }
 
+    /** G10: from the review's payment list a signed-in shopper adds a new card in the billing form; the order is paid with it. */
+    @Test
+    public void newCardAddedFromThePaymentList() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = toReview(activity, "bob@example.com");
+        androidx.recyclerview.widget.RecyclerView list = paymentList(activity, review);
+        row(list, "Add new").findViewById(R.id.button_add_new).performClick();
+        View form = shown(activity, com.valdetor.views.fragments.BillingInformationFormSettingsFragment.class).getView();
+        waitFor("the payment options", () -> form.findViewById(R.id.revolve_radioselection).isShown());
+        form.findViewById(R.id.revolve_radioselection).performClick();
+        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554444");
+        ((android.widget.EditText) form.findViewById(R.id.edittext_securitycode)).setText("321");
+        pick(form.findViewById(R.id.monthlayout), "10");
+        pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 3));
+        form.findViewById(R.id.savebutton).performClick();
+
+        shown(activity, CheckoutReviewFragment.class);
+        java.util.Map<String, Object> bob = server.accounts.get("bob@example.com").data;
+        java.util.List<?> cards = (java.util.List<?>) bob.get("payments");
+        waitFor("the new card paid with", () -> cards.size() == 2
+                && ((shopserver.CheckoutApi.Payment) cards.get(1)).id.equals(((shopserver.CheckoutApi.Checkout) bob.get("checkout")).paymentId));
+        assertEquals("5555555555554444", ((shopserver.CheckoutApi.Payment) cards.get(1)).number);
+    }
+
     /** Opens the saved-payment list from the review's payment edit and waits for its rows. */
     private static androidx.recyclerview.widget.RecyclerView paymentList(RevolveActivity activity, CheckoutReviewFragment review) {
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
