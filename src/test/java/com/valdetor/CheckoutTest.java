@@ -64,17 +64,42 @@ public class CheckoutTest {
         RevolveActivity activity = Shop.launch();
         CheckoutReviewFragment review = toReview(activity, null);
         assertTrue(Shop.texts(review.getView()).contains("$128.00"));
-        review.getView().findViewById(R.id.place_my_order).performClick();
-        android.app.AlertDialog cvv = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        findEdit(cvv.getWindow().getDecorView()).setText("123");
-        cvv.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-
-        CheckoutConfirmFragment confirm = shown(activity, CheckoutConfirmFragment.class);
+        CheckoutConfirmFragment confirm = placeOrder(activity, review);
         waitFor("the order number", () -> Shop.allTexts(confirm.getView()).toString().contains("100001"));
         String shown = Shop.allTexts(confirm.getView()).toString();
         assertTrue(shown, shown.contains("ann@example.com") && shown.contains("VISA ending in 1111"));
         assertEquals(0, PreferencesManager.getInstance().getMyBagCount());
         assertTrue(((java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("bag")).isEmpty());
+
+        // G13: on the confirmation the guest creates an account with the order's e-mail and is signed in
+        View form = confirm.getView();
+        waitFor("the account form", () -> form.findViewById(R.id.create_account).isShown());
+        ((android.widget.EditText) form.findViewById(R.id.cet_password)).setText("pw2");
+        ((android.widget.EditText) form.findViewById(R.id.cet_re_password)).setText("pw2");
+        form.findViewById(R.id.sign_up).performClick();
+        waitFor("the account", () -> PreferencesManager.getInstance().isUserLoggedIn());
+        assertEquals(server.accounts.get("ann@example.com").token, PreferencesManager.getInstance().getToken());
+    }
+
+    /** G13: a signed-in shopper who is no loyalty member yet joins the loyalty club from the order confirmation (E14, E113). */
+    @Test
+    public void signedInShopperJoinsTheLoyaltyClubOnTheConfirmation() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutConfirmFragment confirm = placeOrder(activity, toReview(activity, "bob@example.com"));
+        waitFor("the loyalty offer", () -> confirm.getView().findViewById(R.id.btn_join_loyalty) != null
+                && confirm.getView().findViewById(R.id.btn_join_loyalty).isShown());
+        confirm.getView().findViewById(R.id.btn_join_loyalty).performClick();
+        waitFor("the welcome", () -> confirm.getView().findViewById(R.id.revolve_rewards_welcome_to_club_returning_container).isShown());
+        assertEquals("bob@example.com", ((java.util.Map<?, ?>) server.accounts.get("bob@example.com").data.get("loyalty")).get("email"));
+    }
+
+    /** Places the order on the review, with the card's security code, and waits for the confirmation. */
+    private static CheckoutConfirmFragment placeOrder(RevolveActivity activity, CheckoutReviewFragment review) {
+        review.getView().findViewById(R.id.place_my_order).performClick();
+        android.app.AlertDialog cvv = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        findEdit(cvv.getWindow().getDecorView()).setText("123");
+        cvv.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return shown(activity, CheckoutConfirmFragment.class);
     }
 
     /** G8: from the review's header the guest opens the promo screen, applies a code and is back on the review with the lower total. */
