@@ -449,6 +449,84 @@ public class CheckoutTest {
     }
 
     /**
+     * The signed-in checkout endpoints through the app's CheckoutManager: E96 (choose a saved address), E98/E99 (PayPal
+     * settings and auth code), E102/E101 (store-credit e-mail code, a wrong one refused), E111 (triple points), E112
+     * (points of the last order) and E110 (its reward applied and removed, an unknown one refused).
+     */
+    @Test
+    public void signedInCheckoutEndpointsAnswerThroughTheManagers() {
+        String device = "member-device", usd = "USD", me = "cy@example.com";
+        Shop.await(com.valdetor.data.eventhandlers.CreateAccountSuccessEvent.class, () -> new AccountManager()
+                .createAccountAsync(me, "pw1", "pw1", false, false, device, "", ""));
+        String token = server.accounts.get(me).token;
+        PreferencesManager.getInstance().saveLoginDetails(true); // the session, as the app keeps it after sign-in
+        PreferencesManager.getInstance().saveUserDetails(me, "pw1", me);
+        PreferencesManager.getInstance().saveToken(token);
+        CheckoutManager checkout = new CheckoutManager();
+        ShippingAddressDTO address = new ShippingAddressDTO();
+        address.setName("Cy Diaz");
+        address.setStreet("4 Pine St");
+        address.setCity("Austin");
+        address.setState("TX");
+        address.setZip("78704");
+        address.setCountry("US");
+        address.setTelephone("5125550103");
+        for (int i = 0; i < 2; i++) {
+            Shop.await(com.valdetor.data.eventhandlers.SaveShippingAddressEvent.class, () -> checkout.saveShippingAddress(device, token, address, "true", "false", "add", usd));
+        }
+        java.util.List<?> book = (java.util.List<?>) server.accounts.get(me).data.get("addresses");
+        int first = ((shopserver.CheckoutApi.Address) book.get(0)).id;
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.SetShippingAddressByIdEvent.class,
+                () -> checkout.setShippingAddressById(device, token, me, String.valueOf(first), usd)).setShippingAddressByIdResponse.success);
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.SetShippingAddressByIdEvent.class,
+                () -> checkout.setShippingAddressById(device, token, me, "999", usd)).setShippingAddressByIdResponse.success);
+        shopserver.CheckoutApi.Checkout state = (shopserver.CheckoutApi.Checkout) server.accounts.get(me).data.get("checkout");
+        assertEquals(first, state.shippingAddressId);
+
+        assertEquals("mock", Shop.await(com.valdetor.data.eventhandlers.PaypalClientIdEvent.class,
+                () -> checkout.getPaypalClientId(device, me, "")).paypalClientIdResponse.configEnvironment);
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.PaypalReturnEvent.class,
+                () -> checkout.sendAuthCodeToServer("auth-1", device, me, "")).paypalReturnResponse.success);
+        assertEquals("PayPal", ((shopserver.CheckoutApi.Payment) ((java.util.List<?>) server.accounts.get(me).data.get("payments")).get(0)).type);
+
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.ResendVerificationEmail.class,
+                () -> checkout.resendVerificationAsync(device, token, me, usd)).genericSuccessResponse.isSuccess());
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.StoreCreditValidationEvent.class,
+                () -> checkout.verifyStoreCreditAsync(device, token, me, usd, "000000")).genericSuccessResponse.isSuccess());
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.StoreCreditValidationEvent.class,
+                () -> checkout.verifyStoreCreditAsync(device, token, me, usd, state.verificationCode)).genericSuccessResponse.isSuccess());
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.ApplyStoreCreditCodeEvent.class,
+                () -> checkout.applyCheckoutStoreCreditAsync("CREDIT25", device, token, me, usd)).applyCodeResponse.isSuccess());
+
+        ProductDetailsDTO line = new ProductDetailsDTO();
+        line.setCode("LMAR-WD1");
+        line.setSize("S");
+        line.setQuantity(1);
+        line.setToDo("add");
+        line.setDeviceId(device);
+        line.setUserID(me);
+        Shop.await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(line, -1, "add", false, token, usd,
+                com.valdetor.domain.common.RevolveCategoryEnum.womens, false, "", com.valdetor.domain.common.SuccessBagEventHandlingScreen.productDetail));
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.ApplyTriplePointsEvent.class,
+                () -> checkout.applyTripleLoyaltyData(device, token, me, usd, true)).applyTriplePointsResponse.isSuccess());
+        SubmitOrderResponse order = Shop.await(com.valdetor.data.eventhandlers.SubmitOrderEvent.class,
+                () -> checkout.submitCheckoutShippingOrderAsync(device, token, me, usd, "", "", null, null, null)).submitOrderResponse;
+        assertTrue(order.getErrorMsg(), order.isSuccess());
+        assertEquals(384, Shop.await(com.valdetor.data.eventhandlers.CheckoutConfirmRewardsEvent.class,
+                () -> checkout.getLoyaltyDataForThankyouScreen(device, token, me, usd)).checkoutConfirmRewardsResponse.getPoints());
+
+        String reward = "RWD" + order.singleInvoice;
+        assertFalse(Shop.await(com.valdetor.data.eventhandlers.ApplyRemoveLoyaltyPointsEvent.class,
+                () -> checkout.applyRemoveLoyaltyData(device, token, me, usd, "RWD1", false)).applyRemoveLoyaltyPointsResponse.isSuccess());
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.ApplyRemoveLoyaltyPointsEvent.class,
+                () -> checkout.applyRemoveLoyaltyData(device, token, me, usd, reward, false)).applyRemoveLoyaltyPointsResponse.isSuccess());
+        assertTrue(state.rewards.contains(reward));
+        assertTrue(Shop.await(com.valdetor.data.eventhandlers.ApplyRemoveLoyaltyPointsEvent.class,
+                () -> checkout.applyRemoveLoyaltyData(device, token, me, usd, reward, true)).applyRemoveLoyaltyPointsResponse.isSuccess());
+        assertTrue(state.rewards.isEmpty());
+    }
+
+    /**
      * A shopper's way from the home screen, with a dress in the bag, through the address, shipping and card steps to the
      * review: as a guest, or (email given) signed in on the checkout's sign-in screen with a new account.
      */
