@@ -235,7 +235,11 @@ public final class BagApi {
                     line.has("serialNumber") ? line.get("serialNumber").getAsString() : ""));
         }
         String usd = String.format(Locale.US, "%.2f", totals.total);
+        CheckoutApi.Checkout checkout = CheckoutApi.checkout(server, request);
+        // a store credit asked for (E82) waits for the e-mailed code (E101): the review offers the verification
+        boolean verify = server.account(request) != null && !checkout.verificationCode.isEmpty() && !checkout.storeCreditVerified;
         return json(MyBagResponse.class, "statusCode", "0", "cartItems", items, "myBagCount", totals.count,
+                "storeCreditVerificationRequiredMsg", verify ? "Please verify your e-mail address to use your store credit" : "",
                 "savedForLaterCount", lines(server, request, "savedForLater").size(),
                 "subtotal", Catalog.money(server, request, totals.subtotal),
                 "subtotalUSD", String.format(Locale.US, "%.2f", totals.subtotal),

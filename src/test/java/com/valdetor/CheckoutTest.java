@@ -322,6 +322,49 @@ public class CheckoutTest {
         return list;
     }
 
+    /**
+     * G12: a signed-in shopper's store credit waits for the e-mailed code; once the review is loaded again (after a
+     * promo code) it offers the verification, where a wrong code is refused and the right one verifies (E101).
+     */
+    @Test
+    public void storeCreditVerifiedWithTheEmailedCodeFromTheReview() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = toReview(activity, "bob@example.com");
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        rows.scrollToPosition(0);
+        waitFor("the promo edit", () -> review.getView().findViewById(R.id.gift_promo_edit) != null);
+        review.getView().findViewById(R.id.gift_promo_edit).performClick();
+        View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
+        ((androidx.appcompat.widget.SwitchCompat) promo.findViewById(R.id.giftCertificateSwitch)).setChecked(true);
+        ((android.widget.EditText) promo.findViewById(R.id.gift_cert_amnt_code_edit_txt)).setText("CREDIT25");
+        promo.findViewById(R.id.gift_cert_amnt_code_btn).performClick();
+        java.util.Map<String, Object> bob = server.accounts.get("bob@example.com").data;
+        waitFor("the e-mailed code", () -> !((shopserver.CheckoutApi.Checkout) bob.get("checkout")).verificationCode.isEmpty());
+        ((androidx.appcompat.widget.SwitchCompat) promo.findViewById(R.id.sw_promo_code)).setChecked(true);
+        ((android.widget.EditText) promo.findViewById(R.id.et_promo_code_gift)).setText("WELCOME10");
+        promo.findViewById(R.id.btn_apply_promo_code_gift).performClick();
+        CheckoutReviewFragment reloaded = shown(activity, CheckoutReviewFragment.class);
+        androidx.recyclerview.widget.RecyclerView list = reloaded.getView().findViewById(R.id.review_list);
+        waitFor("the verification offer", () -> {
+            list.scrollToPosition(list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 1);
+            View verify = reloaded.getView().findViewById(R.id.verify_email_button);
+            return verify != null && verify.isShown();
+        });
+        reloaded.getView().findViewById(R.id.verify_email_button).performClick();
+
+        View validation = shown(activity, com.valdetor.views.fragments.CreditCardValidationFragment.class).getView();
+        waitFor("the code field", () -> validation.findViewById(R.id.verification_code) != null && validation.findViewById(R.id.verification_code).isShown());
+        ((android.widget.EditText) validation.findViewById(R.id.verification_code)).setText("000000");
+        validation.findViewById(R.id.submit).performClick();
+        String invalid = activity.getString(R.string.validation_code_invalid);
+        waitFor("the refusal", () -> Shop.allTexts(validation).toString().contains(invalid));
+        assertFalse(((shopserver.CheckoutApi.Checkout) bob.get("checkout")).storeCreditVerified);
+        ((android.widget.EditText) validation.findViewById(R.id.verification_code)).setText(((shopserver.CheckoutApi.Checkout) bob.get("checkout")).verificationCode);
+        validation.findViewById(R.id.submit).performClick();
+        shown(activity, CheckoutReviewFragment.class);
+        assertTrue(((shopserver.CheckoutApi.Checkout) bob.get("checkout")).storeCreditVerified);
+    }
+
     /** Opens the saved-address list from the review's address edit and waits for its rows. */
     private static androidx.recyclerview.widget.RecyclerView addressList(RevolveActivity activity, CheckoutReviewFragment review) {
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
