@@ -160,6 +160,9 @@ public final class CatalogApi {
         server.route(Constants.LOYALTY_DATA_URL, r -> page("Loyalty Club", "<p>Earn one point for each "
                 + Catalog.currency(server, r).get("symbol").getAsString() + "1 you spend.</p>" + link("/perks/mobile/", "Your perks")
                 + link("OptOutConfirmed.jsp", "Leave the Loyalty Club")));
+        // a hero slide's loyalty-club page (the app opens any link below /content/loyalty-club/)
+        server.route("content/loyalty-club/", r -> page("Loyalty Club", "<p>Join the Loyalty Club: earn one point for each "
+                + Catalog.currency(server, r).get("symbol").getAsString() + "1 you spend.</p>" + link("/" + Constants.LOYALTY_DATA_URL, "Your membership")));
         server.route(Constants.OPT_OUT_API, this::optOutPage);
         server.route(Constants.RECAPTCHA_URL, this::recaptchaPage);
         server.route("web/size-guide", this::sizeGuidePage);
@@ -227,7 +230,12 @@ public final class CatalogApi {
         JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
                 "productCount", found.size(), "pagination", pagination,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
-                "currentCatMenu", category == null ? null : categoryMenu(dept, category, LIST + "?d=" + deptName(dept)),
+                "currentCatMenu", category != null ? categoryMenu(dept, category, LIST + "?d=" + deptName(dept)) : designer == null ? null
+                        : json(CategoryResponse.class, "id", "-d-" + designer.get("code").getAsString() + "-", "catName", designer.get("name").getAsString(),
+                        "href", LIST + "?d=" + deptName(dept) + "&designer=" + designer.get("code").getAsString(), "subCategoryList", List.of()),
+                // a designer's own list offers to favourite the designer (the app names it by the menu's name)
+                "favoriteDesignerMsg", designer == null || category != null ? null : "Love " + designer.get("name").getAsString()
+                        + "? Favorite the designer to hear of new arrivals.",
                 "descriptionText", designer != null ? designer.get("name").getAsString()
                         : category != null ? category.get("name").getAsString()
                         : r.has("search") ? "Results for \"" + r.param("search") + "\"" : "",
@@ -620,12 +628,15 @@ public final class CatalogApi {
                 recent.removeLast();
             }
         }
-        if (text.toLowerCase(Locale.US).contains("gift")) {
-            return json(SearchResponse.class, "success", true, "SearchResult", "gift certificate",
-                    "giftBannerImageURL", server.baseUrl() + "images/slide2.png");
+        String lower = text.toLowerCase(Locale.US);
+        if (lower.matches(".*gift ?(card|cert).*")) {
+            return json(SearchResponse.class, "success", true, "SearchResult", "gift certificate");
         }
+        // other gift searches list the products of their other words, under a banner that offers gift certificates
+        String words = lower.replaceAll("\\bgifts?\\b", " ").trim();
         return json(SearchResponse.class, "success", true,
-                "SearchResult", LIST + "?d=" + deptName(dept(r)) + "&search=" + URLEncoder.encode(text, StandardCharsets.UTF_8));
+                "SearchResult", LIST + "?d=" + deptName(dept(r)) + "&search=" + URLEncoder.encode(words, StandardCharsets.UTF_8),
+                "giftBannerImageURL", words.equals(lower) ? null : server.baseUrl() + "images/slide2.png");
     }
 
     /** Designer, category and product names of the department that contain the typed text. */
@@ -744,7 +755,8 @@ public final class CatalogApi {
                 "beauty", beauty, "beautyLanding", Constants.SHOP_BEAUTY, "customerCare", care,
                 "myRevolve", entry(my, "My Account", "", null, null, mine),
                 "giftRevolve", entry("-top-gift certificates-", "Gift Certificates", "", null, null, List.of()),
-                "customerName", account == null ? null : account.firstName,
+                // the drawer's header: the sign-in invitation (as the app names it) or a greeting
+                "customerName", account == null ? "Sign In / Register" : "Hi, " + (account.firstName.isEmpty() ? account.email : account.firstName),
                 "countryCode", country.get("code").getAsString(), "currency", currency.get("code").getAsString(),
                 "loyaltyTermsUrl", Constants.LOYALTY_DATA_URL,
                 "cookieDisclaimer", !eu ? null : json(CookieDisclaimerResponse.class,

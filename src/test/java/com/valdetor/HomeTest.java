@@ -141,6 +141,24 @@ public class HomeTest {
     }
 
     @Test
+    public void loyaltyClubSlideOpensTheLoyaltyPage() {
+        com.google.gson.JsonObject slide = new com.google.gson.JsonObject();
+        slide.addProperty("image", "images/slide1.png");
+        slide.addProperty("title", "Loyalty Club");
+        slide.addProperty("href", "https://shop.example/content/loyalty-club/join");
+        slide.addProperty("department", "W");
+        server.catalog.getAsJsonArray("slider").add(slide);
+        RevolveActivity activity = Shop.launch();
+        ViewPager slider = activity.findViewById(R.id.viewPager);
+        Shop.waitUntil("the slides", () -> slider.getAdapter() != null && slider.getAdapter().getCount() == 3);
+        slider.setCurrentItem(2);
+        ((HomePageFragment) activity.getCurrentFragmentById()).performClickFuctionality(2);
+        CustomerCareDetailsFragment page = waitFor(activity, CustomerCareDetailsFragment.class);
+        String url = shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "content/loyalty-club/join"));
+    }
+
+    @Test
     public void hotListCarouselAndViewAllButton() {
         RevolveActivity activity = Shop.launch();
         CustomHorizontalScrollView hotList = activity.findViewById(R.id.hotListRecycleView);
