@@ -14,17 +14,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdetor.data.eventhandlers.AddDesignerFavEvent;
+import com.valdetor.data.eventhandlers.CheckTokenForBag;
+import com.valdetor.data.eventhandlers.GiftCertificateEvent;
+import com.valdetor.data.eventhandlers.SignInSuccessEvent;
+import com.valdetor.data.eventhandlers.SizeDistributionEvent;
+import com.valdetor.data.model.GenericSuccessResponse;
+import com.valdetor.data.model.SignInResponse;
 import com.valdetor.data.eventhandlers.DesignerDataEvent;
 import com.valdetor.data.eventhandlers.FavDesignerEvent;
 import com.valdetor.data.eventhandlers.LikeShopEvent;
 import com.valdetor.data.eventhandlers.ProductListEvent;
 import com.valdetor.domain.common.RevolveCategoryEnum;
+import com.valdetor.domain.common.ScreenNameEnum;
 import com.valdetor.domain.common.Utilities;
+import com.valdetor.domain.datamanager.AccountManager;
+import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.datamanager.SocialNetworkManager;
 import com.valdetor.views.activities.RevolveActivity;
@@ -251,6 +262,70 @@ public class ProductListTest {
         Shop.waitUntil("the product", () -> Shop.allTexts(detail.getView()).contains("Cleo Sequin Mini Dress"));
     }
 
+    @Test
+    public void drawerGreetsTheShopperAfterSignIn() {
+        RevolveActivity activity = launched();
+        assertEquals("Sign In / Register", ((TextView) activity.findViewById(R.id.TV_drawer_list)).getText().toString());
+        signIn(activity, account());
+    }
+
+    @Test
+    public void signedInShopperFavouritesTheDesignerOfItsList() {
+        RevolveActivity activity = launched();
+        ShopServer.Account account = account();
+        signIn(activity, account);
+        drawerClick(activity, "Womens");
+        drawerClick(activity, "Designers");
+        TopDesignerSectionsFragment designers = waitFor(activity, TopDesignerSectionsFragment.class);
+        ListView index = designers.getView().findViewById(R.id.alphabeticList);
+        Shop.waitUntil("the designer Ostra", () -> index.getAdapter() != null && designer(index, "Ostra") != null);
+        designer(index, "Ostra").performClick();
+        ProductListFragment list = waitFor(activity, ProductListFragment.class);
+        Shop.waitUntil("Ostra's list", () -> names(list).contains("Lou Puff Sleeve Top"));
+        item(list, ((RecyclerView) list.getView().findViewById(R.id.productList)).getAdapter().getItemCount() - 1)
+                .findViewById(R.id.favoriteLayout).performClick();
+        Shop.waitUntil("the favourite designer", () -> String.valueOf(account.data.get("favoriteDesigners")).contains("D2"));
+        FavDesignerEvent fav = Shop.await(FavDesignerEvent.class, () -> new ProductManager().getFavDesignerData("",
+                PreferencesManager.getInstance().getToken(), PreferencesManager.getInstance().getUserID(), null));
+        assertEquals(List.of("Ostra"), fav.favoriteDesignerResponse.getDesignersList());
+    }
+
+    @Test
+    public void giftBannerOfAGiftSearchOpensGiftCertificates() {
+        RevolveActivity activity = launched();
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.tool_bar);
+        toolbar.getMenu().findItem(R.id.action_product_search).expandActionView();
+        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_product_search).getActionView()).setQuery("dress gifts", true);
+        ProductListFragment list = waitFor(activity, ProductListFragment.class);
+        Shop.waitUntil("the dresses", () -> names(list).contains("Marin Maxi Dress"));
+        View banner = item(list, 0).findViewById(R.id.gift_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        waitFor(activity, GiftCertificateFragment.class);
+    }
+
+    /** E37 sizes with labels, E38 token status (a live and an unknown token), E40 gift certificates, through ProductManager. */
+    @Test
+    public void sizeTokenAndGiftCertificateEndpointsAnswerThroughTheManager() {
+        ShopServer.Account account = account();
+        ProductManager products = new ProductManager();
+        SignInResponse session = Shop.await(SignInSuccessEvent.class,
+                () -> new AccountManager().signInAsync(account.email, account.password, "device-1", false)).signInResponse;
+        SizeDistributionEvent sizes = Shop.await(SizeDistributionEvent.class, () -> products.getSizeDistributionWithLabelAsync("LMAR-WD1",
+                session.getUserId(), session.getToken(), "device-1", null));
+        assertEquals("M", sizes.response.getAllSizes().get(2).getSizeLabel());
+        assertEquals("Sold Out", sizes.response.getAllSizes().get(2).getQuantityStatus());
+        assertTrue(Shop.await(CheckTokenForBag.class, () -> products.checkTokenStatus("device-1", session.getToken(), session.getUserId(),
+                null, ScreenNameEnum.FromMyBag)).genericSuccessResponse.isSuccess());
+        GenericSuccessResponse expired = Shop.await(CheckTokenForBag.class, () -> products.checkTokenStatus("device-1", "old-token",
+                session.getUserId(), null, ScreenNameEnum.FromMyBag)).genericSuccessResponse;
+        assertFalse(expired.isSuccess());
+        assertEquals("20", expired.getStatusCode());
+        GiftCertificateEvent gifts = Shop.await(GiftCertificateEvent.class, () -> products.getGiftCertificates("device-1", null, null, null));
+        assertEquals("$25.00", gifts.giftCertResponse.getGiftCert().get(0).getDisplayValue());
+        assertEquals(4, gifts.giftCertResponse.getGiftCert().size());
+    }
+
     /** The server's list-side endpoints, answered through the app's own managers. */
     @Test
     public void listEndpointsAnswerThroughTheManagers() {
@@ -274,6 +349,38 @@ public class ProductListTest {
         android.widget.ExpandableListView drawer = activity.findViewById(R.id.drawerList);
         Shop.waitUntil("the drawer", () -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 5);
         return activity;
+    }
+
+    private ShopServer.Account account() {
+        ShopServer.Account account = new ShopServer.Account();
+        account.email = "ann@example.com";
+        account.password = "secret1";
+        account.firstName = "Ann";
+        account.lastName = "Lee";
+        server.accounts.put(account.email, account);
+        return account;
+    }
+
+    /** Signs in on the drawer header's sign-in screen; the drawer then greets the shopper. */
+    private static void signIn(RevolveActivity activity, ShopServer.Account account) {
+        activity.findViewById(R.id.TV_drawer_list).performClick();
+        View form = waitFor(activity, CreateAccountFragment.class).getView();
+        ((TextView) form.findViewById(R.id.edt_username)).setText(account.email);
+        ((TextView) form.findViewById(R.id.edt_password)).setText(account.password);
+        form.findViewById(R.id.signin_btn).performClick();
+        TextView header = activity.findViewById(R.id.TV_drawer_list);
+        Shop.waitUntil("the greeting", () -> ("Hi, " + account.firstName).contentEquals(header.getText()));
+    }
+
+    /** The name label of a designer's row in the designer index. */
+    private static View designer(ListView index, String name) {
+        for (int i = 0; i < index.getAdapter().getCount(); i++) {
+            View found = label(index.getAdapter().getView(i, null, index), name);
+            if (found != null && found.hasOnClickListeners()) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static ProductListFragment openMinis(RevolveActivity activity) {
