@@ -634,9 +634,10 @@ public final class CatalogApi {
         }
         // other gift searches list the products of their other words, under a banner that offers gift certificates
         String words = lower.replaceAll("\\bgifts?\\b", " ").trim();
+        boolean gift = !words.equals(lower.trim());
         return json(SearchResponse.class, "success", true,
-                "SearchResult", LIST + "?d=" + deptName(dept(r)) + "&search=" + URLEncoder.encode(words, StandardCharsets.UTF_8),
-                "giftBannerImageURL", words.equals(lower) ? null : server.baseUrl() + "images/slide2.png");
+                "SearchResult", LIST + "?d=" + deptName(dept(r)) + "&search=" + URLEncoder.encode(gift ? words : text, StandardCharsets.UTF_8),
+                "giftBannerImageURL", gift ? server.baseUrl() + "images/slide2.png" : null);
     }
 
     /** Designer, category and product names of the department that contain the typed text. */
