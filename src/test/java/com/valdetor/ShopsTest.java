@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +29,7 @@ import com.valdetor.data.eventhandlers.VerifyHumanEvent;
 import com.valdetor.data.eventhandlers.WeddingShopEvent;
 import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.CheckoutManager;
+import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.common.RevolveCategoryEnum;
 import com.valdetor.domain.datamanager.SocialNetworkManager;
@@ -42,6 +45,7 @@ import com.valdetor.views.fragments.TopDesignerSectionsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,13 +130,53 @@ public class ShopsTest {
 
     @Test
     public void designerIndexListsTheDepartmentsDesigners() {
+        List<String> designers = designers(openDesigners(Shop.launch()).getView());
+        assertTrue(designers.toString(), designers.containsAll(List.of("Lina Marr", "Glow Theory")) && !designers.contains("Veloce"));
+    }
+
+    @Test
+    public void designerHeartSavesAndDropsTheFavouriteDesignerOfASignedInShopper() {
         RevolveActivity activity = Shop.launch();
+        activity.findViewById(R.id.TV_drawer_list).performClick(); // the drawer's sign-in header
+        View form = CustomerCareTest.shown(activity).getView();
+        ((TextView) form.findViewById(R.id.edt_email)).setText("ann@example.com");
+        ((TextView) form.findViewById(R.id.edt_pass)).setText("secret1");
+        ((TextView) form.findViewById(R.id.edt_verify_pass)).setText("secret1");
+        form.findViewById(R.id.sign_up_button).performClick();
+        Shop.waitUntil("signed in", () -> PreferencesManager.getInstance().isUserLoggedIn());
+        TopDesignerSectionsFragment index = openDesigners(activity);
+
+        heart(index, "Ostra").performClick();
+        Shop.waitUntil("Ostra's full heart", () -> shadowOf(heart(index, "Ostra").getDrawable()).getCreatedFromResId()
+                == R.drawable.rc_like_favicon_womens_active);
+        assertEquals(Set.of("D2"), server.accounts.values().iterator().next().data.get("favoriteDesigners"));
+        assertEquals("Favorites", designers(index.getView()).get(designers(index.getView()).indexOf("Ostra") - 1));
+
+        heart(index, "Ostra").performClick();
+        Shop.waitUntil("Ostra's empty heart", () -> shadowOf(heart(index, "Ostra").getDrawable()).getCreatedFromResId()
+                == R.drawable.rc_like_favicon_womens);
+        assertEquals(Set.of(), server.accounts.values().iterator().next().data.get("favoriteDesigners"));
+    }
+
+    private static TopDesignerSectionsFragment openDesigners(RevolveActivity activity) {
         CustomerCareTest.clickDrawer(activity, "Womens");
         CustomerCareTest.clickDrawer(activity, "Designers");
         Shop.waitUntil("the designers", () -> shown(activity) instanceof TopDesignerSectionsFragment
                 && designers(shown(activity).getView()).size() > 0);
-        List<String> designers = designers(shown(activity).getView());
-        assertTrue(designers.toString(), designers.containsAll(List.of("Lina Marr", "Glow Theory")) && !designers.contains("Veloce"));
+        return (TopDesignerSectionsFragment) shown(activity);
+    }
+
+    /** The heart of the first row of the named designer in the first designer list. */
+    private static ImageView heart(TopDesignerSectionsFragment index, String designer) {
+        ListView list = index.getView().findViewById(R.id.alphabeticList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.nameLL) != null && row.findViewById(R.id.nameLL).getVisibility() == View.VISIBLE
+                    && designer.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                return row.findViewById(R.id.fav);
+            }
+        }
+        throw new AssertionError("no row of " + designer);
     }
 
     /** The rows of the first designer list (its adapter's rows, laid out or not). */
