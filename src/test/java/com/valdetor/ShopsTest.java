@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -51,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -156,6 +158,26 @@ public class ShopsTest {
         Shop.waitUntil("Ostra's empty heart", () -> shadowOf(heart(index, "Ostra").getDrawable()).getCreatedFromResId()
                 == R.drawable.rc_like_favicon_womens);
         assertEquals(Set.of(), server.accounts.values().iterator().next().data.get("favoriteDesigners"));
+    }
+
+    @Test
+    public void guestDesignerHeartAsksToSignInThenSavesTheDesigner() {
+        RevolveActivity activity = Shop.launch();
+        TopDesignerSectionsFragment index = openDesigners(activity);
+        heart(index, "Ostra").performClick();
+        Shop.waitUntil("the sign-in dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Shop.texts(dialog.getWindow().getDecorView()).contains("Sign in to save your favourite designers."));
+
+        dialog.findViewById(R.id.btn_popup_sign_in).performClick();
+        View form = shown(activity).getView();
+        ((TextView) form.findViewById(R.id.edt_email)).setText("ann@example.com");
+        ((TextView) form.findViewById(R.id.edt_pass)).setText("secret1");
+        ((TextView) form.findViewById(R.id.edt_verify_pass)).setText("secret1");
+        form.findViewById(R.id.sign_up_button).performClick();
+        Shop.waitUntil("Ostra's full heart", () -> shown(activity) == index && shadowOf(heart(index, "Ostra").getDrawable())
+                .getCreatedFromResId() == R.drawable.rc_like_favicon_womens_active);
+        assertEquals(Set.of("D2"), server.accounts.values().iterator().next().data.get("favoriteDesigners"));
     }
 
     private static TopDesignerSectionsFragment openDesigners(RevolveActivity activity) {

@@ -178,7 +178,7 @@ public class TopDesignerSectionsFragment extends BaseFragment implements TopDesi
         // This is set before navigating so onHiddenChanged and showCategoryList can tell when the
         // screen is returning from sign-in.
         isFromSignIn = true;
-        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.navigation_Host);
+        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container);
         manageFragment(CreateAccountFragment.newInstance(false, false, false, true, false, false, null, null, false, false, false, false), CreateAccountFragment.class.getName(), currentFragment.getClass().getName());
     }
 
