@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.valdetor.data.eventhandlers.SideBarListEvent;
 import com.valdetor.data.model.NavigationDrawerCategory;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.CustomerCareDetailsFragment;
@@ -79,7 +80,7 @@ public class CustomerCareTest {
     }
 
     @Test
-    public void loyaltyPageOpensPerksAndOptingOutRefreshesTheDrawerAtHome() {
+    public void loyaltyPageOpensPerksAndOptingInOrOutRefreshesTheDrawer() {
         RevolveActivity activity = Shop.launch();
         clickDrawer(activity, "My Account");
         clickDrawer(activity, "Loyalty Club");
@@ -92,6 +93,11 @@ public class CustomerCareTest {
         Shop.waitUntil("the perks dialog", () -> activity.getSupportFragmentManager()
                 .findFragmentByTag(FollowNowFragment.class.getName()) != null);
         ((FollowNowFragment) activity.getSupportFragmentManager().findFragmentByTag(FollowNowFragment.class.getName())).dismiss();
+
+        Shop.await(SideBarListEvent.class, () -> assertTrue(link(care.webView,
+                server.baseUrl() + "web/OptInConfirmed.jsp?success=true&msg=Welcome+to+REVOLVE+Loyalty+Club%21")));
+        Shop.waitUntil("the opt-in message", () -> Shop.texts(activity.getWindow().getDecorView()).contains("Welcome to REVOLVE Loyalty Club"));
+        assertTrue(shown(activity) == care);
 
         assertTrue(link(care.webView, server.baseUrl() + "web/OptOutConfirmed.jsp"));
         Shop.waitUntil("the opt-out message", () -> Shop.texts(activity.getWindow().getDecorView()).stream()
