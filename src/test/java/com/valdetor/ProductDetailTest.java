@@ -26,6 +26,7 @@ import com.valdetor.data.eventhandlers.CompleteTheLookEvent;
 import com.valdetor.data.eventhandlers.GetSizesColorEvent;
 import com.valdetor.data.eventhandlers.ProductDetailEvent;
 import com.valdetor.data.eventhandlers.ReviewConfirmEvent;
+import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.eventhandlers.SizeDistributionEvent;
 import com.valdetor.data.eventhandlers.SpecialOrderEvent;
 import com.valdetor.data.model.BeautyVideoResponse;
@@ -38,6 +39,7 @@ import com.valdetor.data.model.ReviewConfirmationResponse;
 import com.valdetor.data.model.SizeDistributionResponse;
 import com.valdetor.domain.common.Constants;
 import com.valdetor.domain.common.Utilities;
+import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
@@ -45,6 +47,7 @@ import com.valdetor.views.fragments.BackINStockFragment;
 import com.valdetor.views.fragments.BagSectionFragment;
 import com.valdetor.views.fragments.CanNotFindSizeFragment;
 import com.valdetor.views.fragments.CanNotFindSizeSuccessFragment;
+import com.valdetor.views.fragments.CheckoutFragment;
 import com.valdetor.views.fragments.CreateAccountFragment;
 import com.valdetor.views.fragments.HotListFragment;
 import com.valdetor.views.fragments.ProductAddedToBagFragment;
@@ -56,6 +59,8 @@ import com.valdetor.views.fragments.ProductReviewFragment;
 import com.valdetor.views.fragments.ReCaptchaFragment;
 import com.valdetor.views.fragments.RestrictCartFragment;
 import com.valdetor.views.fragments.SpecialOrderFragment;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +80,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import shopserver.BagApi;
+import shopserver.CheckoutApi;
 import shopserver.ShopServer;
 
 /** Product detail and its sub-screens, opened as a person opens them: home, a list, a product. */
@@ -180,6 +186,19 @@ public class ProductDetailTest {
         pdp.findViewById(R.id.pdp_buy_now_button).performClick();
         pickSize(ShadowDialog.getLatestDialog(), "L");
         Shop.waitUntil("the sign-in screen", () -> fragment(CreateAccountFragment.class) != null);
+    }
+
+    @Test
+    public void buyNowWhenSignedInChecksOutThatItemAlone() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        ShopServer.Account account = signIn();
+        fillBag(account.data, 1);
+        pdp.findViewById(R.id.pdp_buy_now_button).performClick();
+        pickSize(ShadowDialog.getLatestDialog(), "L");
+        Shop.waitUntil("the checkout", () -> fragment(CheckoutFragment.class) != null);
+        JsonObject line = ((CheckoutApi.Checkout) account.data.get("checkout")).buyNow;
+        assertEquals("LMAR-WD1 L 1", line.get("code").getAsString() + " " + line.get("size").getAsString() + " " + line.get("quantity"));
+        assertEquals("[BELL-WT2]", String.valueOf(((List<BagApi.Line>) account.data.get("bag")).stream().map(l -> l.code).toList()));
     }
 
     @Test
@@ -403,13 +422,28 @@ public class ProductDetailTest {
 
     /** Puts this many units of the everyday tee in the device's bag on the server. */
     private void fillGuestBag(int units) {
+        fillBag(server.guests.computeIfAbsent(Utilities.getDeviceId(RuntimeEnvironment.getApplication()), id -> new ConcurrentHashMap<>()), units);
+    }
+
+    /** Puts this many units of the everyday tee in a shopper's bag on the server (a device's or an account's state). */
+    private static void fillBag(Map<String, Object> state, int units) {
         BagApi.Line line = new BagApi.Line();
         line.code = "BELL-WT2";
         line.size = "S";
         line.quantity = units;
         line.serial = "SN1";
-        List<BagApi.Line> bag = Collections.synchronizedList(new ArrayList<>(List.of(line)));
-        server.guests.computeIfAbsent(Utilities.getDeviceId(RuntimeEnvironment.getApplication()), id -> new ConcurrentHashMap<>()).put("bag", bag);
+        state.put("bag", Collections.synchronizedList(new ArrayList<>(List.of(line))));
+    }
+
+    /** Signs a new shopper in through the account manager and lets the activity store the session, as the sign-in screen does. */
+    private ShopServer.Account signIn() {
+        ShopServer.Account account = new ShopServer.Account();
+        account.email = "ana@shop.example";
+        account.password = "secret1";
+        server.accounts.put(account.email, account);
+        SignInSuccessEvent signIn = Shop.await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
+        activity.onLogin(signIn.signInResponse, account.email, account.password);
+        return account;
     }
 
     /** Taps the item of this name in a row of products. */
