@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -221,6 +222,20 @@ public class ProductDetailTest {
         assertTrue(Shop.texts(heart).contains("Favourite Lina Marr"));
         heart.performClick();
         Shop.waitUntil("the sign-in screen", () -> fragment(CreateAccountFragment.class) != null);
+    }
+
+    @Test
+    public void favouriteTheDesignerWhenSignedInFillsTheHeartAndATapAgainRemovesIt() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        ShopServer.Account account = signIn();
+        pdp.findViewById(R.id.product_about_designer).performClick();
+        ImageView heart = pdp.findViewById(R.id.product_favorite_imageview);
+        pdp.findViewById(R.id.product_favorite_layout).performClick();
+        Shop.waitUntil("the filled heart", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.filled_likeicon);
+        assertEquals("[D1]", String.valueOf(account.data.get("favoriteDesigners")));
+        pdp.findViewById(R.id.product_favorite_layout).performClick();
+        Shop.waitUntil("the empty heart", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.fav_outlinelikeicon);
+        assertEquals("[]", String.valueOf(account.data.get("favoriteDesigners")));
     }
 
     @Test
