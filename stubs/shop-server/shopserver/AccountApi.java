@@ -397,7 +397,7 @@ public final class AccountApi {
     // ---- favourite products ----
 
     private static final String[][] SORTS = {
-        {"Recently Added", "recent"}, {"Price: Low to High", "priceLow"},
+        {"Recently Added", "newest"}, {"Price: Low to High", "priceLow"}, // "newest": the app's sort_by_most_recent_api_key
         {"Price: High to Low", "priceHigh"}, {"Designer A-Z", "designer"}};
 
     /** A page of favourites, filtered by departmentFilter (department or category), designer, color and size. */
@@ -508,9 +508,10 @@ public final class AccountApi {
                     break;
                 }
             }
+            // the category list sends an entry's dept back as departmentFilter: it names the category
             menus.put(count.getKey(), json(CategoryMenus.class, "id", count.getKey(), "level", "1",
                     "catName", BagApi.categoryName(server, product), "category", count.getKey(),
-                    "dept", departmentName(server, product), "productCount", count.getValue()));
+                    "dept", count.getKey(), "productCount", count.getValue()));
         }
         return new ArrayList<>(menus.values());
     }

@@ -25,9 +25,11 @@ import com.valdetor.data.eventhandlers.GetFavoriteOnBoardingEvent;
 import com.valdetor.data.eventhandlers.ManageFavoritesEvent;
 import com.valdetor.data.eventhandlers.SettingsSuccessEvent;
 import com.valdetor.data.eventhandlers.ShareFavEvent;
+import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.model.FavOnBoardingResponse;
 import com.valdetor.data.model.GenericSuccessResponse;
 import com.valdetor.data.model.Size;
+import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -167,6 +170,38 @@ public class FavoritesTest {
     }
 
     @Test
+    public void sortByPriceReordersAndACategoryPickNarrowsTheFavourites() {
+        RevolveActivity activity = Shop.launch();
+        ShopServer.Account account = signIn(activity);
+        Map<String, String> saved = new LinkedHashMap<>();
+        for (String code : new String[]{"LMAR-WD1", "BELL-WT1", "SOLE-WS1"}) {
+            saved.put(code, "");
+        }
+        account.data.put("favorites", saved);
+        openFromHeart(activity);
+        RecyclerView list = myItems((FavoriteSectionFragment) current(activity)).getView().findViewById(R.id.recycler_view);
+        Shop.waitUntil("the favourites, most recent first", () -> list.getAdapter() != null
+                && names(list).equals(List.of("Vera Strappy Heel", "Ada Silk Blouse", "Rosa Slip Mini Dress")));
+        row(list, 0).findViewById(R.id.sort_by_text).performClick();
+        Shop.idle(300);
+        clickRow(current(activity).getView().findViewById(R.id.list), "Price: Low to High", R.id.sort_by_name);
+        Shop.waitUntil("the sorted favourites", () -> names(myItems((FavoriteSectionFragment) current(activity)))
+                .equals(List.of("Rosa Slip Mini Dress", "Ada Silk Blouse", "Vera Strappy Heel")));
+
+        // the category list opens from the favourites screen a "favorites" push opens
+        InboxTest.deliver(InboxTest.push("favorites", "", "Your favourites", null));
+        RevolveActivity pushed = InboxTest.open(InboxTest.latestNotification());
+        Shop.waitUntil("the favourites screen", () -> current(pushed) instanceof MyFavoriteFragment
+                && names((MyFavoriteFragment) current(pushed)).size() == 3);
+        MyFavoriteFragment favourites = (MyFavoriteFragment) current(pushed);
+        favourites.getView().findViewById(R.id.myfavorites_sub_categories_all_text).performClick();
+        Shop.idle(300);
+        clickRow(current(pushed).getView().findViewById(R.id.rv_sort_by_list), "Dresses", R.id.fav_cat_list);
+        Shop.waitUntil("the dresses alone", () -> current(pushed) == favourites
+                && names(favourites).equals(List.of("Rosa Slip Mini Dress")));
+    }
+
+    @Test
     public void shareFavouritesByEmailRefusesABadAddress() {
         RevolveActivity activity = Shop.launch();
         RecyclerView list = favouritesOf(activity, 1);
@@ -243,6 +278,17 @@ public class FavoritesTest {
         return list;
     }
 
+    /** Signs a new shopper in through the account manager and lets the activity store the session, as the sign-in screen does. */
+    private ShopServer.Account signIn(RevolveActivity activity) {
+        ShopServer.Account account = new ShopServer.Account();
+        account.email = "ana@shop.example";
+        account.password = "secret1";
+        server.accounts.put(account.email, account);
+        SignInSuccessEvent signIn = Shop.await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
+        activity.onLogin(signIn.signInResponse, account.email, account.password);
+        return account;
+    }
+
     private static int inStockSize(ListView sizes) {
         for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
             if (!((Size) sizes.getAdapter().getItem(i)).isOutOfStock()) {
@@ -273,6 +319,38 @@ public class FavoritesTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The product names shown in the My Items tab, top to bottom. */
+    private static List<String> names(MyFavoriteFragment myItems) {
+        RecyclerView list = myItems.getView().findViewById(R.id.recycler_view);
+        return list.getAdapter() == null ? List.of() : names(list);
+    }
+
+    /** The product names of a favourites list, top to bottom. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = row(list, i).findViewById(R.id.productname);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** Taps the view of this id in the list's row that shows this text. */
+    private static void clickRow(RecyclerView list, String text, int id) {
+        Shop.waitUntil(text, () -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (Shop.allTexts(row).contains(text)) {
+                row.findViewById(id).performClick();
+                Shop.idle(300);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
     }
 
     /** The row the list's own adapter makes for a position. */
