@@ -516,6 +516,9 @@ public final class AccountApi {
         return new ArrayList<>(menus.values());
     }
 
+    /** Favourites a shopper can keep (the app asks for them 100 to a page). */
+    static final int FAVORITES_LIMIT = 100;
+
     /**
      * Adds, removes or updates (size) a favourite. The product comes in "code"; onboarding sends
      * several in the URL's codes (";A;B").
@@ -538,6 +541,11 @@ public final class AccountApi {
                 favorites.remove(product != null ? product.get("code").getAsString() : code);
             } else if (product == null) {
                 return json(ManageFavoriteResponse.class, "success", "false", "statusMsg", "This item is no longer available.");
+            } else if (favorites.size() >= FAVORITES_LIMIT && !favorites.containsKey(product.get("code").getAsString())) {
+                // the app shows title/body/button1/button2 in its favourites dialog; button1 clears old favourites
+                return json(ManageFavoriteResponse.class, "success", "false", "title", "Your favourites are full",
+                        "body", "You can keep " + FAVORITES_LIMIT + " favourites. Clear the sold-out and old ones to make room.",
+                        "button1", "Clear sold-out items", "button2", "Not now");
             } else {
                 String size = request.param("size");
                 favorites.put(product.get("code").getAsString(), hasSize(product, size) ? size : "");

@@ -76,8 +76,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import shopserver.BagApi;
@@ -212,6 +214,26 @@ public class ProductDetailTest {
         heart.setPressed(true);
         heart.performClick();
         Shop.waitUntil("the favourite removed", () -> !guestState("favorites").contains("LMAR-WD1"));
+    }
+
+    @Test
+    public void heartWithFullFavouritesOffersToClearTheSoldOutAndOldOnes() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        ShopServer.Account account = signIn();
+        Map<String, String> favourites = Collections.synchronizedMap(new LinkedHashMap<>());
+        for (int i = 0; i < 98; i++) {
+            favourites.put("OLD-" + i, ""); // no longer in the catalog
+        }
+        favourites.put("SOLE-WS3", ""); // sold out in every size
+        favourites.put("LMAR-WD2", "");
+        account.data.put("favorites", favourites);
+        CheckBox heart = pdp.findViewById(R.id.check_box_fav);
+        heart.setPressed(true);
+        heart.performClick();
+        Shop.waitUntil("the full-favourites dialog", () -> ShadowDialog.getLatestDialog() != null
+                && Shop.texts(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).contains("Your favourites are full"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();
+        Shop.waitUntil("the old favourites cleared", () -> favourites.keySet().equals(Set.of("LMAR-WD2")));
     }
 
     @Test
