@@ -231,6 +231,7 @@ public class ProductDetailTest {
         heart.setPressed(true);
         heart.performClick();
         Shop.waitUntil("the full-favourites dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null
                 && Shop.texts(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).contains("Your favourites are full"));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();
         Shop.waitUntil("the old favourites cleared", () -> favourites.keySet().equals(Set.of("LMAR-WD2")));
@@ -485,6 +486,7 @@ public class ProductDetailTest {
 
     /** Taps the item of this name in a row of products. */
     private void tap(View row, String name) {
+        Shop.waitUntil(name + " in the row", () -> Shop.allTexts(row).contains(name));
         ViewGroup items = (ViewGroup) ((ViewGroup) row).getChildAt(0);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (Shop.allTexts(items.getChildAt(i)).contains(name)) {
