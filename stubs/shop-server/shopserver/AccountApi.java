@@ -397,7 +397,7 @@ public final class AccountApi {
     // ---- favourite products ----
 
     private static final String[][] SORTS = {
-        {"Recently Added", "recent"}, {"Price: Low to High", "priceLow"},
+        {"Recently Added", "newest"}, {"Price: Low to High", "priceLow"}, // "newest": the app's sort_by_most_recent_api_key
         {"Price: High to Low", "priceHigh"}, {"Designer A-Z", "designer"}};
 
     /** A page of favourites, filtered by departmentFilter (department or category), designer, color and size. */
@@ -508,12 +508,16 @@ public final class AccountApi {
                     break;
                 }
             }
+            // the category list sends an entry's dept back as departmentFilter: it names the category
             menus.put(count.getKey(), json(CategoryMenus.class, "id", count.getKey(), "level", "1",
                     "catName", BagApi.categoryName(server, product), "category", count.getKey(),
-                    "dept", departmentName(server, product), "productCount", count.getValue()));
+                    "dept", count.getKey(), "productCount", count.getValue()));
         }
         return new ArrayList<>(menus.values());
     }
+
+    /** Favourites a shopper can keep (the app asks for them 100 to a page). */
+    static final int FAVORITES_LIMIT = 100;
 
     /**
      * Adds, removes or updates (size) a favourite. The product comes in "code"; onboarding sends
@@ -537,6 +541,11 @@ public final class AccountApi {
                 favorites.remove(product != null ? product.get("code").getAsString() : code);
             } else if (product == null) {
                 return json(ManageFavoriteResponse.class, "success", "false", "statusMsg", "This item is no longer available.");
+            } else if (favorites.size() >= FAVORITES_LIMIT && !favorites.containsKey(product.get("code").getAsString())) {
+                // the app shows title/body/button1/button2 in its favourites dialog; button1 clears old favourites
+                return json(ManageFavoriteResponse.class, "success", "false", "title", "Your favourites are full",
+                        "body", "You can keep " + FAVORITES_LIMIT + " favourites. Clear the sold-out and old ones to make room.",
+                        "button1", "Clear sold-out items", "button2", "Not now");
             } else {
                 String size = request.param("size");
                 favorites.put(product.get("code").getAsString(), hasSize(product, size) ? size : "");
