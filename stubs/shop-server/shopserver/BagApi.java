@@ -72,6 +72,7 @@ public final class BagApi {
     private static final String BAG_FULL = "bag full";
     private static final String NOT_VERIFIED = "not verified";
     private static final String GIFT_NAME = "Gift Certificate";
+    private static final String CANT_SHIP = "This item ships only within the United States.";
 
     private final ShopServer server;
 
@@ -143,7 +144,7 @@ public final class BagApi {
                 "subtotalUSD", usd, "totalUSD", usd, "totalUsdFloat", usd, "preorderCount", 0,
                 "checkoutCurrency", Catalog.currency(server, request).get("code").getAsString(),
                 "checkoutCurrencySymbol", Catalog.currency(server, request).get("symbol").getAsString(),
-                "isTotalZero", subtotal == 0, "giftWrapAllowed", true);
+                "isTotalZero", subtotal == 0, "giftWrapAllowed", true, "cantShipOutsideUSMsg", CANT_SHIP);
     }
 
     /** Moves the device's guest bag into the account's bag (sign-in and account creation). */
@@ -230,9 +231,9 @@ public final class BagApi {
                         "giftMsg", line.get("giftMsg").getAsString()));
                 continue;
             }
-            items.add(item(server, request, CartItem.class, Catalog.product(server, line.get("code").getAsString()),
-                    line.get("size").getAsString(), line.get("quantity").getAsInt(),
-                    line.has("serialNumber") ? line.get("serialNumber").getAsString() : ""));
+            JsonObject product = Catalog.product(server, line.get("code").getAsString());
+            items.add(item(server, request, CartItem.class, product, line.get("size").getAsString(), line.get("quantity").getAsInt(),
+                    line.has("serialNumber") ? line.get("serialNumber").getAsString() : "", shipping(server, request, product)));
         }
         String usd = String.format(Locale.US, "%.2f", totals.total);
         return json(MyBagResponse.class, "statusCode", "0", "cartItems", items, "myBagCount", totals.count,
@@ -247,7 +248,7 @@ public final class BagApi {
                 "loyaltyRewardCredit", Catalog.money(server, request, totals.rewards),
                 "tax", Catalog.money(server, request, 0), "total", Catalog.money(server, request, totals.total),
                 "totalAmount", Catalog.money(server, request, totals.total), "totalUSD", usd, "totalUsdFloat", usd,
-                "isTotalZero", totals.total == 0, "preorderCount", 0, "giftWrapAllowed", true);
+                "isTotalZero", totals.total == 0, "preorderCount", 0, "giftWrapAllowed", true, "cantShipOutsideUSMsg", CANT_SHIP);
     }
 
     private String addToBag(List<Line> bag, String code, String size, int quantity) {
@@ -579,7 +580,8 @@ public final class BagApi {
         for (Line line : copy(lines)) {
             JsonObject product = line.giftCert ? null : Catalog.product(server, line.code);
             if (product != null) {
-                items.add(item(server, request, CartItem.class, product, line.size, line.quantity, line.serial));
+                items.add(item(server, request, CartItem.class, product, line.size, line.quantity, line.serial,
+                        shipping(server, request, product)));
             } else if (line.giftCert) {
                 List<JsonObject> values = new ArrayList<>();
                 for (JsonElement value : server.catalog.getAsJsonArray("giftCertificateAmounts")) {
@@ -596,6 +598,13 @@ public final class BagApi {
             }
         }
         return items;
+    }
+
+    /** The flags of a product that ships only within the US (catalog "usOnly") for a shopper whose country is another. */
+    private static Object[] shipping(ShopServer server, ShopServer.Request request, JsonObject product) {
+        boolean cant = product.has("usOnly") && product.get("usOnly").getAsBoolean()
+                && !Catalog.country(server, request).get("code").getAsString().equals("US");
+        return new Object[] {"cantShipOutsideUS", cant, "unShippableMsg", cant ? CANT_SHIP : ""};
     }
 
     /** A product as a CartItem (or FavoriteItem) in this size and quantity, with its sizes and stock. */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.valdetor.data.eventhandlers.SaveForLaterResponseEvent;
 import com.valdetor.data.eventhandlers.SaveToBagEvent;
 import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
 import com.valdetor.data.eventhandlers.SignInSuccessEvent;
+import com.valdetor.data.eventhandlers.UpdatePreferencesEvent;
 import com.valdetor.data.model.AddGiftCertToBagResponse;
 import com.valdetor.data.model.BeautyRecommendationResponse;
 import com.valdetor.data.model.CartItem;
@@ -38,6 +41,7 @@ import com.valdetor.domain.common.Constants;
 import com.valdetor.domain.common.RevolveCategoryEnum;
 import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
 import com.valdetor.domain.datamanager.AccountManager;
+import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.common.Utilities;
 import com.valdetor.views.activities.RevolveActivity;
@@ -49,6 +53,8 @@ import com.valdetor.views.fragments.ProductDetailFragment;
 import com.valdetor.views.fragments.ProductListFragment;
 import com.valdetor.views.fragments.ReCaptchaFragment;
 import com.valdetor.views.fragments.RestrictCartFragment;
+import com.valdetor.views.fragments.UnShippableItemsFragment;
+import com.paypal.android.sdk.payments.PayPalProfileSharingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import shopserver.BagApi;
 import shopserver.ShopServer;
@@ -200,7 +207,7 @@ public class BagTest {
     @Test
     public void raisingAQuantityPastTenUnitsAsksAnUnverifiedShopperForTheCaptcha() {
         RevolveActivity activity = Shop.launch();
-        raiseQuantityBeside(activity, 9);
+        raiseQuantityBeside(activity, 9, null);
         Shop.waitUntil("the captcha", () -> current(activity) instanceof ReCaptchaFragment);
         WebView page = current(activity).getView().findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains(Constants.RECAPTCHA_URL));
@@ -229,7 +236,7 @@ public class BagTest {
     @Test
     public void raisingAQuantityPastTwentyUnitsShowsTheBagLimitScreen() {
         RevolveActivity activity = Shop.launch();
-        raiseQuantityBeside(activity, 19);
+        raiseQuantityBeside(activity, 19, null);
         Shop.waitUntil("the bag-limit screen", () -> current(activity) instanceof RestrictCartFragment);
         assertTrue(Shop.allTexts(current(activity).getView()).contains("Your bag is full"));
         assertEquals(1, ((BagApi.Line) bagLines().get(0)).quantity);
@@ -246,6 +253,73 @@ public class BagTest {
         pick(ShadowDialog.getLatestDialog(), "$100.00");
         Shop.waitUntil("the new amount", () -> ((BagApi.Line) bagLines().get(0)).amount == 100);
         Shop.waitUntil("the new amount shown", () -> Shop.allTexts(list).contains("$100.00"));
+    }
+
+    @Test
+    public void beautyRecommendationUnderTheBagIsQuickAddedToIt() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        RecyclerView list = bagList(openBag(activity));
+        View footer = row(list, list.getAdapter().getItemCount() - 1);
+        assertTrue(Shop.allTexts(footer).toString(), Shop.allTexts(footer).contains("Dew Drops Serum"));
+        footer.findViewById(R.id.add_button_preferences).performClick();
+        Shop.waitUntil("the serum in the bag", () -> bagLines().size() == 2);
+        assertEquals("[LMAR-WD1, GLOW-WB1]", bagLines().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bagLimitScreenMovesTheRaisedLineToFavouritesAndOutOfTheBag() {
+        ShopServer.Account account = account();
+        RevolveActivity activity = Shop.launch();
+        signIn(activity, account);
+        raiseQuantityBeside(activity, 19, account);
+        Shop.waitUntil("the bag-limit screen", () -> current(activity) instanceof RestrictCartFragment);
+        current(activity).getView().findViewById(R.id.btn_move_to_favs).performClick();
+        List<BagApi.Line> bag = (List<BagApi.Line>) account.data.get("bag");
+        Shop.waitUntil("the dress out of the bag", () -> bag.size() == 1);
+        assertEquals("XS", bag.get(0).size);
+        assertTrue(String.valueOf(account.data.get("favorites")).contains("LMAR-WD1"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void checkoutOutsideTheUsListsTheItemThatShipsOnlyThereAndRemovesIt() {
+        ShopServer.Account account = account();
+        RevolveActivity activity = Shop.launch();
+        assertTrue(Shop.await(UpdatePreferencesEvent.class, () -> new ProductManager()
+                .updatePreferences(Utilities.getDeviceId(activity), "", "", "CA", "CAD")).response.isSuccess());
+        PreferencesManager.getInstance().setCountryCode("CA");
+        PreferencesManager.getInstance().setCurrencyValue("CAD");
+        signIn(activity, account);
+        addToBag(activity, "SHOES", "7");
+        List<BagApi.Line> bag = (List<BagApi.Line>) account.data.get("bag");
+        bag.add(line(1));
+        bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
+        Shop.waitUntil("the unshippable items", () -> current(activity) instanceof UnShippableItemsFragment);
+        View screen = current(activity).getView();
+        assertTrue(Shop.allTexts(screen).toString(), Shop.allTexts(screen).contains("Vera Strappy Heel"));
+        screen.findViewById(R.id.remove_all_items_button).performClick();
+        Shop.waitUntil("the bag again", () -> current(activity) instanceof BagSectionFragment);
+        assertEquals("[LMAR-WD1]", bag.toString());
+    }
+
+    @Test
+    public void payPalFromTheBagOpensPayPalWithTheServersClientIdAndACancelStaysInTheBag() {
+        RevolveActivity activity = Shop.launch();
+        addToBag(activity, "DRESSES", "S");
+        RecyclerView list = bagList(openBag(activity));
+        row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.my_bag_paypal_checkout).performClick();
+        Intent[] payPal = new Intent[1];
+        Shop.waitUntil("PayPal", () -> (payPal[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && PayPalProfileSharingActivity.class.getName().equals(payPal[0].getComponent().getClassName()));
+        String config = String.valueOf(payPal[0].getParcelableExtra("com.paypal.android.sdk.paypalConfiguration"));
+        assertTrue(config, config.contains("shop-stand-in"));
+        shadowOf(activity).receiveResult(payPal[0], Activity.RESULT_CANCELED, null);
+        Shop.idle(500);
+        assertTrue(current(activity) instanceof BagSectionFragment);
+        assertEquals(null, guest().get("payments"));
+        assertEquals(1, bagLines().size());
     }
 
     /** The bag area's endpoints through the app's own ProductManager and models. */
@@ -345,12 +419,13 @@ public class BagTest {
         Shop.idle(500);
     }
 
-    /** The dress (1 unit) and another line of these units in the bag, then the dress raised to 2 in the bag. */
+    /** The dress (1 unit) and another line of these units in the bag (the account's, else the device's), then the dress raised to 2. */
     @SuppressWarnings("unchecked")
-    private void raiseQuantityBeside(RevolveActivity activity, int units) {
+    private void raiseQuantityBeside(RevolveActivity activity, int units, ShopServer.Account account) {
         addToBag(activity, "DRESSES", "S");
-        Shop.waitUntil("the dress in the bag", () -> bagLines() != null && !bagLines().isEmpty());
-        ((List<BagApi.Line>) bagLines()).add(line(units));
+        Supplier<List<?>> bag = () -> account != null ? (List<?>) account.data.get("bag") : bagLines();
+        Shop.waitUntil("the dress in the bag", () -> bag.get() != null && !bag.get().isEmpty());
+        ((List<BagApi.Line>) bag.get()).add(line(units));
         bagList(openBag(activity)).findViewById(R.id.quantityRL).performClick();
         pick(ShadowDialog.getLatestDialog(), "2");
     }
