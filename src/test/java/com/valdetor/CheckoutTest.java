@@ -310,6 +310,30 @@ public class CheckoutTest {
         assertEquals("5555555555554444", ((shopserver.CheckoutApi.Payment) cards.get(1)).number);
     }
 
+    /** G10: a guest edits the payment from the review: the billing form, filled with the card's address, saves a new card for the order. */
+    @Test
+    public void guestChangesTheCardFromTheReview() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = toReview(activity, null);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        rows.scrollToPosition(0);
+        waitFor("the payment edit", () -> review.getView().findViewById(R.id.paymentOptionEdit) != null);
+        review.getView().findViewById(R.id.paymentOptionEdit).performClick();
+        View form = shown(activity, com.valdetor.views.fragments.BillingInformationFormSettingsFragment.class).getView();
+        waitFor("the card's address", () -> form.findViewWithTag("street") != null
+                && Shop.allTexts(form).toString().contains("1 Main St") && form.findViewById(R.id.savebutton).isShown());
+        form.findViewById(R.id.revolve_radioselection).performClick();
+        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554444");
+        ((android.widget.EditText) form.findViewById(R.id.edittext_securitycode)).setText("321");
+        pick(form.findViewById(R.id.monthlayout), "10");
+        pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 3));
+        form.findViewById(R.id.savebutton).performClick();
+
+        CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
+        rows.scrollToPosition(0);
+        waitFor("the new card on the review", () -> Shop.allTexts(again.getView()).toString().contains("4444"));
+    }
+
     /** Opens the saved-payment list from the review's payment edit and waits for its rows. */
     private static androidx.recyclerview.widget.RecyclerView paymentList(RevolveActivity activity, CheckoutReviewFragment review) {
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);

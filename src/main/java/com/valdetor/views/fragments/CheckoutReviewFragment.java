@@ -418,6 +418,12 @@ public class CheckoutReviewFragment extends BaseFragment implements CheckoutRevi
             checkoutReviewPresenter.unregisterEventBus();
         } else {
             checkoutReviewPresenter.registerEventBus();
+            // As on the other checkout screens: a form that saved (e.g. the billing form) asks for a reload, since
+            // its refresh event was posted while this screen was still hidden.
+            if (((com.valdetor.views.activities.RevolveActivity) context).isShouldReloadScreen()) {
+                ((com.valdetor.views.activities.RevolveActivity) context).setShouldReloadScreen(false);
+                loadReviewData();
+            }
         }
     }
 }
