@@ -176,8 +176,10 @@ public class CheckoutTest {
         CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
         waitFor("the review", () -> rows.getAdapter() != null);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        waitFor("the place-order button", () -> { // scrolled again: a later answer may redraw the list
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return review.getView().findViewById(R.id.place_my_order) != null;
+        });
         review.getView().findViewById(R.id.place_my_order).performClick();
 
         View alipay = shown(activity, com.valdetor.views.fragments.AlipayWeChatWechatCheckoutFragment.class).getView();
@@ -638,8 +640,10 @@ public class CheckoutTest {
         CheckoutReviewFragment review = shown(activity, CheckoutReviewFragment.class);
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
         waitFor("the review", () -> rows.getAdapter() != null);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor("the place-order button", () -> review.getView().findViewById(R.id.place_my_order) != null);
+        waitFor("the place-order button", () -> { // scrolled again: a later answer may redraw the list
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return review.getView().findViewById(R.id.place_my_order) != null;
+        });
         return review;
     }
 
