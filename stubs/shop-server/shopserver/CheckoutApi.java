@@ -553,6 +553,9 @@ public final class CheckoutApi {
             if (states.size() > 0) {
                 forms.add(country.get("name").getAsString(), form(code, states));
             }
+            if ("US".equals(code)) { // the form's own title for the United States (DynamicShippingAddressForm.setUSTitle)
+                forms.add("United States of America", form(code, states));
+            }
             if ("US".equals(code)) {
                 usStates = states;
             } else if ("CN".equals(code)) {
@@ -588,12 +591,20 @@ public final class CheckoutApi {
         fields.add(field(1, "country", "Country", true, null));
         fields.add(field(5, "name", "Full Name", true, null));
         fields.add(field(5, "street", "Street Address", true, null));
-        fields.add(field(5, "street2", "Apt, Suite, Building (optional)", false, null));
-        fields.add(field(5, "city", "City", true, null));
+        if (!"CN".equals(countryCode)) {
+            fields.add(field(5, "street2", "Apt, Suite, Building (optional)", false, null));
+        }
         if (states.size() > 0) {
             fields.add(field("US".equals(countryCode) ? 2 : "CN".equals(countryCode) ? 3 : 8, "state", "State / Province", true, states));
         }
-        fields.add(field(5, "zip", "Zip / Postal Code", true, null));
+        // China: city and district are picked from lists that follow the province (E107); elsewhere the city is typed, with suggestions (E117)
+        fields.add(field("CN".equals(countryCode) ? 12 : 11, "city", "City", true, null));
+        if ("CN".equals(countryCode)) {
+            fields.add(field(12, "street2", "District", true, null));
+        }
+        JsonObject zip = field(5, "zip", "Zip / Postal Code", true, null);
+        zip.addProperty("autocompleteAfterEdit", true); // the typed zip asks E106 for its city and state
+        fields.add(zip);
         fields.add(field(5, "telephone", "Phone", true, null));
         fields.add(field(5, "email", "Email", true, null));
         return fields;
@@ -636,8 +647,10 @@ public final class CheckoutApi {
         JsonArray mapped = new JsonArray();
         if ("zip".equals(request.param("fieldName"))) {
             Set<String> cities = new LinkedHashSet<>();
+            JsonObject country = country(server, request.param("country"));
             for (JsonObject place : Catalog.list(server, "places")) {
-                if (place.get("zip").getAsString().equalsIgnoreCase(request.param("fieldValue"))) {
+                if (place.get("zip").getAsString().equalsIgnoreCase(request.param("fieldValue"))
+                        && (country == null || place.get("country").equals(country.get("code")))) {
                     cities.add(place.get("city").getAsString() + ", " + place.get("state").getAsString());
                 }
             }

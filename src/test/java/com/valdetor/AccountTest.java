@@ -11,11 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.valdetor.data.dto.SavePaymentOptionDTO;
 import com.valdetor.data.dto.ShippingAddressDTO;
@@ -52,6 +56,7 @@ import com.valdetor.views.fragments.EmailSettingsFragment;
 import com.valdetor.views.fragments.ForgotPasswordFragment;
 import com.valdetor.views.fragments.NameSettingsFragment;
 import com.valdetor.views.fragments.PasswordSettingsFragment;
+import com.valdetor.views.fragments.ShippingAddressFormSettingsFragment;
 import com.valdetor.views.fragments.ShippingAddressSettingsFragment;
 
 import org.junit.After;
@@ -321,6 +326,51 @@ public class AccountTest {
         Shop.waitUntil("no cards shown", () -> cards.findViewById(R.id.id_address_not_found_layout).getVisibility() == View.VISIBLE);
     }
 
+
+    /** H9 with the G11 form: the typed zip fills city and state (E106); a missing phone is refused; then the address is edited. */
+    @Test
+    public void addAndEditAnAddressOnTheAddressForm() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        drawer(activity, "My Account", "My Settings", "Shipping Address");
+        View book = screen(activity, ShippingAddressSettingsFragment.class).getView();
+        book.findViewById(R.id.id_add_address).performClick();
+        View form = addressForm(activity);
+        field(form, "name").setText("Ann Lee");
+        field(form, "street").setText("100 Market St");
+        field(form, "zip").requestFocus();
+        field(form, "zip").setText("94105");
+        Shop.waitUntil("the cities of the zip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Shop.allTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("SAN FRANCISCO, CA"));
+        ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view);
+        cities.performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, ((View) form.findViewWithTag("citystate")).getVisibility());
+        assertEquals(View.GONE, ((View) form.findViewWithTag("city")).getVisibility());
+        form.findViewById(R.id.id_save).performClick();
+        TextInputLayout phone = (TextInputLayout) ((ViewGroup) form.findViewWithTag("telephone")).getChildAt(0);
+        assertEquals("Please enter your telephone number", String.valueOf(phone.getError()));
+        Shop.idle(500);
+        assertTrue(addresses() == null || addresses().isEmpty());
+        field(form, "telephone").setText("4155550100");
+        form.findViewById(R.id.id_save).performClick();
+        RecyclerView list = screen(activity, ShippingAddressSettingsFragment.class).getView().findViewById(R.id.id_shipping_Address_rv);
+        Shop.waitUntil("the new address listed", () -> Shop.allTexts(row(list, 0)).get(0).startsWith("Ann Lee\n100 Market St"));
+        CheckoutApi.Address saved = addresses().get(0);
+        assertEquals("San Francisco CA 94105 US", saved.city + " " + saved.state + " " + saved.zip + " " + saved.country);
+
+        row(list, 0).findViewById(R.id.item_edit_button).performClick();
+        form = addressForm(activity);
+        View edit = form;
+        Shop.waitUntil("the address filled in", () -> "100 Market St".equals(field(edit, "street").getText().toString()));
+        field(form, "street").setText("200 Market St");
+        form.findViewById(R.id.id_save).performClick();
+        Shop.waitUntil("the address changed", () -> "200 Market St".equals(addresses().get(0).street));
+        assertEquals(1, addresses().size());
+        assertEquals("San Francisco", addresses().get(0).city);
+        RecyclerView again = screen(activity, ShippingAddressSettingsFragment.class).getView().findViewById(R.id.id_shipping_Address_rv);
+        Shop.waitUntil("the changed address listed", () -> Shop.allTexts(row(again, 0)).get(0).startsWith("Ann Lee\n200 Market St"));
+    }
+
     // ---- H14 an expired session ----
 
     @Test
@@ -472,6 +522,19 @@ public class AccountTest {
     private int cardsOnServer() {
         List<?> cards = (List<?>) server.accounts.get(EMAIL).data.get("payments");
         return cards == null ? 0 : cards.size();
+    }
+
+    /** The address form, once its fields have arrived (E79). */
+    private static View addressForm(RevolveActivity activity) {
+        View form = screen(activity, ShippingAddressFormSettingsFragment.class).getView();
+        Shop.waitUntil("the address form", () -> form.findViewById(R.id.id_save).getVisibility() == View.VISIBLE);
+        return form;
+    }
+
+    /** The text box of the address form's field of that name. */
+    private static EditText field(View form, String name) {
+        View field = form.findViewWithTag(name);
+        return ((TextInputLayout) (field instanceof TextInputLayout ? field : ((ViewGroup) field).getChildAt(0))).getEditText();
     }
 
     private static void type(View root, int id, String text) {
