@@ -406,8 +406,8 @@ public final class CheckoutApi {
         address.country = country.get("code").getAsString();
         JsonObject state = country.getAsJsonArray("states").size() == 0 ? null : state(country, address.state);
         address.state = state == null ? address.state : state.get("code").getAsString();
-        address.ship = ship;
-        address.bill = bill;
+        address.ship = ship || existing != null && existing.ship; // an update (ship=false) keeps the entry's roles
+        address.bill = bill || existing != null && existing.bill;
         if (existing != null) {
             address.id = existing.id;
             book.set(book.indexOf(existing), address);

@@ -1,5 +1,7 @@
 package com.valdetor.data.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -19,6 +21,7 @@ public class ShippingAddressDTO implements Serializable {
     private String cityState;
     private String state;
     private String stateValue;
+    @SerializedName(value = "zip", alternate = "zipCode") // a saved address (ShippingAndBillingAddress) opened for editing names it zipCode
     private String zip;
     private String country;
     private String countryValue;
