@@ -1002,7 +1002,9 @@ public final class CheckoutApi {
         }
         Payment existing = payment(payments, request.param("id"));
         String number = request.param("number").replaceAll("[\\s-]", "");
-        number = number.isEmpty() && existing != null ? existing.number : number;
+        // an edited card comes back with the masked number the list showed (E94): it stays the stored one
+        boolean unchanged = number.isEmpty() || number.startsWith("*") && existing != null && existing.number.endsWith(number.replace("*", ""));
+        number = unchanged && existing != null ? existing.number : number;
         String[] date = request.param("expirationDate").split("/");
         List<String[]> errors = cardErrors(number, request.param("code"), date[0], date.length > 1 ? date[1] : "", request.param("name"));
         Address billing = address(addresses(server, request), request.param("userAddressID"));

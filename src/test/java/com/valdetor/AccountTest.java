@@ -49,6 +49,7 @@ import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.AccountEmailVerificationFragment;
 import com.valdetor.views.fragments.AccountSettingFragment;
+import com.valdetor.views.fragments.BillingInformationFormSettingsFragment;
 import com.valdetor.views.fragments.BillingInformationSettingsFragment;
 import com.valdetor.views.fragments.CreateAccountFragment;
 import com.valdetor.views.fragments.EmailPreferencesSettingsFragment;
@@ -338,12 +339,7 @@ public class AccountTest {
         View form = addressForm(activity);
         field(form, "name").setText("Ann Lee");
         field(form, "street").setText("100 Market St");
-        field(form, "zip").requestFocus();
-        field(form, "zip").setText("94105");
-        Shop.waitUntil("the cities of the zip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Shop.allTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("SAN FRANCISCO, CA"));
-        ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view);
-        cities.performItemClick(null, 0, 0);
+        typeZip(form, "94105", "SAN FRANCISCO, CA");
         assertEquals(View.VISIBLE, ((View) form.findViewWithTag("citystate")).getVisibility());
         assertEquals(View.GONE, ((View) form.findViewWithTag("city")).getVisibility());
         form.findViewById(R.id.id_save).performClick();
@@ -369,6 +365,49 @@ public class AccountTest {
         assertEquals("San Francisco", addresses().get(0).city);
         RecyclerView again = screen(activity, ShippingAddressSettingsFragment.class).getView().findViewById(R.id.id_shipping_Address_rv);
         Shop.waitUntil("the changed address listed", () -> Shop.allTexts(row(again, 0)).get(0).startsWith("Ann Lee\n200 Market St"));
+    }
+
+    /** H10 with G10: a card with its billing address added from the account's billing list, then its expiry changed. */
+    @Test
+    public void addAndEditACardWithItsBillingAddress() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        drawer(activity, "My Account", "My Settings", "Billing Information");
+        screen(activity, BillingInformationSettingsFragment.class).getView().findViewById(R.id.id_add_address).performClick();
+        View form = billingForm(activity);
+        field(form, "name").setText("Ann Lee");
+        field(form, "street").setText("100 Market St");
+        field(form, "telephone").setText("4155550100");
+        typeZip(form, "94105", "SAN FRANCISCO, CA");
+        ((TextView) form.findViewById(R.id.edittext_securitycode)).setText("123");
+        pick(form.findViewById(R.id.monthlayout), "04");
+        pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 2));
+        form.findViewById(R.id.savebutton).performClick();
+        assertEquals(activity.getString(R.string.enterCardNumber), String.valueOf(((TextInputLayout) form.findViewById(R.id.cc_label)).getError()));
+
+        type(form, R.id.edittext_ccnumb, "4111111111111112");
+        form.findViewById(R.id.savebutton).performClick();
+        Shop.idle(1000);
+        assertEquals(0, cardsOnServer());
+        assertTrue(screen(activity, BillingInformationFormSettingsFragment.class).isVisible());
+
+        type(form, R.id.edittext_ccnumb, "4111111111111111");
+        form.findViewById(R.id.savebutton).performClick();
+        RecyclerView list = screen(activity, BillingInformationSettingsFragment.class).getView().findViewById(R.id.id_shipping_Address_rv);
+        Shop.waitUntil("the card listed", () -> Shop.allTexts(row(list, 0)).toString().contains("1111"));
+        assertEquals(1, cardsOnServer());
+        assertEquals("San Francisco", addresses().get(0).city);
+
+        row(list, 0).findViewById(R.id.edit_img).performClick();
+        View edit = billingForm(activity);
+        Shop.waitUntil("the card filled in", () -> "100 Market St".equals(field(edit, "street").getText().toString()));
+        String year = String.valueOf(java.time.LocalDate.now().getYear() + 3);
+        pick(edit.findViewById(R.id.yearlayout), year);
+        ((TextView) edit.findViewById(R.id.edittext_securitycode)).setText("123");
+        edit.findViewById(R.id.savebutton).performClick();
+        Shop.waitUntil("the new expiry", () -> card().expirationDate.equals("04/" + year.substring(2)));
+        assertEquals("4111111111111111", card().number);
+        assertEquals(1, cardsOnServer());
     }
 
     // ---- H14 an expired session ----
@@ -519,6 +558,10 @@ public class AccountTest {
         return book;
     }
 
+    private CheckoutApi.Payment card() {
+        return (CheckoutApi.Payment) ((List<?>) server.accounts.get(EMAIL).data.get("payments")).get(0);
+    }
+
     private int cardsOnServer() {
         List<?> cards = (List<?>) server.accounts.get(EMAIL).data.get("payments");
         return cards == null ? 0 : cards.size();
@@ -529,6 +572,35 @@ public class AccountTest {
         View form = screen(activity, ShippingAddressFormSettingsFragment.class).getView();
         Shop.waitUntil("the address form", () -> form.findViewById(R.id.id_save).getVisibility() == View.VISIBLE);
         return form;
+    }
+
+    /** The billing form, once its address fields and payment types have arrived. */
+    private static View billingForm(RevolveActivity activity) {
+        View form = screen(activity, BillingInformationFormSettingsFragment.class).getView();
+        Shop.waitUntil("the billing form", () -> form.findViewWithTag("street") != null && form.findViewById(R.id.ccnumberlayout).isShown());
+        return form;
+    }
+
+    /** Types a zip into the focused zip field and picks the first city the server maps it to (E106). */
+    private static void typeZip(View form, String zip, String city) {
+        field(form, "zip").requestFocus();
+        field(form, "zip").setText(zip);
+        Shop.waitUntil("the cities of the zip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Shop.allTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(city));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view)).performItemClick(null, 0, 0);
+    }
+
+    /** Opens a month/year picker and taps the row with that text. */
+    private static void pick(View opener, String text) {
+        opener.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     /** The text box of the address form's field of that name. */
