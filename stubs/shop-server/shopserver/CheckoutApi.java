@@ -648,19 +648,20 @@ public final class CheckoutApi {
         if ("zip".equals(request.param("fieldName"))) {
             Set<String> cities = new LinkedHashSet<>();
             JsonObject country = country(server, request.param("country"));
+            boolean us = country == null || "US".equals(country.get("code").getAsString()); // the US form has one city/state box, others a city box
             for (JsonObject place : Catalog.list(server, "places")) {
                 if (place.get("zip").getAsString().equalsIgnoreCase(request.param("fieldValue"))
                         && (country == null || place.get("country").equals(country.get("code")))) {
-                    cities.add(place.get("city").getAsString() + ", " + place.get("state").getAsString());
+                    cities.add(place.get("city").getAsString() + (us ? ", " + place.get("state").getAsString() : ""));
                 }
             }
             for (Address address : addresses(server, request)) {
-                if (address.zip.equalsIgnoreCase(request.param("fieldValue"))) {
-                    cities.add(address.city + ", " + address.state);
+                if (address.zip.equalsIgnoreCase(request.param("fieldValue")) && (country == null || address.country.equals(country.get("code").getAsString()))) {
+                    cities.add(address.city + (us ? ", " + address.state : ""));
                 }
             }
             if (!cities.isEmpty()) {
-                mapped.add(json(MappedFieldResponse.class, "name", "citystate", "title", "City, State",
+                mapped.add(json(MappedFieldResponse.class, "name", us ? "citystate" : "city", "title", us ? "City, State" : "City",
                         "ctaTitle", "Select your city", "valueList", new ArrayList<>(cities)));
             }
         }

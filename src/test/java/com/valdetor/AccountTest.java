@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
@@ -410,6 +411,36 @@ public class AccountTest {
         assertEquals(1, cardsOnServer());
     }
 
+    /**
+     * The address form's helpers as the form calls them: China's province, city and district lists (E107); the UK
+     * city box's suggestions (E117) and the city a UK postcode maps to (E106).
+     */
+    @Test
+    public void addressFormListsSuggestsAndMapsFromTheCatalog() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        drawer(activity, "My Account", "My Settings", "Shipping Address");
+        screen(activity, ShippingAddressSettingsFragment.class).getView().findViewById(R.id.id_add_address).performClick();
+        View form = addressForm(activity);
+
+        choose(form, "country", "China");
+        choose(form, "state", "Guangdong");
+        choose(form, "city", "Shenzhen");
+        choose(form, "street2", "Nanshan");
+        assertTrue(Shop.allTexts(form.findViewWithTag("city")).contains("Shenzhen"));
+        assertTrue(Shop.allTexts(form.findViewWithTag("street2")).contains("Nanshan"));
+
+        choose(form, "country", "United Kingdom");
+        AutoCompleteTextView city = (AutoCompleteTextView) field(form, "city");
+        city.setText("Lon");
+        Shop.waitUntil("the city suggestions", () -> city.getAdapter() != null && city.getAdapter().getCount() == 1);
+        assertEquals("London", city.getAdapter().getItem(0));
+
+        city.setText("");
+        typeZip(form, "W1D 1AN", "LONDON");
+        assertEquals("London", city.getText().toString());
+    }
+
     // ---- H14 an expired session ----
 
     @Test
@@ -601,6 +632,31 @@ public class AccountTest {
             }
         }
         throw new AssertionError("no " + text);
+    }
+
+    /** Opens the address form's drop-down of that name and taps the row with that text, as the form lists it. */
+    private static void choose(View form, String name, String text) {
+        Shop.waitUntil(name + " lists " + text, () -> {
+            ((View) form.findViewWithTag(name)).findViewById(R.id.dropDown_box).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView list = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_list_view);
+            if (list == null) { // no list yet (E107 still on its way)
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (View row : list.getChildAt(i).getTouchables()) {
+                    if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) {
+                        row.performClick();
+                        return true;
+                    }
+                }
+            }
+            dialog.dismiss();
+            return false;
+        });
+        Shop.idle(100);
     }
 
     /** The text box of the address form's field of that name. */
