@@ -591,17 +591,11 @@ public final class CheckoutApi {
         fields.add(field(1, "country", "Country", true, null));
         fields.add(field(5, "name", "Full Name", true, null));
         fields.add(field(5, "street", "Street Address", true, null));
-        if (!"CN".equals(countryCode)) {
-            fields.add(field(5, "street2", "Apt, Suite, Building (optional)", false, null));
-        }
+        fields.add(field(5, "street2", "Apt, Suite, Building (optional)", false, null));
         if (states.size() > 0) {
             fields.add(field("US".equals(countryCode) ? 2 : "CN".equals(countryCode) ? 3 : 8, "state", "State / Province", true, states));
         }
-        // China: city and district are picked from lists that follow the province (E107); elsewhere the city is typed, with suggestions (E117)
-        fields.add(field("CN".equals(countryCode) ? 12 : 11, "city", "City", true, null));
-        if ("CN".equals(countryCode)) {
-            fields.add(field(12, "street2", "District", true, null));
-        }
+        fields.add(field(11, "city", "City", true, null)); // typed, with suggestions (E117)
         JsonObject zip = field(5, "zip", "Zip / Postal Code", true, null);
         zip.addProperty("autocompleteAfterEdit", true); // the typed zip asks E106 for its city and state
         fields.add(zip);

@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import com.valdetor.data.dto.SavePaymentOptionDTO;
 import com.valdetor.data.dto.ShippingAddressDTO;
+import com.valdetor.data.eventhandlers.AddressDropDownEvent;
 import com.valdetor.data.eventhandlers.AllBillingAddressEvent;
 import com.valdetor.data.eventhandlers.AllShippingAddressEvent;
 import com.valdetor.data.eventhandlers.CreateAccountSuccessEvent;
@@ -40,6 +41,7 @@ import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.eventhandlers.StoreCreditBalanceEvent;
 import com.valdetor.data.eventhandlers.TokenExpiredEvent;
 import com.valdetor.data.eventhandlers.VerifyEmailEvent;
+import com.valdetor.data.model.CountryList;
 import com.valdetor.data.model.NavigationDrawerCategory;
 import com.valdetor.data.model.SignInResponse;
 import com.valdetor.domain.common.PaymentTypesEnum;
@@ -60,6 +62,7 @@ import com.valdetor.views.fragments.NameSettingsFragment;
 import com.valdetor.views.fragments.PasswordSettingsFragment;
 import com.valdetor.views.fragments.ShippingAddressFormSettingsFragment;
 import com.valdetor.views.fragments.ShippingAddressSettingsFragment;
+import com.valdetor.views.widgets.DynamicShippingAddressForm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -412,7 +415,8 @@ public class AccountTest {
     }
 
     /**
-     * The address form's helpers as the form calls them: China's province, city and district lists (E107); the UK
+     * The address form's helpers as the form calls them: a Chinese province's cities (E107; a city's districts through
+     * the manager, as only a city list asks for them); the UK
      * city box's suggestions (E117) and the city a UK postcode maps to (E106).
      */
     @Test
@@ -425,10 +429,11 @@ public class AccountTest {
 
         choose(form, "country", "China");
         choose(form, "state", "Guangdong");
-        choose(form, "city", "Shenzhen");
-        choose(form, "street2", "Nanshan");
-        assertTrue(Shop.allTexts(form.findViewWithTag("city")).contains("Shenzhen"));
-        assertTrue(Shop.allTexts(form.findViewWithTag("street2")).contains("Nanshan"));
+        DynamicShippingAddressForm dynamic = form.findViewById(R.id.id_dynamic_form);
+        Shop.waitUntil("the province's cities", () -> dynamic.cityList.size() == 2 && "Shenzhen".equals(dynamic.cityList.get(1).getDisplayName()));
+        CountryList[] districts = Shop.await(AddressDropDownEvent.class, () -> new CheckoutManager()
+                .getStateDistrictForChina("device-1", "", "", "CNY", "China", "Shenzhen", false)).countryLists;
+        assertEquals("Futian", districts[0].getValue());
 
         choose(form, "country", "United Kingdom");
         AutoCompleteTextView city = (AutoCompleteTextView) field(form, "city");
