@@ -565,6 +565,8 @@ public final class CheckoutApi {
         forms.add("intl", form("", new JsonArray()));
         for (JsonElement form : forms.entrySet().stream().map(e -> e.getValue()).toArray(JsonElement[]::new)) {
             form.getAsJsonArray().get(0).getAsJsonObject().add("dropDownList", countries);
+            // the street box predicts places (E114, E116) where the app asks for it
+            form.getAsJsonArray().get(2).getAsJsonObject().addProperty("useAddressPrediction", "true".equals(request.param("useAddressPrediction")));
         }
         JsonObject answer = json(AddressFormResponse.class, "defaultCountryCode", current.get("code").getAsString(),
                 "defaultCountryName", current.get("name").getAsString(),

@@ -17,11 +17,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import com.valdetor.data.dto.ProductDetailsDTO;
 import com.valdetor.data.dto.SavePaymentOptionDTO;
 import com.valdetor.data.dto.ShippingAddressDTO;
 import com.valdetor.data.eventhandlers.AddressDropDownEvent;
@@ -37,6 +39,7 @@ import com.valdetor.data.eventhandlers.ResendVerificationEmail;
 import com.valdetor.data.eventhandlers.SavePaymentEvent;
 import com.valdetor.data.eventhandlers.SaveShippingAddressEvent;
 import com.valdetor.data.eventhandlers.SettingsSuccessEvent;
+import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
 import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.eventhandlers.StoreCreditBalanceEvent;
 import com.valdetor.data.eventhandlers.TokenExpiredEvent;
@@ -45,6 +48,9 @@ import com.valdetor.data.model.CountryList;
 import com.valdetor.data.model.NavigationDrawerCategory;
 import com.valdetor.data.model.SignInResponse;
 import com.valdetor.domain.common.PaymentTypesEnum;
+import com.valdetor.domain.common.RevolveCategoryEnum;
+import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
+import com.valdetor.domain.common.Utilities;
 import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.CheckoutManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
@@ -444,6 +450,39 @@ public class AccountTest {
         city.setText("");
         typeZip(form, "W1D 1AN", "LONDON");
         assertEquals("London", city.getText().toString());
+    }
+
+    /** The guest checkout's address form (the app asks it to predict): a typed street's predicted place fills the form (E114, E116). */
+    @Test
+    public void guestAddressFormFillsAPredictedPlace() {
+        RevolveActivity activity = Shop.launch();
+        ProductDetailsDTO dress = new ProductDetailsDTO();
+        dress.setCode("LMAR-WD1");
+        dress.setSize("S");
+        dress.setQuantity(1);
+        dress.setToDo("add");
+        dress.setDeviceId(Utilities.getDeviceId(activity));
+        Shop.await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(dress, -1, "add", false, "",
+                "USD", RevolveCategoryEnum.womens, false, "", SuccessBagEventHandlingScreen.productDetail));
+        activity.invalidateOptionsMenu();
+        Toolbar bar = activity.findViewById(R.id.tool_bar);
+        Shop.waitUntil("the bag icon", () -> bar.getMenu().findItem(R.id.action_shopping_bag) != null);
+        bar.getMenu().findItem(R.id.action_shopping_bag).getActionView().performClick();
+        Shop.waitUntil("the checkout button", () -> activity.findViewById(R.id.my_bag_proceed_checkout) != null);
+        activity.findViewById(R.id.my_bag_proceed_checkout).performClick();
+        Shop.waitUntil("the guest button", () -> activity.findViewById(R.id.proceed_to_checkout_button) != null);
+        activity.findViewById(R.id.proceed_to_checkout_button).performClick();
+        Shop.waitUntil("the address form", () -> activity.findViewById(R.id.save_continue_btn) != null && activity.getWindow().getDecorView().findViewWithTag("street") != null);
+        View form = activity.getWindow().getDecorView();
+
+        AutoCompleteTextView street = (AutoCompleteTextView) field(form, "street");
+        street.setText("Market");
+        Shop.waitUntil("the predicted places", () -> street.getAdapter() != null && street.getAdapter().getCount() == 1);
+        street.getOnItemClickListener().onItemClick(null, street, 0, 0);
+        Shop.waitUntil("the place filled in", () -> "100 Market St".equals(street.getText().toString()));
+        assertEquals("San Francisco", field(form, "city").getText().toString());
+        assertEquals("94105", field(form, "zip").getText().toString());
+        assertTrue(Shop.allTexts(form.findViewWithTag("state")).contains("California"));
     }
 
     // ---- H14 an expired session ----
