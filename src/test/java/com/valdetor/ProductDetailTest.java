@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import com.valdetor.data.eventhandlers.CompleteTheLookEvent;
 import com.valdetor.data.eventhandlers.GetSizesColorEvent;
 import com.valdetor.data.eventhandlers.ProductDetailEvent;
 import com.valdetor.data.eventhandlers.ReviewConfirmEvent;
+import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.eventhandlers.SizeDistributionEvent;
 import com.valdetor.data.eventhandlers.SpecialOrderEvent;
 import com.valdetor.data.model.BeautyVideoResponse;
@@ -38,6 +40,7 @@ import com.valdetor.data.model.ReviewConfirmationResponse;
 import com.valdetor.data.model.SizeDistributionResponse;
 import com.valdetor.domain.common.Constants;
 import com.valdetor.domain.common.Utilities;
+import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
@@ -45,6 +48,7 @@ import com.valdetor.views.fragments.BackINStockFragment;
 import com.valdetor.views.fragments.BagSectionFragment;
 import com.valdetor.views.fragments.CanNotFindSizeFragment;
 import com.valdetor.views.fragments.CanNotFindSizeSuccessFragment;
+import com.valdetor.views.fragments.CheckoutFragment;
 import com.valdetor.views.fragments.CreateAccountFragment;
 import com.valdetor.views.fragments.HotListFragment;
 import com.valdetor.views.fragments.ProductAddedToBagFragment;
@@ -56,6 +60,8 @@ import com.valdetor.views.fragments.ProductReviewFragment;
 import com.valdetor.views.fragments.ReCaptchaFragment;
 import com.valdetor.views.fragments.RestrictCartFragment;
 import com.valdetor.views.fragments.SpecialOrderFragment;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,11 +76,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import shopserver.BagApi;
+import shopserver.CheckoutApi;
 import shopserver.ShopServer;
 
 /** Product detail and its sub-screens, opened as a person opens them: home, a list, a product. */
@@ -183,6 +192,19 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void buyNowWhenSignedInChecksOutThatItemAlone() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        ShopServer.Account account = signIn();
+        fillBag(account.data, 1);
+        pdp.findViewById(R.id.pdp_buy_now_button).performClick();
+        pickSize(ShadowDialog.getLatestDialog(), "L");
+        Shop.waitUntil("the checkout", () -> fragment(CheckoutFragment.class) != null);
+        JsonObject line = ((CheckoutApi.Checkout) account.data.get("checkout")).buyNow;
+        assertEquals("LMAR-WD1 L 1", line.get("code").getAsString() + " " + line.get("size").getAsString() + " " + line.get("quantity"));
+        assertEquals("[BELL-WT2]", String.valueOf(((List<BagApi.Line>) account.data.get("bag")).stream().map(l -> l.code).toList()));
+    }
+
+    @Test
     public void heartSavesTheProductToFavourites() {
         View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
         CheckBox heart = pdp.findViewById(R.id.check_box_fav);
@@ -195,6 +217,27 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void heartWithFullFavouritesOffersToClearTheSoldOutAndOldOnes() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        ShopServer.Account account = signIn();
+        Map<String, String> favourites = Collections.synchronizedMap(new LinkedHashMap<>());
+        for (int i = 0; i < 98; i++) {
+            favourites.put("OLD-" + i, ""); // no longer in the catalog
+        }
+        favourites.put("SOLE-WS3", ""); // sold out in every size
+        favourites.put("LMAR-WD2", "");
+        account.data.put("favorites", favourites);
+        CheckBox heart = pdp.findViewById(R.id.check_box_fav);
+        heart.setPressed(true);
+        heart.performClick();
+        Shop.waitUntil("the full-favourites dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null
+                && Shop.texts(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).contains("Your favourites are full"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();
+        Shop.waitUntil("the old favourites cleared", () -> favourites.keySet().equals(Set.of("LMAR-WD2")));
+    }
+
+    @Test
     public void favouriteTheDesignerAsksASignedOutShopperToSignIn() {
         View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
         pdp.findViewById(R.id.product_about_designer).performClick();
@@ -202,6 +245,20 @@ public class ProductDetailTest {
         assertTrue(Shop.texts(heart).contains("Favourite Lina Marr"));
         heart.performClick();
         Shop.waitUntil("the sign-in screen", () -> fragment(CreateAccountFragment.class) != null);
+    }
+
+    @Test
+    public void favouriteTheDesignerWhenSignedInFillsTheHeartAndATapAgainRemovesIt() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        ShopServer.Account account = signIn();
+        pdp.findViewById(R.id.product_about_designer).performClick();
+        ImageView heart = pdp.findViewById(R.id.product_favorite_imageview);
+        pdp.findViewById(R.id.product_favorite_layout).performClick();
+        Shop.waitUntil("the filled heart", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.filled_likeicon);
+        assertEquals("[D1]", String.valueOf(account.data.get("favoriteDesigners")));
+        pdp.findViewById(R.id.product_favorite_layout).performClick();
+        Shop.waitUntil("the empty heart", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.fav_outlinelikeicon);
+        assertEquals("[]", String.valueOf(account.data.get("favoriteDesigners")));
     }
 
     @Test
@@ -403,17 +460,33 @@ public class ProductDetailTest {
 
     /** Puts this many units of the everyday tee in the device's bag on the server. */
     private void fillGuestBag(int units) {
+        fillBag(server.guests.computeIfAbsent(Utilities.getDeviceId(RuntimeEnvironment.getApplication()), id -> new ConcurrentHashMap<>()), units);
+    }
+
+    /** Puts this many units of the everyday tee in a shopper's bag on the server (a device's or an account's state). */
+    private static void fillBag(Map<String, Object> state, int units) {
         BagApi.Line line = new BagApi.Line();
         line.code = "BELL-WT2";
         line.size = "S";
         line.quantity = units;
         line.serial = "SN1";
-        List<BagApi.Line> bag = Collections.synchronizedList(new ArrayList<>(List.of(line)));
-        server.guests.computeIfAbsent(Utilities.getDeviceId(RuntimeEnvironment.getApplication()), id -> new ConcurrentHashMap<>()).put("bag", bag);
+        state.put("bag", Collections.synchronizedList(new ArrayList<>(List.of(line))));
+    }
+
+    /** Signs a new shopper in through the account manager and lets the activity store the session, as the sign-in screen does. */
+    private ShopServer.Account signIn() {
+        ShopServer.Account account = new ShopServer.Account();
+        account.email = "ana@shop.example";
+        account.password = "secret1";
+        server.accounts.put(account.email, account);
+        SignInSuccessEvent signIn = Shop.await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
+        activity.onLogin(signIn.signInResponse, account.email, account.password);
+        return account;
     }
 
     /** Taps the item of this name in a row of products. */
     private void tap(View row, String name) {
+        Shop.waitUntil(name + " in the row", () -> Shop.allTexts(row).contains(name));
         ViewGroup items = (ViewGroup) ((ViewGroup) row).getChildAt(0);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (Shop.allTexts(items.getChildAt(i)).contains(name)) {
