@@ -757,7 +757,7 @@ public final class CatalogApi {
                 "myRevolve", entry(my, "My Account", "", null, null, mine),
                 "giftRevolve", entry("-top-gift certificates-", "Gift Certificates", "", null, null, List.of()),
                 // the drawer's header: the sign-in invitation (as the app names it) or a greeting
-                "customerName", account == null ? "Sign In / Register" : "Hi, " + (account.firstName.isEmpty() ? account.email : account.firstName),
+                "customerName", account == null ? "Sign In / Register" : "Hi, " + (account.firstName == null || account.firstName.isEmpty() ? account.email : account.firstName),
                 "countryCode", country.get("code").getAsString(), "currency", currency.get("code").getAsString(),
                 "loyaltyTermsUrl", Constants.LOYALTY_DATA_URL,
                 "cookieDisclaimer", !eu ? null : json(CookieDisclaimerResponse.class,
