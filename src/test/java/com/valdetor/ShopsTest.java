@@ -165,9 +165,9 @@ public class ShopsTest {
         RevolveActivity activity = Shop.launch();
         TopDesignerSectionsFragment index = openDesigners(activity);
         heart(index, "Ostra").performClick();
-        Shop.waitUntil("the sign-in dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Shop.waitUntil("the sign-in dialog", () -> ShadowDialog.getLatestDialog() != null && Shop.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains("Sign in to save your favourite designers."));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Shop.texts(dialog.getWindow().getDecorView()).contains("Sign in to save your favourite designers."));
 
         dialog.findViewById(R.id.btn_popup_sign_in).performClick();
         View form = shown(activity).getView();
