@@ -406,8 +406,8 @@ public final class CheckoutApi {
         address.country = country.get("code").getAsString();
         JsonObject state = country.getAsJsonArray("states").size() == 0 ? null : state(country, address.state);
         address.state = state == null ? address.state : state.get("code").getAsString();
-        address.ship = ship;
-        address.bill = bill;
+        address.ship = ship || existing != null && existing.ship; // an update (ship=false) keeps the entry's roles
+        address.bill = bill || existing != null && existing.bill;
         if (existing != null) {
             address.id = existing.id;
             book.set(book.indexOf(existing), address);
@@ -553,6 +553,9 @@ public final class CheckoutApi {
             if (states.size() > 0) {
                 forms.add(country.get("name").getAsString(), form(code, states));
             }
+            if ("US".equals(code)) { // the form's own title for the United States (DynamicShippingAddressForm.setUSTitle)
+                forms.add("United States of America", form(code, states));
+            }
             if ("US".equals(code)) {
                 usStates = states;
                 // the app also names the US by its long name (DynamicShippingAddressForm.setUSTitle, e.g. editing a saved address)
@@ -564,6 +567,8 @@ public final class CheckoutApi {
         forms.add("intl", form("", new JsonArray()));
         for (JsonElement form : forms.entrySet().stream().map(e -> e.getValue()).toArray(JsonElement[]::new)) {
             form.getAsJsonArray().get(0).getAsJsonObject().add("dropDownList", countries);
+            // the street box predicts places (E114, E116) where the app asks for it
+            form.getAsJsonArray().get(2).getAsJsonObject().addProperty("useAddressPrediction", "true".equals(request.param("useAddressPrediction")));
         }
         JsonObject answer = json(AddressFormResponse.class, "defaultCountryCode", current.get("code").getAsString(),
                 "defaultCountryName", current.get("name").getAsString(),
@@ -591,11 +596,13 @@ public final class CheckoutApi {
         fields.add(field(5, "name", "Full Name", true, null));
         fields.add(field(5, "street", "Street Address", true, null));
         fields.add(field(5, "street2", "Apt, Suite, Building (optional)", false, null));
-        fields.add(field(5, "city", "City", true, null));
         if (states.size() > 0) {
             fields.add(field("US".equals(countryCode) ? 2 : "CN".equals(countryCode) ? 3 : 8, "state", "State / Province", true, states));
         }
-        fields.add(field(5, "zip", "Zip / Postal Code", true, null));
+        fields.add(field(11, "city", "City", true, null)); // typed, with suggestions (E117)
+        JsonObject zip = field(5, "zip", "Zip / Postal Code", true, null);
+        zip.addProperty("autocompleteAfterEdit", true); // the typed zip asks E106 for its city and state
+        fields.add(zip);
         fields.add(field(5, "telephone", "Phone", true, null));
         fields.add(field(5, "email", "Email", true, null));
         return fields;
@@ -638,18 +645,21 @@ public final class CheckoutApi {
         JsonArray mapped = new JsonArray();
         if ("zip".equals(request.param("fieldName"))) {
             Set<String> cities = new LinkedHashSet<>();
+            JsonObject country = country(server, request.param("country"));
+            boolean us = country == null || "US".equals(country.get("code").getAsString()); // the US form has one city/state box, others a city box
             for (JsonObject place : Catalog.list(server, "places")) {
-                if (place.get("zip").getAsString().equalsIgnoreCase(request.param("fieldValue"))) {
-                    cities.add(place.get("city").getAsString() + ", " + place.get("state").getAsString());
+                if (place.get("zip").getAsString().equalsIgnoreCase(request.param("fieldValue"))
+                        && (country == null || place.get("country").equals(country.get("code")))) {
+                    cities.add(place.get("city").getAsString() + (us ? ", " + place.get("state").getAsString() : ""));
                 }
             }
             for (Address address : addresses(server, request)) {
-                if (address.zip.equalsIgnoreCase(request.param("fieldValue"))) {
-                    cities.add(address.city + ", " + address.state);
+                if (address.zip.equalsIgnoreCase(request.param("fieldValue")) && (country == null || address.country.equals(country.get("code").getAsString()))) {
+                    cities.add(address.city + (us ? ", " + address.state : ""));
                 }
             }
             if (!cities.isEmpty()) {
-                mapped.add(json(MappedFieldResponse.class, "name", "citystate", "title", "City, State",
+                mapped.add(json(MappedFieldResponse.class, "name", us ? "citystate" : "city", "title", us ? "City, State" : "City",
                         "ctaTitle", "Select your city", "valueList", new ArrayList<>(cities)));
             }
         }
@@ -991,7 +1001,9 @@ public final class CheckoutApi {
         }
         Payment existing = payment(payments, request.param("id"));
         String number = request.param("number").replaceAll("[\\s-]", "");
-        number = number.isEmpty() && existing != null ? existing.number : number;
+        // an edited card comes back with the masked number the list showed (E94): it stays the stored one
+        boolean unchanged = number.isEmpty() || number.startsWith("*") && existing != null && existing.number.endsWith(number.replace("*", ""));
+        number = unchanged && existing != null ? existing.number : number;
         String[] date = request.param("expirationDate").split("/");
         List<String[]> errors = cardErrors(number, request.param("code"), date[0], date.length > 1 ? date[1] : "", request.param("name"));
         Address billing = address(addresses(server, request), request.param("userAddressID"));

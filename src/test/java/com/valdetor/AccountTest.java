@@ -9,16 +9,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
+import com.valdetor.data.dto.ProductDetailsDTO;
 import com.valdetor.data.dto.SavePaymentOptionDTO;
 import com.valdetor.data.dto.ShippingAddressDTO;
+import com.valdetor.data.eventhandlers.AddressDropDownEvent;
 import com.valdetor.data.eventhandlers.AllBillingAddressEvent;
 import com.valdetor.data.eventhandlers.AllShippingAddressEvent;
 import com.valdetor.data.eventhandlers.CreateAccountSuccessEvent;
@@ -31,13 +39,18 @@ import com.valdetor.data.eventhandlers.ResendVerificationEmail;
 import com.valdetor.data.eventhandlers.SavePaymentEvent;
 import com.valdetor.data.eventhandlers.SaveShippingAddressEvent;
 import com.valdetor.data.eventhandlers.SettingsSuccessEvent;
+import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
 import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.eventhandlers.StoreCreditBalanceEvent;
 import com.valdetor.data.eventhandlers.TokenExpiredEvent;
 import com.valdetor.data.eventhandlers.VerifyEmailEvent;
+import com.valdetor.data.model.CountryList;
 import com.valdetor.data.model.NavigationDrawerCategory;
 import com.valdetor.data.model.SignInResponse;
 import com.valdetor.domain.common.PaymentTypesEnum;
+import com.valdetor.domain.common.RevolveCategoryEnum;
+import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
+import com.valdetor.domain.common.Utilities;
 import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.CheckoutManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
@@ -45,6 +58,7 @@ import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.AccountEmailVerificationFragment;
 import com.valdetor.views.fragments.AccountSettingFragment;
+import com.valdetor.views.fragments.BillingInformationFormSettingsFragment;
 import com.valdetor.views.fragments.BillingInformationSettingsFragment;
 import com.valdetor.views.fragments.CreateAccountFragment;
 import com.valdetor.views.fragments.EmailPreferencesSettingsFragment;
@@ -52,7 +66,9 @@ import com.valdetor.views.fragments.EmailSettingsFragment;
 import com.valdetor.views.fragments.ForgotPasswordFragment;
 import com.valdetor.views.fragments.NameSettingsFragment;
 import com.valdetor.views.fragments.PasswordSettingsFragment;
+import com.valdetor.views.fragments.ShippingAddressFormSettingsFragment;
 import com.valdetor.views.fragments.ShippingAddressSettingsFragment;
+import com.valdetor.views.widgets.DynamicShippingAddressForm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -321,6 +337,154 @@ public class AccountTest {
         Shop.waitUntil("no cards shown", () -> cards.findViewById(R.id.id_address_not_found_layout).getVisibility() == View.VISIBLE);
     }
 
+
+    /** H9 with the G11 form: the typed zip fills city and state (E106); a missing phone is refused; then the address is edited. */
+    @Test
+    public void addAndEditAnAddressOnTheAddressForm() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        drawer(activity, "My Account", "My Settings", "Shipping Address");
+        View book = screen(activity, ShippingAddressSettingsFragment.class).getView();
+        book.findViewById(R.id.id_add_address).performClick();
+        View form = addressForm(activity);
+        field(form, "name").setText("Ann Lee");
+        field(form, "street").setText("100 Market St");
+        typeZip(form, "94105", "SAN FRANCISCO, CA");
+        assertEquals(View.VISIBLE, ((View) form.findViewWithTag("citystate")).getVisibility());
+        assertEquals(View.GONE, ((View) form.findViewWithTag("city")).getVisibility());
+        form.findViewById(R.id.id_save).performClick();
+        TextInputLayout phone = (TextInputLayout) ((ViewGroup) form.findViewWithTag("telephone")).getChildAt(0);
+        assertEquals("Please enter your telephone number", String.valueOf(phone.getError()));
+        Shop.idle(500);
+        assertTrue(addresses() == null || addresses().isEmpty());
+        field(form, "telephone").setText("4155550100");
+        form.findViewById(R.id.id_save).performClick();
+        RecyclerView list = screen(activity, ShippingAddressSettingsFragment.class).getView().findViewById(R.id.id_shipping_Address_rv);
+        Shop.waitUntil("the new address listed", () -> Shop.allTexts(row(list, 0)).get(0).startsWith("Ann Lee\n100 Market St"));
+        CheckoutApi.Address saved = addresses().get(0);
+        assertEquals("San Francisco CA 94105 US", saved.city + " " + saved.state + " " + saved.zip + " " + saved.country);
+
+        row(list, 0).findViewById(R.id.item_edit_button).performClick();
+        form = addressForm(activity);
+        View edit = form;
+        Shop.waitUntil("the address filled in", () -> "100 Market St".equals(field(edit, "street").getText().toString()));
+        field(form, "street").setText("200 Market St");
+        form.findViewById(R.id.id_save).performClick();
+        Shop.waitUntil("the address changed", () -> "200 Market St".equals(addresses().get(0).street));
+        assertEquals(1, addresses().size());
+        assertEquals("San Francisco", addresses().get(0).city);
+        RecyclerView again = screen(activity, ShippingAddressSettingsFragment.class).getView().findViewById(R.id.id_shipping_Address_rv);
+        Shop.waitUntil("the changed address listed", () -> Shop.allTexts(row(again, 0)).get(0).startsWith("Ann Lee\n200 Market St"));
+    }
+
+    /** H10 with G10: a card with its billing address added from the account's billing list, then its expiry changed. */
+    @Test
+    public void addAndEditACardWithItsBillingAddress() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        drawer(activity, "My Account", "My Settings", "Billing Information");
+        screen(activity, BillingInformationSettingsFragment.class).getView().findViewById(R.id.id_add_address).performClick();
+        View form = billingForm(activity);
+        field(form, "name").setText("Ann Lee");
+        field(form, "street").setText("100 Market St");
+        field(form, "telephone").setText("4155550100");
+        typeZip(form, "94105", "SAN FRANCISCO, CA");
+        ((TextView) form.findViewById(R.id.edittext_securitycode)).setText("123");
+        pick(form.findViewById(R.id.monthlayout), "04");
+        pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 2));
+        form.findViewById(R.id.savebutton).performClick();
+        assertEquals(activity.getString(R.string.enterCardNumber), String.valueOf(((TextInputLayout) form.findViewById(R.id.cc_label)).getError()));
+
+        type(form, R.id.edittext_ccnumb, "4111111111111112");
+        form.findViewById(R.id.savebutton).performClick();
+        Shop.idle(1000);
+        assertEquals(0, cardsOnServer());
+        assertTrue(screen(activity, BillingInformationFormSettingsFragment.class).isVisible());
+
+        type(form, R.id.edittext_ccnumb, "4111111111111111");
+        form.findViewById(R.id.savebutton).performClick();
+        RecyclerView list = screen(activity, BillingInformationSettingsFragment.class).getView().findViewById(R.id.id_shipping_Address_rv);
+        Shop.waitUntil("the card listed", () -> Shop.allTexts(row(list, 0)).toString().contains("1111"));
+        assertEquals(1, cardsOnServer());
+        assertEquals("San Francisco", addresses().get(0).city);
+
+        row(list, 0).findViewById(R.id.edit_img).performClick();
+        View edit = billingForm(activity);
+        Shop.waitUntil("the card filled in", () -> "100 Market St".equals(field(edit, "street").getText().toString()));
+        String year = String.valueOf(java.time.LocalDate.now().getYear() + 3);
+        pick(edit.findViewById(R.id.yearlayout), year);
+        ((TextView) edit.findViewById(R.id.edittext_securitycode)).setText("123");
+        edit.findViewById(R.id.savebutton).performClick();
+        Shop.waitUntil("the new expiry", () -> card().expirationDate.equals("04/" + year.substring(2)));
+        assertEquals("4111111111111111", card().number);
+        assertEquals(1, cardsOnServer());
+    }
+
+    /**
+     * The address form's helpers as the form calls them: a Chinese province's cities (E107; a city's districts through
+     * the manager, as only a city list asks for them); the UK
+     * city box's suggestions (E117) and the city a UK postcode maps to (E106).
+     */
+    @Test
+    public void addressFormListsSuggestsAndMapsFromTheCatalog() {
+        RevolveActivity activity = Shop.launch();
+        createAccount(activity, EMAIL, PASSWORD);
+        drawer(activity, "My Account", "My Settings", "Shipping Address");
+        screen(activity, ShippingAddressSettingsFragment.class).getView().findViewById(R.id.id_add_address).performClick();
+        View form = addressForm(activity);
+
+        choose(form, "country", "China");
+        choose(form, "state", "Guangdong");
+        DynamicShippingAddressForm dynamic = form.findViewById(R.id.id_dynamic_form);
+        Shop.waitUntil("the province's cities", () -> dynamic.cityList.size() == 2 && "Shenzhen".equals(dynamic.cityList.get(1).getDisplayName()));
+        CountryList[] districts = Shop.await(AddressDropDownEvent.class, () -> new CheckoutManager()
+                .getStateDistrictForChina("device-1", "", "", "CNY", "China", "Shenzhen", false)).countryLists;
+        assertEquals("Futian", districts[0].getValue());
+
+        choose(form, "country", "United Kingdom");
+        AutoCompleteTextView city = (AutoCompleteTextView) field(form, "city");
+        city.setText("Lon");
+        Shop.waitUntil("the city suggestions", () -> city.getAdapter() != null && city.getAdapter().getCount() == 1);
+        assertEquals("London", city.getAdapter().getItem(0));
+
+        city.setText("");
+        typeZip(form, "W1D 1AN", "LONDON");
+        assertEquals("London", city.getText().toString());
+    }
+
+    /** The guest checkout's address form (the app asks it to predict): a typed street's predicted place fills the form (E114, E116). */
+    @Test
+    public void guestAddressFormFillsAPredictedPlace() {
+        RevolveActivity activity = Shop.launch();
+        ProductDetailsDTO dress = new ProductDetailsDTO();
+        dress.setCode("LMAR-WD1");
+        dress.setSize("S");
+        dress.setQuantity(1);
+        dress.setToDo("add");
+        dress.setDeviceId(Utilities.getDeviceId(activity));
+        Shop.await(ShoppingBagSuccessEvent.class, () -> new ProductManager().manageProductShoppingBag(dress, -1, "add", false, "",
+                "USD", RevolveCategoryEnum.womens, false, "", SuccessBagEventHandlingScreen.productDetail));
+        activity.invalidateOptionsMenu();
+        Toolbar bar = activity.findViewById(R.id.tool_bar);
+        Shop.waitUntil("the bag icon", () -> bar.getMenu().findItem(R.id.action_shopping_bag) != null);
+        bar.getMenu().findItem(R.id.action_shopping_bag).getActionView().performClick();
+        Shop.waitUntil("the checkout button", () -> activity.findViewById(R.id.my_bag_proceed_checkout) != null);
+        activity.findViewById(R.id.my_bag_proceed_checkout).performClick();
+        Shop.waitUntil("the guest button", () -> activity.findViewById(R.id.proceed_to_checkout_button) != null);
+        activity.findViewById(R.id.proceed_to_checkout_button).performClick();
+        Shop.waitUntil("the address form", () -> activity.findViewById(R.id.save_continue_btn) != null && activity.getWindow().getDecorView().findViewWithTag("street") != null);
+        View form = activity.getWindow().getDecorView();
+
+        AutoCompleteTextView street = (AutoCompleteTextView) field(form, "street");
+        street.setText("Market");
+        Shop.waitUntil("the predicted places", () -> street.getAdapter() != null && street.getAdapter().getCount() == 1);
+        street.getOnItemClickListener().onItemClick(null, street, 0, 0);
+        Shop.waitUntil("the place filled in", () -> "100 Market St".equals(street.getText().toString()));
+        assertEquals("San Francisco", field(form, "city").getText().toString());
+        assertEquals("94105", field(form, "zip").getText().toString());
+        assertTrue(Shop.allTexts(form.findViewWithTag("state")).contains("California"));
+    }
+
     // ---- H14 an expired session ----
 
     @Test
@@ -469,9 +633,80 @@ public class AccountTest {
         return book;
     }
 
+    private CheckoutApi.Payment card() {
+        return (CheckoutApi.Payment) ((List<?>) server.accounts.get(EMAIL).data.get("payments")).get(0);
+    }
+
     private int cardsOnServer() {
         List<?> cards = (List<?>) server.accounts.get(EMAIL).data.get("payments");
         return cards == null ? 0 : cards.size();
+    }
+
+    /** The address form, once its fields have arrived (E79). */
+    private static View addressForm(RevolveActivity activity) {
+        View form = screen(activity, ShippingAddressFormSettingsFragment.class).getView();
+        Shop.waitUntil("the address form", () -> form.findViewById(R.id.id_save).getVisibility() == View.VISIBLE);
+        return form;
+    }
+
+    /** The billing form, once its address fields and payment types have arrived. */
+    private static View billingForm(RevolveActivity activity) {
+        View form = screen(activity, BillingInformationFormSettingsFragment.class).getView();
+        Shop.waitUntil("the billing form", () -> form.findViewWithTag("street") != null && form.findViewById(R.id.ccnumberlayout).isShown());
+        return form;
+    }
+
+    /** Types a zip into the focused zip field and picks the first city the server maps it to (E106). */
+    private static void typeZip(View form, String zip, String city) {
+        field(form, "zip").requestFocus();
+        field(form, "zip").setText(zip);
+        Shop.waitUntil("the cities of the zip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Shop.allTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(city));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view)).performItemClick(null, 0, 0);
+    }
+
+    /** Opens a month/year picker and taps the row with that text. */
+    private static void pick(View opener, String text) {
+        opener.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Shop.allTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Opens the address form's drop-down of that name and taps the row with that text, as the form lists it. */
+    private static void choose(View form, String name, String text) {
+        Shop.waitUntil(name + " lists " + text, () -> {
+            ((View) form.findViewWithTag(name)).findViewById(R.id.dropDown_box).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView list = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_list_view);
+            if (list == null) { // no list yet (E107 still on its way)
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (View row : list.getChildAt(i).getTouchables()) {
+                    if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) {
+                        row.performClick();
+                        return true;
+                    }
+                }
+            }
+            dialog.dismiss();
+            return false;
+        });
+        Shop.idle(100);
+    }
+
+    /** The text box of the address form's field of that name. */
+    private static EditText field(View form, String name) {
+        View field = form.findViewWithTag(name);
+        return ((TextInputLayout) (field instanceof TextInputLayout ? field : ((ViewGroup) field).getChildAt(0))).getEditText();
     }
 
     private static void type(View root, int id, String text) {
