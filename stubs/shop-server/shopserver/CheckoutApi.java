@@ -558,8 +558,6 @@ public final class CheckoutApi {
             }
             if ("US".equals(code)) {
                 usStates = states;
-                // the app also names the US by its long name (DynamicShippingAddressForm.setUSTitle, e.g. editing a saved address)
-                forms.add("United States of America", form(code, states));
             } else if ("CN".equals(code)) {
                 chinaProvinces = states;
             }
