@@ -223,6 +223,7 @@ public class CheckoutTest {
         java.util.List<?> book = (java.util.List<?>) bob.get("addresses");
         int boId = ((shopserver.CheckoutApi.Address) book.get(1)).id;
         waitFor("the new shipping address", () -> ((shopserver.CheckoutApi.Checkout) bob.get("checkout")).shippingAddressId == boId);
+        waitFor("the picked address on the review", () -> Shop.allTexts(review.getView()).toString().contains("Bo Park"));
 
         androidx.recyclerview.widget.RecyclerView again = addressList(activity, review);
         row(again, "Ann Lee").findViewById(R.id.image_view_remove_address_option).performClick();
@@ -267,20 +268,21 @@ public class CheckoutTest {
         card.setName("Bob Lee");
         card.setUseShip("true");
         card.setCountry("US");
-        for (String number : new String[] {"5555555555554444", "4012888888881881"}) {
+        for (String number : new String[] {"4012888888881881", "5555555555554444"}) {
             card.setNumber(number);
             Shop.await(com.valdetor.data.eventhandlers.SavePaymentEvent.class, () -> new CheckoutManager().savePaymentOptionAsync(card,
                     PreferencesManager.getInstance().getToken(), PreferencesManager.getInstance().getUserID(), "USD", PaymentTypesEnum.CreditCard, Utilities.getDeviceId(activity)));
         }
         java.util.Map<String, Object> bob = server.accounts.get("bob@example.com").data;
         java.util.List<?> cards = (java.util.List<?>) bob.get("payments");
-        String visaId = ((shopserver.CheckoutApi.Payment) cards.get(0)).id;
+        String visaId = ((shopserver.CheckoutApi.Payment) cards.get(1)).id;
 
         androidx.recyclerview.widget.RecyclerView list = paymentList(activity, review);
-        row(list, "1111").findViewById(R.id.image_view_check_box).performClick();
-        row(list, "1111").findViewById(R.id.use_this_payment_text).performClick();
+        row(list, "1881").findViewById(R.id.image_view_check_box).performClick();
+        row(list, "1881").findViewById(R.id.use_this_payment_text).performClick();
         shown(activity, CheckoutReviewFragment.class);
         waitFor("the card paid with", () -> visaId.equals(((shopserver.CheckoutApi.Checkout) bob.get("checkout")).paymentId));
+        waitFor("the picked card on the review", () -> Shop.allTexts(review.getView()).toString().contains("ending in 1881"));
 
         androidx.recyclerview.widget.RecyclerView again = paymentList(activity, review);
         row(again, "4444").findViewById(R.id.image_view_remove_billing_option).performClick();

@@ -149,7 +149,7 @@ public class MultiBillingFragment extends BaseFragment implements MultiBillingVi
         // The flag is cleared first so onDetach does not post the same refresh event a second
         // time.
         shouldRefreshCheckoutScreen = false;
-        getFragmentManager().popBackStack();
+        getFragmentManager().popBackStackImmediate();
         EventBus.getDefault().post(new RefreshReviewScreenEvent(ReviewScreenEnum.billingaddress));
     }
 

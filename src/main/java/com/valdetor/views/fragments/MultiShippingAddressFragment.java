@@ -112,7 +112,7 @@ public class MultiShippingAddressFragment extends BaseFragment implements MultiS
     public void navigateToReviewScreen() {
         // Cleared before popping so onDetach does not post the same refresh event again.
         shouldRefreshCheckoutScreen = false;
-        getFragmentManager().popBackStack();
+        getFragmentManager().popBackStackImmediate();
         EventBus.getDefault().post(new RefreshReviewScreenEvent(ReviewScreenEnum.shippingaddress));
     }
 
