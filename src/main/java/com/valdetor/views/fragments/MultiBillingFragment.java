@@ -163,7 +163,13 @@ public class MultiBillingFragment extends BaseFragment implements MultiBillingVi
             // The activity's reload request is used up here, so it returns to review only once.
             if(((RevolveActivity)context).isShouldReloadScreen()) {
                 ((RevolveActivity)context).setShouldReloadScreen(false);
-                navigateToFragment();
+                // Shown while a pop is still executing: the immediate pop back waits until it is done.
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        navigateToFragment();
+                    }
+                });
             }
         }
     }
