@@ -760,6 +760,9 @@ public final class CatalogApi {
                 "customerName", account == null ? "Sign In / Register" : "Hi, " + (account.firstName == null || account.firstName.isEmpty() ? account.email : account.firstName),
                 "countryCode", country.get("code").getAsString(), "currency", currency.get("code").getAsString(),
                 "loyaltyTermsUrl", Constants.LOYALTY_DATA_URL,
+                // a signed-in shopper's points (the drawer's Loyalty Club row) and a placeholder level badge
+                "loyaltyPoints", account == null ? null : String.valueOf(OrderApi.points(server, r)),
+                "loyaltyLevelAsset", account == null ? null : server.baseUrl() + "images/card.png",
                 "cookieDisclaimer", !eu ? null : json(CookieDisclaimerResponse.class,
                         "msg", "We use cookies to run the shop and to measure visits.", "readMore", "Read more",
                         "readMoreHref", Constants.PRIVACY_POLICY_URL, "acceptClose", "Accept", "cookieName", "cookieConsent",

@@ -198,6 +198,12 @@ public final class OrderApi {
         return rewards;
     }
 
+    /** The loyalty points the shopper's orders earned, cancelled orders left out. */
+    static int points(ShopServer server, ShopServer.Request request) {
+        return orders(server, request).stream().filter(o -> o.shipments.stream().anyMatch(s -> !CANCELLED.equals(s.status)))
+                .mapToInt(o -> o.points).sum();
+    }
+
     static double rewardAmount(ShopServer server, ShopServer.Request request, Set<String> codes) {
         double amount = 0;
         if (!codes.isEmpty()) {

@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import shopserver.OrderApi;
 import shopserver.ShopServer;
 
 /** Jobs B1, B3-B12 (the drawer) and C1-C8 (product lists). */
@@ -266,7 +267,21 @@ public class ProductListTest {
     public void drawerGreetsTheShopperAfterSignIn() {
         RevolveActivity activity = launched();
         assertEquals("Sign In / Register", ((TextView) activity.findViewById(R.id.TV_drawer_list)).getText().toString());
-        signIn(activity, account());
+        ShopServer.Account account = account();
+        OrderApi.Order order = new OrderApi.Order();
+        order.points = 120;
+        order.shipments.add(new OrderApi.Shipment());
+        account.data.put("orders", new java.util.concurrent.CopyOnWriteArrayList<>(List.of(order)));
+        signIn(activity, account);
+        // My Account, My Settings, then its "My Revolve" header lists the account rows with the Loyalty Club points
+        drawerClick(activity, "My Account");
+        drawerClick(activity, "My Settings");
+        drawerClick(activity, "My Revolve");
+        android.widget.ExpandableListView drawer = activity.findViewById(R.id.drawerList);
+        int row = HomeTest.drawerNames(activity).indexOf("Loyalty Club");
+        View loyalty = drawer.getExpandableListAdapter().getGroupView(row, false, null, drawer);
+        assertEquals("120", ((TextView) loyalty.findViewById(R.id.loyalty_level_point)).getText().toString());
+        assertEquals(View.VISIBLE, loyalty.findViewById(R.id.loyalty_level_image).getVisibility());
     }
 
     @Test
