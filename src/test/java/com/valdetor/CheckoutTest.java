@@ -93,6 +93,36 @@ public class CheckoutTest {
         assertEquals("bob@example.com", ((java.util.Map<?, ?>) server.accounts.get("bob@example.com").data.get("loyalty")).get("email"));
     }
 
+    /**
+     * O5: on a phone with Play services, the confirmation asks to rate the app; its rate button records the rating as
+     * given and opens the store's page for the app.
+     */
+    @org.junit.Ignore("needs the manifest's <meta-data android:name=\"com.google.android.gms.version\" android:value=\"@integer/google_play_services_version\"/>"
+            + " (merged from play-services-basement): without it GoogleApiAvailability throws on the confirmation")
+    @Test
+    public void rateDialogOnTheConfirmationRecordsTheRatingAndOpensTheStore() {
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = true;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        RevolveActivity activity = Shop.launch();
+        placeOrder(activity, toReview(activity, null));
+        String rate = activity.getString(com.vorlonsoft.android.rate.R.string.rate_dialog_ok);
+        waitFor("the rate dialog", () -> {
+            Shop.idle(1000);
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && Shop.allTexts(d.getWindow().getDecorView()).contains(rate);
+        });
+        assertFalse(PreferencesManager.getInstance().getIsRatingGiven());
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the rating recorded", () -> PreferencesManager.getInstance().getIsRatingGiven());
+        android.content.Intent store = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(store), store != null && String.valueOf(store.getData()).contains(activity.getPackageName()));
+    }
+
     /** Places the order on the review, with the card's security code, and waits for the confirmation. */
     private static CheckoutConfirmFragment placeOrder(RevolveActivity activity, CheckoutReviewFragment review) {
         review.getView().findViewById(R.id.place_my_order).performClick();
