@@ -97,8 +97,6 @@ public class CheckoutTest {
      * O5: on a phone with Play services, the confirmation asks to rate the app; its rate button records the rating as
      * given and opens the store's page for the app.
      */
-    @org.junit.Ignore("needs the manifest's <meta-data android:name=\"com.google.android.gms.version\" android:value=\"@integer/google_play_services_version\"/>"
-            + " (merged from play-services-basement): without it GoogleApiAvailability throws on the confirmation")
     @Test
     public void rateDialogOnTheConfirmationRecordsTheRatingAndOpensTheStore() {
         android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
