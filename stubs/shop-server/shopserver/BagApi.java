@@ -604,10 +604,11 @@ public final class BagApi {
         return items;
     }
 
-    /** The flags of a product that ships only within the US (catalog "usOnly") for a shopper whose country is another. */
+    /** The flags of a product that ships only within the US (catalog "usOnly") sent elsewhere: to the chosen checkout address, else the shopper's country. */
     private static Object[] shipping(ShopServer server, ShopServer.Request request, JsonObject product) {
+        String shipTo = CheckoutApi.chosenCountry(server, request);
         boolean cant = product.has("usOnly") && product.get("usOnly").getAsBoolean()
-                && !Catalog.country(server, request).get("code").getAsString().equals("US");
+                && !(shipTo != null ? shipTo : Catalog.country(server, request).get("code").getAsString()).equals("US");
         return new Object[] {"cantShipOutsideUS", cant, "unShippableMsg", cant ? CANT_SHIP : ""};
     }
 

@@ -175,6 +175,13 @@ public final class CheckoutApi {
         return null;
     }
 
+    /** The country code of the shipping address chosen for this checkout (BagApi's unshippable check), or null while none is. */
+    static String chosenCountry(ShopServer server, ShopServer.Request request) {
+        Address chosen = address(addresses(server, request), String.valueOf(checkout(server, request).shippingAddressId));
+        JsonObject country = chosen == null ? null : country(server, chosen.country);
+        return country == null ? null : country.get("code").getAsString();
+    }
+
     /** The order's shipping address: the chosen one, else the first shipping address of the book, or null. */
     private Address shippingAddress(ShopServer.Request request) {
         List<Address> book = addresses(server, request);

@@ -48,6 +48,7 @@ import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.BagSectionFragment;
 import com.valdetor.views.fragments.CheckoutFragment;
 import com.valdetor.views.fragments.CheckoutLoginFragment;
+import com.valdetor.views.fragments.MultiShippingAddressFragment;
 import com.valdetor.views.fragments.MyBagFragment;
 import com.valdetor.views.fragments.ProductDetailFragment;
 import com.valdetor.views.fragments.ProductListFragment;
@@ -62,13 +63,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import de.greenrobot.event.EventBus;
 
 import shopserver.BagApi;
+import shopserver.CheckoutApi;
 import shopserver.ShopServer;
 
 /** The bag and saved-for-later (issue 12), reached from the start against the shop server. */
@@ -305,6 +309,43 @@ public class BagTest {
         assertEquals("[LMAR-WD1]", bag.toString());
     }
 
+    /** F11, its other branch: change address on the unshippable screen, ship to the shopper's US address, and the checkout goes on. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void checkoutOutsideTheUsGoesOnOnceAUsAddressIsPickedForTheItemThatShipsOnlyThere() {
+        ShopServer.Account account = account();
+        CheckoutApi.Address home = new CheckoutApi.Address(), us = new CheckoutApi.Address();
+        home.id = 1;
+        home.country = "CA";
+        us.id = 2;
+        us.name = "Ana in NY";
+        us.street = "1 Main St";
+        us.city = "New York";
+        us.state = "NY";
+        us.zip = "10001";
+        us.telephone = "2125550100";
+        account.data.put("addresses", new CopyOnWriteArrayList<>(Arrays.asList(home, us)));
+        RevolveActivity activity = Shop.launch();
+        signIn(activity, account);
+        assertTrue(Shop.await(UpdatePreferencesEvent.class, () -> new ProductManager().updatePreferences(Utilities.getDeviceId(activity),
+                account.token, account.email, "CA", "CAD")).response.isSuccess());
+        PreferencesManager.getInstance().setCountryCode("CA");
+        PreferencesManager.getInstance().setCurrencyValue("CAD");
+        addToBag(activity, "SHOES", "7");
+        bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
+        Shop.waitUntil("the unshippable items", () -> current(activity) instanceof UnShippableItemsFragment);
+        current(activity).getView().findViewById(R.id.change_shipping_address_button).performClick();
+        Shop.waitUntil("the address list", () -> current(activity) instanceof MultiShippingAddressFragment);
+        RecyclerView list = current(activity).getView().findViewById(R.id.shippingAddressList);
+        Shop.waitUntil("the addresses", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        laidOutRow(list, "Ana in NY").findViewById(R.id.image_view_address_check_box).performClick();
+        laidOutRow(list, "Ana in NY").findViewById(R.id.ship_to_this_address_text).performClick();
+        Shop.waitUntil("the checkout", () -> current(activity) instanceof CheckoutFragment);
+        assertEquals(2, ((CheckoutApi.Checkout) account.data.get("checkout")).shippingAddressId);
+        assertEquals(1, ((List<BagApi.Line>) account.data.get("bag")).size());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(MultiShippingAddressFragment.class.getName()));
+    }
+
     /**
      * F13 up to PayPal's SDK: the client id is fetched from the server behind PayPal's spinner; PayPal's
      * cancelled answer leaves the shopper in the bag with nothing paid. (Under Robolectric the SDK's own
@@ -505,6 +546,19 @@ public class BagTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The list laid out tall enough for all rows, and its row showing this text (its clicks need an attached holder). */
+    private static View laidOutRow(RecyclerView list, String text) {
+        Shop.idle(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Shop.allTexts(list.getChildAt(i)).toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + Shop.allTexts(list));
     }
 
     private static void tap(View view) {
