@@ -28,7 +28,6 @@ import com.valdetor.data.eventhandlers.RemoveFromSaveForLaterEvent;
 import com.valdetor.data.eventhandlers.SaveForLaterResponseEvent;
 import com.valdetor.data.eventhandlers.SaveToBagEvent;
 import com.valdetor.data.eventhandlers.ShoppingBagSuccessEvent;
-import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.eventhandlers.UpdatePreferencesEvent;
 import com.valdetor.data.model.AddGiftCertToBagResponse;
 import com.valdetor.data.model.BeautyRecommendationResponse;
@@ -40,7 +39,6 @@ import com.valdetor.data.model.RemoveFromSaveForLaterResponse;
 import com.valdetor.domain.common.Constants;
 import com.valdetor.domain.common.RevolveCategoryEnum;
 import com.valdetor.domain.common.SuccessBagEventHandlingScreen;
-import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.domain.common.Utilities;
@@ -83,7 +81,6 @@ public class BagTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        RevolveActivity.progressDialog = null; // static: it would still hold an earlier test's activity
     }
 
     @After
@@ -142,7 +139,7 @@ public class BagTest {
     @Test
     public void checkoutWhenSignedInOpensCheckout() {
         RevolveActivity activity = Shop.launch();
-        signIn(activity, account());
+        Shop.signIn(activity, Shop.account(server));
         addToBag(activity, "DRESSES", "S");
         bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
         Shop.waitUntil("the checkout", () -> current(activity) instanceof CheckoutFragment);
@@ -150,9 +147,9 @@ public class BagTest {
 
     @Test
     public void checkoutWithATokenTheServerNoLongerHoldsOpensTheCheckoutSignIn() {
-        ShopServer.Account account = account();
+        ShopServer.Account account = Shop.account(server);
         RevolveActivity activity = Shop.launch();
-        signIn(activity, account);
+        Shop.signIn(activity, account);
         addToBag(activity, "DRESSES", "S");
         View checkout = bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout);
         account.token = null; // the session ended on the server
@@ -162,38 +159,42 @@ public class BagTest {
 
     @Test
     public void saveForLaterAsksGuestsToSignInThenMovesTheLineToSavedAndBack() {
-        ShopServer.Account account = account();
+        ShopServer.Account account = Shop.account(server);
         RevolveActivity activity = Shop.launch();
         addToBag(activity, "DRESSES", "S");
         BagSectionFragment bag = openBag(activity);
         bagList(bag).findViewById(R.id.save_for_later).performClick();
         assertTrue(Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.save_for_later_signin_msg)));
 
-        signIn(activity, account);
+        Shop.signIn(activity, account);
         bagList(bag).findViewById(R.id.save_for_later).performClick();
         Shop.waitUntil("the empty bag", bag.getView().findViewById(R.id.empty_bag_layout)::isShown);
         assertEquals(1, ((List<?>) account.data.get("savedForLater")).size());
 
-        tab(bag, activity.getString(R.string.save_for_later)).performClick();
-        RecyclerView saved = bag.getView().findViewById(R.id.savedItemRecyclerView);
-        Shop.waitUntil("the saved line", () -> Shop.texts(saved).contains("Rosa Slip Mini Dress"));
+        RecyclerView saved = savedTab(activity, bag);
         saved.findViewById(R.id.add_to_bag_text).performClick();
         Shop.waitUntil("the line back in the bag", () -> ((List<?>) account.data.get("bag")).size() == 1);
         assertEquals(0, ((List<?>) account.data.get("savedForLater")).size());
     }
 
+    /** Opens the bag's saved-for-later tab and waits for the saved dress. */
+    private static RecyclerView savedTab(RevolveActivity activity, BagSectionFragment bag) {
+        tab(bag, activity.getString(R.string.save_for_later)).performClick();
+        RecyclerView saved = bag.getView().findViewById(R.id.savedItemRecyclerView);
+        Shop.waitUntil("the saved line", () -> Shop.texts(saved).contains("Rosa Slip Mini Dress"));
+        return saved;
+    }
+
     @Test
     public void savedItemTakesANewSizeAndQuantityThenIsRemoved() {
-        ShopServer.Account account = account();
+        ShopServer.Account account = Shop.account(server);
         RevolveActivity activity = Shop.launch();
-        signIn(activity, account);
+        Shop.signIn(activity, account);
         addToBag(activity, "DRESSES", "S");
         BagSectionFragment bag = openBag(activity);
         bagList(bag).findViewById(R.id.save_for_later).performClick();
         Shop.waitUntil("the empty bag", bag.getView().findViewById(R.id.empty_bag_layout)::isShown);
-        tab(bag, activity.getString(R.string.save_for_later)).performClick();
-        RecyclerView saved = bag.getView().findViewById(R.id.savedItemRecyclerView);
-        Shop.waitUntil("the saved line", () -> Shop.texts(saved).contains("Rosa Slip Mini Dress"));
+        RecyclerView saved = savedTab(activity, bag);
 
         saved.findViewById(R.id.item_edit_button).performClick();
         saved.findViewById(R.id.size_layout).performClick();
@@ -222,17 +223,15 @@ public class BagTest {
     @Test
     @SuppressWarnings("unchecked")
     public void movingASavedLinePastTenUnitsAsksForTheCaptcha() {
-        ShopServer.Account account = account();
+        ShopServer.Account account = Shop.account(server);
         RevolveActivity activity = Shop.launch();
-        signIn(activity, account);
+        Shop.signIn(activity, account);
         addToBag(activity, "DRESSES", "S");
         BagSectionFragment bag = openBag(activity);
         bagList(bag).findViewById(R.id.save_for_later).performClick();
         Shop.waitUntil("the empty bag", bag.getView().findViewById(R.id.empty_bag_layout)::isShown);
         ((List<BagApi.Line>) account.data.get("bag")).add(line(10));
-        tab(bag, activity.getString(R.string.save_for_later)).performClick();
-        RecyclerView saved = bag.getView().findViewById(R.id.savedItemRecyclerView);
-        Shop.waitUntil("the saved line", () -> Shop.texts(saved).contains("Rosa Slip Mini Dress"));
+        RecyclerView saved = savedTab(activity, bag);
         saved.findViewById(R.id.add_to_bag_text).performClick();
         Shop.waitUntil("the captcha", () -> current(activity) instanceof ReCaptchaFragment);
         assertEquals(1, ((List<?>) account.data.get("savedForLater")).size());
@@ -275,9 +274,9 @@ public class BagTest {
     @Test
     @SuppressWarnings("unchecked")
     public void bagLimitScreenMovesTheRaisedLineToFavouritesAndOutOfTheBag() {
-        ShopServer.Account account = account();
+        ShopServer.Account account = Shop.account(server);
         RevolveActivity activity = Shop.launch();
-        signIn(activity, account);
+        Shop.signIn(activity, account);
         raiseQuantityBeside(activity, 19, account);
         Shop.waitUntil("the bag-limit screen", () -> current(activity) instanceof RestrictCartFragment);
         current(activity).getView().findViewById(R.id.btn_move_to_favs).performClick();
@@ -290,9 +289,9 @@ public class BagTest {
     @Test
     @SuppressWarnings("unchecked")
     public void checkoutOutsideTheUsListsTheItemThatShipsOnlyThereAndRemovesIt() {
-        ShopServer.Account account = account();
+        ShopServer.Account account = Shop.account(server);
         RevolveActivity activity = Shop.launch();
-        signIn(activity, account);
+        Shop.signIn(activity, account);
         assertTrue(Shop.await(UpdatePreferencesEvent.class, () -> new ProductManager().updatePreferences(Utilities.getDeviceId(activity),
                 account.token, account.email, "CA", "CAD")).response.isSuccess());
         PreferencesManager.getInstance().setCountryCode("CA");
@@ -313,7 +312,7 @@ public class BagTest {
     @Test
     @SuppressWarnings("unchecked")
     public void checkoutOutsideTheUsGoesOnOnceAUsAddressIsPickedForTheItemThatShipsOnlyThere() {
-        ShopServer.Account account = account();
+        ShopServer.Account account = Shop.account(server);
         CheckoutApi.Address home = new CheckoutApi.Address(), us = new CheckoutApi.Address();
         home.id = 1;
         home.country = "CA";
@@ -326,7 +325,7 @@ public class BagTest {
         us.telephone = "2125550100";
         account.data.put("addresses", new CopyOnWriteArrayList<>(Arrays.asList(home, us)));
         RevolveActivity activity = Shop.launch();
-        signIn(activity, account);
+        Shop.signIn(activity, account);
         assertTrue(Shop.await(UpdatePreferencesEvent.class, () -> new ProductManager().updatePreferences(Utilities.getDeviceId(activity),
                 account.token, account.email, "CA", "CAD")).response.isSuccess());
         PreferencesManager.getInstance().setCountryCode("CA");
@@ -338,8 +337,8 @@ public class BagTest {
         Shop.waitUntil("the address list", () -> current(activity) instanceof MultiShippingAddressFragment);
         RecyclerView list = current(activity).getView().findViewById(R.id.shippingAddressList);
         Shop.waitUntil("the addresses", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        laidOutRow(list, "Ana in NY").findViewById(R.id.image_view_address_check_box).performClick();
-        laidOutRow(list, "Ana in NY").findViewById(R.id.ship_to_this_address_text).performClick();
+        CheckoutTest.row(list, "Ana in NY").findViewById(R.id.image_view_address_check_box).performClick();
+        CheckoutTest.row(list, "Ana in NY").findViewById(R.id.ship_to_this_address_text).performClick();
         Shop.waitUntil("the checkout", () -> current(activity) instanceof CheckoutFragment);
         assertEquals(2, ((CheckoutApi.Checkout) account.data.get("checkout")).shippingAddressId);
         assertEquals(1, ((List<BagApi.Line>) account.data.get("bag")).size());
@@ -417,20 +416,6 @@ public class BagTest {
     }
 
     // ---- a person's steps ----
-
-    private ShopServer.Account account() {
-        ShopServer.Account account = new ShopServer.Account();
-        account.email = "ana@shop.example";
-        account.password = "secret1";
-        server.accounts.put(account.email, account);
-        return account;
-    }
-
-    /** Signs in through the account manager and lets the activity store the session, as the sign-in screen does. */
-    private static void signIn(RevolveActivity activity, ShopServer.Account account) {
-        SignInSuccessEvent signIn = Shop.await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
-        activity.onLogin(signIn.signInResponse, account.email, account.password);
-    }
 
     /** Home category, first product of its list, the add-to-bag button and a size from the size dialog. */
     private void addToBag(RevolveActivity activity, String category, String size) {
@@ -546,19 +531,6 @@ public class BagTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** The list laid out tall enough for all rows, and its row showing this text (its clicks need an attached holder). */
-    private static View laidOutRow(RecyclerView list, String text) {
-        Shop.idle(0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Shop.allTexts(list.getChildAt(i)).toString().contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + Shop.allTexts(list));
     }
 
     private static void tap(View view) {

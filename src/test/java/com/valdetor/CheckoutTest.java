@@ -136,9 +136,7 @@ public class CheckoutTest {
         RevolveActivity activity = Shop.launch();
         CheckoutReviewFragment review = toReview(activity, null);
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        rows.scrollToPosition(0);
-        waitFor("the promo edit", () -> review.getView().findViewById(R.id.gift_promo_edit) != null);
-        review.getView().findViewById(R.id.gift_promo_edit).performClick();
+        tapOnReview(review, R.id.gift_promo_edit, "the promo edit");
         View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
         ((androidx.appcompat.widget.SwitchCompat) promo.findViewById(R.id.sw_promo_code)).setChecked(true);
         ((android.widget.EditText) promo.findViewById(R.id.et_promo_code_gift)).setText("WELCOME10");
@@ -348,9 +346,7 @@ public class CheckoutTest {
         RevolveActivity activity = Shop.launch();
         CheckoutReviewFragment review = toReview(activity, null);
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        rows.scrollToPosition(0);
-        waitFor("the payment edit", () -> review.getView().findViewById(R.id.paymentOptionEdit) != null);
-        review.getView().findViewById(R.id.paymentOptionEdit).performClick();
+        tapOnReview(review, R.id.paymentOptionEdit, "the payment edit");
         View form = shown(activity, com.valdetor.views.fragments.BillingInformationFormSettingsFragment.class).getView();
         waitFor("the card's address", () -> form.findViewWithTag("street") != null
                 && Shop.allTexts(form).toString().contains("1 Main St") && form.findViewById(R.id.savebutton).isShown());
@@ -368,10 +364,7 @@ public class CheckoutTest {
 
     /** Opens the saved-payment list from the review's payment edit and waits for its rows. */
     private static androidx.recyclerview.widget.RecyclerView paymentList(RevolveActivity activity, CheckoutReviewFragment review) {
-        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        rows.scrollToPosition(0);
-        waitFor("the payment edit", () -> review.getView().findViewById(R.id.paymentOptionEdit) != null);
-        review.getView().findViewById(R.id.paymentOptionEdit).performClick();
+        tapOnReview(review, R.id.paymentOptionEdit, "the payment edit");
         androidx.recyclerview.widget.RecyclerView list = shown(activity, com.valdetor.views.fragments.MultiBillingFragment.class)
                 .getView().findViewById(R.id.shippingAddressList);
         waitFor("the saved cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
@@ -386,10 +379,7 @@ public class CheckoutTest {
     public void storeCreditVerifiedWithTheEmailedCodeFromTheReview() {
         RevolveActivity activity = Shop.launch();
         CheckoutReviewFragment review = toReview(activity, "bob@example.com");
-        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        rows.scrollToPosition(0);
-        waitFor("the promo edit", () -> review.getView().findViewById(R.id.gift_promo_edit) != null);
-        review.getView().findViewById(R.id.gift_promo_edit).performClick();
+        tapOnReview(review, R.id.gift_promo_edit, "the promo edit");
         View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
         ((androidx.appcompat.widget.SwitchCompat) promo.findViewById(R.id.giftCertificateSwitch)).setChecked(true);
         ((android.widget.EditText) promo.findViewById(R.id.gift_cert_amnt_code_edit_txt)).setText("CREDIT25");
@@ -423,18 +413,22 @@ public class CheckoutTest {
 
     /** Opens the saved-address list from the review's address edit and waits for its rows. */
     private static androidx.recyclerview.widget.RecyclerView addressList(RevolveActivity activity, CheckoutReviewFragment review) {
-        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        rows.scrollToPosition(0);
-        waitFor("the address edit", () -> review.getView().findViewById(R.id.shippingOptionEdit) != null);
-        review.getView().findViewById(R.id.shippingOptionEdit).performClick();
+        tapOnReview(review, R.id.shippingOptionEdit, "the address edit");
         androidx.recyclerview.widget.RecyclerView list = shown(activity, com.valdetor.views.fragments.MultiShippingAddressFragment.class)
                 .getView().findViewById(R.id.shippingAddressList);
         waitFor("the saved addresses", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         return list;
     }
 
+    /** Scrolls the review to its top and taps the edit link with this id once it is there. */
+    private static void tapOnReview(CheckoutReviewFragment review, int id, String what) {
+        ((androidx.recyclerview.widget.RecyclerView) review.getView().findViewById(R.id.review_list)).scrollToPosition(0);
+        waitFor(what, () -> review.getView().findViewById(id) != null);
+        review.getView().findViewById(id).performClick();
+    }
+
     /** The laid-out row of a list that shows this text. */
-    private static View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+    static View row(androidx.recyclerview.widget.RecyclerView list, String text) {
         Shop.idle(0);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);

@@ -25,11 +25,9 @@ import com.valdetor.data.eventhandlers.GetFavoriteOnBoardingEvent;
 import com.valdetor.data.eventhandlers.ManageFavoritesEvent;
 import com.valdetor.data.eventhandlers.SettingsSuccessEvent;
 import com.valdetor.data.eventhandlers.ShareFavEvent;
-import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.model.FavOnBoardingResponse;
 import com.valdetor.data.model.GenericSuccessResponse;
 import com.valdetor.data.model.Size;
-import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
@@ -69,8 +67,6 @@ public class FavoritesTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
-        // the activity's static spinner dialog belongs to this test's activity, which is never destroyed
-        RevolveActivity.progressDialog = null;
     }
 
     @Test
@@ -172,7 +168,8 @@ public class FavoritesTest {
     @Test
     public void sortByPriceReordersAndACategoryPickNarrowsTheFavourites() {
         RevolveActivity activity = Shop.launch();
-        ShopServer.Account account = signIn(activity);
+        ShopServer.Account account = Shop.account(server);
+        Shop.signIn(activity, account);
         Map<String, String> saved = new LinkedHashMap<>();
         for (String code : new String[]{"LMAR-WD1", "BELL-WT1", "SOLE-WS1"}) {
             saved.put(code, "");
@@ -276,17 +273,6 @@ public class FavoritesTest {
         RecyclerView list = myItems(section).getView().findViewById(R.id.recycler_view);
         Shop.waitUntil("the favourites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == n + 2);
         return list;
-    }
-
-    /** Signs a new shopper in through the account manager and lets the activity store the session, as the sign-in screen does. */
-    private ShopServer.Account signIn(RevolveActivity activity) {
-        ShopServer.Account account = new ShopServer.Account();
-        account.email = "ana@shop.example";
-        account.password = "secret1";
-        server.accounts.put(account.email, account);
-        SignInSuccessEvent signIn = Shop.await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
-        activity.onLogin(signIn.signInResponse, account.email, account.password);
-        return account;
     }
 
     private static int inStockSize(ListView sizes) {

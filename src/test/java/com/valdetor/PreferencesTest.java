@@ -49,7 +49,6 @@ public class PreferencesTest {
     @After
     public void tearDown() throws Exception {
         Shop.stop(server);
-        RevolveActivity.progressDialog = null;
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.valdetor.data.eventhandlers.CompleteTheLookEvent;
 import com.valdetor.data.eventhandlers.GetSizesColorEvent;
 import com.valdetor.data.eventhandlers.ProductDetailEvent;
 import com.valdetor.data.eventhandlers.ReviewConfirmEvent;
-import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.data.eventhandlers.SizeDistributionEvent;
 import com.valdetor.data.eventhandlers.SpecialOrderEvent;
 import com.valdetor.data.model.BeautyVideoResponse;
@@ -40,7 +39,6 @@ import com.valdetor.data.model.ReviewConfirmationResponse;
 import com.valdetor.data.model.SizeDistributionResponse;
 import com.valdetor.domain.common.Constants;
 import com.valdetor.domain.common.Utilities;
-import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
@@ -194,7 +192,8 @@ public class ProductDetailTest {
     @Test
     public void buyNowWhenSignedInChecksOutThatItemAlone() {
         View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
-        ShopServer.Account account = signIn();
+        ShopServer.Account account = Shop.account(server);
+        Shop.signIn(activity, account);
         fillBag(account.data, 1);
         pdp.findViewById(R.id.pdp_buy_now_button).performClick();
         pickSize(ShadowDialog.getLatestDialog(), "L");
@@ -219,7 +218,8 @@ public class ProductDetailTest {
     @Test
     public void heartWithFullFavouritesOffersToClearTheSoldOutAndOldOnes() {
         View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
-        ShopServer.Account account = signIn();
+        ShopServer.Account account = Shop.account(server);
+        Shop.signIn(activity, account);
         Map<String, String> favourites = Collections.synchronizedMap(new LinkedHashMap<>());
         for (int i = 0; i < 98; i++) {
             favourites.put("OLD-" + i, ""); // no longer in the catalog
@@ -250,7 +250,8 @@ public class ProductDetailTest {
     @Test
     public void favouriteTheDesignerWhenSignedInFillsTheHeartAndATapAgainRemovesIt() {
         View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
-        ShopServer.Account account = signIn();
+        ShopServer.Account account = Shop.account(server);
+        Shop.signIn(activity, account);
         pdp.findViewById(R.id.product_about_designer).performClick();
         ImageView heart = pdp.findViewById(R.id.product_favorite_imageview);
         pdp.findViewById(R.id.product_favorite_layout).performClick();
@@ -471,17 +472,6 @@ public class ProductDetailTest {
         line.quantity = units;
         line.serial = "SN1";
         state.put("bag", Collections.synchronizedList(new ArrayList<>(List.of(line))));
-    }
-
-    /** Signs a new shopper in through the account manager and lets the activity store the session, as the sign-in screen does. */
-    private ShopServer.Account signIn() {
-        ShopServer.Account account = new ShopServer.Account();
-        account.email = "ana@shop.example";
-        account.password = "secret1";
-        server.accounts.put(account.email, account);
-        SignInSuccessEvent signIn = Shop.await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
-        activity.onLogin(signIn.signInResponse, account.email, account.password);
-        return account;
     }
 
     /** Taps the item of this name in a row of products. */

@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valdetor.data.eventhandlers.SignInSuccessEvent;
 import com.valdetor.domain.common.Constants;
+import com.valdetor.domain.datamanager.AccountManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.activities.SplashActivity;
@@ -53,6 +55,21 @@ public final class Shop {
         RevolveActivity.paypalProgressDialog = null;
         RevolveActivity.euCountries = null;
         Constants.catLevel = 0;
+    }
+
+    /** A new shopper's account on the server (not signed in yet). */
+    public static ShopServer.Account account(ShopServer server) {
+        ShopServer.Account account = new ShopServer.Account();
+        account.email = "ana@shop.example";
+        account.password = "secret1";
+        server.accounts.put(account.email, account);
+        return account;
+    }
+
+    /** Signs in through the account manager and lets the activity store the session, as the sign-in screen does. */
+    public static void signIn(RevolveActivity activity, ShopServer.Account account) {
+        SignInSuccessEvent signIn = await(SignInSuccessEvent.class, () -> new AccountManager().signInAsync(account.email, account.password, "", false));
+        activity.onLogin(signIn.signInResponse, account.email, account.password);
     }
 
     /** Runs the action and waits for the first event of the type that is posted on the EventBus after it. */
