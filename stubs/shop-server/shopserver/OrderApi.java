@@ -186,8 +186,7 @@ public final class OrderApi {
         }
         for (Order order : orders(server, request)) {
             LocalDate expires = LocalDate.parse(order.date).plusDays(90);
-            boolean live = order.shipments.stream().anyMatch(s -> !CANCELLED.equals(s.status));
-            if (live && order.points > 0 && !used.contains("RWD" + order.invoice) && !expires.isBefore(LocalDate.now())) {
+            if (live(order) && order.points > 0 && !used.contains("RWD" + order.invoice) && !expires.isBefore(LocalDate.now())) {
                 Reward reward = new Reward();
                 reward.code = "RWD" + order.invoice;
                 reward.amount = Math.round(order.points * 5.0) / 100.0;
@@ -200,8 +199,12 @@ public final class OrderApi {
 
     /** The loyalty points the shopper's orders earned, cancelled orders left out. */
     static int points(ShopServer server, ShopServer.Request request) {
-        return orders(server, request).stream().filter(o -> o.shipments.stream().anyMatch(s -> !CANCELLED.equals(s.status)))
-                .mapToInt(o -> o.points).sum();
+        return orders(server, request).stream().filter(OrderApi::live).mapToInt(o -> o.points).sum();
+    }
+
+    /** An order earns its points while a shipment of it is not cancelled. */
+    private static boolean live(Order order) {
+        return order.shipments.stream().anyMatch(s -> !CANCELLED.equals(s.status));
     }
 
     static double rewardAmount(ShopServer server, ShopServer.Request request, Set<String> codes) {
