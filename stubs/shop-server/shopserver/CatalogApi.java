@@ -111,6 +111,7 @@ public final class CatalogApi {
         server.route(Constants.DESIGNER_INDEX_URL, r -> designerIndex(r, p -> true));
         server.route("web/beauty-brands", r -> designerIndex(r, p -> p.get("isBeauty").getAsBoolean()));
         server.route(Constants.FAV_DESIGNER_URL, this::favoriteDesignerList);
+        server.route(Constants.KIDS_DESIGNER_URL, this::kidsDesigners);
         server.route(Constants.FAVORITES_ON_BOARDING_URL, this::favoritesOnBoarding);
         server.route(Constants.SEARCH_URL, this::search);
         server.route(Constants.SEARCH_AUTO_COMPLETE_URL, this::autoComplete);
@@ -579,6 +580,23 @@ public final class CatalogApi {
                 "hrefFeatured", featured == null ? null : LIST + "?d=" + deptName(dept) + "&designer=" + featured.get("code").getAsString(),
                 "imageFeatured", featuredProduct == null ? null : Catalog.image(server, featuredProduct),
                 "textFeatured", featured == null ? null : "Discover " + featured.get("name").getAsString());
+    }
+
+    /** The kids' designers of the asked department (dept=girls|boys), A to Z, each with the link of its product list. */
+    private Object kidsDesigners(ShopServer.Request r) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject designer : Catalog.list(server, "designers")) {
+            for (JsonElement dept : designer.has("kids") ? designer.getAsJsonArray("kids") : new JsonArray()) {
+                if (dept.getAsString().equalsIgnoreCase(r.param("dept"))) {
+                    String code = designer.get("code").getAsString();
+                    found.add(json(CategoryResponse.class, "id", "-designer-" + code + "-", "catName", designer.get("name").getAsString(),
+                            "href", LIST + "?d=Kids&designer=" + code, "dept", dept.getAsString(), "parentId", r.param("categoryId"),
+                            "subCategoryList", List.of()));
+                }
+            }
+        }
+        found.sort(Comparator.comparing(e -> e.get("catName").getAsString().toLowerCase(Locale.US)));
+        return found;
     }
 
     /** GET: the shopper's favourite designers; POST with a page number: a product list of their products. */

@@ -93,7 +93,7 @@ public class DeepLinkTest {
     }
 
     /** Starts RevolveActivity with the link as its intent data, as a browser or mail app hands it over. */
-    private static RevolveActivity follow(String link) {
+    static RevolveActivity follow(String link) {
         Shop.launch();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         return Robolectric.buildActivity(RevolveActivity.class, intent).setup().get();

@@ -288,7 +288,7 @@ public class HomeTest {
         return names;
     }
 
-    private static void clickRow(RevolveActivity activity, String name) {
+    static void clickRow(RevolveActivity activity, String name) {
         ListView list = categories(activity);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -1,6 +1,7 @@
 package com.valdetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -38,6 +40,7 @@ import com.valdetor.views.activities.RevolveActivity;
 import com.valdetor.views.fragments.ActiveWearFragment;
 import com.valdetor.views.fragments.GiftCertificateFragment;
 import com.valdetor.views.fragments.HotListFragment;
+import com.valdetor.views.fragments.KidsDesignerFragment;
 import com.valdetor.views.fragments.LikeShopFragment;
 import com.valdetor.views.fragments.ProductAddedToBagFragment;
 import com.valdetor.views.fragments.ProductDetailFragment;
@@ -178,6 +181,22 @@ public class ShopsTest {
         Shop.waitUntil("Ostra's full heart", () -> shown(activity) == index && shadowOf(heart(index, "Ostra").getDrawable())
                 .getCreatedFromResId() == R.drawable.rc_like_favicon_womens_active);
         assertEquals(Set.of("D2"), server.accounts.values().iterator().next().data.get("favoriteDesigners"));
+    }
+
+    @Test
+    public void kidsDesignersListGirlsAndBoysAToZAndOpenADesignersList() {
+        RevolveActivity activity = DeepLinkTest.follow("https://www.shop.example/category/kids?src=mail&d=Kids");
+        HomeTest.clickRow(activity, "Designers");
+        FragmentManager tabs = HomeTest.waitFor(activity, KidsDesignerFragment.class).getChildFragmentManager();
+        HomeTest.waitShown(activity, "the girls' and boys' designers A to Z", () -> tabs.getFragments().size() == 2
+                && Shop.allTexts(tabs.getFragments().get(0).getView()).equals(List.of("Acorn Kids", "Bloom & Bee", "Marigold"))
+                && Shop.allTexts(tabs.getFragments().get(1).getView()).equals(List.of("Acorn Kids", "Puddle Jump")));
+        assertFalse(RevolveActivity.progressDialog.isShowing());
+
+        ((ListView) tabs.getFragments().get(1).getView().findViewById(R.id.list)).getChildAt(1).findViewById(R.id.leftMenuItemLayout).performClick();
+        ProductListFragment list = HomeTest.waitFor(activity, ProductListFragment.class);
+        assertEquals("Puddle Jump", list.getScreenTitle());
+        Shop.waitUntil("the designer's list", () -> HomeTest.productTexts(list).stream().anyMatch(t -> t.startsWith("Love Puddle Jump?")));
     }
 
     private static TopDesignerSectionsFragment openDesigners(RevolveActivity activity) {

@@ -57,10 +57,14 @@ public class KidsDesignerPresenter extends Presenter {
     public void getCategoryList(String deviceId, RevolveCategoryEnum revolveCategory, String categoryId) {
         kidsDesignerView.showLoading();
 
+        String userID = "";
+        String token = "";
         if (PreferencesManager.getInstance().isUserLoggedIn()) {
-            PreferencesManager.getInstance().getUserID();
-            PreferencesManager.getInstance().getToken();
+            userID = PreferencesManager.getInstance().getUserID();
+            token = PreferencesManager.getInstance().getToken();
         }
+        productManager.getKidsDesignerListAsync(deviceId, token, userID,
+                PreferencesManager.getInstance().getCurrencyValue(), revolveCategory, categoryId);
     }
 
     /**

@@ -99,6 +99,7 @@ public final class Constants {
     public static final String GET_WECHAT_STATUS = "api/get-wechat-status";
     public static final String HOME_SLIDER_URL = "api/home-slider";
     public static final String ITEM_ON_HOLD_URL = "api/item-on-hold";
+    public static final String KIDS_DESIGNER_URL = "api/kids-designer";
     public static final String MY_BAG_URL_NEW = "api/my-bag-url-new";
     public static final String ORDER_HISTORY_URL = "api/order-history";
     public static final String PRODUCT_DETAIL_URL = "api/product-detail";

@@ -493,6 +493,21 @@ public class ProductManager {
 	}
 
 	/**
+	 * This loads the kids designers of one department (girls or boys) under the category. The
+	 * department goes under dept by its constant name, and the list comes back as
+	 * CategoryListEvent with MethodEnum.designer.
+	 */
+	public void getKidsDesignerListAsync(String deviceId, String token, String userID, String currencyValue, RevolveCategoryEnum revolveCategory, String categoryId) {
+		Map<String, String> params = new HashMap<>();
+		params.put(DEPT, revolveCategory.name());
+		params.put("categoryId", categoryId);
+
+		setupBasicAccountParams(deviceId, token, userID, currencyValue, PreferencesManager.getInstance().getCountryCode(), params);
+
+		getCategoryList(MethodEnum.designer, PreferencesManager.getInstance().getBaseURL() + Constants.KIDS_DESIGNER_URL, params);
+	}
+
+	/**
 	 * This loads a page of favorites by POST. urlsubstring is appended to FAVORITES_URL, and its
 	 * contents decide whether a department filter is added.
 	 */
