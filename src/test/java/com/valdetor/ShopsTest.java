@@ -81,7 +81,7 @@ public class ShopsTest {
         ((RadioButton) form.findViewById(R.id.email)).setChecked(true);
         form.findViewById(R.id.confirm_button).performClick();
         Shop.idle(500);
-        assertEquals("Event invalid email error", ((TextInputLayout) form.findViewById(R.id.recipient_email_layout)).getError().toString());
+        assertEquals("Please enter a valid email address.", ((TextInputLayout) form.findViewById(R.id.recipient_email_layout)).getError().toString());
 
         ((android.widget.EditText) form.findViewById(R.id.recipient_email)).setText("friend@example.com");
         ((android.widget.EditText) form.findViewById(R.id.confirm_email)).setText("friend@example.com");
