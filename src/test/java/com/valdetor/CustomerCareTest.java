@@ -113,7 +113,7 @@ public class CustomerCareTest {
         assertTrue(link(care.webView, server.baseUrl() + "web/analytics-opt-out"));
         Shop.waitUntil("the opt-out screen", () -> shown(activity) instanceof GoogleAnalyticsOptOutFragment);
         shown(activity).getView().findViewById(R.id.opt_analytics).performClick();
-        Shop.waitUntil("the opt-out message", () -> Shop.texts(activity.getWindow().getDecorView()).contains("Opt out successfull"));
+        Shop.waitUntil("the opt-out message", () -> Shop.texts(activity.getWindow().getDecorView()).contains("You have opted out of analytics."));
         assertTrue(GoogleAnalytics.getInstance(activity).getAppOptOut());
     }
 

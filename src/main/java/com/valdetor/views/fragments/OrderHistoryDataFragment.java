@@ -639,7 +639,7 @@ public class OrderHistoryDataFragment extends BaseFragment implements OrderDetai
         final String payMethod;
         // Any summary other than "wechatpay" is sent as the Alipay method.
         if (paymentSummary.equalsIgnoreCase("wechatpay")) {
-            payMethod = context.getResources().getString(R.string.wechat_pay);
+            payMethod = context.getResources().getString(R.string.wechat);
         } else {
             payMethod = context.getResources().getString(R.string.ali_pay);
         }
