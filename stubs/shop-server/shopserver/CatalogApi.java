@@ -787,7 +787,7 @@ public final class CatalogApi {
         menu.add(0, entry("-top-new arrivals-", "New Arrivals", list + "&new=true", null, null, newIn));
         menu.add(1, entry("-top-designers-", "Designers", list, null, null, List.of()));
         menu.add(entry("-top-sale page-", "Sale", list + "&sale=true", null, null, List.of()));
-        menu.add(entry("-top-hotlist-", "The Hot List", "web/hot-list", null, null, List.of()));
+        menu.add(entry("-top-hotlist-", "The Hot List", "web/hot-list?d=" + deptName(dept), null, null, List.of()));
         menu.add(entry("-top-activewear-", "Activewear", "web/activewear/" + deptName(dept), null, null, List.of()));
         // the drawer opens the like-shop feed for the id in the app's string nav_sale_category_id
         menu.add(entry("-top-sale-", "#ShopTheLook", "web/like-shop?d=" + deptName(dept), null, null, List.of()));

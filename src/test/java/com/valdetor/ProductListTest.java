@@ -119,11 +119,14 @@ public class ProductListTest {
     }
 
     @Test
-    public void hotListAndBeautyLandingPages() {
+    public void hotListAndBeautyLandingPages() throws Exception {
         RevolveActivity activity = launched();
-        drawerClick(activity, "Womens");
+        drawerClick(activity, "Mens");
         drawerClick(activity, "The Hot List");
-        assertTrue(url(waitFor(activity, HotListFragment.class)).startsWith(server.baseUrl() + "web/hot-list"));
+        String hot = url(waitFor(activity, HotListFragment.class));
+        assertTrue(hot, hot.startsWith(server.baseUrl() + "web/hot-list"));
+        String page = new String(new java.net.URL(hot).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Oxford Button-Down Shirt") && !page.contains("Rosa Slip Mini Dress"));
         drawerClick(activity, "Main Menu");
         drawerClick(activity, "Beauty");
         drawerClick(activity, "View All");
