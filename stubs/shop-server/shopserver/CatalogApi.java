@@ -230,7 +230,8 @@ public final class CatalogApi {
         JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
                 "productCount", found.size(), "pagination", pagination,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
-                "currentCatMenu", category != null ? categoryMenu(dept, category, LIST + "?d=" + deptName(dept)) : designer == null ? null
+                "currentCatMenu", category != null ? categoryMenu(dept, category, LIST + "?d=" + deptName(dept)
+                        + (r.param("new").equals("true") ? "&new=true" : "") + (r.param("sale").equals("true") ? "&sale=true" : "")) : designer == null ? null
                         : json(CategoryResponse.class, "id", "-d-" + designer.get("code").getAsString() + "-", "catName", designer.get("name").getAsString(),
                         "href", LIST + "?d=" + deptName(dept) + "&designer=" + designer.get("code").getAsString(), "subCategoryList", List.of()),
                 // a designer's own list offers to favourite the designer (the app names it by the menu's name)

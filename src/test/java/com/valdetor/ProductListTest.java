@@ -225,17 +225,17 @@ public class ProductListTest {
     @Test
     public void subCategoryDropDownSwitchesTheList() {
         RevolveActivity activity = launched();
-        drawerClick(activity, "Womens");
+        drawerClick(activity, "Mens");
         drawerClick(activity, "New Arrivals");
-        drawerClick(activity, "Dresses");
+        drawerClick(activity, "Shoes");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the new dresses", () -> names(list).size() == 2);
+        Shop.waitUntil("the new shoes", () -> names(list).size() == 2);
         list.getView().findViewById(R.id.linearLayoutSubCategory).performClick();
         SubCategoryListFragment subs = waitFor(activity, SubCategoryListFragment.class);
         RecyclerView rows = subs.getView().findViewById(R.id.rv_sub_category_list);
-        clickRowWithText(rows, "MIDI");
-        ProductListFragment midis = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the midi dresses", () -> names(midis).equals(List.of("Ines Wrap Midi Dress")));
+        clickRowWithText(rows, "BOOTS");
+        ProductListFragment boots = waitFor(activity, ProductListFragment.class);
+        Shop.waitUntil("the new boots", () -> names(boots).equals(List.of("Lace-Up Work Boot")));
     }
 
     @Test
