@@ -354,9 +354,12 @@ public final class CatalogApi {
         for (JsonElement element : p.getAsJsonArray("reviews")) {
             JsonObject review = element.getAsJsonObject();
             rating += review.get("rating").getAsDouble();
+            float sizing = review.get("sizing").getAsFloat(); // 1 runs small, 3 true to size, 5 runs large
             reviews.add(json(Review.class, "id", ++id, "productCode", code(p), "name", review.get("name").getAsString(),
                     "reviewDate", review.get("date").getAsString(), "overall", review.get("rating").getAsFloat(),
-                    "comments", review.get("title").getAsString() + ". " + review.get("text").getAsString()));
+                    "comments", review.get("title").getAsString() + ". " + review.get("text").getAsString(), "sizing", sizing,
+                    "fitsWell", sizing < 3 ? "Runs small" : sizing > 3 ? "Runs large" : "True to size",
+                    "bodyType", "", "heightType", "", "cityState", ""));
         }
         boolean beauty = p.get("isBeauty").getAsBoolean();
         boolean soldOut = totalStock(p) == 0;
@@ -1103,6 +1106,7 @@ public final class CatalogApi {
             JsonObject review = new JsonObject();
             review.addProperty("name", r.has("name") ? r.param("name") : "Anonymous");
             review.addProperty("rating", number(r.param("rating"), 5));
+            review.addProperty("sizing", number(r.param("sizing"), 3));
             review.addProperty("title", r.param("title"));
             review.addProperty("text", r.param("text"));
             review.addProperty("date", java.time.LocalDate.now().toString());
@@ -1113,6 +1117,7 @@ public final class CatalogApi {
             return page("Thank you", "<script>location.href='ProductReviewConfirmation.jsp';</script>");
         }
         return page("Review " + name(p), "<form method=\"post\"><p>Rating (1-5) <input name=\"rating\" type=\"number\" min=\"1\" max=\"5\"></p>"
+                + "<p>Fit (1 runs small, 3 true to size, 5 runs large) <input name=\"sizing\" type=\"number\" min=\"1\" max=\"5\"></p>"
                 + "<p>Name <input name=\"name\"></p><p>Title <input name=\"title\"></p><p><textarea name=\"text\"></textarea></p>"
                 + "<p><button>Submit</button></p></form>");
     }

@@ -305,6 +305,15 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void reviewsOfAProductShowEachReviewWithItsFit() {
+        View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
+        pdp.findViewById(R.id.product_customer_review).performClick();
+        Shop.waitUntil("the reviews", () -> fragment(ProductExtraDetailFragment.class) != null && fragment(ProductExtraDetailFragment.class).getView() != null);
+        RecyclerView rows = fragment(ProductExtraDetailFragment.class).getView().findViewById(R.id.customer_reviews_recycle_view);
+        HomeTest.waitShown(activity, "Maya's review", () -> Shop.allTexts(rows).containsAll(List.of("Maya", "True to size")));
+    }
+
+    @Test
     public void brandNameOpensTheDesignersList() {
         View pdp = openProduct("DRESSES", "Rosa Slip Mini Dress");
         pdp.findViewById(R.id.product_detail_brand_name_textview).performClick();
