@@ -603,7 +603,7 @@ public final class AccountApi {
                     "message", "Sign in to save your favourite designers.", "logginBtn", "Sign in", "closeBtn", "Not now");
         }
         List<String> codes = new ArrayList<>();
-        for (String name : (request.param("bcode") + "," + request.param("bcodes")).split("[,;]")) {
+        for (String name : (String.join(",", request.params("bcode")) + "," + request.param("bcodes")).split("[,;]")) {
             if (!name.trim().isEmpty()) {
                 JsonObject designer = designer(name.trim());
                 if (designer == null) {

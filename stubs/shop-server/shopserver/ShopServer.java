@@ -45,6 +45,8 @@ public final class ShopServer {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        /** Every value of each parameter, for keys the app repeats (bcode); params keeps the last. */
+        final Map<String, java.util.List<String>> values = new LinkedHashMap<>();
         /** The cookies the request carries, by name. */
         public final Map<String, String> cookies = new LinkedHashMap<>();
 
@@ -62,6 +64,11 @@ public final class ShopServer {
 
         public boolean has(String name) {
             return !param(name).isEmpty();
+        }
+
+        /** Every value the parameter has, in order; empty when it is missing. */
+        public java.util.List<String> params(String name) {
+            return values.getOrDefault(name, java.util.List.of());
         }
     }
 
@@ -201,9 +208,9 @@ public final class ShopServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(1);
-        Map<String, String> params = new LinkedHashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        Request request = new Request(exchange.getRequestMethod(), path, new LinkedHashMap<>());
+        parse(exchange.getRequestURI().getRawQuery(), request);
+        parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), request);
         Handler handler = routes.get(path);
         if (handler == null) {
             for (Map.Entry<String, Handler> entry : routes.entrySet()) {
@@ -216,7 +223,6 @@ public final class ShopServer {
         byte[] body;
         String type = "application/json; charset=UTF-8";
         try {
-            Request request = new Request(exchange.getRequestMethod(), path, params);
             for (String cookie : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
                 for (String pair : cookie.split("[;,]")) {
                     String[] nameValue = pair.trim().split("=", 2);
@@ -250,7 +256,7 @@ public final class ShopServer {
         }
     }
 
-    private static void parse(String query, Map<String, String> into) {
+    private static void parse(String query, Request into) {
         if (query == null || query.isEmpty()) {
             return;
         }
@@ -258,7 +264,8 @@ public final class ShopServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode(key), decode(value));
+            into.params.put(decode(key), decode(value));
+            into.values.computeIfAbsent(decode(key), k -> new java.util.ArrayList<>()).add(decode(value));
         }
     }
 

@@ -111,25 +111,24 @@ public class FavoritesTest {
         FavoriteSectionFragment section = (FavoriteSectionFragment) current(activity);
         RecyclerView designers = section.getView().findViewById(R.id.designer_view).findViewById(R.id.recycler_view);
         Shop.waitUntil("the designers to pick", () -> designers.getAdapter() != null && designers.getAdapter().getItemCount() > 2);
-        String designer = null;
-        for (int i = 0; designer == null; i++) {
+        List<String> picked = new ArrayList<>();
+        for (int i = 0; picked.size() < 2; i++) {
             View row = row(designers, i);
             if (row.findViewById(R.id.fav_image) != null) {
-                designer = ((TextView) row.findViewById(R.id.designer_name)).getText().toString();
+                picked.add(((TextView) row.findViewById(R.id.designer_name)).getText().toString());
                 row.findViewById(R.id.fav_image).performClick();
             }
         }
         row(designers, designers.getAdapter().getItemCount() - 1).findViewById(R.id.empty_fav_list_message).performClick();
-        String picked = designer;
 
         Shop.waitUntil("the designers tab", () -> section.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ProductListFragment && f.getView() != null));
         Fragment tab = section.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ProductListFragment).findFirst().get();
         RecyclerView products = tab.getView().findViewById(R.id.productList);
-        Shop.waitUntil("the designer's products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 2);
-        assertTrue(Shop.allTexts(row(products, 1)).toString(), Shop.allTexts(row(products, 1)).contains(picked));
+        Shop.waitUntil("the designers' products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 2);
+        assertTrue(Shop.allTexts(row(products, 1)).toString(), Shop.allTexts(row(products, 1)).stream().anyMatch(picked::contains));
         assertEquals(2, products.getAdapter().getItemCount() - server.catalog.getAsJsonArray("products").asList().stream()
-                .filter(p -> p.getAsJsonObject().get("brand").getAsString().equals(picked)).count());
+                .filter(p -> picked.contains(p.getAsJsonObject().get("brand").getAsString())).count());
     }
 
     @Test
