@@ -248,6 +248,13 @@ public class HomeTest {
         ViewPager slider = activity.findViewById(R.id.viewPager);
         Shop.waitUntil("the men's slides", () -> slider.getAdapter() != null && slider.getAdapter().getCount() == 2);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutShopHotListBtn).getVisibility());
+        // back to Women: Main Menu, then Womens drills in, and its section header there reloads the women's home
+        drawerClick(activity, "Main Menu");
+        drawerClick(activity, "Womens");
+        assertEquals(RevolveCategoryEnum.Mens, PreferencesManager.getInstance().getRevolveCategory());
+        drawerClick(activity, "Womens");
+        Shop.waitUntil("the women's home again", () -> rowNames(activity).contains("Dresses"));
+        assertEquals(RevolveCategoryEnum.Womens, PreferencesManager.getInstance().getRevolveCategory());
     }
 
     /** The server's home-side endpoints, answered through the app's own managers. */
