@@ -231,7 +231,8 @@ public final class CatalogApi {
         JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
                 "productCount", found.size(), "pagination", pagination,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
-                "currentCatMenu", category != null ? categoryMenu(dept, category, LIST + "?d=" + deptName(dept)) : designer == null ? null
+                "currentCatMenu", category != null ? categoryMenu(dept, category, LIST + "?d=" + deptName(dept)
+                        + (r.param("new").equals("true") ? "&new=true" : "") + (r.param("sale").equals("true") ? "&sale=true" : "")) : designer == null ? null
                         : json(CategoryResponse.class, "id", "-d-" + designer.get("code").getAsString() + "-", "catName", designer.get("name").getAsString(),
                         "href", LIST + "?d=" + deptName(dept) + "&designer=" + designer.get("code").getAsString(), "subCategoryList", List.of()),
                 // a designer's own list offers to favourite the designer (the app names it by the menu's name)
@@ -354,9 +355,12 @@ public final class CatalogApi {
         for (JsonElement element : p.getAsJsonArray("reviews")) {
             JsonObject review = element.getAsJsonObject();
             rating += review.get("rating").getAsDouble();
+            float sizing = review.get("sizing").getAsFloat(); // 1 runs small, 3 true to size, 5 runs large
             reviews.add(json(Review.class, "id", ++id, "productCode", code(p), "name", review.get("name").getAsString(),
                     "reviewDate", review.get("date").getAsString(), "overall", review.get("rating").getAsFloat(),
-                    "comments", review.get("title").getAsString() + ". " + review.get("text").getAsString()));
+                    "comments", review.get("title").getAsString() + ". " + review.get("text").getAsString(), "sizing", sizing,
+                    "fitsWell", sizing < 3 ? "Runs small" : sizing > 3 ? "Runs large" : "True to size",
+                    "bodyType", "", "heightType", "", "cityState", ""));
         }
         boolean beauty = p.get("isBeauty").getAsBoolean();
         boolean soldOut = totalStock(p) == 0;
@@ -805,7 +809,7 @@ public final class CatalogApi {
         menu.add(0, entry("-top-new arrivals-", "New Arrivals", list + "&new=true", null, null, newIn));
         menu.add(1, entry("-top-designers-", "Designers", list, null, null, List.of()));
         menu.add(entry("-top-sale page-", "Sale", list + "&sale=true", null, null, List.of()));
-        menu.add(entry("-top-hotlist-", "The Hot List", "web/hot-list", null, null, List.of()));
+        menu.add(entry("-top-hotlist-", "The Hot List", "web/hot-list?d=" + deptName(dept), null, null, List.of()));
         menu.add(entry("-top-activewear-", "Activewear", "web/activewear/" + deptName(dept), null, null, List.of()));
         // the drawer opens the like-shop feed for the id in the app's string nav_sale_category_id
         menu.add(entry("-top-sale-", "#ShopTheLook", "web/like-shop?d=" + deptName(dept), null, null, List.of()));
@@ -1120,6 +1124,7 @@ public final class CatalogApi {
             JsonObject review = new JsonObject();
             review.addProperty("name", r.has("name") ? r.param("name") : "Anonymous");
             review.addProperty("rating", number(r.param("rating"), 5));
+            review.addProperty("sizing", number(r.param("sizing"), 3));
             review.addProperty("title", r.param("title"));
             review.addProperty("text", r.param("text"));
             review.addProperty("date", java.time.LocalDate.now().toString());
@@ -1130,6 +1135,7 @@ public final class CatalogApi {
             return page("Thank you", "<script>location.href='ProductReviewConfirmation.jsp';</script>");
         }
         return page("Review " + name(p), "<form method=\"post\"><p>Rating (1-5) <input name=\"rating\" type=\"number\" min=\"1\" max=\"5\"></p>"
+                + "<p>Fit (1 runs small, 3 true to size, 5 runs large) <input name=\"sizing\" type=\"number\" min=\"1\" max=\"5\"></p>"
                 + "<p>Name <input name=\"name\"></p><p>Title <input name=\"title\"></p><p><textarea name=\"text\"></textarea></p>"
                 + "<p><button>Submit</button></p></form>");
     }

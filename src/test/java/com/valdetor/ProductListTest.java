@@ -119,11 +119,14 @@ public class ProductListTest {
     }
 
     @Test
-    public void hotListAndBeautyLandingPages() {
+    public void hotListAndBeautyLandingPages() throws Exception {
         RevolveActivity activity = launched();
-        drawerClick(activity, "Womens");
+        drawerClick(activity, "Mens");
         drawerClick(activity, "The Hot List");
-        assertTrue(url(waitFor(activity, HotListFragment.class)).startsWith(server.baseUrl() + "web/hot-list"));
+        String hot = url(waitFor(activity, HotListFragment.class));
+        assertTrue(hot, hot.startsWith(server.baseUrl() + "web/hot-list"));
+        String page = new String(new java.net.URL(hot).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Oxford Button-Down Shirt") && !page.contains("Rosa Slip Mini Dress"));
         drawerClick(activity, "Main Menu");
         drawerClick(activity, "Beauty");
         drawerClick(activity, "View All");
@@ -222,17 +225,17 @@ public class ProductListTest {
     @Test
     public void subCategoryDropDownSwitchesTheList() {
         RevolveActivity activity = launched();
-        drawerClick(activity, "Womens");
+        drawerClick(activity, "Mens");
         drawerClick(activity, "New Arrivals");
-        drawerClick(activity, "Dresses");
+        drawerClick(activity, "Shoes");
         ProductListFragment list = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the new dresses", () -> names(list).size() == 2);
+        Shop.waitUntil("the new shoes", () -> names(list).size() == 2);
         list.getView().findViewById(R.id.linearLayoutSubCategory).performClick();
         SubCategoryListFragment subs = waitFor(activity, SubCategoryListFragment.class);
         RecyclerView rows = subs.getView().findViewById(R.id.rv_sub_category_list);
-        clickRowWithText(rows, "MIDI");
-        ProductListFragment midis = waitFor(activity, ProductListFragment.class);
-        Shop.waitUntil("the midi dresses", () -> names(midis).equals(List.of("Ines Wrap Midi Dress")));
+        clickRowWithText(rows, "BOOTS");
+        ProductListFragment boots = waitFor(activity, ProductListFragment.class);
+        Shop.waitUntil("the new boots", () -> names(boots).equals(List.of("Lace-Up Work Boot")));
     }
 
     @Test
