@@ -298,7 +298,7 @@ public final class OrderApi {
                 "imageURL", product == null ? "" : Catalog.image(server, product), "price", s.price, "retailPrice", retail,
                 "priceDisplay", Catalog.money(server, request, s.price), "retailPriceDisplay", Catalog.money(server, request, retail),
                 "isOnSale", s.price < retail, "isGiftCert", giftCert, "isFinalSale", false, "isPreOrder", false, "isReviewable", true,
-                "writeReviewLink", product == null ? "" : server.baseUrl() + "web/write-review?code=" + s.code,
+                "writeReviewLink", product == null ? "" : "web/write-review?code=" + s.code,
                 "trackingNum", s.trackingNum, "trackingURL", tracking,
                 "returnLabelURL", RETURN_REQUESTED.equals(s.status) ? server.baseUrl() + "web/return-label?shipment=" + s.shipmentId : "",
                 "giftTo", order.giftTo, "giftFrom", order.giftFrom, "giftMessage", order.giftMessage, "giftRecipient", order.giftTo,

@@ -251,6 +251,9 @@ public class OrdersTest {
         OrderHistoryDataFragment detail = openOrder(invoice);
         detailRow(detail).findViewById(R.id.lyt_rateItem).performClick();
         Shop.waitUntil("the review screen", () -> screen() instanceof ProductReviewFragment);
+        WebView web = findWebView(screen().getView());
+        Shop.waitUntil("the review URL", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "web/write-review?code=LMAR-WD1&"));
     }
 
     @Test
