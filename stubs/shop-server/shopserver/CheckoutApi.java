@@ -927,8 +927,10 @@ public final class CheckoutApi {
         return payment;
     }
 
+    /** The app marks field errors on the address form alone: a card's own field (number, code, expMonth) goes in msg0, shown in a dialog. */
     private Object paymentFailure(List<String[]> errors) {
-        return json(ApplyCodeResponse.class, "success", false, "statusCode", "1", "msg0", errors.get(0)[1], "fieldErrorMessages", fieldErrors(errors));
+        boolean card = errors.get(0)[0].matches("number|code|expMonth");
+        return json(ApplyCodeResponse.class, "success", false, "statusCode", "1", "msg0", errors.get(0)[1], "fieldErrorMessages", fieldErrors(card ? new ArrayList<>() : errors));
     }
 
     /** E85: the order's payment: a card with its billing address (useShip: the shipping address), Alipay or WeChat Pay. */

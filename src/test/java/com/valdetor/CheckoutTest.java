@@ -340,7 +340,10 @@ public class CheckoutTest {
         assertEquals("5555555555554444", ((shopserver.CheckoutApi.Payment) cards.get(1)).number);
     }
 
-    /** G10: a guest edits the payment from the review: the billing form, filled with the card's address, saves a new card for the order. */
+    /**
+     * G10: a guest edits the payment from the review: the billing form, filled with the card's address, shows a mistyped
+     * card number refused in a dialog, then saves the new card for the order.
+     */
     @Test
     public void guestChangesTheCardFromTheReview() {
         RevolveActivity activity = Shop.launch();
@@ -351,10 +354,15 @@ public class CheckoutTest {
         waitFor("the card's address", () -> form.findViewWithTag("street") != null
                 && Shop.allTexts(form).toString().contains("1 Main St") && form.findViewById(R.id.savebutton).isShown());
         form.findViewById(R.id.revolve_radioselection).performClick();
-        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554444");
+        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554445");
         ((android.widget.EditText) form.findViewById(R.id.edittext_securitycode)).setText("321");
         pick(form.findViewById(R.id.monthlayout), "10");
         pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 3));
+        form.findViewById(R.id.savebutton).performClick();
+        waitFor("the refused number", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && Shop.allTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please enter a valid card number"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554444");
         form.findViewById(R.id.savebutton).performClick();
 
         CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
