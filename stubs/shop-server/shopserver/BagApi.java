@@ -247,7 +247,7 @@ public final class BagApi {
                 "couponDiscount", Catalog.money(server, request, totals.discount),
                 "shippingCost", Catalog.money(server, request, totals.shipping),
                 "giftWrapPrice", Catalog.money(server, request, totals.giftWrap),
-                "giftCredit", Catalog.money(server, request, totals.giftCertificate),
+                "giftCredit", checkout.giftCertificate.isEmpty() ? "" : Catalog.money(server, request, totals.giftCertificate),
                 "storeCreditApplied", Catalog.money(server, request, totals.storeCredit),
                 "loyaltyRewardCredit", Catalog.money(server, request, totals.rewards),
                 "tax", Catalog.money(server, request, 0), "total", Catalog.money(server, request, totals.total),

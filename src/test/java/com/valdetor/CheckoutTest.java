@@ -149,6 +149,24 @@ public class CheckoutTest {
         });
     }
 
+    /** G8: from the review's gift/promo screen the guest applies a gift certificate; the review's totals take it off. */
+    @Test
+    public void giftCertificateAppliedFromTheReviewLowersTheTotal() {
+        RevolveActivity activity = Shop.launch();
+        CheckoutReviewFragment review = toReview(activity, null);
+        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
+        tapOnReview(review, R.id.gift_promo_edit, "the promo edit");
+        View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
+        ((android.widget.EditText) promo.findViewById(R.id.gift_cert_code_edit_txt)).setText("GIFT50");
+        promo.findViewById(R.id.gift_cert_code_btn).performClick();
+
+        CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
+        waitFor("the certificate on the totals", () -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return Shop.texts(again.getView()).containsAll(java.util.Arrays.asList("-$50.00", "$78.00"));
+        });
+    }
+
     /** G1: a shopper with an account signs in on the checkout's sign-in screen and goes on, signed in, to the address step. */
     @Test
     public void signInOnTheCheckoutSignInScreenLeadsToTheAddressStep() {
