@@ -130,13 +130,20 @@ public class CheckoutTest {
         return shown(activity, CheckoutConfirmFragment.class);
     }
 
-    /** G8: from the review's header the guest opens the promo screen, applies a code and is back on the review with the lower total. */
+    /**
+     * G8: from the review's header the guest opens the gift/promo screen and applies a gift certificate, then again
+     * and applies a promo code; the review's totals show both, the promo code and the delivery line.
+     */
     @Test
-    public void promoCodeAppliedFromTheReviewLowersTheTotal() {
+    public void giftCertificateAndPromoCodeAppliedFromTheReviewLowerTheTotal() {
         RevolveActivity activity = Shop.launch();
         CheckoutReviewFragment review = toReview(activity, null);
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        tapOnReview(review, R.id.gift_promo_edit, "the promo edit");
+        tapOnReview(review, R.id.gift_promo_edit, "the gift/promo edit");
+        View gift = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
+        ((android.widget.EditText) gift.findViewById(R.id.gift_cert_code_edit_txt)).setText("GIFT50");
+        gift.findViewById(R.id.gift_cert_code_btn).performClick();
+        tapOnReview(shown(activity, CheckoutReviewFragment.class), R.id.gift_promo_edit, "the gift/promo edit");
         View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
         ((androidx.appcompat.widget.SwitchCompat) promo.findViewById(R.id.sw_promo_code)).setChecked(true);
         ((android.widget.EditText) promo.findViewById(R.id.et_promo_code_gift)).setText("WELCOME10");
@@ -145,26 +152,11 @@ public class CheckoutTest {
         CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
         waitFor("the lower total", () -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return Shop.texts(again.getView()).contains("$115.20");
+            return Shop.texts(again.getView()).contains("$65.20");
         });
-    }
-
-    /** G8: from the review's gift/promo screen the guest applies a gift certificate; the review's totals take it off. */
-    @Test
-    public void giftCertificateAppliedFromTheReviewLowersTheTotal() {
-        RevolveActivity activity = Shop.launch();
-        CheckoutReviewFragment review = toReview(activity, null);
-        androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        tapOnReview(review, R.id.gift_promo_edit, "the promo edit");
-        View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
-        ((android.widget.EditText) promo.findViewById(R.id.gift_cert_code_edit_txt)).setText("GIFT50");
-        promo.findViewById(R.id.gift_cert_code_btn).performClick();
-
-        CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
-        waitFor("the certificate on the totals", () -> {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return Shop.texts(again.getView()).containsAll(java.util.Arrays.asList("-$50.00", "$78.00"));
-        });
+        java.util.List<String> totals = Shop.texts(again.getView());
+        assertTrue(totals.toString(), totals.containsAll(java.util.Arrays.asList("-$50.00", "-$12.80", "Promo: WELCOME10",
+                activity.getString(R.string.free_standard))));
     }
 
     /** G1: a shopper with an account signs in on the checkout's sign-in screen and goes on, signed in, to the address step. */
