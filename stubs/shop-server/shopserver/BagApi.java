@@ -244,7 +244,7 @@ public final class BagApi {
                 "savedForLaterCount", lines(server, request, "savedForLater").size(),
                 "subtotal", Catalog.money(server, request, totals.subtotal),
                 "subtotalUSD", String.format(Locale.US, "%.2f", totals.subtotal),
-                "couponCode", checkout.promoCode, "couponDiscount", Catalog.money(server, request, totals.discount),
+                "couponCode", checkout.promoCode, "couponDiscount", checkout.promoCode.isEmpty() ? "" : Catalog.money(server, request, totals.discount),
                 "shippingCost", Catalog.money(server, request, totals.shipping), "shippingOption",
                 checkout.shippingOption.isEmpty() ? "" : CheckoutApi.shippingOption(server, checkout.shippingOption).get("name").getAsString(),
                 "giftWrapPrice", Catalog.money(server, request, totals.giftWrap),

@@ -672,6 +672,11 @@ public class CheckoutTest {
         footer(optionList).findViewById(R.id.button_continue).performClick();
 
         View pay = shown(activity, CheckoutPaymentFragment.class).getView();
+        // the totals name the chosen delivery, and with no promo applied its field stays open and no promo line shows
+        waitFor("the delivery line", () -> pay.findViewById(R.id.shipping_layout).getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.TextView) pay.findViewById(R.id.shipping)).getText().toString().contains("Standard"));
+        assertEquals(View.GONE, pay.findViewById(R.id.promoCodeValueLayout).getVisibility());
+        assertTrue(pay.findViewById(R.id.et_promo_code_gift).isEnabled());
         pay.findViewById(R.id.revolve).performClick();
         ((android.widget.EditText) pay.findViewById(R.id.cardNumberEditText)).setText("4111111111111111");
         ((android.widget.EditText) pay.findViewById(R.id.securityCodeEditText)).setText("123");
