@@ -130,13 +130,20 @@ public class CheckoutTest {
         return shown(activity, CheckoutConfirmFragment.class);
     }
 
-    /** G8: from the review's header the guest opens the promo screen, applies a code and is back on the review with the lower total. */
+    /**
+     * G8: from the review's header the guest opens the gift/promo screen and applies a gift certificate, then again
+     * and applies a promo code; the review's totals show both, the promo code and the delivery line.
+     */
     @Test
-    public void promoCodeAppliedFromTheReviewLowersTheTotal() {
+    public void giftCertificateAndPromoCodeAppliedFromTheReviewLowerTheTotal() {
         RevolveActivity activity = Shop.launch();
         CheckoutReviewFragment review = toReview(activity, null);
         androidx.recyclerview.widget.RecyclerView rows = review.getView().findViewById(R.id.review_list);
-        tapOnReview(review, R.id.gift_promo_edit, "the promo edit");
+        tapOnReview(review, R.id.gift_promo_edit, "the gift/promo edit");
+        View gift = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
+        ((android.widget.EditText) gift.findViewById(R.id.gift_cert_code_edit_txt)).setText("GIFT50");
+        gift.findViewById(R.id.gift_cert_code_btn).performClick();
+        tapOnReview(shown(activity, CheckoutReviewFragment.class), R.id.gift_promo_edit, "the gift/promo edit");
         View promo = shown(activity, com.valdetor.views.fragments.EditGiftPromoFragment.class).getView();
         ((androidx.appcompat.widget.SwitchCompat) promo.findViewById(R.id.sw_promo_code)).setChecked(true);
         ((android.widget.EditText) promo.findViewById(R.id.et_promo_code_gift)).setText("WELCOME10");
@@ -145,8 +152,11 @@ public class CheckoutTest {
         CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
         waitFor("the lower total", () -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return Shop.texts(again.getView()).contains("$115.20");
+            return Shop.texts(again.getView()).contains("$65.20");
         });
+        java.util.List<String> totals = Shop.texts(again.getView());
+        assertTrue(totals.toString(), totals.containsAll(java.util.Arrays.asList("-$50.00", "-$12.80", "Promo: WELCOME10",
+                activity.getString(R.string.free_standard))));
     }
 
     /** G1: a shopper with an account signs in on the checkout's sign-in screen and goes on, signed in, to the address step. */
@@ -340,7 +350,10 @@ public class CheckoutTest {
         assertEquals("5555555555554444", ((shopserver.CheckoutApi.Payment) cards.get(1)).number);
     }
 
-    /** G10: a guest edits the payment from the review: the billing form, filled with the card's address, saves a new card for the order. */
+    /**
+     * G10: a guest edits the payment from the review: the billing form, filled with the card's address, shows a mistyped
+     * card number refused in a dialog, then saves the new card for the order.
+     */
     @Test
     public void guestChangesTheCardFromTheReview() {
         RevolveActivity activity = Shop.launch();
@@ -351,10 +364,15 @@ public class CheckoutTest {
         waitFor("the card's address", () -> form.findViewWithTag("street") != null
                 && Shop.allTexts(form).toString().contains("1 Main St") && form.findViewById(R.id.savebutton).isShown());
         form.findViewById(R.id.revolve_radioselection).performClick();
-        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554444");
+        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554445");
         ((android.widget.EditText) form.findViewById(R.id.edittext_securitycode)).setText("321");
         pick(form.findViewById(R.id.monthlayout), "10");
         pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 3));
+        form.findViewById(R.id.savebutton).performClick();
+        waitFor("the refused number", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && Shop.allTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please enter a valid card number"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554444");
         form.findViewById(R.id.savebutton).performClick();
 
         CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
@@ -654,6 +672,11 @@ public class CheckoutTest {
         footer(optionList).findViewById(R.id.button_continue).performClick();
 
         View pay = shown(activity, CheckoutPaymentFragment.class).getView();
+        // the totals name the chosen delivery, and with no promo applied its field stays open and no promo line shows
+        waitFor("the delivery line", () -> pay.findViewById(R.id.shipping_layout).getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.TextView) pay.findViewById(R.id.shipping)).getText().toString().contains("Standard"));
+        assertEquals(View.GONE, pay.findViewById(R.id.promoCodeValueLayout).getVisibility());
+        assertTrue(pay.findViewById(R.id.et_promo_code_gift).isEnabled());
         pay.findViewById(R.id.revolve).performClick();
         ((android.widget.EditText) pay.findViewById(R.id.cardNumberEditText)).setText("4111111111111111");
         ((android.widget.EditText) pay.findViewById(R.id.securityCodeEditText)).setText("123");
