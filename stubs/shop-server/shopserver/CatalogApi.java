@@ -225,10 +225,17 @@ public final class CatalogApi {
         for (int i = 1; i <= pages; i++) {
             pagination.add(String.valueOf(i));
         }
+        // a search that finds nothing offers the department's hot list as its best sellers
+        JsonArray bestSellers = new JsonArray();
+        for (JsonObject p : Catalog.products(server)) {
+            if (found.isEmpty() && r.has("search") && p.get("department").getAsString().equals(dept) && listed(p, "hotlist")) {
+                bestSellers.add(pageItem(r, p, favorites));
+            }
+        }
         JsonObject designer = Catalog.find(server, "designers", r.param("designer"));
         JsonObject category = category(dept, r.param("category"));
         JsonObject answer = json(ProductListResponse.class, "products", items, "pageItems", items, "currentPage", page, "totalPages", pages,
-                "productCount", found.size(), "pagination", pagination,
+                "productCount", found.size(), "pagination", pagination, "bestSellers", bestSellers,
                 "currentSortBy", ShopServer.GSON.toJson(sortOption(sortBy)),
                 "currentCatMenu", category != null ? categoryMenu(dept, category, LIST + "?d=" + deptName(dept)) : designer == null ? null
                         : json(CategoryResponse.class, "id", "-d-" + designer.get("code").getAsString() + "-", "catName", designer.get("name").getAsString(),

@@ -59,10 +59,17 @@ public class SearchTest {
     @Test
     public void searchWithNoMatchShowsTheEmptyState() {
         RevolveActivity activity = Shop.launch();
-        search(activity).setQuery("velvet tuxedo", true);
+        search(activity).setQuery("blouse", true);
         ProductListFragment results = waitFor(activity, ProductListFragment.class);
+        Shop.waitUntil("the blouses", () -> productTexts(results).contains("Ada Silk Blouse"));
         View empty = results.getView().findViewById(R.id.scrollViewEmptySearchState);
-        Shop.waitUntil("the no-results view", () -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(!empty.isShown());
+
+        search(activity).setQuery("velvet tuxedo", true);
+        Shop.waitUntil("the no-results view", () -> empty.isShown());
+        List<String> texts = Shop.texts(results.getView());
+        assertTrue(texts.toString(), texts.contains("No results found") && texts.stream().anyMatch(t -> t.contains("velvet tuxedo")));
+        assertTrue(texts.toString(), Shop.texts(results.getView().findViewById(R.id.scrollViewBestSeller)).contains("Rosa Slip Mini Dress"));
     }
 
     @Test
