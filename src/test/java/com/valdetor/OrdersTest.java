@@ -144,6 +144,7 @@ public class OrdersTest {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         OrderHistoryDataFragment detail = openOrder(invoice);
         View item = detailRow(detail);
+        assertEquals("Cancel", ((TextView) item.findViewById(R.id.btnAmendNo)).getText().toString());
         item.findViewById(R.id.btnAmendNo).performClick();
         item.findViewById(R.id.btnYesCancel).performClick();
         Shop.waitUntil("the cancelled shipment", () -> "Cancelled".equals(serverOrder(invoice).shipments.get(0).status));
@@ -168,6 +169,7 @@ public class OrdersTest {
     public void returnItemWithAReasonThenViewItsLabel() {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         OrderHistoryDataFragment detail = openOrder(invoice);
+        assertEquals("Return", ((TextView) detailRow(detail).findViewById(R.id.txtTextReturn)).getText().toString());
         detailRow(detail).findViewById(R.id.txtTextReturn).performClick();
         ListView reasons = dialogView(R.id.dialog_list);
         reasons.performItemClick(null, 0, 0);   // "Did not fit"
@@ -180,6 +182,7 @@ public class OrdersTest {
         WebView label = findWebView(screen().getView());
         Shop.waitUntil("the label's URL", () -> shadowOf(label).getLastLoadedUrl() != null);
         assertTrue(shadowOf(label).getLastLoadedUrl().contains("web/return-label?shipment=" + invoice + "-1"));
+        assertTrue(Shop.texts(detailRow(openOrder(invoice))).contains("Return label"));
     }
 
     @Test
@@ -239,6 +242,7 @@ public class OrdersTest {
     public void buyAgainPutsTheBeautyItemInTheBag() {
         String invoice = signUpAndOrder("GLOW-WB1", "One Size");
         OrderHistoryDataFragment detail = openOrder(invoice);
+        assertEquals("Buy again", ((TextView) detailRow(detail).findViewById(R.id.lyt_have_same_Item)).getText().toString());
         detailRow(detail).findViewById(R.id.lyt_have_same_Item).performClick();
         Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ProductAddedToBagFragment));
