@@ -270,6 +270,15 @@ public class OrdersTest {
         shadowOf(again).getWebViewClient().shouldOverrideUrlLoading(again, server.baseUrl() + "api/order-history-guest/" + invoice + "/" + EMAIL);
         Shop.waitUntil("the guest order", () -> screen() instanceof GuestOrderHistoryFragment
                 && Shop.allTexts(screen().getView()).toString().contains(invoice));
+        // the row is laid out on the phone-sized test screen, and its Return button taps through
+        RecyclerView items = screen().getView().findViewById(R.id.order_history_recycler_view);
+        Shop.waitUntil("the order's row", () -> items.getChildCount() > 0);
+        View returnButton = items.getChildAt(0).findViewById(R.id.txtTextReturn);
+        assertTrue(returnButton.isShown() && returnButton.getHeight() > 0);
+        returnButton.performClick();
+        ListView reasons = dialogView(R.id.dialog_list);
+        reasons.performItemClick(null, 0, 0);
+        Shop.waitUntil("the guest's return", () -> "Return requested".equals(serverOrder(invoice).shipments.get(0).status));
     }
 
     @Test
