@@ -17,6 +17,8 @@ import android.widget.ExpandableListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.valdetor.data.dto.ProductDetailsDTO;
 import com.valdetor.data.dto.SavePaymentOptionDTO;
 import com.valdetor.data.dto.ShippingAddressDTO;
@@ -189,6 +191,13 @@ public class OrdersTest {
     public void exchangeItemForAnotherSize() {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         ExchangeItemFragment exchange = openExchange(invoice);
+        // the style number search: an empty field, then the ordered style's own number
+        TextInputLayout style = exchange.getView().findViewById(R.id.revolveStyleTextInput);
+        exchange.getView().findViewById(R.id.info).performClick();
+        assertEquals(activity.getString(R.string.style_number_empty_error), String.valueOf(style.getError()));
+        ((EditText) exchange.getView().findViewById(R.id.revolveStyle)).setText("LMAR-WD1");
+        exchange.getView().findViewById(R.id.info).performClick();
+        assertEquals(activity.getString(R.string.style_number_invalid_error), String.valueOf(style.getError()));
         pickExchangeSize(exchange, "L");
         exchange.getView().findViewById(R.id.exchangeButton).performClick();
         Shop.waitUntil("the exchange confirmation", () -> screen() instanceof ReturnExchangeFragment);
