@@ -17,6 +17,8 @@ import android.widget.ExpandableListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.valdetor.data.dto.ProductDetailsDTO;
 import com.valdetor.data.dto.SavePaymentOptionDTO;
 import com.valdetor.data.dto.ShippingAddressDTO;
@@ -144,6 +146,7 @@ public class OrdersTest {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         OrderHistoryDataFragment detail = openOrder(invoice);
         View item = detailRow(detail);
+        assertEquals("Cancel", ((TextView) item.findViewById(R.id.btnAmendNo)).getText().toString());
         item.findViewById(R.id.btnAmendNo).performClick();
         item.findViewById(R.id.btnYesCancel).performClick();
         Shop.waitUntil("the cancelled shipment", () -> "Cancelled".equals(serverOrder(invoice).shipments.get(0).status));
@@ -168,6 +171,7 @@ public class OrdersTest {
     public void returnItemWithAReasonThenViewItsLabel() {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         OrderHistoryDataFragment detail = openOrder(invoice);
+        assertEquals("Return", ((TextView) detailRow(detail).findViewById(R.id.txtTextReturn)).getText().toString());
         detailRow(detail).findViewById(R.id.txtTextReturn).performClick();
         ListView reasons = dialogView(R.id.dialog_list);
         reasons.performItemClick(null, 0, 0);   // "Did not fit"
@@ -180,12 +184,20 @@ public class OrdersTest {
         WebView label = findWebView(screen().getView());
         Shop.waitUntil("the label's URL", () -> shadowOf(label).getLastLoadedUrl() != null);
         assertTrue(shadowOf(label).getLastLoadedUrl().contains("web/return-label?shipment=" + invoice + "-1"));
+        assertTrue(Shop.texts(detailRow(openOrder(invoice))).contains("Return label"));
     }
 
     @Test
     public void exchangeItemForAnotherSize() {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         ExchangeItemFragment exchange = openExchange(invoice);
+        // the style number search: an empty field, then the ordered style's own number
+        TextInputLayout style = exchange.getView().findViewById(R.id.revolveStyleTextInput);
+        exchange.getView().findViewById(R.id.info).performClick();
+        assertEquals(activity.getString(R.string.style_number_empty_error), String.valueOf(style.getError()));
+        ((EditText) exchange.getView().findViewById(R.id.revolveStyle)).setText("LMAR-WD1");
+        exchange.getView().findViewById(R.id.info).performClick();
+        assertEquals(activity.getString(R.string.style_number_invalid_error), String.valueOf(style.getError()));
         pickExchangeSize(exchange, "L");
         exchange.getView().findViewById(R.id.exchangeButton).performClick();
         Shop.waitUntil("the exchange confirmation", () -> screen() instanceof ReturnExchangeFragment);
@@ -239,6 +251,7 @@ public class OrdersTest {
     public void buyAgainPutsTheBeautyItemInTheBag() {
         String invoice = signUpAndOrder("GLOW-WB1", "One Size");
         OrderHistoryDataFragment detail = openOrder(invoice);
+        assertEquals("Buy again", ((TextView) detailRow(detail).findViewById(R.id.lyt_have_same_Item)).getText().toString());
         detailRow(detail).findViewById(R.id.lyt_have_same_Item).performClick();
         Shop.waitUntil("the added-to-bag screen", () -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ProductAddedToBagFragment));
@@ -269,6 +282,15 @@ public class OrdersTest {
         shadowOf(again).getWebViewClient().shouldOverrideUrlLoading(again, server.baseUrl() + "api/order-history-guest/" + invoice + "/" + EMAIL);
         Shop.waitUntil("the guest order", () -> screen() instanceof GuestOrderHistoryFragment
                 && Shop.allTexts(screen().getView()).toString().contains(invoice));
+        // the row is laid out on the phone-sized test screen, and its Return button taps through
+        RecyclerView items = screen().getView().findViewById(R.id.order_history_recycler_view);
+        Shop.waitUntil("the order's row", () -> items.getChildCount() > 0);
+        View returnButton = items.getChildAt(0).findViewById(R.id.txtTextReturn);
+        assertTrue(returnButton.isShown() && returnButton.getHeight() > 0);
+        returnButton.performClick();
+        ListView reasons = dialogView(R.id.dialog_list);
+        reasons.performItemClick(null, 0, 0);
+        Shop.waitUntil("the guest's return", () -> "Return requested".equals(serverOrder(invoice).shipments.get(0).status));
     }
 
     @Test
