@@ -290,13 +290,7 @@ public class BagTest {
     @SuppressWarnings("unchecked")
     public void checkoutOutsideTheUsListsTheItemThatShipsOnlyThereAndRemovesIt() {
         ShopServer.Account account = Shop.account(server);
-        RevolveActivity activity = Shop.launch();
-        Shop.signIn(activity, account);
-        assertTrue(Shop.await(UpdatePreferencesEvent.class, () -> new ProductManager().updatePreferences(Utilities.getDeviceId(activity),
-                account.token, account.email, "CA", "CAD")).response.isSuccess());
-        PreferencesManager.getInstance().setCountryCode("CA");
-        PreferencesManager.getInstance().setCurrencyValue("CAD");
-        addToBag(activity, "SHOES", "7");
+        RevolveActivity activity = signedInInCanadaWithShoes(account);
         List<BagApi.Line> bag = (List<BagApi.Line>) account.data.get("bag");
         bag.add(line(1));
         bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
@@ -324,13 +318,7 @@ public class BagTest {
         us.zip = "10001";
         us.telephone = "2125550100";
         account.data.put("addresses", new CopyOnWriteArrayList<>(Arrays.asList(home, us)));
-        RevolveActivity activity = Shop.launch();
-        Shop.signIn(activity, account);
-        assertTrue(Shop.await(UpdatePreferencesEvent.class, () -> new ProductManager().updatePreferences(Utilities.getDeviceId(activity),
-                account.token, account.email, "CA", "CAD")).response.isSuccess());
-        PreferencesManager.getInstance().setCountryCode("CA");
-        PreferencesManager.getInstance().setCurrencyValue("CAD");
-        addToBag(activity, "SHOES", "7");
+        RevolveActivity activity = signedInInCanadaWithShoes(account);
         bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
         Shop.waitUntil("the unshippable items", () -> current(activity) instanceof UnShippableItemsFragment);
         current(activity).getView().findViewById(R.id.change_shipping_address_button).performClick();
@@ -537,5 +525,17 @@ public class BagTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Starts the app, signs the shopper in, ships to Canada (E60) and puts the US-only shoes in the bag. */
+    private RevolveActivity signedInInCanadaWithShoes(ShopServer.Account account) {
+        RevolveActivity activity = Shop.launch();
+        Shop.signIn(activity, account);
+        assertTrue(Shop.await(UpdatePreferencesEvent.class, () -> new ProductManager().updatePreferences(Utilities.getDeviceId(activity),
+                account.token, account.email, "CA", "CAD")).response.isSuccess());
+        PreferencesManager.getInstance().setCountryCode("CA");
+        PreferencesManager.getInstance().setCurrencyValue("CAD");
+        addToBag(activity, "SHOES", "7");
+        return activity;
     }
 }
