@@ -228,9 +228,11 @@ public final class CatalogApi {
         }
         // a search that finds nothing offers the department's hot list as its best sellers
         JsonArray bestSellers = new JsonArray();
-        for (JsonObject p : Catalog.products(server)) {
-            if (found.isEmpty() && r.has("search") && p.get("department").getAsString().equals(dept) && listed(p, "hotlist")) {
-                bestSellers.add(pageItem(r, p, favorites));
+        if (found.isEmpty() && r.has("search")) {
+            for (JsonObject p : Catalog.products(server)) {
+                if (p.get("department").getAsString().equals(dept) && listed(p, "hotlist")) {
+                    bestSellers.add(pageItem(r, p, favorites));
+                }
             }
         }
         JsonObject designer = Catalog.find(server, "designers", r.param("designer"));

@@ -560,10 +560,9 @@ public final class CheckoutApi {
             if (states.size() > 0) {
                 forms.add(country.get("name").getAsString(), form(code, states));
             }
-            if ("US".equals(code)) { // the form's own title for the United States (DynamicShippingAddressForm.setUSTitle)
-                forms.add("United States of America", form(code, states));
-            }
             if ("US".equals(code)) {
+                // the form's own title for the United States (DynamicShippingAddressForm.setUSTitle)
+                forms.add("United States of America", form(code, states));
                 usStates = states;
             } else if ("CN".equals(code)) {
                 chinaProvinces = states;

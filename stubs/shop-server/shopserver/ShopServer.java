@@ -262,10 +262,10 @@ public final class ShopServer {
         }
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.params.put(decode(key), decode(value));
-            into.values.computeIfAbsent(decode(key), k -> new java.util.ArrayList<>()).add(decode(value));
+            String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = decode(eq < 0 ? "" : pair.substring(eq + 1));
+            into.params.put(key, value);
+            into.values.computeIfAbsent(key, k -> new java.util.ArrayList<>()).add(value);
         }
     }
 

@@ -335,12 +335,7 @@ public class CheckoutTest {
         row(list, "Add new").findViewById(R.id.button_add_new).performClick();
         View form = shown(activity, com.valdetor.views.fragments.BillingInformationFormSettingsFragment.class).getView();
         waitFor("the payment options", () -> form.findViewById(R.id.revolve_radioselection).isShown());
-        form.findViewById(R.id.revolve_radioselection).performClick();
-        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554444");
-        ((android.widget.EditText) form.findViewById(R.id.edittext_securitycode)).setText("321");
-        pick(form.findViewById(R.id.monthlayout), "10");
-        pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 3));
-        form.findViewById(R.id.savebutton).performClick();
+        enterCard(form, "5555555555554444");
 
         shown(activity, CheckoutReviewFragment.class);
         java.util.Map<String, Object> bob = server.accounts.get("bob@example.com").data;
@@ -363,12 +358,7 @@ public class CheckoutTest {
         View form = shown(activity, com.valdetor.views.fragments.BillingInformationFormSettingsFragment.class).getView();
         waitFor("the card's address", () -> form.findViewWithTag("street") != null
                 && Shop.allTexts(form).toString().contains("1 Main St") && form.findViewById(R.id.savebutton).isShown());
-        form.findViewById(R.id.revolve_radioselection).performClick();
-        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText("5555555555554445");
-        ((android.widget.EditText) form.findViewById(R.id.edittext_securitycode)).setText("321");
-        pick(form.findViewById(R.id.monthlayout), "10");
-        pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 3));
-        form.findViewById(R.id.savebutton).performClick();
+        enterCard(form, "5555555555554445");
         waitFor("the refused number", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
                 && Shop.allTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please enter a valid card number"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
@@ -378,6 +368,16 @@ public class CheckoutTest {
         CheckoutReviewFragment again = shown(activity, CheckoutReviewFragment.class);
         rows.scrollToPosition(0);
         waitFor("the new card on the review", () -> Shop.allTexts(again.getView()).toString().contains("4444"));
+    }
+
+    /** Picks a card on the billing form, types this number with a code and a future expiry, and saves. */
+    private static void enterCard(View form, String number) {
+        form.findViewById(R.id.revolve_radioselection).performClick();
+        ((android.widget.EditText) form.findViewById(R.id.edittext_ccnumb)).setText(number);
+        ((android.widget.EditText) form.findViewById(R.id.edittext_securitycode)).setText("321");
+        pick(form.findViewById(R.id.monthlayout), "10");
+        pick(form.findViewById(R.id.yearlayout), String.valueOf(java.time.LocalDate.now().getYear() + 3));
+        form.findViewById(R.id.savebutton).performClick();
     }
 
     /** Opens the saved-payment list from the review's payment edit and waits for its rows. */
