@@ -4,7 +4,7 @@
  * country and currency preference and the shop's web pages, all computed from data/catalog.json and the
  * request.
  *
- * Product-list hrefs: /web/brands?d=Womens|Mens [&category=c] [&subcategory=s] [&designer=D1]
+ * Product-list hrefs: /web/brands?d=Womens|Mens|Kids [&category=c] [&subcategory=s] [&designer=D1]
  * [&new=true] [&sale=true] [&search=text] [&codes=A;B]; the app appends refine filters
  * (&departmentFilter=category, &designer=, &color=, &size=, &price=0-100) and posts pageNum and sortBy.
  */
@@ -1206,15 +1206,15 @@ public final class CatalogApi {
 
     // ---- helpers ----
 
-    /** "W" or "M" from the request's d or dept parameter (Womens, Mens, W, M); Womens when absent. */
+    /** "W", "M" or "K" from the request's d or dept parameter (Womens, Mens, Kids, W, M); Womens when absent. */
     static String dept(ShopServer.Request r) {
         // d names the department in full; the app's one-letter dept is W for "Mens" (search sends both)
         String d = r.has("d") ? r.param("d") : r.param("dept");
-        return d.toUpperCase(Locale.US).startsWith("M") ? "M" : "W";
+        return d.toUpperCase(Locale.US).startsWith("M") ? "M" : d.toUpperCase(Locale.US).startsWith("K") ? "K" : "W";
     }
 
     static String deptName(String dept) {
-        return dept.equals("M") ? "Mens" : "Womens";
+        return dept.equals("M") ? "Mens" : dept.equals("K") ? "Kids" : "Womens";
     }
 
     private JsonObject department(String dept) {

@@ -197,6 +197,9 @@ public class ShopsTest {
         ProductListFragment list = HomeTest.waitFor(activity, ProductListFragment.class);
         assertEquals("Puddle Jump", list.getScreenTitle());
         Shop.waitUntil("the designer's list", () -> HomeTest.productTexts(list).stream().anyMatch(t -> t.startsWith("Love Puddle Jump?")));
+        // the designer's kids products by name, and no other boys' designer's
+        Shop.waitUntil("the designer's products", () -> HomeTest.productTexts(list).contains("Splash Rain Jacket"));
+        assertFalse(HomeTest.productTexts(list).contains("Acorn Knit Sweater"));
     }
 
     private static TopDesignerSectionsFragment openDesigners(RevolveActivity activity) {
