@@ -673,8 +673,8 @@ public class CheckoutTest {
 
         View pay = shown(activity, CheckoutPaymentFragment.class).getView();
         // the totals name the chosen delivery, and with no promo applied its field stays open and no promo line shows
-        waitFor("the delivery line", () -> pay.findViewById(R.id.shipping_layout).getVisibility() == View.VISIBLE);
-        assertTrue(((android.widget.TextView) pay.findViewById(R.id.shipping)).getText().toString().contains("Standard"));
+        waitFor("the delivery line", () -> pay.findViewById(R.id.shipping_layout).getVisibility() == View.VISIBLE
+                && ((android.widget.TextView) pay.findViewById(R.id.shipping)).getText().toString().contains("Standard"));
         assertEquals(View.GONE, pay.findViewById(R.id.promoCodeValueLayout).getVisibility());
         assertTrue(pay.findViewById(R.id.et_promo_code_gift).isEnabled());
         pay.findViewById(R.id.revolve).performClick();
