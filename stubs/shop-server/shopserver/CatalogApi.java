@@ -1209,8 +1209,8 @@ public final class CatalogApi {
     /** "W", "M" or "K" from the request's d or dept parameter (Womens, Mens, Kids, W, M); Womens when absent. */
     static String dept(ShopServer.Request r) {
         // d names the department in full; the app's one-letter dept is W for "Mens" (search sends both)
-        String d = r.has("d") ? r.param("d") : r.param("dept");
-        return d.toUpperCase(Locale.US).startsWith("M") ? "M" : d.toUpperCase(Locale.US).startsWith("K") ? "K" : "W";
+        String d = (r.has("d") ? r.param("d") : r.param("dept")).toUpperCase(Locale.US);
+        return d.startsWith("M") ? "M" : d.startsWith("K") ? "K" : "W";
     }
 
     static String deptName(String dept) {
