@@ -905,7 +905,7 @@ public class CheckoutManager {
                         if (info != null && TextUtils.equals(info.getStatusCode(), "20")) {
                             EventBus.getDefault().post(new TokenExpiredEvent());
                         } else {
-                            EventBus.getDefault().post(new AllShippingAddressEvent(info.getAddresses()));
+                            EventBus.getDefault().post(new AllShippingAddressEvent(info != null ? info.getAddresses() : null));
                         }
                     }
                 },
