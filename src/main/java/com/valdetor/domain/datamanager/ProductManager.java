@@ -2325,7 +2325,7 @@ public class ProductManager {
 			params.put("countryCode", "true");
 		}
 
-		setupBasicAccountParams(deviceId, token, userID, currencyValue , PreferencesManager.getInstance().getCountryCode(), params);
+		setupBasicAccountParams(deviceId, token, userID, currencyValue , getCountryCode ? "" : PreferencesManager.getInstance().getCountryCode(), params);
 
 		Request<String[]> request = new JsonResponseRequest<>(PreferencesManager.getInstance().getBaseURL() + Constants.EU_COUNTRY_URL,
 				String[].class,
@@ -2464,14 +2464,14 @@ public class ProductManager {
 	}
 
 	/**
-	 * Each enabled preference flag builds a fresh CookieManager holding one cookie scoped to the
-	 * analytics URI, then installs that manager process-wide with CookieHandler.setDefault. With
+	 * Each enabled preference flag adds one cookie scoped to the analytics URI to a single fresh
+	 * CookieManager, then installs that manager process-wide with CookieHandler.setDefault. With
 	 * both flags off, nothing is changed.
 	 */
 	private void setCookie() {
 
+		CookieManager manager=new CookieManager();
 		if (PreferencesManager.getInstance().getAnalyticsDataCookie()) {
-			CookieManager manager=new CookieManager();
 			HttpCookie httpCookie = new HttpCookie(CCPA_COOKIE,"true");
 			httpCookie.setPath("/");
 			if (manager.getCookieStore().getCookies().size()==0) {
@@ -2483,11 +2483,10 @@ public class ProductManager {
 		}
 
 		if (PreferencesManager.getInstance().getGoogleAnalyticsDataCookie()) {
-			CookieManager manager=new CookieManager();
 			HttpCookie httpCookie = new HttpCookie(GOOGLE_ANALYTICS,"1");
 			httpCookie.setPath("/");
 
-			if (manager.getCookieStore().getCookies().size()==0) {
+			if (!manager.getCookieStore().getCookies().contains(httpCookie)) {
 				manager.getCookieStore().add(URI.create(PreferencesManager.getInstance().getBaseURL() + Constants.ANALYTICS_API), httpCookie);
 			}
 			CookieHandler.setDefault(manager);
