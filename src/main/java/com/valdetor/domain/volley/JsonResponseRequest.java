@@ -52,8 +52,8 @@ public class JsonResponseRequest<T> extends Request<T> {
     }
 
     /**
-     * This constructor leaves mResponseClass and mListener unset, so parseNetworkResponse returns
-     * null for requests built here.
+     * This constructor leaves mResponseClass and mListener unset, so parseNetworkResponse delivers
+     * a null result, which is not passed to any listener, for requests built here.
      */
     public JsonResponseRequest(String url, Response.ErrorListener listener, Map<String, String> params) {
         super(Method.POST, url, listener);
@@ -78,10 +78,10 @@ public class JsonResponseRequest<T> extends Request<T> {
 
             if (mParams != null) {
                 StringBuilder uriBuilder = new StringBuilder(url);
-                // Entries are removed as they are appended, and url is overwritten with the
-                // result. A second call therefore returns the built URL without appending again,
-                // and the caller's map ends up empty.
-                Iterator<Map.Entry<String, String>> it = mParams.entrySet().iterator();
+                // Entries are read from a copy, url is overwritten with the result and mParams is
+                // set to null. A second call therefore returns the built URL without appending again,
+                // and the caller's map is left intact.
+                Iterator<Map.Entry<String, String>> it = new HashMap<String, String>(mParams).entrySet().iterator();
                 int i = 1;
                 while (it.hasNext()) {
                     Map.Entry<String, String> pair = it.next();
@@ -107,6 +107,7 @@ public class JsonResponseRequest<T> extends Request<T> {
 
                 // Only spaces are escaped. Keys and values are otherwise appended as given.
                 url = uriBuilder.toString().replaceAll(" ", "%20");
+                mParams = null;
             }
         }
         return url;
@@ -114,7 +115,7 @@ public class JsonResponseRequest<T> extends Request<T> {
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        // Stays null when mResponseClass is null, and Volley receives that as the parse result.
+        // When mResponseClass is null, a successful response carries a null result.
         Response<T> returnResponse = null;
         try {
             if (response.headers == null) {
@@ -139,6 +140,8 @@ public class JsonResponseRequest<T> extends Request<T> {
 
                 returnResponse = Response.success(GsonInstrumentation.fromJson(gson, jsonString, mResponseClass),
                         HttpHeaderParser.parseCacheHeaders(response));
+            } else {
+                returnResponse = Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -155,7 +158,9 @@ public class JsonResponseRequest<T> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        mListener.onResponse(response);
+        if (mListener != null) {
+            mListener.onResponse(response);
+        }
     }
 
     @Override
