@@ -338,8 +338,8 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
     }
 
     /**
-     * On finger-up inside the trailing drawable's width, measured in from getRight, the text is
-     * cleared. The comparison uses the touch's raw screen X.
+     * On finger-up inside the trailing drawable's width, measured in from the view's width, the text is
+     * cleared. The comparison uses the touch's X relative to the view.
      */
     public void onTouchListener() {
         setOnTouchListener(new OnTouchListener() {
@@ -355,7 +355,7 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
                         return false;
                     }
 
-                    if (event.getRawX() >= (CustomEditText.this.getRight() - CustomEditText.this.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (CustomEditText.this.getWidth() - CustomEditText.this.getCompoundDrawables()[2].getBounds().width())) {
                         CustomEditText.this.setText("");
                     } else {
 
