@@ -55,8 +55,9 @@ public class Typefaces {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             String customFont = a.getString(R.styleable.CustomTextView_customFont);
             a.recycle();
-            if (customFont != null) {
-                view.setTypeface(get(context, customFont));
+            Typeface typeface = get(context, customFont);
+            if (typeface != null) {
+                view.setTypeface(typeface);
             }
         } catch (Exception e) {
             Log.e(TAG, "Could not get typeface: " + e.getMessage());
