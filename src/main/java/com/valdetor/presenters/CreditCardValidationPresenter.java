@@ -151,7 +151,7 @@ public class CreditCardValidationPresenter  extends Presenter {
     public void onEvent(ResendVerificationEmail resendVerificationEmail) {
         RevolveLog.d("EventBus", "---> CreditCardValidationPresenter -->  GenericSuccessResponse Event");
         cardValidationView.hideLoading();
-        if(!resendVerificationEmail.genericSuccessResponse.isSuccess()){
+        if(resendVerificationEmail.genericSuccessResponse.isSuccess()){
             cardValidationView.verificationEmailSuccess();
         } else {
             cardValidationView.showError(resendVerificationEmail.genericSuccessResponse.getMsg0(),"ResendVerificationEmail",new Gson().toJson(resendVerificationEmail.genericSuccessResponse));
