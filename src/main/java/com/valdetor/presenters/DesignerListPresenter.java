@@ -115,7 +115,7 @@ public class DesignerListPresenter extends Presenter {
     }
 
     private String getLetter(String name) {
-        String letter = name == null || name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase(Locale.getDefault());
+        String letter = name == null || name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase(Locale.ROOT);
         return RegexValidator.isAlpha(letter) ? letter : "#";
     }
 
