@@ -81,12 +81,14 @@ public class EmailPreferencesPresenter extends Presenter {
     }
 
     public void onEvent(SettingsSuccessEvent settingsSuccessEvent) {
-        // Only a successful response reloads the newsletter state and shows the message.
+        // Only a successful response reloads the newsletter state; a failed one hides loading.
         // getNewsLetterState shows loading again, and EmailPreferencesEvent hides it.
         if (settingsSuccessEvent.genericSuccessResponse.isSuccess()) {
             getNewsLetterState();
-            emailPreferencesView.showSettingsSuccess(settingsSuccessEvent.genericSuccessResponse);
+        } else {
+            emailPreferencesView.hideLoading();
         }
+        emailPreferencesView.showSettingsSuccess(settingsSuccessEvent.genericSuccessResponse);
 
     }
 
@@ -106,9 +108,6 @@ public class EmailPreferencesPresenter extends Presenter {
         if (genericErrorEvent != null && genericErrorEvent.exception != null) {
             setCrashlyticsEvent(genericErrorEvent.exception, genericErrorEvent.request, genericErrorEvent.hashMap, null, emailPreferencesView);
         }
-        // Unregisters this presenter from the event bus after any error. Events posted afterwards,
-        // token expiry included, no longer reach this presenter.
-        unregisterEventBus();
     }
 
     /*
