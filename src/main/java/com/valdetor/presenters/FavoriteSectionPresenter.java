@@ -140,6 +140,7 @@ public class FavoriteSectionPresenter extends Presenter {
      */
     public void onEvent(GetFavoriteEvent event) {
         RevolveLog.d("EventBus", "---> FavSectionrPresenter -->  MyFavorite Event");
+        favoriteSectionView.hideLoading();
         // The raw response string is kept so the refine screens can reuse it.
         refine = event.responseString;
         favoriteSectionView.showData(event.favoriteResponse, event.responseString);
