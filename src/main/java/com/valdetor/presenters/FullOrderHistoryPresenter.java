@@ -337,6 +337,7 @@ public class FullOrderHistoryPresenter extends Presenter {
 
     public void onEvent(CancelExchangeEvent event) {
         RevolveLog.d("EventBus", "---> Full Order History Presenter -->  CancelExchange Event");
+        historyView.hideLoading();
         // On success, the view refreshes. On failure, a follow-up dialog is shown instead of an
         // error.
         if (event.response.isSuccess()) {
