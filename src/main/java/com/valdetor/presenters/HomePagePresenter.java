@@ -159,7 +159,7 @@ public class HomePagePresenter extends Presenter {
                         // shoes item. Example: [Dresses, Shoes, Bags] becomes [Dresses, Shoes,
                         // Beauty, Bags].
                         if (TextUtils.equals(categoryResponse.get(i).getId(), "-c-shoes--") &&
-                                beautyResponse != null && (PreferencesManager.getInstance().getRevolveCategory().equals(RevolveCategoryEnum.Womens) ||
+                                beautyResponse != null && !beautyResponse.isEmpty() && (PreferencesManager.getInstance().getRevolveCategory().equals(RevolveCategoryEnum.Womens) ||
                                 PreferencesManager.getInstance().getRevolveCategory().equals(RevolveCategoryEnum.womens))) {
                             // The beauty item takes its label from the first beauty entry's parent
                             // name, not its category name.
