@@ -55,6 +55,7 @@ public class KidsDesignerPresenter extends Presenter {
     }
 
     public void getCategoryList(String deviceId, RevolveCategoryEnum revolveCategory, String categoryId) {
+        count = 0;
         kidsDesignerView.showLoading();
 
         String userID = "";
@@ -85,8 +86,8 @@ public class KidsDesignerPresenter extends Presenter {
         if (listEvent.method.equals(MethodEnum.designer)) {
             RevolveLog.d("Revolve", "Category list event received");
             count++;
-            // count is raised before the empty check, so an empty response counts toward the two
-            // but never reaches setDesignerData.
+            // count is raised before the empty check, so an empty response still counts toward the
+            // two.
             List<CategoryResponse> categoryList = new ArrayList(Arrays.asList(listEvent.categoryList));
             if (!categoryList.isEmpty()) {
                 List<CategoryItem> categoryItemList = new ArrayList();
@@ -98,6 +99,8 @@ public class KidsDesignerPresenter extends Presenter {
                 // decides whether this is the girls or boys list.
                 String method = categoryList.get(0).getDept();
                 setDesignerData(method, categoryItemList);
+            } else {
+                setDesignerData(null, null);
             }
         }
     }
@@ -164,6 +167,7 @@ public class KidsDesignerPresenter extends Presenter {
         String NextLetter = null;
         //Get all letters of the side index
         String[] sideIndexLetter = context.getResources().getStringArray(R.array.array_all_alphabets);
+        tmpIndexList = new ArrayList<>();
         //Declare Integer nodes for index
         int previousIndex = 0;
         int indexSideIndexLetters = 0;
@@ -187,7 +191,8 @@ public class KidsDesignerPresenter extends Presenter {
                 // Index letters before the new letter that have no items still get an entry, so
                 // every side index letter appears once. The loop stops at position 27 of the
                 // letter array.
-                while (!sideIndexLetter[indexSideIndexLetters].equalsIgnoreCase(PreviousLetter)) {
+                while (indexSideIndexLetters < sideIndexLetter.length
+                        && !sideIndexLetter[indexSideIndexLetters].equalsIgnoreCase(PreviousLetter)) {
                     if (indexSideIndexLetters < 27) {
                         addLetterToList(sideIndexLetter[indexSideIndexLetters], previousIndex - 1, indexListItemsList - 1);
                         indexSideIndexLetters++;
@@ -209,7 +214,7 @@ public class KidsDesignerPresenter extends Presenter {
 
         // Letters after the last one in the data get entries that share the final run's start and
         // end, bringing the list to 27 letters.
-        while (indexSideIndexLetters != 27) {
+        while (indexSideIndexLetters < 27) {
             addLetterToList(sideIndexLetter[indexSideIndexLetters], previousIndex - 1, dataList.size() - 1);
             indexSideIndexLetters++;
         }
@@ -258,7 +263,8 @@ public class KidsDesignerPresenter extends Presenter {
                 dealList.add(i);
                 // Index letters before this item's letter with no designers get the same position
                 // i, so tapping them jumps to the next filled letter.
-                while (!sideIndexLetter[dealCounter].equalsIgnoreCase(idx2)) {
+                while (dealCounter < sideIndexLetter.length
+                        && !sideIndexLetter[dealCounter].equalsIgnoreCase(idx2)) {
                     dealList.add(i);
                     dealCounter++;
                 }
@@ -267,7 +273,7 @@ public class KidsDesignerPresenter extends Presenter {
         }
         // Trailing letters repeat the last stored position so the list reaches 27 entries. With an
         // empty designerList, dealCounter is 0 and get(-1) throws IndexOutOfBoundsException.
-        while (dealCounter != 27) {
+        while (dealCounter < 27) {
             dealList.add(dealList.get(dealCounter - 1));
             dealCounter++;
         }
