@@ -295,7 +295,9 @@ public class NavigationPresenter extends Presenter {
             navigationDrawerMen.setSubCategoryList(mensMenuList);
             navigationDrawerMen.setShouldShowExpandIcon(false);
             mensNavigationDrawerCategories.add(navigationDrawerMen);
-            mensNavigationDrawerCategories.addAll(mensMenuList);
+            if (mensMenuList != null) {
+                mensNavigationDrawerCategories.addAll(mensMenuList);
+            }
         }
     }
 
