@@ -188,6 +188,7 @@ public class ProductListPresenter extends Presenter {
      */
     private String constructPLPURLSubString(String selectedRefineRequest) {
         StringBuilder stringBuffer = new StringBuilder();
+        filterParamValue.setLength(0);
 
         if (!TextUtils.isEmpty(selectedRefineRequest)) {
             HashMap<String, List<String>> refineIdAndValueMap = getSelectedRefineItems(selectedRefineRequest);
@@ -227,7 +228,7 @@ public class ProductListPresenter extends Presenter {
 
                                         // Records the key as "key-" in filterParamValue;
                                         // getProductList turns that into the filter argument.
-                                        if (!(filterParamValue.toString().contains(keyVal.toLowerCase() + "-")))
+                                        if (!(filterParamValue.toString().contains(key.toLowerCase() + "-")))
                                             filterParamValue.append(key.toLowerCase()).append("-");
                                         stringBuffer.append(URLEncoder.encode(values.get(i)));
                                     }
