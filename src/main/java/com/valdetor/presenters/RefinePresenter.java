@@ -164,6 +164,7 @@ public class RefinePresenter extends Presenter {
         List<RefineCategoryItems> colorList = new ArrayList<>();
         String oldCategory = "";
         int value=0;
+        int headerIndex=0;
         if (getData(key) != null) {
             // Denim keeps its category header even when there is only one category.
             if ("-c-clothing-denim-".equalsIgnoreCase(categoryName)) {
@@ -173,6 +174,7 @@ public class RefinePresenter extends Presenter {
                     String currentCategory = filterMenuOption.getCategory();
                     if (!currentCategory.equalsIgnoreCase(oldCategory)) {
                         value++;
+                        headerIndex = colorList.size();
                         colorList.add(new RefineCategoryItems(null, false, true, currentCategory));
                     }
                     if (selectedRefineItems != null && isInSelectedArray(filterMenuOption.getValue(), selectedRefineItems.get(key))) {
@@ -186,7 +188,7 @@ public class RefinePresenter extends Presenter {
         }
         // A single category needs no header
         if(value==1) {
-            colorList.remove(0);
+            colorList.remove(headerIndex);
         }
         return colorList;
     }
@@ -232,12 +234,12 @@ public class RefinePresenter extends Presenter {
     }
 
     /**
-     * The match ignores case and stops at the first hit. selectedRefineArray must not be null.
+     * The match ignores case and stops at the first hit. A null selectedRefineArray matches nothing.
      */
     private boolean isInSelectedArray(String value, List<String> selectedRefineArray) {
         boolean found = false;
         int count = 0;
-        while (!found && count < selectedRefineArray.size()) {
+        while (!found && selectedRefineArray != null && count < selectedRefineArray.size()) {
             if (value.equalsIgnoreCase(selectedRefineArray.get(count))) {
                 found = true;
             }
@@ -273,7 +275,7 @@ public class RefinePresenter extends Presenter {
         if (TextUtils.isEmpty(sortBy)) {
             if (getSortByObject() != null) {
                 sortBy = getSortByObject().getValue();
-                PreferencesManager.getInstance().setCurrentSortByOption(currentSortBy);
+                PreferencesManager.getInstance().setCurrentSortByOption(sortBy);
             } else {
                 sortBy = null;
             }
@@ -324,7 +326,7 @@ public class RefinePresenter extends Presenter {
             String productFilterMenuMap = responseString;
             if (isFromFav) {
                 isFromFav = false;
-                if (favoriteResponse.getCategoryMenus() != null) {
+                if (favoriteResponse != null && favoriteResponse.getCategoryMenus() != null) {
                     List<FilterMenuOption> filterMenuOptions = new ArrayList<>();
                     for (CategoryMenus categoryMenus : favoriteResponse.getCategoryMenus()) {
                         FilterMenuOption filterMenuOption = new FilterMenuOption();
@@ -352,6 +354,7 @@ public class RefinePresenter extends Presenter {
      */
     private String constructPLPURLSubString(String selectRefineJson, boolean isFromMyFav) {
         StringBuilder urlSubString = new StringBuilder();
+        filterParamValue.setLength(0);
         if(!TextUtils.isEmpty(selectRefineJson)) {
             HashMap<String, List<String>> selectedRefineItems = getSelectedRefineItems(selectRefineJson);
             // Gson yields null for a JSON literal null or whitespace-only input.
@@ -384,7 +387,7 @@ public class RefinePresenter extends Presenter {
                                 }
                                 if (!TextUtils.isEmpty(key)) {
                                     urlSubString.append("&").append(key.toLowerCase()).append("=");
-                                    if (!filterParamValue.toString().contains(key.toLowerCase().concat("-"))) {
+                                    if (!filterParamValue.toString().contains(refineTitle.toLowerCase().concat("-"))) {
                                         filterParamValue.append(refineTitle.toLowerCase()).append("-");
                                     }
                                     // The single-argument encode uses the platform default charset
@@ -454,7 +457,7 @@ public class RefinePresenter extends Presenter {
         if (TextUtils.isEmpty(sortBy)) {
             if (getSortByObject() != null) {
                 sortBy = getSortByObject().getValue();
-                PreferencesManager.getInstance().setCurrentSortByOption(currentSortBy);
+                PreferencesManager.getInstance().setCurrentSortByOption(sortBy);
             } else {
                 sortBy = null;
             }
