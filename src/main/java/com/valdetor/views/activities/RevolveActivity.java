@@ -306,8 +306,10 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
         addBackStackListener();
 
         //Handling Notifications
-        getNotificationData();
-        handleNotificationClick();
+        if (savedInstanceState == null) {
+            getNotificationData();
+            handleNotificationClick();
+        }
     }
 
     public boolean isDesignerEmpty() {
@@ -1541,7 +1543,7 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
             // error screen is popped.
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 getSupportFragmentManager().popBackStack();
-                getSupportFragmentManager().beginTransaction().add(R.id.container, HomePageFragment.newInstance(UserModeEnum.splash.name(), "", null, true, showMensSideBar, false), HomePageFragment.class.getName()).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, HomePageFragment.newInstance(UserModeEnum.splash.name(), "", null, true, showMensSideBar, false), HomePageFragment.class.getName()).commitAllowingStateLoss();
             } else {
                 getSupportFragmentManager().popBackStackImmediate();
             }
@@ -1582,8 +1584,14 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
 
     @Override
     protected void onDestroy() {
-        // Clears the static dialog so it does not outlive this activity.
+        // Clears the static dialogs so they do not outlive this activity.
+        hideLoading();
+        hidePayPalLoading();
         progressDialog = null;
+        paypalProgressDialog = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1598,7 +1606,9 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
         //Handle notification from app opened
         handleNotificationClick();
         //Handle deeplink redirection
-        handleDeeplinkRedirection();
+        if (intent.getData() != null) {
+            handleDeeplinkRedirection();
+        }
         //Mark app as opened from notification
         ((RevolveApplication) getApplicationContext()).setIsFromNotification(true);
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -1720,7 +1730,9 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
                     // The code stops at the first "?", if any. Example: ".../product/AB12?x=1"
                     // gives "AB12", and "...&product=AB12" gives "AB12".
                     if (emailIntentData.contains("?")) {
-                        productCodeString = emailIntentData.substring(emailIntentData.indexOf("&product=") + 9, emailIntentData.indexOf("?"));
+                        int productStart = emailIntentData.indexOf("&product=") + 9;
+                        int queryStart = emailIntentData.indexOf("?", productStart);
+                        productCodeString = queryStart >= 0 ? emailIntentData.substring(productStart, queryStart) : emailIntentData.substring(productStart);
                     } else {
                         productCodeString = emailIntentData.substring(emailIntentData.indexOf("&product=") + 9);
                     }
@@ -1869,9 +1881,9 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
                             ds.setColor(ContextCompat.getColor(getBaseContext(), R.color.white));
                         }
                     };
-                    // The link span covers the characters from 30 before the end to 16 before the
-                    // end. Example: a 100-character text links characters 70 to 85.
-                    checkBoxText.setSpan(clickableSpan, checkBoxText.length() - 30, checkBoxText.length() - 16, 0);
+                    // The link span covers the read-more text, which follows the message and one
+                    // space.
+                    checkBoxText.setSpan(clickableSpan, cookieDisclaimer.getMsg().length() + 1, cookieDisclaimer.getMsg().length() + 1 + cookieDisclaimer.getReadMore().length(), 0);
                     // LinkMovementMethod is required for the ClickableSpan to receive taps.
                     cookieMsg.setMovementMethod(LinkMovementMethod.getInstance());
                     cookieMsg.setText(checkBoxText);
