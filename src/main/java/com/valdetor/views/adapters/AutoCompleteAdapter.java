@@ -41,6 +41,8 @@ public class AutoCompleteAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
+        text = (TextView) view.findViewById(R.id.tv_title);
+        recentSearchTextView = (TextView) view.findViewById(R.id.search_recent_textview);
         // items and isFromRecentSearch are indexed by cursor row, so both lists must hold at least
         // as many entries as the cursor has rows.
         String searchText = items.get(cursor.getPosition());
