@@ -103,11 +103,15 @@ public class BeautyRecommendationsAdapter extends ArrayAdapter<ShoppingBagBeauty
             if (!TextUtils.isEmpty(shoppingBagBeautyRecObject.getName())) {
                 viewHolder.description.setText(shoppingBagBeautyRecObject.getName().trim());
                 viewHolder.description.setGravity(Gravity.CENTER);
+            } else {
+                viewHolder.description.setText("");
             }
 
             if (!TextUtils.isEmpty(shoppingBagBeautyRecObject.getBrand())) {
                 viewHolder.brand.setText(shoppingBagBeautyRecObject.getBrand().trim());
                 viewHolder.brand.setGravity(Gravity.CENTER);
+            } else {
+                viewHolder.brand.setText("");
             }
 
 
@@ -155,9 +159,9 @@ public class BeautyRecommendationsAdapter extends ArrayAdapter<ShoppingBagBeauty
                         + " " + product.getRetailPriceDisplay();
                 SpannableStringBuilder finalText = new SpannableStringBuilder(salePrice);
                 StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-                finalText.setSpan(strikethroughSpan, salePrice.indexOf(product.getRetailPriceDisplay()), salePrice.indexOf(product.getRetailPriceDisplay()) + String.valueOf(product.getRetailPriceDisplay()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                finalText.setSpan(strikethroughSpan, salePrice.lastIndexOf(product.getRetailPriceDisplay()), salePrice.lastIndexOf(product.getRetailPriceDisplay()) + String.valueOf(product.getRetailPriceDisplay()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                finalText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.md_grey_600)), salePrice.indexOf(product.getRetailPriceDisplay()), salePrice.indexOf(product.getRetailPriceDisplay()) + String.valueOf(product.getRetailPriceDisplay()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                finalText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.md_grey_600)), salePrice.lastIndexOf(product.getRetailPriceDisplay()), salePrice.lastIndexOf(product.getRetailPriceDisplay()) + String.valueOf(product.getRetailPriceDisplay()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.price.setTextColor(ContextCompat.getColor(context, R.color.sale_color));
                 viewHolder.price.setText(finalText);
                 viewHolder.price.setGravity(Gravity.CENTER);
