@@ -119,7 +119,11 @@ public class BeautyReorderAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             // Looks the item up by adapter position at click time, so it follows
                             // list changes made after binding.
-                            presenter.addProductToBag(Utilities.getDeviceId(context), beautyReorderList.get(holder.getAdapterPosition()), beautyReorderList.get(holder.getAdapterPosition()).getDepartment());
+                            int adapterPosition = holder.getAdapterPosition();
+                            if (adapterPosition == RecyclerView.NO_POSITION) {
+                                return;
+                            }
+                            presenter.addProductToBag(Utilities.getDeviceId(context), beautyReorderList.get(adapterPosition), beautyReorderList.get(adapterPosition).getDepartment());
 
                         }
                     }
@@ -127,22 +131,32 @@ public class BeautyReorderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 if (!TextUtils.isEmpty(beautyReorderObject.getProductName())) {
                     holder.productName.setText(beautyReorderObject.getProductName());
+                } else {
+                    holder.productName.setText("");
                 }
                 if (!TextUtils.isEmpty(beautyReorderObject.getBrandName())) {
                     holder.designerName.setText(beautyReorderObject.getBrandName());
+                } else {
+                    holder.designerName.setText("");
                 }
                 if (!TextUtils.isEmpty(beautyReorderObject.getProductCode())) {
                     holder.productCode.setText(context.getResources().getString(R.string.productCodeP)
                             + ": " + beautyReorderObject.getProductCode());
+                } else {
+                    holder.productCode.setText("");
                 }
                 if (!TextUtils.isEmpty(beautyReorderObject.getColor())) {
                     holder.productColor.setText(context.getResources().getString(R.string.color)
                             + ": " + beautyReorderObject.getColor());
+                } else {
+                    holder.productColor.setText("");
                 }
 
                 if (!TextUtils.isEmpty(beautyReorderObject.getSize())) {
                     holder.size.setText(context.getString(R.string.size)
                             + " " + beautyReorderObject.getSize());
+                } else {
+                    holder.size.setText("");
                 }
                 holder.price.setVisibility(View.VISIBLE);
                 holder.price.setText(beautyReorderObject.getDisplayPrice());
