@@ -110,17 +110,21 @@ public class BestSellerScrollAdapter extends ArrayAdapter<PageItem> {
                     .error(R.drawable.no_image)
                     .into(viewHolder.productImage);
         } else {
+            Picasso.get().cancelRequest(viewHolder.productImage);
             viewHolder.productImage.setImageResource(R.drawable.no_image);
         }
 
-        // Name and brand are set only when non-empty. Otherwise the TextView keeps whatever text
-        // it already holds.
+        // Name and brand are set only when non-empty. Otherwise the TextView is cleared.
         if (!TextUtils.isEmpty(productRecommendationList.get(position).getProductName())) {
             viewHolder.description.setText(productRecommendationList.get(position).getProductName().trim());
+        } else {
+            viewHolder.description.setText("");
         }
 
         if (!TextUtils.isEmpty(productRecommendationList.get(position).getBrandName())) {
             viewHolder.brand.setText(productRecommendationList.get(position).getBrandName().trim());
+        } else {
+            viewHolder.brand.setText("");
         }
 
         setPrice(productRecommendationList.get(position),  context,
