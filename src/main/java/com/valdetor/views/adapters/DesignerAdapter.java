@@ -121,6 +121,8 @@ public class DesignerAdapter extends BaseAdapter {
             if (designerAdapterModel.getCategoryItem() != null
                     && !TextUtils.isEmpty(designerAdapterModel.getCategoryItem().getMenuItem())) {
                 holder.name.setText(designerAdapterModel.getCategoryItem().getMenuItem());
+            } else {
+                holder.name.setText("");
             }
             holder.name.setOnClickListener(new View.OnClickListener() {
 
