@@ -136,6 +136,8 @@ public class FavDesignerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         setFavIcon(holder, favDesigner);
         if(!TextUtils.isEmpty(favDesigner.getDesignerName())) {
             holder.designerName.setText(favDesigner.getDesignerName());
+        } else {
+            holder.designerName.setText("");
         }
         holder.favImage.setOnClickListener(new View.OnClickListener() {
 
