@@ -165,13 +165,16 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             PagerAdapter viewPagerAdapter = new ViewPagerAdapter
                     (context, product.getPlpImageURLs(), ViewPagerModeEnum.PRODUCT_LIST);
             ((ProductRecycleViewHolder) viewHolder).productImg.setAdapter(viewPagerAdapter);
+        } else {
+            ((ProductRecycleViewHolder) viewHolder).productImg.setAdapter(null);
         }
         ((ProductRecycleViewHolder) viewHolder).productName.setText(product.getProductName());
         ((ProductRecycleViewHolder) viewHolder).productBrandName.setText(product.getBrandName());
         ((ProductRecycleViewHolder) viewHolder).price.setText(product.getPrice());
         ((ProductRecycleViewHolder) viewHolder).btnRelativeLayout.setVisibility(View.VISIBLE);
-        // Out-of-stock items swap add-to-bag for remove and skip the product badge entirely.
+        // Out-of-stock items swap add-to-bag for remove and hide the product badge.
         if (product.isOutOfStock()) {
+            ((ProductRecycleViewHolder) viewHolder).productBadge.setVisibility(View.INVISIBLE);
             ((ProductRecycleViewHolder) viewHolder).outOfStockBadge.setVisibility(View.VISIBLE);
             ((ProductRecycleViewHolder) viewHolder).btnRemove.setVisibility(View.VISIBLE);
             ((ProductRecycleViewHolder) viewHolder).btnAddtoBag.setVisibility(View.GONE);
