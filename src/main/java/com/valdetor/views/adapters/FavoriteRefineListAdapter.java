@@ -46,7 +46,7 @@ public class FavoriteRefineListAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                       int viewType) {
         RecyclerView.ViewHolder holder;
-        if (viewType == 0) {
+        if (viewType == 0 || viewType == 2) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     2130903145, parent, false);
             holder = new FavoriteItemSortListViewHolder(itemView);
@@ -211,12 +211,14 @@ public class FavoriteRefineListAdapter extends RecyclerView.Adapter<RecyclerView
 
     }
 
-    // 1 = header, 0 = category item
+    // 1 = header, 0 = top-level category item, 2 = child category item
     @Override
     public int getItemViewType(int position) {
         // These codes are the reverse of FavoriteRecyclerAdapter's, where 0 is the header.
         if (isPositionHeader(position))
             return 1;
+        if (!TextUtils.isEmpty(refineList.get(position - 1).getParentId()))
+            return 2;
         return 0;
     }
 
