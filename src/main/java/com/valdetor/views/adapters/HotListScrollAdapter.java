@@ -80,6 +80,9 @@ public class HotListScrollAdapter extends ArrayAdapter<QuickViews> {
                         Picasso.get().load(R.drawable.empty)
                                 .into(holder.productImage);
                     }
+                } else {
+                    Picasso.get().load(R.drawable.empty)
+                            .into(holder.productImage);
                 }
             }
         }
