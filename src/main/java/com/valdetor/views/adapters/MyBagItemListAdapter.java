@@ -671,6 +671,7 @@ public class MyBagItemListAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.productBrandName.setText(cartItem.getBrandName());
         if(cartItem.isEmailGiftCert()){
             holder.giftRecepient.setText("To: " + cartItem.getGiftRecipient());
+            holder.giftRecepient.setVisibility(View.VISIBLE);
         }else {
             holder.giftRecepient.setVisibility(View.GONE);
         }
