@@ -90,6 +90,7 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
                 holder.categoryCountTextView.setVisibility(View.GONE);
             }
         } else {
+            catName = null;
             holder.categoryCountTextView.setVisibility(View.GONE);
         }
         // Collapsed rows with subcategories that do not open a product list show the expand icon,
@@ -155,6 +156,8 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
                 } else {
                     holder.categoryNameTextView.setText(Html.fromHtml(catName));
                 }
+            } else {
+                holder.categoryNameTextView.setText("");
             }
         }
 
@@ -167,6 +170,7 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
         if (parentItem.getCategoryName().equalsIgnoreCase(context.getString(R.string.country_title))) {
             holder.categoryValueTextView.setVisibility(View.VISIBLE);
             holder.newLabel.setVisibility(View.GONE);
+            holder.loyaltyImageLayout.setVisibility(View.GONE);
             // With no stored flag URL the row shows the category value as text. Otherwise it shows
             // the flag image and the short currency after a "|  " separator.
             if (TextUtils.isEmpty(PreferencesManager.getInstance().getCountryFlagUrl())) {
@@ -205,6 +209,7 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
             holder.categoryValueTextView.setVisibility(View.GONE);
             holder.countryFlagImage.setVisibility(View.GONE);
         } else if (parentItem.isShowNewBadge()) {
+            hideImage(holder);
             holder.newLabel.setVisibility(View.VISIBLE);
         } else {
             // Plain rows reset every optional decoration, because a recycled view may still show a
