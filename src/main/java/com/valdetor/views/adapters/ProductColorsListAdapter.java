@@ -64,6 +64,9 @@ public class ProductColorsListAdapter extends ArrayAdapter<ProductColor> {
                         load(Utilities.getURLwithSchemeHostPath(productColorsList.get(position).getColorSwatch()))
                         .transform(new CircleTransform())
                         .resize(imageSize, imageSize).into(viewHolder.colorImageView);
+            } else {
+                Picasso.get().cancelRequest(viewHolder.colorImageView);
+                viewHolder.colorImageView.setImageDrawable(null);
             }
         } else if (colourResponses != null && colourResponses.size() > 0) {
             viewHolder.colorNameTextView.setText(colourResponses.get(position).getColorName());
@@ -73,6 +76,9 @@ public class ProductColorsListAdapter extends ArrayAdapter<ProductColor> {
                         load(Utilities.getURLwithSchemeHostPath(colourResponses.get(position).getColorSwatchUrl()))
                         .transform(new CircleTransform())
                         .resize(imageSize, imageSize).into(viewHolder.colorImageView);
+            } else {
+                Picasso.get().cancelRequest(viewHolder.colorImageView);
+                viewHolder.colorImageView.setImageDrawable(null);
             }
         }
         return convertView;
