@@ -130,9 +130,13 @@ public class ProductDetailScrollAdapter extends ArrayAdapter<ProductRecommendati
 
             if (!TextUtils.isEmpty(productRecommendationList.get(position).getName())) {
                 viewHolder.name.setText(productRecommendationList.get(position).getName().trim());
+            } else {
+                viewHolder.name.setText("");
             }
             if (!TextUtils.isEmpty(productRecommendationList.get(position).getBrand())) {
                 viewHolder.brand.setText(productRecommendationList.get(position).getBrand().trim());
+            } else {
+                viewHolder.brand.setText("");
             }
             setPrice(productRecommendationList.get(position), context, viewHolder);
         }
