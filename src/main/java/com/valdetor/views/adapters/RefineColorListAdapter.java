@@ -69,12 +69,15 @@ public class RefineColorListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void setUpListItem(final RefineColorViewHolder holder, final int position) {
         final RefineCategoryItems categoryItem = itemsList.get(position);
         holder.colorName.setText(categoryItem.getFilterMenuOption().getName());
-        // With no image URL, the image view is not touched on this bind.
+        // With no image URL, any pending load is cancelled and the image view is cleared.
         if (categoryItem.getFilterMenuOption().getImageUrl() != null && !categoryItem.getFilterMenuOption().getImageUrl().isEmpty()) {
             Picasso.get().load(Utilities.getURLwithSchemeHostPath(categoryItem.getFilterMenuOption().getImageUrl()))
                     .placeholder(R.drawable.ic_spinner)
                     .error(R.drawable.ic_spinner)
                     .into(holder.colorImage);
+        } else {
+            Picasso.get().cancelRequest(holder.colorImage);
+            holder.colorImage.setImageDrawable(null);
         }
         // The border is reapplied from the model on every bind, so a recycled row shows this
         // item's selection.
