@@ -105,7 +105,7 @@ public class RefineListAdapter extends RecyclerView.Adapter<RefineListViewHolder
                                 // item. notifyDataSetChanged then rebinds all rows so their
                                 // checkboxes match the model.
                                 for (int pos = 0; pos < itemsList.size(); pos++) {
-                                    if (holder.getAdapterPosition() != pos) {
+                                    if (holder.getAdapterPosition() != pos && itemsList.get(pos) != null) {
                                         itemsList.get(pos).setSelected(false);
                                     }
                                 }
