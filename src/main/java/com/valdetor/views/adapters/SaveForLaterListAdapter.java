@@ -363,11 +363,10 @@ public class SaveForLaterListAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onClick(View v) {
                 if(presenter instanceof SaveBagLaterPresenter) {
                     ((SaveBagLaterPresenter) presenter).updateBagProduct(cartItem, cartItem.getUpdatedSize(), position, Utilities.getDeviceId(context));
-                    // selectedSize is one field shared by all rows. It holds the last size picked
-                    // in any row's dialog, and it is written to the item only after the update
-                    // request has been made.
-                    if (selectedSize != null)
-                        cartItem.setSize(selectedSize.getSize());
+                    // The size picked in this row's dialog is written to the item only after the
+                    // update request has been made.
+                    if (cartItem.getUpdatedSize() != null)
+                        cartItem.setSize(cartItem.getUpdatedSize());
                 }
             }
         });
@@ -445,6 +444,7 @@ public class SaveForLaterListAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.productBrandName.setText(cartItem.getBrandName());
 
         if(cartItem.isEmailGiftCert()) {
+            holder.giftRecepient.setVisibility(View.VISIBLE);
             holder.giftRecepient.setText("To: " + cartItem.getGiftRecipient());
         } else {
             holder.giftRecepient.setVisibility(View.GONE);
