@@ -193,14 +193,17 @@ public class ShippingOptionsAdapter extends BaseExpandableListAdapter {
         first.setTag(secondTaxes);
         secondTaxes.setTag(first);
 
-        // If the shipping option is not selected, only the first box is checked and the second
-        // keeps whatever state the view already had. These initial states are applied before this
-        // call sets its listeners.
+        // If the shipping option is not selected, only the first box is checked and the second is
+        // cleared. The previous bind's listeners are removed first, so these initial states reach
+        // no handler.
+        first.setOnCheckedChangeListener(null);
+        secondTaxes.setOnCheckedChangeListener(null);
         if (!expandListGroup.shippingOption.getDutyOption().isEmpty() && expandListGroup.shippingOption.isSelected()) {
             first.setChecked(expandListGroup.shippingOption.getDutyOption().get(0).getIsSelected());
             secondTaxes.setChecked(expandListGroup.shippingOption.getDutyOption().get(1).getIsSelected());
         } else {
             first.setChecked(true);
+            secondTaxes.setChecked(false);
         }
 
         first.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -236,6 +239,9 @@ public class ShippingOptionsAdapter extends BaseExpandableListAdapter {
     private void handleFreeCheckBoxClick(CompoundButton buttonView, boolean isChecked, ExpandListGroup expandListGroup) {
         expandListGroup.shippingOption.getDutyOption().get(0).setIsSelected(isChecked);
         ((CheckBox) buttonView.getTag()).setChecked(!isChecked);
+        if (!isChecked) {
+            return; // the partner's change handler records the selection
+        }
         expandListGroup.shippingOption.setSelected(isChecked);
         buttonView.setChecked(isChecked);
 
@@ -259,6 +265,9 @@ public class ShippingOptionsAdapter extends BaseExpandableListAdapter {
     private void handleTaxChange(CompoundButton buttonView, boolean isChecked, ExpandListGroup expandListGroup) {
         expandListGroup.shippingOption.getDutyOption().get(1).setIsSelected(isChecked);
         ((CheckBox) buttonView.getTag()).setChecked(!isChecked);
+        if (!isChecked) {
+            return; // the partner's change handler records the selection
+        }
         expandListGroup.shippingOption.setSelected(isChecked);
         buttonView.setChecked(isChecked);
 
@@ -453,6 +462,7 @@ public class ShippingOptionsAdapter extends BaseExpandableListAdapter {
                 });
             } else {
                 dutyMsg.setText(expandListGroup.shippingOption.getDutyMsg());
+                dutyMsg.setOnClickListener(null);
             }
 
         } else {
