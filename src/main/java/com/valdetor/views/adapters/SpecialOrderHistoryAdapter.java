@@ -141,6 +141,11 @@ public class SpecialOrderHistoryAdapter extends ArrayAdapter<SpecialOrderDetails
                     context.getString(R.string.removeOrder));
         } else if (details.get(position).isShowViewOrder()) {
             showOrderPlaced(holder);
+        } else {
+            holder.addToBag.setVisibility(View.GONE);
+            holder.cancelItem.setVisibility(View.GONE);
+            holder.orderPlacedMessage.setVisibility(View.GONE);
+            holder.viewOrder.setVisibility(View.GONE);
         }
     }
 
