@@ -80,10 +80,10 @@ public class UnShippableItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        // With more than one product the count includes the footer, so 3 products give 5 rows. One
-        // product gives 2 rows (header and product), leaving footer position 2 outside the range.
+        // With at least one product the count includes the footer, so 3 products give 5 rows and
+        // one product gives 3 rows (header, product and footer).
         // An empty list gives only the header.
-        return productDetailsList.size() > 1 ? productDetailsList.size() + 2 : productDetailsList.size() + 1;
+        return productDetailsList.size() > 0 ? productDetailsList.size() + 2 : productDetailsList.size() + 1;
     }
 
 
