@@ -53,8 +53,8 @@ public class ActiveWearFragment extends BaseFragment {
 
     @Override
     void initialize() {
-        Crashlytics.log(ProductReviewFragment.class.getName());
-        NewRelic.setInteractionName(ProductReviewFragment.class.getName());
+        Crashlytics.log(ActiveWearFragment.class.getName());
+        NewRelic.setInteractionName(ActiveWearFragment.class.getName());
         ((RevolveActivity) context).setDrawerState(false);
         WebView webView = (WebView) view.findViewById(R.id.webview);
         CustomTextView headerTitle = (CustomTextView) view.findViewById(R.id.textview_header);
