@@ -52,6 +52,8 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
     private ImageView wechatLogo;
     private ImageView alipayLogo;
     private boolean isOrderWithAlipay;
+    private CountDownTimer sessionTimer;
+    private CountDownTimer countdownTimer;
 
     public AlipayWeChatWechatCheckoutFragment() {
     }
@@ -139,7 +141,7 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
         // This timer only ends the screen: 18000 seconds gives 18000 * 1000 + 1000 = 18,001,000 ms
         // before the app returns home. Its ticks do nothing. The product is int arithmetic, so
         // seconds must stay below about 2,147,482 or it overflows.
-        new CountDownTimer(seconds * 1000 + 1000, 1000) {
+        sessionTimer = new CountDownTimer(seconds * 1000 + 1000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -151,7 +153,7 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
         // The visible countdown always runs 30 minutes plus one second, whatever seconds is. When
         // it ends, only the timer text and its message are hidden. The screen stays open until the
         // first timer finishes.
-        new CountDownTimer(30 * 60 * 1000 + 1000, 1000) {
+        countdownTimer = new CountDownTimer(30 * 60 * 1000 + 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Splits the remaining time into h:m:s. For example, 1,799,400 ms is 1799 s, which
                 // is 0 h, 29 min and 59 s, shown as "00:29:59".
@@ -408,6 +410,17 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
             logAliPayPaymentSuccessfulUrl("Wechat: no result returned");
             showErrorMessages(orderResult);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
