@@ -98,7 +98,7 @@ public class BackINStockFragment extends BaseFragment implements BackInStockView
             hideHeader = bundle.getBoolean("PRODUCT_DETAILS_HIDE_HEADER", false);
             productCode = bundle.getString("productCode");
             // Gson returns null for a null JSON string, so backInStockMessages can be null. Every
-            // later use checks for this, except the success navigation.
+            // later use checks for this.
             backInStockMessages = new Gson().fromJson(backInStockJson, BackInStockMessages.class);
             productName = bundle.getString("productName");
             productBrand = bundle.getString("productBrand");
@@ -296,11 +296,13 @@ public class BackINStockFragment extends BaseFragment implements BackInStockView
 
     private void navigateToSuccessScreen() {
 
-        // Expects backInStockMessages to be set. Its two thank-you texts go to the success screen,
-        // along with the typed email.
+        // The two thank-you texts of backInStockMessages, or empty texts when it is not set, go to
+        // the success screen, along with the typed email.
+        String tyBody1 = backInStockMessages != null ? backInStockMessages.getTyBody1() : "";
+        String tyBody2 = backInStockMessages != null ? backInStockMessages.getTyBody2() : "";
         if (canNotFindSizeFragment != null) {
-            canNotFindSizeFragment.navigateToBISSuccessScreen(backInStockMessages.getTyBody1(),
-                    backInStockMessages.getTyBody2(), emailEditText.getText().toString());
+            canNotFindSizeFragment.navigateToBISSuccessScreen(tyBody1,
+                    tyBody2, emailEditText.getText().toString());
 
         } else {
             Fragment parentFragment = ((RevolveActivity) context).getCurrentFragmentById();
@@ -309,8 +311,8 @@ public class BackINStockFragment extends BaseFragment implements BackInStockView
             bundle.putBoolean("IS_FROM_BEAUTY_REORDER", isFromBeautyReOrder);
             bundle.putBoolean("false", isFromFav);
             // The thank-you texts travel as PREFIX and SUFFIX around the email.
-            bundle.putString("PREFIX", backInStockMessages.getTyBody1());
-            bundle.putString("SUFFIX", backInStockMessages.getTyBody2());
+            bundle.putString("PREFIX", tyBody1);
+            bundle.putString("SUFFIX", tyBody2);
             bundle.putString("EMAIL", emailEditText.getText().toString());
             canNotFindSizeSuccessScreen.setArguments(bundle);
             manageFragment(canNotFindSizeSuccessScreen, CanNotFindSizeSuccessFragment.class.getName(), parentFragment.getClass().getName());
@@ -343,8 +345,8 @@ public class BackINStockFragment extends BaseFragment implements BackInStockView
                 setBackground(R.drawable.custom_edit_text_back_in_stock_bg);
                 TextView title = (TextView) rootView.findViewById(R.id.back_in_stock_title);
                 TextView preOrderMsg = (TextView) rootView.findViewById(R.id.back_in_stock_desc);
-                // Without backInStockMessages, only selectedSize and the colours change. The label
-                // keeps its old text and the dialog stays open.
+                // Without backInStockMessages, only selectedSize, the colours and the label change,
+                // and the dialog closes.
                 if (backInStockMessages != null) {
                     // Pre-order is tested first. A size flagged both pre-order and in stock gets
                     // the pre-order text and the email field.
@@ -378,6 +380,9 @@ public class BackINStockFragment extends BaseFragment implements BackInStockView
                         notifyMe.setText(backInStockMessages.getButtonTitleOOS());
                         d.dismiss();
                     }
+                } else {
+                    selectSizeTextView.setText(selectedSize.getSizeLabel());
+                    d.dismiss();
                 }
             }
         });
