@@ -719,7 +719,8 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                         return true;
                     } else if (url.contains("OptInConfirmed.jsp?success=true")) {
                         Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
-                        String msg = url.substring(url.indexOf("msg=") + 4);
+                        int msgIndex = url.indexOf("msg=");
+                        String msg = msgIndex >= 0 ? url.substring(msgIndex + 4) : "";
                         if (!TextUtils.isEmpty(msg)) {
                             msg = msg.replace("+", " ").replace("%21", "");
                         }
@@ -731,8 +732,8 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                     } else if (url.contains("Brands.jsp?")) {
                         String brandsUrl = url;
                         if (brandsUrl.contains("?deviceType=")) {
-                            int deviceTypeIndex = brandsUrl.indexOf('?');
-                            brandsUrl = brandsUrl.substring(0, brandsUrl.charAt(deviceTypeIndex + 1));
+                            int deviceTypeIndex = brandsUrl.indexOf("?deviceType=");
+                            brandsUrl = brandsUrl.substring(0, deviceTypeIndex);
                         }
                         navigateToProductListFragment(PreferencesManager.getInstance().getRevolveCategory(), brandsUrl);
                         return true;
@@ -751,7 +752,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                         return true;
                     } else if (url.startsWith("mailto:")) {
                         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, url.substring(url.indexOf("mailto:") + 7));
+                        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{url.substring(url.indexOf("mailto:") + 7)});
                         emailIntent.setType("text/plain");
                         PackageManager pm = context.getPackageManager();
                         List<ResolveInfo> matches = pm.queryIntentActivities(emailIntent, 0);
@@ -772,7 +773,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
                         if (url.contains("deviceType")) {
                             webView.loadUrl(Utilities.getURLwithSchemeHostPath(url + "&iphoneId=" + Utilities.getDeviceId(context)), getBasicAuthorization());
                         } else {
-                            webView.loadUrl(Utilities.getURLwithSchemeHostPath(url + DEVICE_TYPE_IPHONE_ID + Utilities.getDeviceId(context)), getBasicAuthorization());
+                            webView.loadUrl(Utilities.getURLwithSchemeHostPath(url + (url.endsWith("?") ? "" : "&") + DEVICE_TYPE_IPHONE_ID + Utilities.getDeviceId(context)), getBasicAuthorization());
                         }
                     } else {
                         return super.shouldOverrideUrlLoading(view, url);
@@ -1469,7 +1470,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
         List<String> params = new ArrayList<>();
         int querIndex = url.indexOf('?');
         String query = url.substring(querIndex + 1);
-        if (query.contains("&")) {
+        if (!TextUtils.isEmpty(query)) {
             String delims = "&";
             params = Arrays.asList(query.split(delims));
         }
@@ -1588,9 +1589,9 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
         String url = null;
         if (!TextUtils.isEmpty(hrefLink)) {
             if (!hrefLink.contains("?deviceType=revolveandroidphone")) {
-                url = PreferencesManager.getInstance().getBaseURL().replace("https://", "http://") + hrefLink + "?deviceType=revolveandroidphone";
+                url = PreferencesManager.getInstance().getBaseURL() + hrefLink + "?deviceType=revolveandroidphone";
             } else {
-                url = PreferencesManager.getInstance().getBaseURL().replace("https://", "http://") + hrefLink;
+                url = PreferencesManager.getInstance().getBaseURL() + hrefLink;
             }
         }
 
@@ -1699,7 +1700,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
         String param2 = "";
         if (response != null) {
             if (response.length() >= 100) {
-                param1 = response.substring(0, 99);
+                param1 = response.substring(0, 100);
                 param2 = response.substring(100);
             } else {
                 param1 = response;
