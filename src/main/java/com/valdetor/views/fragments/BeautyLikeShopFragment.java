@@ -163,7 +163,9 @@ public class BeautyLikeShopFragment extends BaseFragment implements BeautyShopVi
 
         likeShopList.setLayoutManager(mLayoutManager);
         likeShopList.setAdapter(likeShopAdapter);
-        likeShopList.addItemDecoration(new GridItemDecoration((int) getResources().getDimension(R.dimen.divider_margin_small), 2));
+        if (likeShopList.getItemDecorationCount() == 0) {
+            likeShopList.addItemDecoration(new GridItemDecoration((int) getResources().getDimension(R.dimen.divider_margin_small), 2));
+        }
     }
 
     @Override
@@ -233,7 +235,7 @@ public class BeautyLikeShopFragment extends BaseFragment implements BeautyShopVi
                 }
             }
             manageFragment(ProductDetailFragment.newInstance(productCode, "", false, srcType, null), ProductDetailFragment.class.getName(), LikeShopFragment.class.getName());
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
