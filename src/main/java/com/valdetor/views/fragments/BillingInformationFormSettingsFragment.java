@@ -331,7 +331,7 @@ public class BillingInformationFormSettingsFragment extends BaseFragment impleme
      */
     private void enableDisableRadioButton(boolean isClosed) {
         if (isClosed) {
-            rootView.findViewById(R.id.payment_type_not_applicable).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.payment_type_not_applicable).setVisibility(View.GONE);
             paymentLayout.setVisibility(View.GONE);
             rootView.findViewById(R.id.ccnumberlayout).setVisibility(View.GONE);
             paymentImages.setVisibility(View.GONE);
