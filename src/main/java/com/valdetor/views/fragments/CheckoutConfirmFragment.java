@@ -133,7 +133,6 @@ public class CheckoutConfirmFragment extends BaseFragment implements CheckoutCon
     {
         this.submitOrderResponse = submitOrderResponse;
         hideLoading();
-        isOrderPlacedWithAliPay = false;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -289,11 +288,7 @@ public class CheckoutConfirmFragment extends BaseFragment implements CheckoutCon
             int borrrow = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             diffDay = (endCalendar.get(Calendar.DAY_OF_MONTH) + borrrow) - startCalendar.get(Calendar.DAY_OF_MONTH);
             diffMon --;
-            if(diffDay>0)
-                diffMon ++;
         }
-        else
-            diffMon ++;
 
         diffMon = diffMon + diffMonth + (diffYear * 12);
 
@@ -489,6 +484,10 @@ public class CheckoutConfirmFragment extends BaseFragment implements CheckoutCon
         {
             checkoutConfirmPresenter.unregisterEventBus();
             GoogleAnalytics.getInstance(context).setLocalDispatchPeriod(120);
+        }
+        else
+        {
+            checkoutConfirmPresenter.registerEventBus();
         }
     }
 
