@@ -312,6 +312,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutView {
 
     @Override
     public void refreshScreenAfterSignInOnTokenExp() {
+        shippingAddressDTO = new ShippingAddressDTO();
         loadShippingAddress();
     }
 
