@@ -285,7 +285,7 @@ public class CheckoutReviewFragment extends BaseFragment implements CheckoutRevi
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView page, String url) {
+            public void onPageFinished(final WebView page, String url) {
                 page.evaluateJavascript("document.body.innerText", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
@@ -300,6 +300,7 @@ public class CheckoutReviewFragment extends BaseFragment implements CheckoutRevi
                         } else {
                             checkoutReviewPresenter.callSubmitOrderAsync(fingerPrintResponse != null ? fingerPrintResponse.getResult() : null, null, null);
                         }
+                        page.destroy();
                     }
                 });
             }
