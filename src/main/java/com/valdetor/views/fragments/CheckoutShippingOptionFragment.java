@@ -177,9 +177,9 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
 
     private void saveGiftOptionUpdateCart() {
         // The message layout's visibility is the only record of the active gift choice. Visible
-        // sends getOption1Value and hidden sends getOption2Value. The text fields are sent empty
+        // sends getOption2Value and hidden sends getOption1Value. The text fields are sent empty
         // here and are filled only on the final save.
-        String selectedGiftOption = view.findViewById(R.id.enterGiftMessageLayout).getVisibility() == View.VISIBLE ? giftOption.getOption1Value() : giftOption.getOption2Value();
+        String selectedGiftOption = view.findViewById(R.id.enterGiftMessageLayout).getVisibility() == View.VISIBLE ? giftOption.getOption2Value() : giftOption.getOption1Value();
         checkoutShippingOptionPresenter.saveGiftOptionAsync(selectedGiftOption, "", "", "", true);
     }
 
@@ -782,7 +782,7 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
                     adapter.saveRecipientsID();
                 }
                 if (((SwitchCompat) view.findViewById(R.id.giftOptionSwitchRadioButton)).isChecked()) {
-                    String selectedGiftOption = view.findViewById(R.id.enterGiftMessageLayout).getVisibility() == View.VISIBLE ? giftOption.getOption1Value() : giftOption.getOption2Value();
+                    String selectedGiftOption = view.findViewById(R.id.enterGiftMessageLayout).getVisibility() == View.VISIBLE ? giftOption.getOption2Value() : giftOption.getOption1Value();
                     checkoutShippingOptionPresenter.saveGiftOptionAsync(selectedGiftOption, ((EditText) view.findViewById(R.id.enterGiftMessageEditText)).getText().toString(), ((EditText) view.findViewById(R.id.fromNameEditText)).getText().toString(), ((EditText) view.findViewById(R.id.giftMessageEditText)).getText().toString(), false);
                 } else {
                     checkoutShippingOptionPresenter.saveGiftOptionAsync("", "", "", "", false);
