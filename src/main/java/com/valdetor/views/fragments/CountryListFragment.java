@@ -169,6 +169,7 @@ public class CountryListFragment extends BaseFragment implements CountryListView
             Bundle bundle = countryPreferenceFragment.getArguments();
             if (bundle == null) {
                 bundle = new Bundle();
+                countryPreferenceFragment.setArguments(bundle);
             }
             // The chosen country goes into the arguments of CountryPreferenceFragment under
             // "Country data". If that fragment is not found, this screen stays open.
@@ -245,14 +246,12 @@ public class CountryListFragment extends BaseFragment implements CountryListView
             public boolean onTouch(View v, MotionEvent event) {
                 sideIndexX = event.getX();
                 sideIndexY = event.getY();
-                // Measured only on the first touch and kept in a static field: the parent's height
-                // minus two size12 margins. Once non-zero it is never recomputed.
-                if (sideIndexHeight == 0) {
-                    //calculate the height of the alphabetic indexing
-                    sideIndexHeight = (int) (((LinearLayout) v.getParent()).getHeight() -
-                            (context.getResources().getDimension(R.dimen.size12)) -
-                            (context.getResources().getDimension(R.dimen.size12)));
-                }
+                // Measured on every touch and kept in a static field: the parent's height
+                // minus two size12 margins.
+                //calculate the height of the alphabetic indexing
+                sideIndexHeight = (int) (((LinearLayout) v.getParent()).getHeight() -
+                        (context.getResources().getDimension(R.dimen.size12)) -
+                        (context.getResources().getDimension(R.dimen.size12)));
                 //display the current touched index on screen
                 currencyListPresenter.displayListOnIndexSelection();
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
