@@ -100,7 +100,7 @@ public class CountryPreferenceFragment extends BaseFragment implements CountryPr
             alipayLogoUrl = currencyData.getAlipayLogo();
             paymentOptions = currencyData.getPaymentOptions();
             currencyShortDisplayName = currencyValue;
-            currencySymbol = currencyValue;
+            currencySymbol = currencyData.getSymbol();
         }
     }
 
