@@ -85,7 +85,7 @@ public class CreditCardValidationFragment extends BaseFragment implements CardVa
 			// "B|C". The second line is taken first because the next line overwrites
 			// cardValidationMessage.
 			if (!TextUtils.isEmpty(delimeter) && cardValidationMessage.contains(delimeter)) {
-				cardValidationSecondLineMsg = cardValidationMessage.substring(cardValidationMessage.indexOf(delimeter) + 1);
+				cardValidationSecondLineMsg = cardValidationMessage.substring(cardValidationMessage.indexOf(delimeter) + delimeter.length());
 				cardValidationMessage = cardValidationMessage.substring(0, cardValidationMessage.indexOf(delimeter));
 			}
 		}
