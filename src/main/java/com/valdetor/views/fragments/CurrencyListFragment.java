@@ -89,11 +89,11 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
 
     @Override
     void initialize() {
-        Crashlytics.log(DesignersListFragment.class.getName());
-        NewRelic.setInteractionName(DesignersListFragment.class.getName());
+        Crashlytics.log(CurrencyListFragment.class.getName());
+        NewRelic.setInteractionName(CurrencyListFragment.class.getName());
         GoogleAnalyticsLogEvents googleAnalyticsLogEvents = new GoogleAnalyticsLogEvents();
-        googleAnalyticsLogEvents.sendScreenViewsToGA("DesignersListScreen");
-        ((RevolveActivity) getActivity()).logUAEvent("Designers_List_Screen_View");
+        googleAnalyticsLogEvents.sendScreenViewsToGA("CurrencyList");
+        ((RevolveActivity) getActivity()).logUAEvent("Currency_List_Screen_View");
         // Needs presenter to be set already, because it is used here before any views are bound.
         presenter.loadCurrencies(Utilities.getDeviceId(getActivity()));
         listView = (ListView) rootView.findViewById(R.id.alphabetical_index_list);
