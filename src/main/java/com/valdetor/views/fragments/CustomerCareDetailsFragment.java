@@ -48,6 +48,7 @@ public class CustomerCareDetailsFragment extends BaseFragment implements Custome
     private final String DEVICE_TYPE_IPHONE_ID = "deviceType=revolveandroidphone&iphoneId=";
     private int longClickDuration = 5000; //5 seconds
     private boolean isLongPress = false;
+    private Handler longPressHandler;
 
 
     /**
@@ -150,8 +151,11 @@ public class CustomerCareDetailsFragment extends BaseFragment implements Custome
                     isLongPress = true;
                     // The Handler binds to the looper of the thread delivering touch events, so
                     // the delayed dialog code runs on the UI thread.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    if (longPressHandler == null) {
+                        longPressHandler = new Handler();
+                    }
+                    longPressHandler.removeCallbacksAndMessages(null);
+                    longPressHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (isLongPress) {
@@ -168,6 +172,9 @@ public class CustomerCareDetailsFragment extends BaseFragment implements Custome
                     }, longClickDuration);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     isLongPress = false;
+                    if (longPressHandler != null) {
+                        longPressHandler.removeCallbacksAndMessages(null);
+                    }
                 }
                 // Returning true consumes every event, so the following ACTION_UP is always
                 // delivered here and can clear isLongPress.
