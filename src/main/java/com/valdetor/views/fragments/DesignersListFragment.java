@@ -319,6 +319,7 @@ public class DesignersListFragment extends BaseFragment implements DesignerListV
     @Override
     public void createSideIndex(List<CategoryItem> designerList) {
         sideIndex.removeAllViews();
+        indexAlphabetList.clear();
 
         // Creating a new list for side index alphabet to duplicate Fav Designer alphabet as well
 
@@ -381,9 +382,8 @@ public class DesignersListFragment extends BaseFragment implements DesignerListV
                 public boolean onTouch(View v, MotionEvent event) {
                     sideIndexX = event.getX();
                     sideIndexY = event.getY();
-                    // The height is measured from the parent layout on the first touch only.
-                    // Because the field is static, every instance reuses the first measured value.
-                    if (sideIndexHeight == 0) {
+                    // The height is measured from the parent layout at the start of each touch.
+                    if (sideIndexHeight == 0 || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         sideIndexHeight = ((LinearLayout) v.getParent()).getHeight();
                     }
                     designerListPresenter.displayListOnIndexSelection();
