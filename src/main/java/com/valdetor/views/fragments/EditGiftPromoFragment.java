@@ -188,7 +188,7 @@ public class EditGiftPromoFragment extends BaseFragment implements EditGiftPromo
 
         if (!TextUtils.isEmpty(myBagResponse.getGiftCredit())) {
             // Show Text box
-            view.findViewById(2131821742).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.gift_certificate_amount_container).setVisibility(View.VISIBLE);
             giftCertificateWidget.giftCertificateApplyBtn.setText(getString(R.string.change));
             CustomTextView textView = (CustomTextView) view.findViewById(R.id.gift_certificate_amount);
             textView.setText(myBagResponse.getGiftCreditSummary());
@@ -257,7 +257,7 @@ public class EditGiftPromoFragment extends BaseFragment implements EditGiftPromo
             // A failure on an already applied store credit goes back to the review screen without
             // passing the error to the widget.
             if (TextUtils.equals(storeCodeApplyBtn.getText().toString(), context.getString(R.string.change))) {
-                navigateToReviewScreen(ReviewScreenEnum.promocode);
+                navigateToReviewScreen(ReviewScreenEnum.storecredit);
                 return;
             }
             giftCertificateWidget.applyStoreCreditCode(applyCodeResponse);
