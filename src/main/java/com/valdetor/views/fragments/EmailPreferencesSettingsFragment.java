@@ -103,6 +103,9 @@ public class EmailPreferencesSettingsFragment extends BaseFragment implements Em
         womenSwitchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (emailPreferencesResponse == null || emailPreferencesResponse.getEmailPreferences() == null) {
+                    return;
+                }
                 LinearLayout parentLinearLayout = (LinearLayout) view.findViewById(R.id.scroll_view_container);
                 // The flag passed is the other department's subscription, which decides what
                 // setSwitchButton sends.
@@ -116,6 +119,9 @@ public class EmailPreferencesSettingsFragment extends BaseFragment implements Em
         menSwitchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (emailPreferencesResponse == null || emailPreferencesResponse.getEmailPreferences() == null) {
+                    return;
+                }
                 LinearLayout parentLinearLayout = (LinearLayout) view.findViewById(R.id.men_scroll_view_container);
                 setSwitchButton(parentLinearLayout,menSwitchButton,emailPreferencesResponse.getEmailPreferences()
                         .getIsSubscribedWomenRevolve(),menUnSubscribeLayout, context.getResources().getString(R.string.men_title),context.getResources().getString(R.string.women_title));
