@@ -318,9 +318,9 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
         // response goes to the picker branch.
         if ((colourResponseNew.getAllSizes() != null && colourResponseNew.getAllSizes().size() == 1 && colourResponseNew.getAllSizes().get(0).equalsIgnoreCase("all")) || (colourResponseNew.getProductColors() != null && colourResponseNew.getProductColors().size() == 1 && colourResponseNew.getProductColors().get(0) != null && colourResponseNew.getProductColors().get(0).getCode().equalsIgnoreCase(orderDetails.getCode()) && colourResponseNew.getProductColors().get(0).getSizesAvailable().size() == 1 && colourResponseNew.getProductColors().get(0).getSizesAvailable().get(0) != null && colourResponseNew.getProductColors().get(0).getSizesAvailable().get(0).equalsIgnoreCase("all"))) {
             viewDetails.setVisibility(View.GONE);
-            colourRL.setVisibility(View.VISIBLE);
-            sizeRL.setVisibility(View.VISIBLE);
-            freeSizeFL.setVisibility(View.GONE);
+            colourRL.setVisibility(View.GONE);
+            sizeRL.setVisibility(View.GONE);
+            freeSizeFL.setVisibility(View.VISIBLE);
             exchangeButton.setVisibility(View.VISIBLE);
             cancelExchange.setVisibility(View.VISIBLE);
             sizeColourView.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
 
         } else {
             productRetailPrice.setVisibility(View.GONE);
-            productRetailPrice.setTextColor(ContextCompat.getColor(context, com.valdetor.domain.R.color.black));
+            productPrice.setTextColor(ContextCompat.getColor(context, com.valdetor.domain.R.color.black));
         }
 
     }
