@@ -179,6 +179,7 @@ public class FavoriteSectionFragment extends BaseFragment implements FavoriteSec
         // Deserializes the arguments again, so the adapter gets a new ProductListDTO object on
         // every rebuild.
         getData();
+        currencyValue = PreferencesManager.getInstance().getCurrencyValue();
         onBoardingView.setVisibility(View.GONE);
         tabLayout.setVisibility(View.VISIBLE);
         viewPager = view.findViewById(R.id.viewpager);
