@@ -314,12 +314,12 @@ public class FullOrderDetailsFragment extends BaseFragment implements FullOrderD
         // With header "Thanks" and message "Review posted" this builds "<b>THANKS</b><p>Review
         // posted", and Html.fromHtml renders the header in bold.
         String finalString = "<b>" + headerReviewMessage.toUpperCase() + "</b><p>" + message;
-        SpannableStringBuilder finalMsg = new SpannableStringBuilder(finalString);
+        SpannableStringBuilder finalMsg = new SpannableStringBuilder(Html.fromHtml(finalString));
         Typeface headerFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_source_san_pro_semi_bold));
         Typeface messageFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_karla_regular));
-        finalMsg.setSpan(new CustomTypefaceSpan("", headerFont), 0, headerReviewMessage.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        finalMsg.setSpan(new CustomTypefaceSpan("", messageFont), headerReviewMessage.length() + 1, finalString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        snackBarText.setText(Html.fromHtml(finalMsg.toString()));
+        finalMsg.setSpan(new CustomTypefaceSpan("", headerFont), 0, Math.min(headerReviewMessage.length(), finalMsg.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        finalMsg.setSpan(new CustomTypefaceSpan("", messageFont), Math.min(headerReviewMessage.length() + 1, finalMsg.length()), finalMsg.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        snackBarText.setText(finalMsg);
         // Starts one banner height above its place and slides down into view.
         TranslateAnimation animate = new TranslateAnimation(
                 0,
