@@ -364,7 +364,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
             giftOptionMessageLayout.setVisibility(View.VISIBLE);
             giftOptionMessageText.setVisibility(View.VISIBLE);
             giftOptionMessage.setVisibility(View.VISIBLE);
-            giftOptionMessage.setText(" " + giftOptionSummary.getGiftMessage());
+            giftOptionMessageText.setText(" " + giftOptionSummary.getGiftMessage());
         } else {
             giftOptionMessageLayout.setVisibility(View.GONE);
             giftOptionMessageText.setVisibility(View.GONE);
