@@ -175,6 +175,8 @@ public class ItemOnHoldFragment extends BaseFragment implements ItemOnHoldView {
     private void showItemsOnHoldDetails(List<HoldItems> li, boolean showDutyMsg) {
         ItemsOnHoldAdapter adapter = new ItemsOnHoldAdapter(context, li, itemOnHoldPresenter, showDutyMsg, dutyMessage);
         recyclerView.setAdapter(adapter);
+        recyclerView.setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.shopLayout).setVisibility(View.GONE);
     }
 
     private void setEmptyView() {
