@@ -154,6 +154,7 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
             if (girlsDesignerList != null) {
                 ListView listViewKids = (ListView) view.findViewById(R.id.listViewKids);
                 listViewKids.setSelection(0);
+                kidsDesignerPresenter.createSideIndex(girlsDesignerList);
                 setSideIndex(girlsDesignerList);
             }
         } else {
@@ -161,6 +162,7 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
             if (boysDesignerList != null) {
                 ListView listViewMen = (ListView) view.findViewById(R.id.listViewMen);
                 listViewMen.setSelection(0);
+                kidsDesignerPresenter.createSideIndex(boysDesignerList);
                 setSideIndex(boysDesignerList);
             }
         }
@@ -186,6 +188,7 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
         // Get the existing side index and remove any views from it
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.sideIndex);
         linearLayout.removeAllViews();
+        indexAlphabetList.clear();
         List<String> designerIndexList = new ArrayList<>();
         String tmpLetter;
         for (CategoryItem user : keySets) {
@@ -306,7 +309,7 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
     private void setSideIndex(List<CategoryItem> designerList) {
         List<Integer> indexesList = kidsDesignerPresenter
                 .getIndexedDesignerList(designerList);
-        totalListSize = indexesList.size();
+        totalListSize = designerList.size();
     }
 
     @Override
