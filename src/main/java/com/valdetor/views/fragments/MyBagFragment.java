@@ -221,7 +221,7 @@ public class MyBagFragment extends BaseFragment implements MyBagView {
                 // the list.
                 if (isFromToaster) {
                     isFromToaster = false;
-                    recyclerView.getLayoutManager().scrollToPosition(myBagItemListAdapter.getItemCount());
+                    recyclerView.getLayoutManager().scrollToPosition(myBagItemListAdapter.getItemCount() - 1);
                 } else if (productPositionInBag > 0) {
                     recyclerView.getLayoutManager().scrollToPosition(productPositionInBag);
                 }
@@ -240,8 +240,10 @@ public class MyBagFragment extends BaseFragment implements MyBagView {
         } else {
             titleString = context.getResources().getString(R.string.shopping_bag) + " (0) ";
         }
-        // This dereferences bagSectionFragment without a null check, so setTitle() requires the
-        // bag section to be present.
+        // Without a bag section there are no tabs to retitle, so nothing more is done.
+        if (bagSectionFragment == null) {
+            return;
+        }
         bagSectionFragment.changeTitle(titleString, 0);
         //Changing tab name with saved for later count
         if (PreferencesManager.getInstance().getSavedBagForLaterCount() <= 9) {
