@@ -93,6 +93,12 @@ public class NavigationDrawerFragment extends BaseFragment
 
 	private int expandedGroup = -1;
 
+	private boolean pendingSidebarPointing;
+
+	private boolean pendingExpandSideBar;
+
+	private boolean pendingFromLogout;
+
 	private OnLogoutListener logoutListener;
 
 	private View drawerView;
@@ -325,6 +331,10 @@ public class NavigationDrawerFragment extends BaseFragment
 		// The welcome text is set before the menu so that it is up to date when the list appears.
 		setSignUpTextAndEnableButton(loginSignInText);
 		setMenuList(categoryList, cardCount);
+		if (pendingSidebarPointing) {
+			pendingSidebarPointing = false;
+			setSidebarPointingToLoyalty(pendingExpandSideBar, pendingFromLogout);
+		}
 	}
 
 	private void setSideBarToPointNewArrivals() {
@@ -415,9 +425,13 @@ public class NavigationDrawerFragment extends BaseFragment
 	public void navigateToNotificationScreen( String screenName, String screenData, String screenTitle, String
 					id ) {
 
-		// valueOf is case-sensitive. An unknown screen name throws IllegalArgumentException and a
-		// null one throws NullPointerException.
-		NotificationDeepLinkingEnum notificationDeepLinkingEnum = NotificationDeepLinkingEnum.valueOf(screenName);
+		// valueOf is case-sensitive. An unknown or null screen name is ignored.
+		NotificationDeepLinkingEnum notificationDeepLinkingEnum;
+		try {
+			notificationDeepLinkingEnum = NotificationDeepLinkingEnum.valueOf(screenName);
+		} catch (IllegalArgumentException | NullPointerException e) {
+			return;
+		}
 		Fragment currentFragment = ((RevolveActivity) context).getCurrentFragmentById();
 		switch (notificationDeepLinkingEnum) {
 
@@ -445,8 +459,7 @@ public class NavigationDrawerFragment extends BaseFragment
 			case hotlist:
 				if (!TextUtils.isEmpty(screenData)) {
 					GoogleAnalyticsLogEvents googleAnalyticsLogEvents = new GoogleAnalyticsLogEvents();
-					// The title is empty unless the stored category is exactly womens or mens. The
-					// capitalised Womens and Mens constants fall through to "".
+					// The title is empty unless the stored category is Womens/womens or Mens/mens.
 					String title = getHotListTile();
 					navigateToHitHotListFragment(googleAnalyticsLogEvents, title, screenData, currentFragment);
 				}
@@ -481,9 +494,11 @@ public class NavigationDrawerFragment extends BaseFragment
 	private String getHotListTile() {
 
 		String hotListTitle = "";
-		if (PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.womens) {
+		if (PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.womens
+						|| PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.Womens) {
 			hotListTitle = getString(2131297243);
-		} else if (PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.mens) {
+		} else if (PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.mens
+						|| PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.Mens) {
 			hotListTitle = getString(2131297242);
 		}
 		return hotListTitle;
@@ -848,15 +863,20 @@ public class NavigationDrawerFragment extends BaseFragment
 	@Override
 	public void refreshSideBarByAPICall( final boolean shouldExpandSideBar, final boolean comingFromLogoutButton ) {
 
-		// Reload the categories, then point the sidebar after a delay so the updated list is in place.
+		// Reload the categories, then point the sidebar once the updated list arrives in showCategoryList.
+		pendingSidebarPointing = true;
+		pendingExpandSideBar = shouldExpandSideBar;
+		pendingFromLogout = comingFromLogoutButton;
 		navigationPresenter.getCategoryList();
 		Handler handler = new Handler();
-		// Runs on the calling thread's looper after 8000 ms (8 s), whether or not the category
-		// reload has finished.
+		// Should no list arrive within 8000 ms (8 s), the sidebar is pointed then.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				setSidebarPointingToLoyalty(shouldExpandSideBar, comingFromLogoutButton);
+				if (pendingSidebarPointing) {
+					pendingSidebarPointing = false;
+					setSidebarPointingToLoyalty(shouldExpandSideBar, comingFromLogoutButton);
+				}
 			}
 		}, 8000);
 	}
