@@ -646,7 +646,7 @@ public class OrderHistoryDataFragment extends BaseFragment implements OrderDetai
         // The amount is sent in whole cents. For example, an estimated total of "25.50" becomes
         // 25.50 * 100 = 2550 and is sent as "2550". getEstimatedTotalUSD never returns empty text,
         // so parseDouble sees at least "0".
-        final CPayOrder order = new CPayOrder(getOrderInvoice(), getName(), getName(), String.valueOf((int) (Double.parseDouble(getEstimatedTotalUSD())* 100)), "USD", payMethod, Constants.IPN_URL, Constants.CALLBACK_URL , true);
+        final CPayOrder order = new CPayOrder(getOrderInvoice(), getName(), getName(), String.valueOf(Math.round(Double.parseDouble(getEstimatedTotalUSD())* 100)), "USD", payMethod, Constants.IPN_URL, Constants.CALLBACK_URL , true);
         CPaySDK.getInstance().requestOrder(order, new OrderResponse<CPayOrderResult>() {
             @Override
             public void gotOrderResult(CPayOrderResult orderResult) {
@@ -848,13 +848,13 @@ public class OrderHistoryDataFragment extends BaseFragment implements OrderDetai
         // it.
         String finalString = "<b>" + headerReviewMessage.toUpperCase() + "</b><p>" + message;
 
-        SpannableStringBuilder finalMsg = new SpannableStringBuilder(finalString);
+        SpannableStringBuilder finalMsg = new SpannableStringBuilder(Html.fromHtml(finalString));
         Typeface font1 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.type_face_opensans_light));
         Typeface font2 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_karla_regular));
         finalMsg.setSpan(new CustomTypefaceSpan("", font1), 0, headerReviewMessage.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        finalMsg.setSpan(new CustomTypefaceSpan("", font2), headerReviewMessage.length() + 1, finalString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        finalMsg.setSpan(new CustomTypefaceSpan("", font2), headerReviewMessage.length() + 1, finalMsg.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        snackBarText.setText(Html.fromHtml(finalMsg.toString()));
+        snackBarText.setText(finalMsg);
         // Starts one bar-height above and slides into place.
         TranslateAnimation animate = new TranslateAnimation(0, 0, -snackBar.getHeight(), 0);
         animate.setDuration(1000);
