@@ -351,11 +351,13 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
             trackingNumberView.setText(orderDetails.getTrackingNum());
         }
 
-        // Both blocks write to the shared title view, so this second block sets its final text and
-        // visibility.
+        // Both blocks write to the shared title view, so when a return number exists this second
+        // block sets its final text and visibility.
         if (TextUtils.isEmpty(orderDetails.getReturnTrackingNum())) {
             returnTrackingNumberView.setVisibility(View.GONE);
-            trackingTitleView.setVisibility(View.GONE);
+            if (TextUtils.isEmpty(orderDetails.getTrackingNum())) {
+                trackingTitleView.setVisibility(View.GONE);
+            }
         } else {
             returnTrackingNumberView.setVisibility(View.VISIBLE);
             trackingTitleView.setVisibility(View.VISIBLE);
@@ -631,7 +633,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
                 giftMessageLayout.setVisibility(View.VISIBLE);
                 giftMessageText.setVisibility(View.VISIBLE);
                 giftMessageLabel.setVisibility(View.VISIBLE);
-                giftMessageLabel.setText(" " + orderHistoryDetails.getGiftMessage());
+                giftMessageText.setText(" " + orderHistoryDetails.getGiftMessage());
             } else {
                 giftMessageLayout.setVisibility(View.GONE);
                 giftMessageText.setVisibility(View.GONE);
