@@ -74,6 +74,7 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryVi
 	private int lastVisibleItem;
 	private boolean loading;
 	private boolean isListLoaded;
+	private boolean isPageRequestPending;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -167,9 +168,13 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryVi
 	private void resetCurrentPageToOne() {
 		currentPage = 1;
 		isListLoaded = false;
+		loading = false;
 		if (orderListAdapterDataFinal.size() > 0) {
 			orderDetailsAdapterDataFinal.clear();
 			orderListAdapterDataFinal.clear();
+			if (orderHistoryAdapter != null) {
+				orderHistoryAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -182,6 +187,7 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryVi
 
 	@Override
 	public void manageOrderHistoryPage(OrderHistoryResponse orderHistoryResponse) {
+		isPageRequestPending = false;
 		if (orderHistoryResponse != null) {
 			showOrderHistory(orderHistoryResponse);
 		} else {
@@ -271,6 +277,7 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryVi
 			@Override
 			public void run() {
 				if (currentPage < orderHistoryResponse.getTotalPages()) {
+					isPageRequestPending = true;
 					orderHistoryPresenter.getOrderHistory(currentPage + 1, "", orderHistoryResponse.getSelectedDateRange(), false);
 					currentPage++;
 					loading = false;
@@ -315,7 +322,7 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryVi
 				getOrderInvoice(orderDetails), //购物车编号
 				getName(orderDetails),//商品名称
 				getName(orderDetails),//商品描述
-				String.valueOf((int) (100 * Double.parseDouble(getEstimatedTotalUSD(orderDetails)))), //分为单位
+				String.valueOf(Math.round(100 * Double.parseDouble(getEstimatedTotalUSD(orderDetails)))), //分为单位
 				context.getResources().getString(R.string.currency_usd), //货币类型
 				paymentType, //支付方式
 				Constants.IPN_URL, //服务器异步通知页面路径
@@ -530,8 +537,8 @@ public class OrderHistoryFragment extends BaseFragment implements OrderHistoryVi
 			orderHistoryPresenter.unregisterEventBus();
 		} else {
 			orderHistoryPresenter.registerEventBus();
-			if (orderHistoryAdapter != null && orderHistoryAdapter.getFooterVisibility() == View.VISIBLE) {
-				// A visible footer means a page load may have been lost while hidden. Stepping
+			if (orderHistoryAdapter != null && orderHistoryAdapter.getFooterVisibility() == View.VISIBLE && isPageRequestPending) {
+				// A visible footer with a page request still unanswered means that load was lost while hidden. Stepping
 				// back one page makes onLoadMore, which requests currentPage + 1, ask for that
 				// same page again.
 				currentPage = currentPage - 1;
