@@ -138,6 +138,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
             // With no explicit size label, the label comes from the JSON size data. This also
             // fills productSize, which displayPrice uses later. When neither argument is given,
             // the label is "".
+            productSize = getSelectedSize();
             if (productSelectedSize == null) {
                 productSelectedSize = getSelectedProductSize();
             }
@@ -242,6 +243,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
                     for (int index = 0; index < selectedProduct.getSizeCollection().getSizes().size(); index++) {
                         if (selectedProduct.getSizeCollection().getSizes().get(index).isSelected()) {
                             selectedSizeForPDP = selectedProduct.getSizeCollection().getSizes().get(index);
+                            selectedSize = selectedSizeForPDP;
                             manageSizeLabels(selectedSizeForPDP.getSizeLabel(), "", true);
                             break;
                         }
@@ -384,6 +386,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 productCode = productColors.get(position).getProductCode();
+                selectedSize = null;
                 setDataForSelectedCode();
                 dialog.dismiss();
             }
@@ -551,10 +554,14 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Bag-beauty checkout adds quantity 1 with the last stored selectedSize. The sheet
-                // stays open with the spinner, and showSuccessToast dismisses it once the add
-                // succeeds.
+                // Bag-beauty checkout adds quantity 1 with the last stored selectedSize, or opens
+                // the size dialog when none is stored. The sheet stays open with the spinner, and
+                // showSuccessToast dismisses it once the add succeeds.
                 if (isFromBagBeauty) {
+                    if (selectedSize == null) {
+                        showSizesDialog();
+                        return;
+                    }
                     showLoading();
                     productAddedToBagPresenter.addProductToShoppingBag(Utilities.getDeviceId(context), 1, selectedProduct.getCode(), selectedSize, selectedProduct.getDepartment());
                 } else {
@@ -603,6 +610,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        productAddedToBagPresenter.unregisterEventBus();
         CommunicatorInterface communicatorInterface = (CommunicatorInterface) getActivity();
         if (communicatorInterface != null) {
             communicatorInterface.registerPresenter();
