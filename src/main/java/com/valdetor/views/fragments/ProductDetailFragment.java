@@ -156,7 +156,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                 case R.id.product_customer_review:
                     // With reviews, the submitted flag is cleared and the review list opens. With
                     // none, the write-review page opens directly.
-                    if (selectedProduct.getReviews().size() > 0) {
+                    if (selectedProduct.getReviews() != null && selectedProduct.getReviews().size() > 0) {
                         PreferencesManager.getInstance().clearIsReviewSubmitted();
                         navigateProductExtraDetail(ProductExtraDetailsEnum.reviews.ordinal());
                     } else {
@@ -699,16 +699,16 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
 
         String finalString = "<b>" + headerReviewMessage.toUpperCase() + "</b><p>" + message;
 
-        SpannableStringBuilder sb = new SpannableStringBuilder(finalString);
+        SpannableStringBuilder sb = new SpannableStringBuilder(Html.fromHtml(finalString));
 
         Typeface font1 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_regular_for_brandmanager));
         Typeface font2 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_karla_regular));
 
 
         sb.setSpan(new CustomTypefaceSpan("", font1), 0, headerReviewMessage.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new CustomTypefaceSpan("", font2), headerReviewMessage.length() + 1, finalString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new CustomTypefaceSpan("", font2), headerReviewMessage.length() + 1, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        snackBarText.setText(Html.fromHtml(sb.toString()));
+        snackBarText.setText(sb);
 
         TranslateAnimation animate = new TranslateAnimation(
                 0,
@@ -926,7 +926,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
 
             LinearLayout noReviewLayout = (LinearLayout) view.findViewById(R.id.pdp_no_reviews);
 
-            if (selectedProduct.getReviews().isEmpty()) {
+            if (selectedProduct.getReviews() == null || selectedProduct.getReviews().isEmpty()) {
                 overallRating.setVisibility(View.GONE);
                 reviewCount.setVisibility(View.GONE);
                 rateTheItemText.setVisibility(View.GONE);
@@ -1131,6 +1131,10 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
                     }
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(cottonSeal);
+            cottonSeal.setImageDrawable(null);
+            cottonSeal.setOnClickListener(null);
         }
     }
 
@@ -2044,7 +2048,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             }
         }
 
-        if (isBuyNowButtonEnabled) {
+        if (isBuyNowButtonEnabled && (selectedSize == null || selectedProduct.isOneSize() || (selectedSize.isEligibleForBuyNow() && !selectedSize.isPreOrder()))) {
             buyNow.setText(getString(R.string.quickbag_buy_now));
             buyNow.setVisibility(View.VISIBLE);
         } else {
