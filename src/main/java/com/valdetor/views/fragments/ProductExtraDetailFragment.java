@@ -323,7 +323,7 @@ public class ProductExtraDetailFragment extends BaseFragment implements ProductE
         // For example, message "thanks" and title "Review posted" give "<b>THANKS</b><p>Review
         // posted".
         String htmFormatMsg = "<b>" + message.toUpperCase() + "</b><p>" + title;
-        SpannableStringBuilder ssb = new SpannableStringBuilder(htmFormatMsg);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(Html.fromHtml(htmFormatMsg));
 
         Typeface boldTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(),
                 context.getResources().getString(R.string.font_poppins_bold));
@@ -331,9 +331,9 @@ public class ProductExtraDetailFragment extends BaseFragment implements ProductE
                 context.getResources().getString(R.string.font_karla_regular));
 
         ssb.setSpan(new CustomTypefaceSpan("", boldTypeface), 0, message.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new CustomTypefaceSpan("", SemiBoldTypeface), message.length() + 1, htmFormatMsg.length(),
+        ssb.setSpan(new CustomTypefaceSpan("", SemiBoldTypeface), message.length(), ssb.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        snackBarMsgtext.setText(Html.fromHtml(ssb.toString()));
+        snackBarMsgtext.setText(ssb);
 
         // The banner starts one height above its rest position. If snackBar has not been laid out
         // yet, getHeight() is 0 and no slide is seen.
