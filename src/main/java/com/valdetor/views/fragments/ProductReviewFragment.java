@@ -124,6 +124,12 @@ public class ProductReviewFragment extends BaseFragment implements ProductReview
     }
 
     @Override
+    public void onDestroy() {
+        productReviewPresenter.unregisterEventBus();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
@@ -134,8 +140,10 @@ public class ProductReviewFragment extends BaseFragment implements ProductReview
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            // Unregisters only on hide; showing the fragment again does not re-register.
+            // Unregisters on hide; showing the fragment again registers it again.
             productReviewPresenter.unregisterEventBus();
+        } else {
+            productReviewPresenter.registerEventBus();
         }
     }
 
