@@ -298,7 +298,9 @@ public class ReCaptchaFragment extends BaseFragment implements ReCaptchaView {
                     decodeKey = newUrl.substring(newUrl.indexOf("key=") + 4);
                 }
                 if (newUrl.contains("source=")) {
-                    source = newUrl.substring(newUrl.indexOf("source=") + 7, newUrl.indexOf("&key="));
+                    int sourceEnd = newUrl.indexOf("&key=", newUrl.indexOf("source="));
+                    source = newUrl.substring(newUrl.indexOf("source=") + 7,
+                            sourceEnd != -1 ? sourceEnd : newUrl.length());
                     // The URL sent to the presenter is reset to the plain verification URL only
                     // when a source was found.
                     newUrl = Constants.VERIFY_HUMAN_URL;
