@@ -166,7 +166,7 @@ public class RefineFragment extends BaseFragment implements RefineView {
             try {
                 JSONObject rootJsonObject = new JSONObject(refineJsonString);
                 JSONObject filterMenusObject = rootJsonObject.getJSONObject("filterMenuMap");
-                for (int pos = 0; pos < filterMenusObject.names().length(); pos++) {
+                for (int pos = 0; filterMenusObject.names() != null && pos < filterMenusObject.names().length(); pos++) {
                     selectedTabs.add(filterMenusObject.names().get(pos).toString());
                 }
             } catch (JSONException e) {
@@ -516,6 +516,7 @@ public class RefineFragment extends BaseFragment implements RefineView {
         if (hidden) {
             refinePresenter.unregisterEventBus();
         } else {
+            refinePresenter.registerEventBus();
             if (currencyValue!= null && !currencyValue.equalsIgnoreCase(PreferencesManager.getInstance().getCurrencyValue())) {
                 currencyValue = PreferencesManager.getInstance().getCurrencyValue();
                 getFragmentManager().popBackStack();
