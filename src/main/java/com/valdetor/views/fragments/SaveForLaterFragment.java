@@ -150,16 +150,17 @@ public class SaveForLaterFragment extends BaseFragment implements SaveForLaterVi
         }else {
             title = context.getResources().getString(R.string.login_save_for_later)+" (0) ";
         }
-        // bagSectionFragment is dereferenced here without a null check, unlike the click handlers.
-        // This fragment must therefore sit inside a BagSectionFragment whenever a count refresh
-        // runs.
-        bagSectionFragment.changeTitle(title, 1);
+        // Tab titles are changed only when a parent BagSectionFragment is present, like the click
+        // handlers.
+        if (bagSectionFragment != null)
+            bagSectionFragment.changeTitle(title, 1);
         if(PreferencesManager.getInstance().getMyBagCount() > 0) {
             title = context.getResources().getString(R.string.login_my_bag) + " (" + PreferencesManager.getInstance().getMyBagCount() + ")";
         }else {
             title =  context.getResources().getString(R.string.login_my_bag) + " (0) ";
         }
-        bagSectionFragment.changeTitle(title, 0);
+        if (bagSectionFragment != null)
+            bagSectionFragment.changeTitle(title, 0);
     }
 
     /**
