@@ -381,11 +381,11 @@ public class SearchExchangeItemFragment extends BaseFragment implements SearchEx
         sizes_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped size is stored even when it is out of stock or pre-order. Only sizes
-                // that are neither update the label and close the dialog, so the others leave the
-                // dialog open.
-                selectedSize = selectedProduct.getSizeCollection().getSizes().get(position);
-                if (!selectedSize.isOutOfStock() && !selectedSize.isPreOrder()) {
+                // Only sizes that are neither out of stock nor pre-order are stored, update the
+                // label and close the dialog, so the others leave the dialog open.
+                Size size = selectedProduct.getSizeCollection().getSizes().get(position);
+                if (!size.isOutOfStock() && !size.isPreOrder()) {
+                    selectedSize = size;
                     setSelectedSize();
                     dialog.dismiss();
                 }
@@ -446,6 +446,12 @@ public class SearchExchangeItemFragment extends BaseFragment implements SearchEx
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        searchExchangePresenter.unregisterEventBus();
+        super.onDestroy();
     }
 
     @Override
