@@ -149,7 +149,7 @@ public class ShareMyFavoriteFragment extends BottomSheetDialogFragment implement
             copyLink.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    copyLink.setText(Html.fromHtml("<u>" + getString(R.string.copy_link) + "</u>"));
+                    copyLink.setText(Html.fromHtml("<u>" + context.getString(R.string.copy_link) + "</u>"));
                     copyLink.setTextColor(ContextCompat.getColor(context, R.color.black));
                     copyLink.setClickable(true);
                 }
