@@ -127,9 +127,9 @@ public class UnShippableItemsFragment extends BaseFragment implements Unshippabl
         this.unshippableProductList = unshippableProductList;
         TextView infoTextView = (TextView) view.findViewById(R.id.unshippable_info);
         infoTextView.setText(getResources().getQuantityText(R.plurals.unshippable_msg, unshippableProductList.size()));
-        // With more than one item both actions are hidden. With one or none they are shown, and
+        // With no items both actions are hidden. With one or more they are shown, and
         // the remove label is chosen by count, e.g. size 1 gives the singular plural form.
-        if(unshippableProductList.size() > 1){
+        if(unshippableProductList.size() == 0){
             view.findViewById(R.id.remove_all_items_button).setVisibility(View.GONE);
             view.findViewById(R.id.change_shipping_address_button).setVisibility(View.GONE);
         } else {
