@@ -27,8 +27,7 @@ public class BeautyShopItemViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Binds nothing on null data or an empty URL, so a recycled holder keeps its old image and
-     * click listener.
+     * On null data or an empty URL, clears the image and click listener left by a recycled holder.
      */
     public void setLikeShopItemData(final LikeShopData likeShopData) {
         if (likeShopData != null && !TextUtils.isEmpty((likeShopData.getImageUrl()))) {
@@ -54,6 +53,10 @@ public class BeautyShopItemViewHolder extends RecyclerView.ViewHolder {
                     likeShopPresenter.navigateToProductsScreen(likeShopData);
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(revolveMeImage);
+            revolveMeImage.setImageResource(R.drawable.grey_background);
+            revolveMeImage.setOnClickListener(null);
         }
     }
 }
