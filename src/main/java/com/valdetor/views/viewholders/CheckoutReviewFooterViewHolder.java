@@ -394,7 +394,7 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
                     checkoutReviewFragment.setISDefaultTriplePointChecked(true);
                 } else {
                     ((CheckBox) itemView.findViewById(R.id.triple_point_checkbox)).setChecked(false);
-                    checkoutReviewFragment.setISDefaultTriplePointChecked(true);
+                    checkoutReviewFragment.setISDefaultTriplePointChecked(false);
                 }
 
                 itemView.findViewById(R.id.tripe_points_info).setOnClickListener(new View.OnClickListener() {
@@ -578,7 +578,9 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
         });
 
         setGiftOptionValue(myBagResponse, checkoutFragment);
-        setGiftCertificateValues(myBagResponse);
+        if (myBagResponse != null) {
+            setGiftCertificateValues(myBagResponse);
+        }
 
         setRecentlyViewed(recentlyViewedList, context, presenter);
 
