@@ -114,15 +114,18 @@ public class CheckoutReviewListViewHolder extends RecyclerView.ViewHolder {
             // fields are hidden and the gift value, recipient and message are shown instead.
             if (cartItem.isGiftCert()) {
                 giftVal.setText(cartItem.getPrice());
+                giftVal.setVisibility(View.VISIBLE);
                 // Only emailed certificates carry a recipient line.
                 if (cartItem.isEmailGiftCert()){
                     giftRecepient.setText("To: " + cartItem.getGiftRecipient());
+                    giftRecepient.setVisibility(View.VISIBLE);
                 } else {
                     giftRecepient.setVisibility(View.GONE);
                 }
                 productCode.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(cartItem.getGiftMsg())) {
                     giftMsg.setText(String.format(context.getString(R.string.gift_msg_content), cartItem.getGiftMsg()));
+                    giftMsg.setVisibility(View.VISIBLE);
                 } else
                     giftMsg.setVisibility(View.GONE);
                 productPrice.setVisibility(View.GONE);
@@ -269,7 +272,7 @@ public class CheckoutReviewListViewHolder extends RecyclerView.ViewHolder {
             };
 
             // The span covers the first occurrence of the underline text in the displayed bullet.
-            if (!TextUtils.isEmpty(prop65.getBulletpointUnderline()) && prop65.getBulletpoint().contains(prop65.getBulletpointUnderline())) {
+            if (!TextUtils.isEmpty(prop65.getBulletpointUnderline()) && bulletPoint.contains(prop65.getBulletpointUnderline())) {
                 int underlineStartNo = bulletPoint.indexOf(prop65.getBulletpointUnderline());
                 warning.setSpan(clickableSpan, underlineStartNo, underlineStartNo + prop65.getBulletpointUnderline().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
