@@ -287,8 +287,10 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
 
                 if (TextUtils.isEmpty(orderDetails.getBrand()))
                     productBrandName.setVisibility(View.GONE);
-                else
+                else {
+                    productBrandName.setVisibility(View.VISIBLE);
                     productBrandName.setText(orderDetails.getBrand());
+                }
 
                 if (orderDetails.isGiftCert()) {
                     setGiftCertificateDetails(context, orderDetails);
@@ -345,7 +347,7 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
         }
         if (TextUtils.isEmpty(orderDetails.getReturnLabelURL())) {
             // The return-item button's visibility is decided only when there is no return label
-            // URL. When a label exists, this method leaves the button as it was.
+            // URL. When a label exists, the button is hidden.
             returnLabel.setVisibility(View.GONE);
             if (orderDetails.isReturnRequestable()) {
                 returnItemButton.setVisibility(View.VISIBLE);
@@ -356,6 +358,7 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
 
         } else {
             returnLabel.setVisibility(View.VISIBLE);
+            returnItemButton.setVisibility(View.GONE);
         }
 
 
@@ -402,19 +405,27 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
                 }
                 if (!TextUtils.isEmpty(orderDetails.getPendingExchange().getStatus())) {
                     exchangeStatus.setText(orderDetails.getPendingExchange().getStatus());
+                } else {
+                    exchangeStatus.setText("");
                 }
                 if (!TextUtils.isEmpty(orderDetails.getPendingExchange().getProduct())) {
                     // Each pending-exchange field is written only when non-empty. Color and size
                     // are made visible only when they have a value.
                     exchangeCode.setText("No. " + orderDetails.getPendingExchange().getProduct());
+                } else {
+                    exchangeCode.setText("");
                 }
                 if (!TextUtils.isEmpty(orderDetails.getPendingExchange().getColor())) {
                     exchangeColor.setVisibility(View.VISIBLE);
                     exchangeColor.setText("Color: " + orderDetails.getPendingExchange().getColor());
+                } else {
+                    exchangeColor.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(orderDetails.getPendingExchange().getSize())) {
                     exchangeSize.setVisibility(View.VISIBLE);
                     exchangeSize.setText("Size: " + orderDetails.getPendingExchange().getSize());
+                } else {
+                    exchangeSize.setVisibility(View.GONE);
                 }
             } else {
                 pendingExchange.setVisibility(View.GONE);
@@ -458,6 +469,7 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
      */
     private void setGiftCertificateDetails(Context context, OrderDetails orderDetails) {
         if (!TextUtils.isEmpty(orderDetails.getGiftRecipient())) {
+            giftReceipent.setVisibility(View.VISIBLE);
             giftReceipent.setText("To: " + orderDetails.getGiftRecipient());
         } else {
             giftReceipent.setVisibility(View.GONE);
@@ -484,10 +496,12 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
         giftMsg.setVisibility(View.GONE);
         giftVal.setVisibility(View.GONE);
 
-        if (TextUtils.isEmpty(orderDetails.getBrand()))
+        if (TextUtils.isEmpty(orderDetails.getCode()))
             productCode.setVisibility(View.GONE);
-        else
+        else {
+            productCode.setVisibility(View.VISIBLE);
             productCode.setText("Style No: " + orderDetails.getCode());
+        }
 
         if (TextUtils.isEmpty(orderDetails.getPriceDisplay()))
             productPrice.setVisibility(View.GONE);
@@ -505,13 +519,15 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
 
         } else {
             productRetailPrice.setVisibility(View.GONE);
-            productRetailPrice.setTextColor(ContextCompat.getColor(context, R.color.black));
+            productPrice.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
 
         if (TextUtils.isEmpty(orderDetails.getColor()))
             productColor.setVisibility(View.GONE);
-        else
+        else {
+            productColor.setVisibility(View.VISIBLE);
             productColor.setText(context.getResources().getString(R.string.wss_color) + ": " + orderDetails.getColor());
+        }
 
 
         if (TextUtils.isEmpty(orderDetails.getSize()))
