@@ -28,10 +28,11 @@ public class LikeShopHeaderViewHolder extends RecyclerView.ViewHolder {
         if(likeShop != null && !TextUtils.isEmpty(likeShop.getShopLooksText())  && !TextUtils.isEmpty(likeShop.getTitle())) {
             String likeShopTitle = Html.fromHtml(likeShop.getTitle()).toString();
             revolveMeTitle.setText(likeShopTitle.substring(0, 1));
-            // The plain-text title must contain an uppercase 'T', or indexOf returns -1 and
-            // substring throws. "X Title" gives "X" here and "Title" below. Any characters between
+            // If the plain-text title has no uppercase 'T', the text after the first character is
+            // shown below. "X Title" gives "X" here and "Title" below. Any characters between
             // the first character and the 'T' are not shown.
-            revolveMeTitleWithHeart.setText(likeShopTitle.substring(likeShopTitle.indexOf('T')));
+            int titleStart = likeShopTitle.indexOf('T');
+            revolveMeTitleWithHeart.setText(likeShopTitle.substring(titleStart >= 0 ? titleStart : 1));
             revolveMeMsg.setText(Html.fromHtml(likeShop.getShopLooksText()));
         }
     }
