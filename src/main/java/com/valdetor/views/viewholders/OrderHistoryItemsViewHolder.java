@@ -78,16 +78,22 @@ public class OrderHistoryItemsViewHolder extends RecyclerView.ViewHolder {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         orderHistoryLayout.setLayoutParams(layout_description);
         // With a null or empty list or a null entry, nothing below runs. An empty invoice, date or
-        // total leaves that view's earlier text in place.
+        // total clears that view's text.
         if (orderList != null && orderList.size() > 0 && orderList.get(position) != null) {
             order = orderList.get(position);
             if (!TextUtils.isEmpty(order.getInvoice()))
                 orderNo.setText(order.getInvoice());
+            else
+                orderNo.setText("");
             if (!TextUtils.isEmpty(order.getDate()))
                 orderDate.setText(order.getDate());
+            else
+                orderDate.setText("");
 
             if (!TextUtils.isEmpty(order.getTotal()))
                 orderTotal.setText(order.getTotal());
+            else
+                orderTotal.setText("");
             setImages(order.getImageURLs(), position);
             // orderList is read again at tap time, so the invoice sent is whatever sits at
             // position in that list when tapped.
