@@ -124,10 +124,12 @@ public class ProductRecycleViewHolder extends RecyclerView.ViewHolder implements
         }
 
         // The adapter is replaced only when the item has image URLs. With an empty list the pager
-        // keeps whatever adapter it already has.
+        // adapter is cleared.
         if(!product.getMobileImageURLs().isEmpty()) {
             PagerAdapter viewPagerAdapter = new ViewPagerAdapter(context, product.getMobileImageURLs(), ViewPagerModeEnum.PRODUCT_LIST);
             productImg.setAdapter(viewPagerAdapter);
+        } else {
+            productImg.setAdapter(null);
         }
 
         productName.setText(product.getProductName());
