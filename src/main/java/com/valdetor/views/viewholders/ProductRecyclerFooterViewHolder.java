@@ -233,7 +233,7 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
                 if (currentPage != 4)
                     endingPageNos  = endingPageNos.concat(context.getString(2131297280) + context.getString(2131296684) + context.getString(2131297280) + totalPages);
                 else
-                    endingPageNos = endingPageNos.concat(context.getString(2131296684) + context.getString(2131297280) + totalPages);
+                    endingPageNos = endingPageNos.concat(context.getString(2131297280) + context.getString(2131296684) + context.getString(2131297280) + totalPages);
                 SpannableStringBuilder finalString = setStyling(currentPage, startingPageNos, endingPageNos);
                 setUpTextViews(finalString.toString().trim(), pageIndicator, presenter, currentPage, null);
             }
