@@ -167,20 +167,19 @@ public class ProductRecyclerHeaderViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * A null refine string does nothing. Otherwise the visibility set here overrides the one the
-     * caller set. A JSON error is only printed, which leaves refine as the caller left it and
-     * attaches no listener in this call.
+     * caller set. A JSON error is printed and hides refine, and attaches no listener in this call.
      */
     private void setUpRefine(final Presenter presenter, String refineSortsList) {
         try {
             JSONObject jsonObject;
             if (refineSortsList != null) {
                 jsonObject = JSONObjectInstrumentation.init(refineSortsList);
-                JSONObject refineList = jsonObject.getJSONObject("filterMenuMap");
+                JSONObject refineList = jsonObject.optJSONObject("filterMenuMap");
 
                 if (refineList != null) {
-                    refineText.setVisibility(View.GONE);
-                } else {
                     refineText.setVisibility(View.VISIBLE);
+                } else {
+                    refineText.setVisibility(View.GONE);
                 }
                 refineText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -193,6 +192,7 @@ public class ProductRecyclerHeaderViewHolder extends RecyclerView.ViewHolder {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            refineText.setVisibility(View.GONE);
         }
     }
 }
