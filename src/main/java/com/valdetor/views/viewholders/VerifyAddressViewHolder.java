@@ -61,8 +61,8 @@ public class VerifyAddressViewHolder extends RecyclerView.ViewHolder {
                     addressTitle.setVisibility(View.GONE);
                 }
                 // This text is HTML, so lines break with <br> because Html.fromHtml treats
-                // newlines as spaces. An empty part on either side comes back as "", which leaves
-                // its separator on its own.
+                // newlines as spaces. An empty suggested part comes back as "", which leaves its
+                // separator on its own.
                 String suggestAddress = getDifferenceInBold(shippingAddressDTO.getStreet(),
                         suggestedAddress.getStreet()) + " " + getDifferenceInBold(shippingAddressDTO.getStreet2(),
                         suggestedAddress.getStreet2()) + "<br>" + getDifferenceInBold(shippingAddressDTO.getCity(),
@@ -108,9 +108,12 @@ public class VerifyAddressViewHolder extends RecyclerView.ViewHolder {
     // Builds the upper-cased suggested text with every word or character that differs from the entered text in <b> tags.
     private String getDifferenceInBold(String enteredAddress, String suggestedAddress)
     {
-        // Returns "" when either input is empty, so a line added or removed by the suggestion is
-        // not shown.
+        // Returns "" when the suggested input is empty, so a line removed by the suggestion is
+        // not shown. A line added by the suggestion is shown whole in bold.
         String finalString = "";
+        if (TextUtils.isEmpty(enteredAddress) && !TextUtils.isEmpty(suggestedAddress)) {
+            finalString = "<b>" + suggestedAddress.toUpperCase() + "</b>";
+        }
 
         if (!TextUtils.isEmpty(enteredAddress) && !TextUtils.isEmpty(suggestedAddress)) {
             // Words are matched by index after upper-casing and splitting on single spaces. An
@@ -142,15 +145,15 @@ public class VerifyAddressViewHolder extends RecyclerView.ViewHolder {
                         }
                     }
                 } else {
-                    // Suggested words past the entered word count are bolded whole, with no space
-                    // added after them.
+                    // Suggested words past the entered word count are bolded whole, with a space
+                    // added after each.
                     if (suggestedText[i] != null) {
-                        finalString = finalString.concat("<b>" + suggestedText[i] + "</b>");
+                        finalString = finalString.concat("<b>" + suggestedText[i] + "</b> ");
                     }
                 }
             }
         }
-        // trim removes the space added after the last matched word.
+        // trim removes the space added after the last word.
         return finalString.trim();
     }
 
