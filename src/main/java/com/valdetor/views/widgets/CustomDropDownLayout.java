@@ -75,8 +75,7 @@ public class CustomDropDownLayout extends RelativeLayout {
             }
             addView(dropDownLayout);
 
-            // Runs last so it can hide the finished field. It expects a non-null country and a
-            // non-null field name.
+            // Runs last so it can hide the finished field. It expects a non-null country.
             handleVisibilityForUS();
         }
     }
@@ -86,7 +85,7 @@ public class CustomDropDownLayout extends RelativeLayout {
         // Matches either the full country name or the country code string, ignoring case.
         if (country.equalsIgnoreCase(context.getString(R.string.united_states))
                 || country.equalsIgnoreCase(context.getString(R.string.us_code))) {
-            if (addressFormFieldObjectModel.getName().equalsIgnoreCase("city") || addressFormFieldObjectModel.getName().equalsIgnoreCase("state")) {
+            if ("city".equalsIgnoreCase(addressFormFieldObjectModel.getName()) || "state".equalsIgnoreCase(addressFormFieldObjectModel.getName())) {
                 setVisibility(GONE);
             }
         }
