@@ -204,10 +204,10 @@ public class CustomTextInputLayout extends TextInputLayout {
         customEditText.onFocusChangeListener(ContextCompat.getDrawable(context, R.drawable.ic_check_green));
         customEditText.onTouchListener();
 
-        // The first-name field gets a numeric keyboard for the countries matched here; every other
-        // field and country gets plain text.
+        // The first-name field gets plain text for the countries matched here, as does every other
+        // field and country.
         if(addressFormFieldObjectModel.getName().equalsIgnoreCase(context.getString(R.string.shipping_firstname))&&(country.equalsIgnoreCase(context.getResources().getString(2131297006))||country.equalsIgnoreCase(context.getResources().getString(R.string.country_United_Kingdom))||country.equalsIgnoreCase(context.getResources().getString(R.string.country_IE)))){
-            customEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            customEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         }else
             customEditText.setInputType(InputType.TYPE_CLASS_TEXT);
     }
