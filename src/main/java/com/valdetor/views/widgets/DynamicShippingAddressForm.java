@@ -137,8 +137,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     /**
      * Entry point. The raw response is kept because every rebuild parses it again for the current
      * country. An empty response yields null, and the error is then reported through the presenter
-     * field. This branch has not assigned that field, so it reaches the presenter from an earlier
-     * call, if there was one.
+     * field, which this branch assigns first.
      */
     public void setupData(String addressFormResponseString, ShippingAddressView shippingAddressView, Presenter presenter, boolean shouldUpdateCountryCode, String incompleteFormErrorMessage){
 
@@ -159,6 +158,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
             this.shouldShowAddressText = true;
             createAddressForm();
         }else{
+            this.presenter = presenter;
             showErrorDialog();
         }
     }
@@ -388,7 +388,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addressTitle.setLayoutParams(layoutParams);
         addressTitle.setTag(item.getName());
-        addressTitle.setText(Html.fromHtml("<u>"+context.getString(2131297388)+"<u/"));
+        addressTitle.setText(Html.fromHtml("<u>"+context.getString(2131297388)+"</u>"));
         addressTitle.setTextAppearance(context, 2131559195);
         addressTitle.setPadding(0, Utilities.dpToPixel((int) context.getResources().getDimension(2131427383)), 0, Utilities.dpToPixel((int) context.getResources().getDimension(2131427377)));
         addressFormRootView.addView(addressTitle);
@@ -661,13 +661,14 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
                 clearCityDistrict();
             }
                 break;
+            case district:
             case street2:
                 if(this.isFromEditFormFlow){
                     setStateCityDistrict(DropDownTypeEnum.street2);
                 } else{
                 this.defaultDistrictName = displayName;
                 this.defaultDistrictValue = value;
-                updateDropDownValues(DropDownTypeEnum.street2,displayName,districtList);
+                updateDropDownValues(enumValue,displayName,districtList);
 
             }
                 break;
