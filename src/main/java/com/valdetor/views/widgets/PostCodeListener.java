@@ -48,6 +48,26 @@ public class PostCodeListener implements TextWatcher, View.OnFocusChangeListener
         // Only the focus listener is registered here. Adding this object as a TextWatcher is left
         // to the caller.
         customEditText.setOnFocusChangeListener(this);
+
+        if (!TextUtils.isEmpty(defaultCountryName) && TextUtils.equals(defaultCountryName.toLowerCase(), context.getString(R.string.uk).toLowerCase())) {
+            customEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+        } else if (!TextUtils.isEmpty(defaultCountryName) && !TextUtils.isEmpty(fieldType) && maxLength > 0) {
+            customEditText.setFilters(zipCodeFilters());
+        }
+    }
+
+    private InputFilter[] zipCodeFilters() {
+        return new InputFilter[]{new InputFilter.LengthFilter(maxLength), new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+
+                // An empty source, such as a deletion, always passes.
+                if(!source.equals("") && (TextUtils.isEmpty(fieldType) || !RegexValidator.isValidZipCode(source.toString(),fieldType)))
+                    return "";
+
+                return source;
+            }
+        }};
     }
 
     @Override
@@ -82,17 +102,7 @@ public class PostCodeListener implements TextWatcher, View.OnFocusChangeListener
                     updatedText = postcodeString;
                 }
             } else if (!TextUtils.isEmpty(fieldType) && maxLength > 0) {
-                customEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength), new InputFilter() {
-                    @Override
-                    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-
-                        // An empty source, such as a deletion, always passes.
-                        if(!source.equals("") && (TextUtils.isEmpty(fieldType) || !RegexValidator.isValidZipCode(source.toString(),fieldType)))
-                            return "";
-
-                        return source;
-                    }
-                }});
+                customEditText.setFilters(zipCodeFilters());
             }
 
             if (!hasAutoMap) {
