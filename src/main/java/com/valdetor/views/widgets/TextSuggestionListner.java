@@ -39,6 +39,7 @@ public class TextSuggestionListner implements TextWatcher {
     private CustomEditText customEditText;
     private TextInputLayout textInputLayout;
     private String defaultCountryName;
+    private Request<String[]> pendingRequest;
 
 
     TextSuggestionListner(Context context, String defaultCountryName, CustomEditText customEditText, TextInputLayout textInputLayout) {
@@ -129,6 +130,9 @@ public class TextSuggestionListner implements TextWatcher {
                 EventBus.getDefault().post(new GenericErrorEvent(error, Constants.CITY_SUGGESTIONS_URL, params));
             }
         }, params, Request.Method.POST);
+        if (pendingRequest != null)
+            pendingRequest.cancel();
+        pendingRequest = jsonTaskRequest;
         VolleyManager.getInstance().addToRequestQueue(jsonTaskRequest);
     }
 
