@@ -3,6 +3,7 @@ package com.valdetor.domain.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -87,7 +88,10 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
         try {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             String customFont = a.getString(R.styleable.CustomTextView_customFont);
-            setTypeface(Typefaces.get(context, customFont));
+            Typeface typeface = Typefaces.get(context, customFont);
+            if (typeface != null) {
+                setTypeface(typeface);
+            }
             a.recycle();
         } catch (Exception e) {
             Log.e(TAG, "Could not get typeface: " + e.getMessage());
