@@ -134,7 +134,7 @@ public class CountryListPresenter extends Presenter {
     }
 
     private String getLetter(String key) {
-        String letter = key == null || key.trim().isEmpty() ? "#" : key.trim().substring(0, 1).toUpperCase(Locale.getDefault());
+        String letter = key == null || key.trim().isEmpty() ? "#" : key.trim().substring(0, 1).toUpperCase(Locale.ROOT);
         return RegexValidator.isAlpha(letter) ? letter : "#";
     }
 

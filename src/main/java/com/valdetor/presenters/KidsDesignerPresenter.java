@@ -175,8 +175,8 @@ public class KidsDesignerPresenter extends Presenter {
         for (indexListItemsList = 0; indexListItemsList < dataList.size(); indexListItemsList++) {
 
             NextLetter = dataList.get(indexListItemsList);
-            // Uppercased with the default locale; any non-alphabetic entry is grouped under "#".
-            NextLetter = NextLetter.toUpperCase(Locale.getDefault());
+            // Uppercased with the root locale; any non-alphabetic entry is grouped under "#".
+            NextLetter = NextLetter.toUpperCase(Locale.ROOT);
             NextLetter = RegexValidator.isAlpha(NextLetter) ? NextLetter : "#";
             // A letter change closes the previous run with end = current position - 1. On the
             // first item this records the "" entry with start and end of -1.

@@ -41,6 +41,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DesignersListFragment extends BaseFragment implements DesignerListView {
     private ViewGroup header;
@@ -326,13 +327,13 @@ public class DesignersListFragment extends BaseFragment implements DesignerListV
         List<DesignerListModel> finalLettersList = new ArrayList<>();
         for (CategoryItem user : designerList) {
             // Each menu item needs at least one character, otherwise substring(0, 1) throws.
-            DesignerListModel designerListModel = new DesignerListModel(user.getMenuItem().substring(0, 1).toUpperCase(), true);
+            DesignerListModel designerListModel = new DesignerListModel(user.getMenuItem().substring(0, 1).toUpperCase(Locale.ROOT), true);
             finalLettersList.add(designerListModel);
         }
 
         List<DesignerListModel> lettersList = new ArrayList<>();
         for (CategoryItem user : designerCatList) {
-            DesignerListModel designerListModel = new DesignerListModel(user.getMenuItem().substring(0, 1).toUpperCase(), false);
+            DesignerListModel designerListModel = new DesignerListModel(user.getMenuItem().substring(0, 1).toUpperCase(Locale.ROOT), false);
             lettersList.add(designerListModel);
         }
         finalLettersList.addAll(lettersList);

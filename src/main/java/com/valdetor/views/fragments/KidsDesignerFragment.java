@@ -40,6 +40,7 @@ import com.valdetor.views.adapters.KidsDesignerAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Designer list with a girls tab (page 0) and a boys tab, plus an alphabet side index that jumps
@@ -193,7 +194,7 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
         String tmpLetter;
         for (CategoryItem user : keySets) {
             // Every menu item must be non-empty; substring(0, 1) throws on an empty string.
-            tmpLetter = user.getMenuItem().substring(0, 1).toUpperCase();
+            tmpLetter = user.getMenuItem().substring(0, 1).toUpperCase(Locale.ROOT);
             designerIndexList.add(tmpLetter);
         }
         // Letters are sorted, duplicates included, before the presenter builds the index entries
