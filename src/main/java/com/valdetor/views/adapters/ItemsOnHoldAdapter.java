@@ -87,7 +87,11 @@ public class ItemsOnHoldAdapter extends RecyclerView.Adapter<ItemsOnHoldViewHold
                 public void onClick(View v) {
                     // The item is read by getAdapterPosition at click time, not from the position
                     // captured at bind.
-                    presenter.addProductToBag(Utilities.getDeviceId(context), holdItemsList.get(holder.getAdapterPosition()), holdItemsList.get(holder.getAdapterPosition()).department);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    presenter.addProductToBag(Utilities.getDeviceId(context), holdItemsList.get(adapterPosition), holdItemsList.get(adapterPosition).department);
                 }
             });
         }
