@@ -150,22 +150,22 @@ public class BestSellerScrollAdapter extends ArrayAdapter<PageItem> {
             if (!TextUtils.isEmpty(product.getPrice())
                     && !TextUtils.isEmpty(product.getRetailPrice())) {
                 // Example: price "$50" and retail "$80" give "$50 $80". Both spans run from
-                // indexOf("$80") = 4 to 4 + 3 = 7.
+                // lastIndexOf("$80") = 4 to 4 + 3 = 7.
                 final String priceString = product.getPrice() + " "
                         + product.getRetailPrice();
                 final SpannableStringBuilder finalText = new SpannableStringBuilder(
                         priceString);
                 final StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                 finalText.setSpan(strikethroughSpan,
-                        priceString.indexOf(product.getRetailPrice()),
-                        priceString.indexOf(product.getRetailPrice())
+                        priceString.lastIndexOf(product.getRetailPrice()),
+                        priceString.lastIndexOf(product.getRetailPrice())
                                 + String.valueOf(product.getRetailPrice())
                                 .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 finalText
                         .setSpan(
                                 new ForegroundColorSpan(ContextCompat.getColor(context, R.color.product_old_price_color)),
-                                priceString.indexOf(product.getRetailPrice()),
-                                priceString.indexOf(product.getRetailPrice())
+                                priceString.lastIndexOf(product.getRetailPrice()),
+                                priceString.lastIndexOf(product.getRetailPrice())
                                         + String.valueOf(
                                         product.getRetailPrice()).length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

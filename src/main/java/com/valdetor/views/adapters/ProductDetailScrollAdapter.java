@@ -236,18 +236,18 @@ public class ProductDetailScrollAdapter extends ArrayAdapter<ProductRecommendati
                 StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
 
 
-                // The retail part is found with indexOf and gets both the strikethrough and the
+                // The retail part is found with lastIndexOf and gets both the strikethrough and the
                 // color span. Example: "$80 $100" puts the retail "$100" at 4..8, so it is struck
                 // through and recolored while "$80" stays plain.
-                finalText.setSpan(strikethroughSpan, salePrice.indexOf(productRecommendation.
+                finalText.setSpan(strikethroughSpan, salePrice.lastIndexOf(productRecommendation.
                                 getRetailPriceDisplay()),
-                        salePrice.indexOf(productRecommendation.getRetailPriceDisplay())
+                        salePrice.lastIndexOf(productRecommendation.getRetailPriceDisplay())
                                 + String.valueOf(productRecommendation.
                                 getRetailPriceDisplay()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, 2131689570));
-                finalText.setSpan(foregroundColorSpan, salePrice.indexOf(productRecommendation.
+                finalText.setSpan(foregroundColorSpan, salePrice.lastIndexOf(productRecommendation.
                                 getRetailPriceDisplay()),
-                        salePrice.indexOf(productRecommendation.getRetailPriceDisplay())
+                        salePrice.lastIndexOf(productRecommendation.getRetailPriceDisplay())
                                 + String.valueOf(productRecommendation.
                                 getRetailPriceDisplay()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.price.setTextColor(ContextCompat.getColor(context, R.color.sale_color));
