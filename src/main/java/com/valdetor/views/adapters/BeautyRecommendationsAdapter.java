@@ -96,6 +96,7 @@ public class BeautyRecommendationsAdapter extends ArrayAdapter<ShoppingBagBeauty
                 Picasso.get().load(Utilities.getURLwithSchemeHostPath(shoppingBagBeautyRecObject.getImageUrlMobile())).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(viewHolder.productImage);
 
             } else {
+                Picasso.get().cancelRequest(viewHolder.productImage);
                 viewHolder.productImage.setImageResource(R.drawable.placeholder);
 
             }
