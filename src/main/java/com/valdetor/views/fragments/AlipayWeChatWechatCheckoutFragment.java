@@ -440,9 +440,11 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The event bus is unregistered here and in onDetach, so events stop once the fragment is
-        // hidden.
+        // hidden, and registered again when it is shown.
         if (hidden)
             alipayPresenter.unregisterEventBus();
+        else
+            alipayPresenter.registerEventBus();
     }
 
 }
