@@ -219,7 +219,7 @@ public class LikeShopFragment extends BaseFragment implements LikeShopView {
             }
             manageFragment(ProductDetailFragment.newInstance(productCode, "", false, srcType, null), ProductDetailFragment.class.getName(),
                     LikeShopFragment.class.getName());
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
