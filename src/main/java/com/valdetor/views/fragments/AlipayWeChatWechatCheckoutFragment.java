@@ -220,7 +220,7 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
                         final String referenceID = getOrderID(prouderProductList, submitOrderResponse);
                         final CPayOrder order = new CPayOrder(referenceID,
                                 getProductName(submitOrderResponse), getProductName(submitOrderResponse),
-                                String.valueOf((int) (Double.parseDouble(getTotalAmount(submitOrderResponse))*100)),
+                                String.valueOf(Math.round(Double.parseDouble(getTotalAmount(submitOrderResponse))*100)),
                                 context.getResources().getString(R.string.citconpay_currency),
                                 isOrderWithAlipay ? context.getResources().getString(R.string.citconpay_payment_alipay) :
                                         context.getResources().getString(R.string.citconpay_payment_wechatpay), Constants.IPN_URL, Constants.CALLBACK_URL, true);
