@@ -31,8 +31,8 @@ public class LikeShopItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Loads only when the data is non-null and has an image URL. Otherwise the image and click
-     * listener from the previous bind are left in place. The placeholder is shown while loading
-     * and when loading fails.
+     * listener from the previous bind are cleared. The placeholder is shown while loading, when
+     * loading fails and when there is no image.
      */
     public void setLikeShopItemData(final LikeShopData likeShopData) {
         if(likeShopData != null && !TextUtils.isEmpty(likeShopData.getImageUrl())) {
@@ -49,6 +49,10 @@ public class LikeShopItemViewHolder extends RecyclerView.ViewHolder {
                     likeShopPresenter.navigateToProductsScreen(likeShopData);
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(revolveMeImage);
+            revolveMeImage.setImageResource(R.drawable.thumbnail_placeholder);
+            revolveMeImage.setOnClickListener(null);
         }
     }
 }
