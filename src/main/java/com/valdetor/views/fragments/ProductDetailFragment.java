@@ -426,7 +426,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             // The tappable part is the bulletpointUnderline text, located in the text after the
             // warning sign was removed. When that text is empty or absent, the warning shows as
             // plain text with no way to open the alert.
-            if (!TextUtils.isEmpty(prop65.getBulletpointUnderline()) && prop65.getBulletpoint().contains(prop65.getBulletpointUnderline()))
+            if (!TextUtils.isEmpty(prop65.getBulletpointUnderline()) && bulletPoint.contains(prop65.getBulletpointUnderline()))
             {
                 int underlineStartNo = bulletPoint.indexOf(prop65.getBulletpointUnderline());
                 warning.setSpan(clickableSpan, underlineStartNo, underlineStartNo + prop65.getBulletpointUnderline().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
