@@ -52,6 +52,7 @@ public class TextPredictionsListener implements TextWatcher {
     private String googleSession;
     private DynamicShippingAddressForm dynamicShippingAddressForm;
     private PredictionsResponse predictionsResponse;
+    private Request<PredictionsResponse> pendingRequest;
     /**
      * Starts true. It is set false when place details arrive and before the form is filled, so
      * later text changes send no predictions until something sets it true again.
@@ -249,6 +250,9 @@ public class TextPredictionsListener implements TextWatcher {
                 EventBus.getDefault().post(new GenericErrorEvent(error, Constants.PREDICTIONS_API, params));
             }
         }, params, Request.Method.GET);
+        if (pendingRequest != null)
+            pendingRequest.cancel();
+        pendingRequest = jsonTaskRequest;
         VolleyManager.getInstance().addToRequestQueue(jsonTaskRequest);
     }
 
