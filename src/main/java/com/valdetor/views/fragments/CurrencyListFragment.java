@@ -221,9 +221,9 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
                 touchX = event.getX();
                 touchY = event.getY();
 
-                // The height is measured only once, on the first touch, from the parent of the
+                // The height is measured at the start of each touch, from the parent of the
                 // touched view.
-                if (sideIndexHeight == 0) {
+                if (sideIndexHeight == 0 || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     LinearLayout sideIndex = (LinearLayout) v.getParent();
                     sideIndexHeight = sideIndex.getHeight();
                 }
