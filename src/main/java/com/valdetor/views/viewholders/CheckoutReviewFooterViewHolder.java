@@ -923,7 +923,7 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
                     if (temp.contains(myBagResponse.delimiter)) {
                         //first pipe(|) is to omit
                         temp.substring(0, temp.indexOf(myBagResponse.delimiter));
-                        temp = temp.substring(temp.indexOf(myBagResponse.delimiter) + 1);
+                        temp = temp.substring(temp.indexOf(myBagResponse.delimiter) + myBagResponse.delimiter.length());
                     }
                     if (temp.contains(myBagResponse.delimiter)) {
                         temp = temp.replaceFirst(Pattern.quote("|"), " ");
