@@ -114,12 +114,16 @@ public class UnShippableItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (Utilities.isInstanceOf(UnShippableItemViewHolder.class, holder)) {
 
             // The position is shifted by one for the header. Only the first image is loaded, and
-            // only when the product has one.
+            // only when the product has one; otherwise the placeholder shows.
             if (!productDetailsList.get(position - 1).getImages().isEmpty())
                 Picasso.get().load(Utilities.getURLwithSchemeHostPath(productDetailsList.get(position - 1)
                         .getImages().get(0)))
                         .placeholder(R.drawable.ic_launcher_gray).error(R.drawable.ic_launcher_gray).
                         into(((UnShippableItemViewHolder) holder).productImage);
+            else {
+                Picasso.get().cancelRequest(((UnShippableItemViewHolder) holder).productImage);
+                ((UnShippableItemViewHolder) holder).productImage.setImageResource(R.drawable.ic_launcher_gray);
+            }
 
             ((UnShippableItemViewHolder) holder).productBrandName.setText(productDetailsList
                     .get(position - 1).getBrand().toUpperCase());
