@@ -297,16 +297,20 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
                     rateButton.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(orderDetails.getName()))
                         productName.setVisibility(View.GONE);
-                    else
+                    else {
+                        productName.setVisibility(View.VISIBLE);
                         productName.setText(orderDetails.getName());
+                    }
 
                 } else {
                     setItemDetails(context, orderDetails);
                     rateButton.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(orderDetails.getName()))
                         productName.setVisibility(View.GONE);
-                    else
+                    else {
+                        productName.setVisibility(View.VISIBLE);
                         productName.setText(orderDetails.getName().toUpperCase());
+                    }
 
                 }
 
@@ -532,8 +536,10 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
 
         if (TextUtils.isEmpty(orderDetails.getSize()))
             productSelectedSize.setVisibility(View.GONE);
-        else
+        else {
+            productSelectedSize.setVisibility(View.VISIBLE);
             productSelectedSize.setText(context.getResources().getString(R.string.size) + ": " + orderDetails.getSize());
+        }
 
         if (!TextUtils.isEmpty(orderDetails.getConciseDisclaimer())) {
             productDisclaimer.setVisibility(View.VISIBLE);
