@@ -48,6 +48,13 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void productLinkWithTheCodeAfterTheQueryOpensTheProductPage() {
+        RevolveActivity activity = follow("https://www.shop.example/r/Detail.jsp?d=Womens&product=LMAR-WD1");
+        Shop.waitUntil("the product page", () -> shown(activity) instanceof ProductDetailFragment
+                && Shop.allTexts(shown(activity).getView()).contains("Rosa Slip Mini Dress"));
+    }
+
+    @Test
     public void categoryPathLinkOpensTheMatchingListFromTheMenu() {
         RevolveActivity activity = follow("https://www.shop.example/category/womens/dresses/mini");
         Shop.waitUntil("the list of the two mini dresses", () -> shown(activity) instanceof ProductListFragment
