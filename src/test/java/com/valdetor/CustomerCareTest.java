@@ -20,6 +20,7 @@ import com.valdetor.views.fragments.CustomerCareDetailsFragment;
 import com.valdetor.views.fragments.FeedbackSuccessFragment;
 import com.valdetor.views.fragments.FollowNowFragment;
 import com.valdetor.views.fragments.HomePageFragment;
+import com.valdetor.views.fragments.ProductListFragment;
 import com.valdetor.views.fragments.GoogleAnalyticsOptOutFragment;
 
 import org.junit.After;
@@ -60,6 +61,14 @@ public class CustomerCareTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"care@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void brandsLinkOnACarePageOpensTheProductList() {
+        RevolveActivity activity = Shop.launch();
+        CustomerCareDetailsFragment care = openCare(activity, "Contact Us");
+        assertTrue(link(care.webView, server.baseUrl() + "r/Brands.jsp?deviceType=revolveandroidphone"));
+        Shop.waitUntil("the product list", () -> shown(activity) instanceof ProductListFragment);
     }
 
     @Test
