@@ -181,8 +181,8 @@ public class CheckoutTest {
     }
 
     /**
-     * G14: a shopper whose country is China pays with Alipay: the order is placed, the Alipay screen opens, and the
-     * CPay answer (not paid) is shown there.
+     * G14: a shopper whose country is China pays with Alipay for a gift in gift wrap: the order is placed with the wrap
+     * and its charge, the Alipay screen opens, and the CPay answer (not paid) is shown there.
      */
     @Test
     public void alipayOrderShowsTheUnpaidAnswer() {
@@ -203,7 +203,10 @@ public class CheckoutTest {
         address.getView().findViewById(R.id.save_continue_btn).performClick();
         android.widget.ListView optionList = shown(activity, CheckoutShippingOptionFragment.class).getView().findViewById(R.id.listShippingOptions);
         waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
-        footer(optionList).findViewById(R.id.button_continue).performClick();
+        View options = footer(optionList); // a gift: the paid wrap, not the gift receipt
+        ((androidx.appcompat.widget.SwitchCompat) options.findViewById(R.id.giftOptionSwitchRadioButton)).setChecked(true);
+        options.findViewById(R.id.giftOptionMessage).performClick();
+        options.findViewById(R.id.button_continue).performClick();
 
         View pay = shown(activity, CheckoutPaymentFragment.class).getView();
         waitFor("the Alipay option", () -> pay.findViewById(R.id.alipay).getVisibility() == View.VISIBLE);
@@ -227,6 +230,8 @@ public class CheckoutTest {
         java.util.List<?> orders = (java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("orders");
         assertEquals("Alipay", ((shopserver.OrderApi.Order) orders.get(0)).paymentType);
         assertFalse(((shopserver.OrderApi.Order) orders.get(0)).paid);
+        assertEquals("wrap", ((shopserver.OrderApi.Order) orders.get(0)).giftWrapOption);
+        assertEquals(5, ((shopserver.OrderApi.Order) orders.get(0)).giftWrap, 0);
     }
 
     /**
