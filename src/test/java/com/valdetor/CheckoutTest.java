@@ -396,7 +396,8 @@ public class CheckoutTest {
 
     /**
      * G12: a signed-in shopper's store credit waits for the e-mailed code; once the review is loaded again (after a
-     * promo code) it offers the verification, where a wrong code is refused and the right one verifies (E101).
+     * promo code) it offers the verification, where a new code can be sent (E102), a wrong code is refused and the right
+     * one verifies (E101).
      */
     @Test
     public void storeCreditVerifiedWithTheEmailedCodeFromTheReview() {
@@ -423,6 +424,11 @@ public class CheckoutTest {
 
         View validation = shown(activity, com.valdetor.views.fragments.CreditCardValidationFragment.class).getView();
         waitFor("the code field", () -> validation.findViewById(R.id.verification_code) != null && validation.findViewById(R.id.verification_code).isShown());
+        // a new code is asked for: the link tells the e-mail went out, and no error dialog comes up
+        validation.findViewById(R.id.resend_verification).performClick();
+        String sent = activity.getString(R.string.email_sent);
+        waitFor("the sent e-mail", () -> sent.contentEquals(((android.widget.TextView) validation.findViewById(R.id.resend_verification)).getText()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         ((android.widget.EditText) validation.findViewById(R.id.verification_code)).setText("000000");
         validation.findViewById(R.id.submit).performClick();
         String invalid = activity.getString(R.string.validation_code_invalid);
