@@ -288,15 +288,22 @@ public class BagTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void checkoutOutsideTheUsListsTheItemThatShipsOnlyThereAndRemovesIt() {
+    public void checkoutOutsideTheUsListsTheItemsThatShipOnlyThereAndRemovesThem() {
         ShopServer.Account account = Shop.account(server);
         RevolveActivity activity = signedInInCanadaWithShoes(account);
         List<BagApi.Line> bag = (List<BagApi.Line>) account.data.get("bag");
         bag.add(line(1));
+        BagApi.Line secondPair = new BagApi.Line();
+        secondPair.code = "SOLE-WS1";
+        secondPair.size = "8";
+        secondPair.quantity = 1;
+        secondPair.serial = "9002";
+        bag.add(secondPair);
         bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
         Shop.waitUntil("the unshippable items", () -> current(activity) instanceof UnShippableItemsFragment);
         View screen = current(activity).getView();
         assertTrue(Shop.allTexts(screen).toString(), Shop.allTexts(screen).contains("Vera Strappy Heel"));
+        assertTrue(screen.findViewById(R.id.remove_all_items_button).isShown());
         screen.findViewById(R.id.remove_all_items_button).performClick();
         Shop.waitUntil("the bag again", () -> current(activity) instanceof BagSectionFragment);
         assertEquals("[LMAR-WD1]", bag.toString());
