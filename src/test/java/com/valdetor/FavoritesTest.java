@@ -218,6 +218,21 @@ public class FavoritesTest {
         Shop.waitUntil("the sheet to close", () -> !share.isAdded());
     }
 
+    @Test
+    public void closingTheShareSheetRightAfterCopyingTheLinkLeavesTheFavouritesShown() {
+        RevolveActivity activity = Shop.launch();
+        RecyclerView list = favouritesOf(activity, 1);
+        row(list, 0).findViewById(R.id.text_share).performClick();
+        Shop.idle(300);
+        ShareMyFavoriteFragment share = (ShareMyFavoriteFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ShareMyFavoriteFragment.class.getName());
+        share.getView().findViewById(R.id.svmf_copy_link_tv).performClick();
+        share.getView().findViewById(R.id.iv_close_button).performClick();
+        Shop.waitUntil("the sheet to close", () -> !share.isAdded());
+        Shop.idle(3500);
+        assertTrue(current(activity) instanceof FavoriteSectionFragment && list.isShown());
+    }
+
     /** E20, E21, E19, E64, E52, E62, E71 through the app's ProductManager and the events it posts. */
     @Test
     public void favouriteEndpointsAnswerThroughTheManager() {
