@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.Catalog;
 import shopserver.ShopServer;
 
 /** The special shops: shop the look, beauty, activewear, designers and e-gift certificates. */
@@ -200,6 +201,34 @@ public class ShopsTest {
         // the designer's kids products by name, and no other boys' designer's
         Shop.waitUntil("the designer's products", () -> HomeTest.productTexts(list).contains("Splash Rain Jacket"));
         assertFalse(HomeTest.productTexts(list).contains("Acorn Knit Sweater"));
+    }
+
+    @Test
+    public void kidsDesignersWithAnEmptyDepartmentStillLoad() {
+        removeKids("Boys");
+        RevolveActivity activity = DeepLinkTest.follow("https://www.shop.example/category/kids?src=mail&d=Kids");
+        HomeTest.clickRow(activity, "Designers");
+        FragmentManager tabs = HomeTest.waitFor(activity, KidsDesignerFragment.class).getChildFragmentManager();
+        HomeTest.waitShown(activity, "the girls' designers", () -> !tabs.getFragments().isEmpty()
+                && Shop.allTexts(tabs.getFragments().get(0).getView()).equals(List.of("Acorn Kids", "Bloom & Bee", "Marigold")));
+        assertFalse(RevolveActivity.progressDialog.isShowing());
+
+        // no kids' designer at all: both answers are empty, the spinner goes and the shopper is told
+        removeKids("Girls");
+        activity.onBackPressed();
+        HomeTest.clickRow(activity, "Designers");
+        Shop.waitUntil("the no-designers message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Shop.allTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.message_error)));
+        assertFalse(RevolveActivity.progressDialog.isShowing());
+    }
+
+    /** Takes a kids' department off every designer of the stand-in's catalog. */
+    private void removeKids(String department) {
+        for (com.google.gson.JsonObject designer : Catalog.list(server, "designers")) {
+            if (designer.has("kids")) {
+                designer.getAsJsonArray("kids").remove(new com.google.gson.JsonPrimitive(department));
+            }
+        }
     }
 
     private static TopDesignerSectionsFragment openDesigners(RevolveActivity activity) {
