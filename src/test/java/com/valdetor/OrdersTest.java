@@ -120,6 +120,30 @@ public class OrdersTest {
     }
 
     @Test
+    public void openingAnOrderOfTheSecondPageAndComingBackListsEachOrderOnce() {
+        String oldest = signUpAndOrder("GLOW-WB1", "One Size");
+        for (int i = 0; i < 10; i++) {
+            order("GLOW-WB1", "One Size", PaymentTypesEnum.Alipay);
+        }
+        RecyclerView list = history();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Shop.idle(50);     // the end of the list shows,
+        Shop.idle(1000);   // and a second later the list asks for its next page
+        Shop.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 13 && rowTexts(list).contains(oldest));
+        row(list, oldest).findViewById(R.id.orderDetailsTxtView).performClick();
+        Shop.waitUntil("the order detail", () -> screen() instanceof OrderHistoryDataFragment);
+        activity.onBackPressed();
+        Shop.waitUntil("the history again", () -> screen() instanceof OrderHistoryFragment && screen().isVisible());
+        Shop.idle(1000);
+        long settled = System.currentTimeMillis() + 1000;
+        Shop.waitUntil("a second for any reload", () -> System.currentTimeMillis() > settled);
+        List<String> texts = rowTexts(list);
+        for (OrderApi.Order order : orders()) {
+            assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, order.invoice));
+        }
+    }
+
+    @Test
     public void payPendingWeChatOrderFromTheList() {
         String invoice = signUpAndOrder("LMAR-WD1", "S", PaymentTypesEnum.wechat);
         RecyclerView list = history();
