@@ -181,8 +181,8 @@ public class CheckoutTest {
     }
 
     /**
-     * G14: a shopper whose country is China pays with Alipay: the order is placed, the Alipay screen opens, and the
-     * CPay answer (not paid) is shown there.
+     * G14: a shopper whose country is China pays with Alipay for a gift in gift wrap: the order is placed with the wrap
+     * and its charge, the Alipay screen opens, and the CPay answer (not paid) is shown there.
      */
     @Test
     public void alipayOrderShowsTheUnpaidAnswer() {
@@ -203,7 +203,10 @@ public class CheckoutTest {
         address.getView().findViewById(R.id.save_continue_btn).performClick();
         android.widget.ListView optionList = shown(activity, CheckoutShippingOptionFragment.class).getView().findViewById(R.id.listShippingOptions);
         waitFor("the shipping options", () -> optionList.getFooterViewsCount() > 0);
-        footer(optionList).findViewById(R.id.button_continue).performClick();
+        View options = footer(optionList); // a gift: the paid wrap, not the gift receipt
+        ((androidx.appcompat.widget.SwitchCompat) options.findViewById(R.id.giftOptionSwitchRadioButton)).setChecked(true);
+        options.findViewById(R.id.giftOptionMessage).performClick();
+        options.findViewById(R.id.button_continue).performClick();
 
         View pay = shown(activity, CheckoutPaymentFragment.class).getView();
         waitFor("the Alipay option", () -> pay.findViewById(R.id.alipay).getVisibility() == View.VISIBLE);
@@ -227,6 +230,8 @@ public class CheckoutTest {
         java.util.List<?> orders = (java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("orders");
         assertEquals("Alipay", ((shopserver.OrderApi.Order) orders.get(0)).paymentType);
         assertFalse(((shopserver.OrderApi.Order) orders.get(0)).paid);
+        assertEquals("wrap", ((shopserver.OrderApi.Order) orders.get(0)).giftWrapOption);
+        assertEquals(5, ((shopserver.OrderApi.Order) orders.get(0)).giftWrap, 0);
     }
 
     /**
@@ -391,7 +396,8 @@ public class CheckoutTest {
 
     /**
      * G12: a signed-in shopper's store credit waits for the e-mailed code; once the review is loaded again (after a
-     * promo code) it offers the verification, where a wrong code is refused and the right one verifies (E101).
+     * promo code) it offers the verification, where a new code can be sent (E102), a wrong code is refused and the right
+     * one verifies (E101).
      */
     @Test
     public void storeCreditVerifiedWithTheEmailedCodeFromTheReview() {
@@ -418,6 +424,11 @@ public class CheckoutTest {
 
         View validation = shown(activity, com.valdetor.views.fragments.CreditCardValidationFragment.class).getView();
         waitFor("the code field", () -> validation.findViewById(R.id.verification_code) != null && validation.findViewById(R.id.verification_code).isShown());
+        // a new code is asked for: the link tells the e-mail went out, and no error dialog comes up
+        validation.findViewById(R.id.resend_verification).performClick();
+        String sent = activity.getString(R.string.email_sent);
+        waitFor("the sent e-mail", () -> sent.contentEquals(((android.widget.TextView) validation.findViewById(R.id.resend_verification)).getText()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         ((android.widget.EditText) validation.findViewById(R.id.verification_code)).setText("000000");
         validation.findViewById(R.id.submit).performClick();
         String invalid = activity.getString(R.string.validation_code_invalid);

@@ -1,5 +1,6 @@
 package com.valdetor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.valdetor.views.fragments.CustomerCareDetailsFragment;
 import com.valdetor.views.fragments.FeedbackSuccessFragment;
 import com.valdetor.views.fragments.FollowNowFragment;
 import com.valdetor.views.fragments.HomePageFragment;
+import com.valdetor.views.fragments.ProductListFragment;
 import com.valdetor.views.fragments.GoogleAnalyticsOptOutFragment;
 
 import org.junit.After;
@@ -58,7 +60,15 @@ public class CustomerCareTest {
         assertTrue(link(care.webView, "mailto:care@shop.example"));
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("care@shop.example", mail.getStringExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] {"care@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void brandsLinkOnACarePageOpensTheProductList() {
+        RevolveActivity activity = Shop.launch();
+        CustomerCareDetailsFragment care = openCare(activity, "Contact Us");
+        assertTrue(link(care.webView, server.baseUrl() + "r/Brands.jsp?deviceType=revolveandroidphone"));
+        Shop.waitUntil("the product list", () -> shown(activity) instanceof ProductListFragment);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.valdetor.domain.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -87,7 +88,10 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
         try {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             String customFont = a.getString(R.styleable.CustomTextView_customFont);
-            setTypeface(Typefaces.get(context, customFont));
+            Typeface typeface = Typefaces.get(context, customFont);
+            if (typeface != null) {
+                setTypeface(typeface);
+            }
             a.recycle();
         } catch (Exception e) {
             Log.e(TAG, "Could not get typeface: " + e.getMessage());
@@ -338,8 +342,8 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
     }
 
     /**
-     * On finger-up inside the trailing drawable's width, measured in from getRight, the text is
-     * cleared. The comparison uses the touch's raw screen X.
+     * On finger-up inside the trailing drawable's width, measured in from the view's width, the text is
+     * cleared. The comparison uses the touch's X relative to the view.
      */
     public void onTouchListener() {
         setOnTouchListener(new OnTouchListener() {
@@ -355,7 +359,7 @@ public class CustomEditText extends AppCompatAutoCompleteTextView {
                         return false;
                     }
 
-                    if (event.getRawX() >= (CustomEditText.this.getRight() - CustomEditText.this.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (CustomEditText.this.getWidth() - CustomEditText.this.getCompoundDrawables()[2].getBounds().width())) {
                         CustomEditText.this.setText("");
                     } else {
 

@@ -52,6 +52,8 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
     private ImageView wechatLogo;
     private ImageView alipayLogo;
     private boolean isOrderWithAlipay;
+    private CountDownTimer sessionTimer;
+    private CountDownTimer countdownTimer;
 
     public AlipayWeChatWechatCheckoutFragment() {
     }
@@ -139,7 +141,7 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
         // This timer only ends the screen: 18000 seconds gives 18000 * 1000 + 1000 = 18,001,000 ms
         // before the app returns home. Its ticks do nothing. The product is int arithmetic, so
         // seconds must stay below about 2,147,482 or it overflows.
-        new CountDownTimer(seconds * 1000 + 1000, 1000) {
+        sessionTimer = new CountDownTimer(seconds * 1000 + 1000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -151,7 +153,7 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
         // The visible countdown always runs 30 minutes plus one second, whatever seconds is. When
         // it ends, only the timer text and its message are hidden. The screen stays open until the
         // first timer finishes.
-        new CountDownTimer(30 * 60 * 1000 + 1000, 1000) {
+        countdownTimer = new CountDownTimer(30 * 60 * 1000 + 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Splits the remaining time into h:m:s. For example, 1,799,400 ms is 1799 s, which
                 // is 0 h, 29 min and 59 s, shown as "00:29:59".
@@ -218,7 +220,7 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
                         final String referenceID = getOrderID(prouderProductList, submitOrderResponse);
                         final CPayOrder order = new CPayOrder(referenceID,
                                 getProductName(submitOrderResponse), getProductName(submitOrderResponse),
-                                String.valueOf((int) (Double.parseDouble(getTotalAmount(submitOrderResponse))*100)),
+                                String.valueOf(Math.round(Double.parseDouble(getTotalAmount(submitOrderResponse))*100)),
                                 context.getResources().getString(R.string.citconpay_currency),
                                 isOrderWithAlipay ? context.getResources().getString(R.string.citconpay_payment_alipay) :
                                         context.getResources().getString(R.string.citconpay_payment_wechatpay), Constants.IPN_URL, Constants.CALLBACK_URL, true);
@@ -411,6 +413,17 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
     }
 
     @Override
+    public void onDestroyView() {
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         if (alipayPresenter != null) {
@@ -427,9 +440,11 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The event bus is unregistered here and in onDetach, so events stop once the fragment is
-        // hidden.
+        // hidden, and registered again when it is shown.
         if (hidden)
             alipayPresenter.unregisterEventBus();
+        else
+            alipayPresenter.registerEventBus();
     }
 
 }

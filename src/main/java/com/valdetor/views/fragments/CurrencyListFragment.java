@@ -89,11 +89,11 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
 
     @Override
     void initialize() {
-        Crashlytics.log(DesignersListFragment.class.getName());
-        NewRelic.setInteractionName(DesignersListFragment.class.getName());
+        Crashlytics.log(CurrencyListFragment.class.getName());
+        NewRelic.setInteractionName(CurrencyListFragment.class.getName());
         GoogleAnalyticsLogEvents googleAnalyticsLogEvents = new GoogleAnalyticsLogEvents();
-        googleAnalyticsLogEvents.sendScreenViewsToGA("DesignersListScreen");
-        ((RevolveActivity) getActivity()).logUAEvent("Designers_List_Screen_View");
+        googleAnalyticsLogEvents.sendScreenViewsToGA("CurrencyList");
+        ((RevolveActivity) getActivity()).logUAEvent("Currency_List_Screen_View");
         // Needs presenter to be set already, because it is used here before any views are bound.
         presenter.loadCurrencies(Utilities.getDeviceId(getActivity()));
         listView = (ListView) rootView.findViewById(R.id.alphabetical_index_list);
@@ -221,9 +221,9 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
                 touchX = event.getX();
                 touchY = event.getY();
 
-                // The height is measured only once, on the first touch, from the parent of the
+                // The height is measured at the start of each touch, from the parent of the
                 // touched view.
-                if (sideIndexHeight == 0) {
+                if (sideIndexHeight == 0 || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     LinearLayout sideIndex = (LinearLayout) v.getParent();
                     sideIndexHeight = sideIndex.getHeight();
                 }

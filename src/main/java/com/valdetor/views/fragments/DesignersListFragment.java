@@ -41,6 +41,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class DesignersListFragment extends BaseFragment implements DesignerListView {
     private ViewGroup header;
@@ -319,19 +320,20 @@ public class DesignersListFragment extends BaseFragment implements DesignerListV
     @Override
     public void createSideIndex(List<CategoryItem> designerList) {
         sideIndex.removeAllViews();
+        indexAlphabetList.clear();
 
         // Creating a new list for side index alphabet to duplicate Fav Designer alphabet as well
 
         List<DesignerListModel> finalLettersList = new ArrayList<>();
         for (CategoryItem user : designerList) {
             // Each menu item needs at least one character, otherwise substring(0, 1) throws.
-            DesignerListModel designerListModel = new DesignerListModel(user.getMenuItem().substring(0, 1).toUpperCase(), true);
+            DesignerListModel designerListModel = new DesignerListModel(user.getMenuItem().substring(0, 1).toUpperCase(Locale.ROOT), true);
             finalLettersList.add(designerListModel);
         }
 
         List<DesignerListModel> lettersList = new ArrayList<>();
         for (CategoryItem user : designerCatList) {
-            DesignerListModel designerListModel = new DesignerListModel(user.getMenuItem().substring(0, 1).toUpperCase(), false);
+            DesignerListModel designerListModel = new DesignerListModel(user.getMenuItem().substring(0, 1).toUpperCase(Locale.ROOT), false);
             lettersList.add(designerListModel);
         }
         finalLettersList.addAll(lettersList);
@@ -381,9 +383,8 @@ public class DesignersListFragment extends BaseFragment implements DesignerListV
                 public boolean onTouch(View v, MotionEvent event) {
                     sideIndexX = event.getX();
                     sideIndexY = event.getY();
-                    // The height is measured from the parent layout on the first touch only.
-                    // Because the field is static, every instance reuses the first measured value.
-                    if (sideIndexHeight == 0) {
+                    // The height is measured from the parent layout at the start of each touch.
+                    if (sideIndexHeight == 0 || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         sideIndexHeight = ((LinearLayout) v.getParent()).getHeight();
                     }
                     designerListPresenter.displayListOnIndexSelection();

@@ -40,6 +40,7 @@ import com.valdetor.views.adapters.KidsDesignerAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Designer list with a girls tab (page 0) and a boys tab, plus an alphabet side index that jumps
@@ -154,6 +155,7 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
             if (girlsDesignerList != null) {
                 ListView listViewKids = (ListView) view.findViewById(R.id.listViewKids);
                 listViewKids.setSelection(0);
+                kidsDesignerPresenter.createSideIndex(girlsDesignerList);
                 setSideIndex(girlsDesignerList);
             }
         } else {
@@ -161,6 +163,7 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
             if (boysDesignerList != null) {
                 ListView listViewMen = (ListView) view.findViewById(R.id.listViewMen);
                 listViewMen.setSelection(0);
+                kidsDesignerPresenter.createSideIndex(boysDesignerList);
                 setSideIndex(boysDesignerList);
             }
         }
@@ -186,11 +189,12 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
         // Get the existing side index and remove any views from it
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.sideIndex);
         linearLayout.removeAllViews();
+        indexAlphabetList.clear();
         List<String> designerIndexList = new ArrayList<>();
         String tmpLetter;
         for (CategoryItem user : keySets) {
             // Every menu item must be non-empty; substring(0, 1) throws on an empty string.
-            tmpLetter = user.getMenuItem().substring(0, 1).toUpperCase();
+            tmpLetter = user.getMenuItem().substring(0, 1).toUpperCase(Locale.ROOT);
             designerIndexList.add(tmpLetter);
         }
         // Letters are sorted, duplicates included, before the presenter builds the index entries
@@ -306,7 +310,7 @@ public class KidsDesignerFragment extends BaseFragment implements KidsDesignerVi
     private void setSideIndex(List<CategoryItem> designerList) {
         List<Integer> indexesList = kidsDesignerPresenter
                 .getIndexedDesignerList(designerList);
-        totalListSize = indexesList.size();
+        totalListSize = designerList.size();
     }
 
     @Override

@@ -394,7 +394,7 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
                     checkoutReviewFragment.setISDefaultTriplePointChecked(true);
                 } else {
                     ((CheckBox) itemView.findViewById(R.id.triple_point_checkbox)).setChecked(false);
-                    checkoutReviewFragment.setISDefaultTriplePointChecked(true);
+                    checkoutReviewFragment.setISDefaultTriplePointChecked(false);
                 }
 
                 itemView.findViewById(R.id.tripe_points_info).setOnClickListener(new View.OnClickListener() {
@@ -578,7 +578,9 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
         });
 
         setGiftOptionValue(myBagResponse, checkoutFragment);
-        setGiftCertificateValues(myBagResponse);
+        if (myBagResponse != null) {
+            setGiftCertificateValues(myBagResponse);
+        }
 
         setRecentlyViewed(recentlyViewedList, context, presenter);
 
@@ -921,7 +923,7 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
                     if (temp.contains(myBagResponse.delimiter)) {
                         //first pipe(|) is to omit
                         temp.substring(0, temp.indexOf(myBagResponse.delimiter));
-                        temp = temp.substring(temp.indexOf(myBagResponse.delimiter) + 1);
+                        temp = temp.substring(temp.indexOf(myBagResponse.delimiter) + myBagResponse.delimiter.length());
                     }
                     if (temp.contains(myBagResponse.delimiter)) {
                         temp = temp.replaceFirst(Pattern.quote("|"), " ");

@@ -287,24 +287,30 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
 
                 if (TextUtils.isEmpty(orderDetails.getBrand()))
                     productBrandName.setVisibility(View.GONE);
-                else
+                else {
+                    productBrandName.setVisibility(View.VISIBLE);
                     productBrandName.setText(orderDetails.getBrand());
+                }
 
                 if (orderDetails.isGiftCert()) {
                     setGiftCertificateDetails(context, orderDetails);
                     rateButton.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(orderDetails.getName()))
                         productName.setVisibility(View.GONE);
-                    else
+                    else {
+                        productName.setVisibility(View.VISIBLE);
                         productName.setText(orderDetails.getName());
+                    }
 
                 } else {
                     setItemDetails(context, orderDetails);
                     rateButton.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(orderDetails.getName()))
                         productName.setVisibility(View.GONE);
-                    else
+                    else {
+                        productName.setVisibility(View.VISIBLE);
                         productName.setText(orderDetails.getName().toUpperCase());
+                    }
 
                 }
 
@@ -345,7 +351,7 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
         }
         if (TextUtils.isEmpty(orderDetails.getReturnLabelURL())) {
             // The return-item button's visibility is decided only when there is no return label
-            // URL. When a label exists, this method leaves the button as it was.
+            // URL. When a label exists, the button is hidden.
             returnLabel.setVisibility(View.GONE);
             if (orderDetails.isReturnRequestable()) {
                 returnItemButton.setVisibility(View.VISIBLE);
@@ -356,6 +362,7 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
 
         } else {
             returnLabel.setVisibility(View.VISIBLE);
+            returnItemButton.setVisibility(View.GONE);
         }
 
 
@@ -402,19 +409,27 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
                 }
                 if (!TextUtils.isEmpty(orderDetails.getPendingExchange().getStatus())) {
                     exchangeStatus.setText(orderDetails.getPendingExchange().getStatus());
+                } else {
+                    exchangeStatus.setText("");
                 }
                 if (!TextUtils.isEmpty(orderDetails.getPendingExchange().getProduct())) {
                     // Each pending-exchange field is written only when non-empty. Color and size
                     // are made visible only when they have a value.
                     exchangeCode.setText("No. " + orderDetails.getPendingExchange().getProduct());
+                } else {
+                    exchangeCode.setText("");
                 }
                 if (!TextUtils.isEmpty(orderDetails.getPendingExchange().getColor())) {
                     exchangeColor.setVisibility(View.VISIBLE);
                     exchangeColor.setText("Color: " + orderDetails.getPendingExchange().getColor());
+                } else {
+                    exchangeColor.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(orderDetails.getPendingExchange().getSize())) {
                     exchangeSize.setVisibility(View.VISIBLE);
                     exchangeSize.setText("Size: " + orderDetails.getPendingExchange().getSize());
+                } else {
+                    exchangeSize.setVisibility(View.GONE);
                 }
             } else {
                 pendingExchange.setVisibility(View.GONE);
@@ -458,6 +473,7 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
      */
     private void setGiftCertificateDetails(Context context, OrderDetails orderDetails) {
         if (!TextUtils.isEmpty(orderDetails.getGiftRecipient())) {
+            giftReceipent.setVisibility(View.VISIBLE);
             giftReceipent.setText("To: " + orderDetails.getGiftRecipient());
         } else {
             giftReceipent.setVisibility(View.GONE);
@@ -484,10 +500,12 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
         giftMsg.setVisibility(View.GONE);
         giftVal.setVisibility(View.GONE);
 
-        if (TextUtils.isEmpty(orderDetails.getBrand()))
+        if (TextUtils.isEmpty(orderDetails.getCode()))
             productCode.setVisibility(View.GONE);
-        else
+        else {
+            productCode.setVisibility(View.VISIBLE);
             productCode.setText("Style No: " + orderDetails.getCode());
+        }
 
         if (TextUtils.isEmpty(orderDetails.getPriceDisplay()))
             productPrice.setVisibility(View.GONE);
@@ -505,19 +523,23 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
 
         } else {
             productRetailPrice.setVisibility(View.GONE);
-            productRetailPrice.setTextColor(ContextCompat.getColor(context, R.color.black));
+            productPrice.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
 
         if (TextUtils.isEmpty(orderDetails.getColor()))
             productColor.setVisibility(View.GONE);
-        else
+        else {
+            productColor.setVisibility(View.VISIBLE);
             productColor.setText(context.getResources().getString(R.string.wss_color) + ": " + orderDetails.getColor());
+        }
 
 
         if (TextUtils.isEmpty(orderDetails.getSize()))
             productSelectedSize.setVisibility(View.GONE);
-        else
+        else {
+            productSelectedSize.setVisibility(View.VISIBLE);
             productSelectedSize.setText(context.getResources().getString(R.string.size) + ": " + orderDetails.getSize());
+        }
 
         if (!TextUtils.isEmpty(orderDetails.getConciseDisclaimer())) {
             productDisclaimer.setVisibility(View.VISIBLE);
