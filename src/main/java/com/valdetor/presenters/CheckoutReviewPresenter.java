@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.paypal.android.sdk.payments.PayPalConfiguration;
+import com.valdetor.R;
 import com.valdetor.data.eventhandlers.ApplyRemoveLoyaltyPointsEvent;
 import com.valdetor.data.eventhandlers.ApplyTriplePointsEvent;
 import com.valdetor.data.eventhandlers.BillingInfoEvent;
@@ -315,7 +316,7 @@ public class CheckoutReviewPresenter extends Presenter {
         checkoutReviewView.hideLoading();
         if (submitOrderEvent.submitOrderResponse == null) {
             RevolveLog.d("Revolve", "Submit order Error");
-            checkoutReviewView.showError(context.getResources().getString(2131296878), "SubmitOrderEvent", null);
+            checkoutReviewView.showError(context.getResources().getString(R.string.generic_error_message_text), "SubmitOrderEvent", null);
         }
         checkoutReviewView.navigateToConfirmFragment(submitOrderEvent.submitOrderResponse);
 
@@ -447,7 +448,7 @@ public class CheckoutReviewPresenter extends Presenter {
         if (applyRemoveLoyaltyPointsEvent.applyRemoveLoyaltyPointsResponse.isSuccess()) {
             checkoutReviewView.updateDataForRewards(applyRemoveLoyaltyPointsEvent.applyRemoveLoyaltyPointsResponse);
         } else {
-            checkoutReviewView.showError(context.getResources().getString(2131296878), "", "");
+            checkoutReviewView.showError(context.getResources().getString(R.string.generic_error_message_text), "", "");
         }
     }
 
@@ -468,7 +469,7 @@ public class CheckoutReviewPresenter extends Presenter {
         if (applyTriplePointsEvent.applyTriplePointsResponse.isSuccess()) {
             checkoutReviewView.updateDataForTriplePoints(applyTriplePointsEvent.applyTriplePointsResponse);
         } else {
-            checkoutReviewView.showError(context.getResources().getString(2131296878), "", "");
+            checkoutReviewView.showError(context.getResources().getString(R.string.generic_error_message_text), "", "");
         }
     }
 

@@ -2,6 +2,7 @@ package com.valdetor.presenters;
 
 import android.content.Context;
 
+import com.valdetor.R;
 import com.valdetor.data.eventhandlers.EmailPreferencesEvent;
 import com.valdetor.data.eventhandlers.GenericErrorEvent;
 import com.valdetor.data.eventhandlers.ReloadScreenEvent;
@@ -67,7 +68,7 @@ public class EmailPreferencesPresenter extends Presenter {
             userId = PreferencesManager.getInstance().getUserID();
             authToken = PreferencesManager.getInstance().getToken();
         }
-        accountManager.updateNewslettersState(deviceID, authToken, userId, userChoice, feedBack, formName, formName2, unsubscribe, context.getResources().getString(2131296980));
+        accountManager.updateNewslettersState(deviceID, authToken, userId, userChoice, feedBack, formName, formName2, unsubscribe, context.getResources().getString(R.string.newsletter_form_name));
 
     }
 

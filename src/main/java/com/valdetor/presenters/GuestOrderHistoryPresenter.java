@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.valdetor.R;
 import com.valdetor.data.dto.ProductDetailsDTO;
 import com.valdetor.data.eventhandlers.CancelExchangeEvent;
 import com.valdetor.data.eventhandlers.CancelOrderEvent;
@@ -342,7 +343,7 @@ public class GuestOrderHistoryPresenter extends Presenter {
         if (event.response.isSuccess()) {
             guestOrderHistoryView.updateView();
         } else {
-            guestOrderHistoryView.showError(context.getResources().getString(2131296878), "", "");
+            guestOrderHistoryView.showError(context.getResources().getString(R.string.generic_error_message_text), "", "");
         }
     }
 

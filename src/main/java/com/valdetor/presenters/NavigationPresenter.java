@@ -3,6 +3,7 @@ package com.valdetor.presenters;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valdetor.R;
 import com.valdetor.RevolveApplication;
 import com.valdetor.data.eventhandlers.HomePageSliderEvent;
 import com.valdetor.data.eventhandlers.LogoutSuccessEvent;
@@ -251,7 +252,7 @@ public class NavigationPresenter extends Presenter {
     private void createHomeList(List<NavigationDrawerCategory> navigationDrawerCategories, List<NavigationDrawerCategory>
             mensNavigationDrawerCategories) {
         NavigationDrawerCategory navigationDrawerCategoryWomen = new NavigationDrawerCategory();
-        navigationDrawerCategoryWomen.setCategoryName(context.getString(2131297235));
+        navigationDrawerCategoryWomen.setCategoryName(context.getString(R.string.nav_womens));
         navigationDrawerCategoryWomen.setCategoryCount(0);
         navigationDrawerCategoryWomen.setShouldShowBackArrow(false);
         navigationDrawerCategoryWomen.setHeader(true);
@@ -270,7 +271,7 @@ public class NavigationPresenter extends Presenter {
             mensNavigationDrawerCategories) {
 
         NavigationDrawerCategory navigationDrawerCategoryMen = new NavigationDrawerCategory();
-        navigationDrawerCategoryMen.setCategoryName(context.getString(2131297234));
+        navigationDrawerCategoryMen.setCategoryName(context.getString(R.string.nav_mens));
         navigationDrawerCategoryMen.setCategoryCount(0);
         navigationDrawerCategoryMen.setHeader(true);
         navigationDrawerCategoryMen.setClickEnable(true);
@@ -286,7 +287,7 @@ public class NavigationPresenter extends Presenter {
             mensNavigationDrawerCategories.addAll(addMainMenuHeader());
 
             NavigationDrawerCategory navigationDrawerMen = new NavigationDrawerCategory();
-            navigationDrawerMen.setCategoryName(context.getString(2131297234));
+            navigationDrawerMen.setCategoryName(context.getString(R.string.nav_mens));
             navigationDrawerMen.setCategoryCount(0);
             navigationDrawerMen.setHeader(true);
             navigationDrawerMen.setClickEnable(true);
@@ -338,7 +339,7 @@ public class NavigationPresenter extends Presenter {
     private NavigationDrawerCategory addPushSettings() {
         NavigationDrawerCategory pushSetting = new NavigationDrawerCategory();
         pushSetting.setCategoryId("-top-my settings-push-settings-");
-        pushSetting.setCategoryName(context.getResources().getString(2131297250));
+        pushSetting.setCategoryName(context.getResources().getString(R.string.nav_push_settings));
         // The push settings count shows the stored inbox count.
         pushSetting.setCategoryCount(PreferencesManager.getInstance().getMyInboxCount());
         pushSetting.setHeader(false);
@@ -351,7 +352,7 @@ public class NavigationPresenter extends Presenter {
 
     private void createBeautyList(List<NavigationDrawerCategory> navigationDrawerCategories) {
         NavigationDrawerCategory navigationDrawerCategory = new NavigationDrawerCategory();
-        navigationDrawerCategory.setCategoryName(context.getString(2131297239));
+        navigationDrawerCategory.setCategoryName(context.getString(R.string.nav_beauty));
         navigationDrawerCategory.setCategoryCount(0);
         if (!TextUtils.isEmpty(beautyLandingUrl)) {
             navigationDrawerCategory.setHrefLink(beautyLandingUrl);
@@ -433,9 +434,9 @@ public class NavigationPresenter extends Presenter {
                 // Names are matched against two resource strings. The first shows the inbox count,
                 // and the second keeps the product count and adds the short currency value. All
                 // others show a count of 0.
-                if (categoryResponse.getCatName().equalsIgnoreCase(context.getString(2131297244))) {
+                if (categoryResponse.getCatName().equalsIgnoreCase(context.getString(R.string.nav_my_inbox))) {
                     myRevolveSubCategory.setCategoryCount(PreferencesManager.getInstance().getMyInboxCount());
-                } else if (categoryResponse.getCatName().equalsIgnoreCase(context.getString(2131297229))) {
+                } else if (categoryResponse.getCatName().equalsIgnoreCase(context.getString(R.string.nav_currency))) {
                     myRevolveSubCategory.setCategoryValue(PreferencesManager.getInstance().getShortCurrencyDisplayValue());
                 } else {
                     myRevolveSubCategory.setCategoryCount(0);
@@ -458,7 +459,7 @@ public class NavigationPresenter extends Presenter {
     private void createCustomerCareList(List<NavigationDrawerCategory> navigationDrawerCategories, List<NavigationDrawerCategory>
             mensNavigationDrawerCategories) {
         NavigationDrawerCategory navigationDrawerCategory = new NavigationDrawerCategory();
-        navigationDrawerCategory.setCategoryName(context.getString(2131297237));
+        navigationDrawerCategory.setCategoryName(context.getString(R.string.nav_customer_care));
         navigationDrawerCategory.setCategoryId("-top-customer care-");
         navigationDrawerCategory.setCategoryCount(0);
         navigationDrawerCategory.setHeader(true);
@@ -475,7 +476,7 @@ public class NavigationPresenter extends Presenter {
 
     private NavigationDrawerCategory createShareAppHeader() {
         NavigationDrawerCategory navigationDrawerCategory = new NavigationDrawerCategory();
-        navigationDrawerCategory.setCategoryName(context.getString(2131297238));
+        navigationDrawerCategory.setCategoryName(context.getString(R.string.nav_share_app));
         navigationDrawerCategory.setCategoryCount(0);
         navigationDrawerCategory.setHeader(true);
         navigationDrawerCategory.setClickEnable(true);
@@ -627,11 +628,11 @@ public class NavigationPresenter extends Presenter {
         //Check if the selected item has an id or is one of the top level sections
         else if (!TextUtils.isEmpty(categoryList.get(position).getCategoryId()) || (!TextUtils.isEmpty(categoryList.get
                 (position).getCategoryName()) && (categoryList.get(position).getCategoryName().equalsIgnoreCase(context.getResources()
-                .getString(2131296918))
+                .getString(R.string.nav_section_designers))
                 || categoryList.get(position).getCategoryName().equalsIgnoreCase(context.getResources()
-                .getString(2131297234)) || categoryList.get(position).getCategoryName().equalsIgnoreCase
-                (context.getResources().getString(2131296480)) || categoryList.get(position).getCategoryName().
-                equalsIgnoreCase(context.getResources().getString(2131297237))))) {
+                .getString(R.string.nav_mens)) || categoryList.get(position).getCategoryName().equalsIgnoreCase
+                (context.getResources().getString(R.string.nav_section_sale)) || categoryList.get(position).getCategoryName().
+                equalsIgnoreCase(context.getResources().getString(R.string.nav_customer_care))))) {
             //Check the selected items sub category is empty or not
             if (categoryList.get(position).getSubCategoryList() != null && !categoryList.get(position).getSubCategoryList()
                     .isEmpty()) {
@@ -645,13 +646,13 @@ public class NavigationPresenter extends Presenter {
 				addSubCategoryList(categoryList.get(position), subCategoryList);
 				if(!TextUtils.isEmpty(categoryList.get(position).getCategoryName()) &&
 						categoryList.get(position).getCategoryName().equalsIgnoreCase(context.getResources()
-								.getString(2131297237))) {
+								.getString(R.string.nav_customer_care))) {
 					subCategoryList.add(createShareAppHeader());
 				}
 				if ((!TextUtils.isEmpty(categoryList.get(position).getHrefLink()) || (!TextUtils.isEmpty(categoryList.get
 						(position).getCategoryName()) && (categoryList.get(position).getCategoryName().equalsIgnoreCase(context
-						.getResources().getString(2131297234)) || categoryList.get(position).getCategoryName().
-						equalsIgnoreCase(context.getResources().getString(2131296480))))) && enableClick) {
+						.getResources().getString(R.string.nav_mens)) || categoryList.get(position).getCategoryName().
+						equalsIgnoreCase(context.getResources().getString(R.string.nav_section_sale))))) && enableClick) {
 					navigationView.handleOnItemClick(position, categoryList.size(), categoryList.get(position));
 				}
                 categoryList = subCategoryList;
@@ -712,8 +713,8 @@ public class NavigationPresenter extends Presenter {
 
         if ((!TextUtils.isEmpty(categoryList.get(position).getHrefLink()) || (!TextUtils.isEmpty(categoryList
                 .get(position).getCategoryName()) && (categoryList.get(position).getCategoryName().equalsIgnoreCase(context
-                .getResources().getString(2131297234)) || categoryList.get(position).getCategoryName().
-                equalsIgnoreCase(context.getResources().getString(2131296480))))) && enableClick) {
+                .getResources().getString(R.string.nav_mens)) || categoryList.get(position).getCategoryName().
+                equalsIgnoreCase(context.getResources().getString(R.string.nav_section_sale))))) && enableClick) {
             navigationView.handleOnItemClick(position, categoryList.size(), categoryList.get(position));
         }
 
@@ -755,8 +756,8 @@ public class NavigationPresenter extends Presenter {
             addSubCategoryList(categoryList.get(position), subCategoryList);
             if ((!TextUtils.isEmpty(categoryList.get(position).getHrefLink()) || (!TextUtils.isEmpty(categoryList.get
                     (position).getCategoryName()) && (categoryList.get(position).getCategoryName().equalsIgnoreCase(context
-                    .getResources().getString(2131297234)) || categoryList.get(position).getCategoryName().
-                    equalsIgnoreCase(context.getResources().getString(2131296480))))) && enableClick) {
+                    .getResources().getString(R.string.nav_mens)) || categoryList.get(position).getCategoryName().
+                    equalsIgnoreCase(context.getResources().getString(R.string.nav_section_sale))))) && enableClick) {
                 navigationView.handleOnItemClick(position, categoryList.size(), categoryList.get(position));
             }
         }
