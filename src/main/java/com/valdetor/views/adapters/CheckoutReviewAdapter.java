@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.BillingInfo;
 import com.valdetor.data.model.BillingInfoResponse;
 import com.valdetor.data.model.CartItem;
@@ -57,13 +58,13 @@ public class CheckoutReviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2130903090, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkout_review_item, parent, false);
             holder = new CheckoutReviewListViewHolder(view);
         } else if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2130903089, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkout_review_header, parent, false);
             holder = new CheckoutReviewHeaderViewHolder(view);
         } else if (viewType == 2) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2130903087, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkout_review_footer, parent, false);
             holder = new CheckoutReviewFooterViewHolder(view);
         } else {
             throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.Predictions;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class CityAutoSuggestionAdaptor extends ArrayAdapter<String> {
     private List<Predictions> predictions;
 
     public CityAutoSuggestionAdaptor(final Context context, final String[] values, List<Predictions> predictions) {
-        super(context, 2130903099);
+        super(context, R.layout.row_auto_suggestion);
 
         mContext = context;
         suggestions = values;
@@ -64,9 +65,9 @@ public class CityAutoSuggestionAdaptor extends ArrayAdapter<String> {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = inflater.inflate(2130903099, viewGroup, false);
+            row = inflater.inflate(R.layout.row_auto_suggestion, viewGroup, false);
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.autoText = (TextView) row.findViewById(2131821211);
+            viewHolder.autoText = (TextView) row.findViewById(R.id.auto_suggestion_text);
             row.setTag(viewHolder);
 
         } else {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.CurrencyDataModel;
 import com.valdetor.presenters.CountryListPresenter;
 
@@ -35,12 +36,12 @@ public class CountryDisplayListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(2130903233, parent, false);
+            convertView = inflater.inflate(R.layout.row_country_display, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(2131821769);
-            holder.headingText = (TextView) convertView.findViewById(2131821767);
-            holder.itemDivider = convertView.findViewById(2131821290);
-            holder.titleDivider = convertView.findViewById(2131821768);
+            holder.name = (TextView) convertView.findViewById(R.id.country_name_text);
+            holder.headingText = (TextView) convertView.findViewById(R.id.country_heading_text);
+            holder.itemDivider = convertView.findViewById(R.id.country_item_divider);
+            holder.titleDivider = convertView.findViewById(R.id.country_title_divider);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

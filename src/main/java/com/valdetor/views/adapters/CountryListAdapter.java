@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.eventhandlers.CountryDataEvent;
 import com.valdetor.data.model.CountryList;
 import com.valdetor.domain.common.DropDownTypeEnum;
@@ -36,7 +37,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryViewHolder> 
     public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only one view type exists, so every row gets the same holder.
         RecyclerView.ViewHolder holder = null;
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903106, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_country, parent, false);
         holder = new CountryViewHolder(view);
 
         return (CountryViewHolder) holder;

@@ -1,5 +1,6 @@
 package com.valdetor.views.adapters;
 
+import com.valdetor.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public class CountryStateListAdapter extends ArrayAdapter<String> {
     private String selectedString;
     public CountryStateListAdapter(Context context, List<String> objects, String country) {
         // The same list goes to the superclass, so its count and items follow this list.
-        super(context, 2130903081, objects);
+        super(context, R.layout.list_item_text, objects);
         this.context = context;
         this.countryList = objects;
         selectedString = country;
@@ -35,10 +36,10 @@ public class CountryStateListAdapter extends ArrayAdapter<String> {
         View rowView = convertView;
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = layoutInflater.inflate(2130903265, parent, false);
+            rowView = layoutInflater.inflate(R.layout.row_country_state, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.textView = (TextView) rowView.findViewById(2131821801);
-            viewHolder.selectedImageView = (ImageView) rowView.findViewById(2131821226);
+            viewHolder.textView = (TextView) rowView.findViewById(R.id.country_state_text);
+            viewHolder.selectedImageView = (ImageView) rowView.findViewById(R.id.country_state_selected_image);
             rowView.setTag(viewHolder);
 
         } else {

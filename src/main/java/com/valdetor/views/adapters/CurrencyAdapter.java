@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.valdetor.R;
 import com.valdetor.data.model.CurrencyData;
 import com.valdetor.domain.widgets.CustomTextView;
 import com.valdetor.presenters.CurrencyPresenter;
@@ -23,7 +24,7 @@ public class CurrencyAdapter extends ArrayAdapter<CurrencyData> {
     private final List<CurrencyData> currencyDataList;
 
     public CurrencyAdapter(Context context, List<CurrencyData> objects, CurrencyPresenter currencyPresenter ) {
-        super(context, 2130903081, objects);
+        super(context, R.layout.list_item_text, objects);
         this.context = context;
         this.currencyDataList = objects;
         this.currencyPresenter = currencyPresenter;
@@ -36,10 +37,10 @@ public class CurrencyAdapter extends ArrayAdapter<CurrencyData> {
 
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = layoutInflater.inflate(2130903079, parent, false);
+            convertView = layoutInflater.inflate(R.layout.row_currency, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.currencyHeader = (CustomTextView) convertView.findViewById(2131820881);
-            viewHolder.currency = (CustomTextView) convertView.findViewById(2131820882);
+            viewHolder.currencyHeader = (CustomTextView) convertView.findViewById(R.id.currency_header_text);
+            viewHolder.currency = (CustomTextView) convertView.findViewById(R.id.currency_name_text);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

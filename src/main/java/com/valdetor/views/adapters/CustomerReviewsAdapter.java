@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.ProductDetails;
 import com.valdetor.data.model.Review;
 import com.valdetor.presenters.ProductExtraDetailPresenter;
@@ -49,10 +50,10 @@ public class CustomerReviewsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2130903236, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_customer_review, parent, false);
             holder = new CustomerReviewListViewHolder(view);
         } else if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2130903345, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.customer_review_header, parent, false);
             holder = new CustomerReviewHeaderViewHolder(view);
         } else {
             throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");

@@ -96,15 +96,15 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // These type codes must match the ones getItemViewType returns.
         if (viewType == 1) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
-                    2130903303, parent, false);
+                    R.layout.product_list_item, parent, false);
             holder = new ProductRecycleViewHolder(itemView);
         } else if (viewType == 0) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
-                    2130903302, parent, false);
+                    R.layout.product_list_header_view, parent, false);
             holder = new ProductRecyclerHeaderViewHolder(itemView);
         } else if (viewType == 2) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
-                    2130903301, parent, false);
+                    R.layout.product_list_footer_view, parent, false);
             holder = new ProductRecyclerFooterViewHolder(itemView);
         } else {
             throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");
@@ -149,7 +149,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // not change the text.
         if (viewHolder instanceof ProductRecyclerHeaderViewHolder) {
             ((ProductRecyclerHeaderViewHolder) viewHolder).setSortByData(favoriteResponse, context, sortBy, favoritePresenter,"",null,favResponseString);
-            ((ProductRecyclerHeaderViewHolder) viewHolder).setProductCount(context.getResources().getQuantityString(2131361793, totalProductCount, totalProductCount));
+            ((ProductRecyclerHeaderViewHolder) viewHolder).setProductCount(context.getResources().getQuantityString(R.plurals.favorite_product_count, totalProductCount, totalProductCount));
         }
         if (viewHolder instanceof ProductRecyclerFooterViewHolder) {
             ((ProductRecyclerFooterViewHolder) viewHolder).setUpProductListFooter(currentPage,
@@ -291,7 +291,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                             checkSelectedDeptForFav((ProductRecycleViewHolder)viewHolder);
                         } else {
                             ((ProductRecycleViewHolder)viewHolder).favourite.
-                                    setImageResource(2130837727);
+                                    setImageResource(R.drawable.ic_fav_women_active);
                         }
                     }
                     else {
@@ -299,24 +299,24 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                             checkSelectedDeptForFav((ProductRecycleViewHolder)viewHolder);
                         } else {
                             ((ProductRecycleViewHolder)viewHolder).favourite.
-                                    setImageResource(2130837728);
+                                    setImageResource(R.drawable.ic_fav_men_active);
                         }
                     }
                     break;
                 case M:
                 case B:
-                    ((ProductRecycleViewHolder)viewHolder).favourite.setImageResource(2130837728);
+                    ((ProductRecycleViewHolder)viewHolder).favourite.setImageResource(R.drawable.ic_fav_men_active);
                     break;
                 case F:
                 case G:
-                    ((ProductRecycleViewHolder)viewHolder).favourite.setImageResource(2130837727);
+                    ((ProductRecycleViewHolder)viewHolder).favourite.setImageResource(R.drawable.ic_fav_women_active);
                     break;
                 default:
-                    ((ProductRecycleViewHolder)viewHolder).favourite.setImageResource(2130837727);
+                    ((ProductRecycleViewHolder)viewHolder).favourite.setImageResource(R.drawable.ic_fav_women_active);
                     break;
             }
         }else{
-            ((ProductRecycleViewHolder)viewHolder).favourite.setImageResource(2130837727);
+            ((ProductRecycleViewHolder)viewHolder).favourite.setImageResource(R.drawable.ic_fav_women_active);
         }
 
     }
@@ -330,9 +330,9 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 dept.equalsIgnoreCase(RevolveCategoryEnum.W.toString()) ||
                 dept.equalsIgnoreCase(RevolveCategoryEnum.Women.toString())||
                 dept.equalsIgnoreCase(RevolveCategoryEnum.Womens.toString()))){
-            viewHolder.favourite.setImageResource(2130837727);
+            viewHolder.favourite.setImageResource(R.drawable.ic_fav_women_active);
         } else {
-            viewHolder.favourite.setImageResource(2130837728);
+            viewHolder.favourite.setImageResource(R.drawable.ic_fav_men_active);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.CategoryMenus;
 import com.valdetor.domain.common.Constants;
 import com.valdetor.domain.datamanager.PreferencesManager;
@@ -48,11 +49,11 @@ public class FavoriteRefineListAdapter extends RecyclerView.Adapter<RecyclerView
         RecyclerView.ViewHolder holder;
         if (viewType == 0 || viewType == 2) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
-                    2130903145, parent, false);
+                    R.layout.row_favorite_refine_item, parent, false);
             holder = new FavoriteItemSortListViewHolder(itemView);
         } else if (viewType == 1) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
-                    2130903139, parent, false);
+                    R.layout.row_favorite_refine_header, parent, false);
             holder = new ProductSortByListHeaderViewHolder(itemView);
         } else {
             throw new RuntimeException("there is no type that matches the type "
@@ -84,7 +85,7 @@ public class FavoriteRefineListAdapter extends RecyclerView.Adapter<RecyclerView
                 // Entries with a parentId are child categories and get their own text style.
                 if (!TextUtils.isEmpty(sortByData.getParentId())) {
                     setStyleToCategory(((FavoriteItemSortListViewHolder) holder),
-                            2131559144);
+                            R.style.RefineChildCategoryText);
                 }
 
                 // Child rows may also get the selected-child style when ticked; top-level rows
@@ -124,7 +125,7 @@ public class FavoriteRefineListAdapter extends RecyclerView.Adapter<RecyclerView
                                     // This branch navigates only for the category equal to that
                                     // string resource. The selected dept is cleared afterwards,
                                     // which also overwrites what navigateToFavorite just stored.
-                                    if(TextUtils.equals(sortByData.getCategory(),context.getResources().getString(2131296450))) {
+                                    if(TextUtils.equals(sortByData.getCategory(),context.getResources().getString(R.string.size_label_not_applicable))) {
                                         navigateToFavorite(sortByData);
                                     }
                                     PreferencesManager.getInstance().setSelectedDept("");
@@ -186,9 +187,9 @@ public class FavoriteRefineListAdapter extends RecyclerView.Adapter<RecyclerView
             holder.selectedImageView.setVisibility(View.VISIBLE);
             if(isSetChildCategoryTick)
                 setStyleToCategory((FavoriteItemSortListViewHolder)holder,
-                        2131559172);
+                        R.style.RefineChildCategorySelectedText);
         }
-        else if(TextUtils.equals(sortByData.getCategory(),context.getResources().getString(2131296450)) &&
+        else if(TextUtils.equals(sortByData.getCategory(),context.getResources().getString(R.string.size_label_not_applicable)) &&
                 TextUtils.isEmpty(sortByData.getParentId()) &&
                 TextUtils.isEmpty(PreferencesManager.getInstance().getFavSelectedDept())){
             holder.selectedImageView.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.FullOrderHistoryDetailsResponse;
 import com.valdetor.domain.common.Utilities;
 import com.valdetor.presenters.Presenter;
@@ -38,11 +39,11 @@ public class FullOrderHistoryDetailAdapter extends RecyclerView.Adapter<Recycler
         RecyclerView.ViewHolder holder;
         if (viewType == 0) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
-                    2130903304, parent, false);
+                    R.layout.full_order_history_detail_item, parent, false);
             holder = new FullOrderHistoryDetailListViewHolder(itemView);
         }else if (viewType == 1) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
-                    2130903232, parent, false);
+                    R.layout.full_order_history_detail_footer, parent, false);
             holder = new FullOrderHistoryDetailFooterViewHolder(itemView, context);
         }
         else {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.LikeShop;
 import com.valdetor.presenters.LikeShopPresenter;
 import com.valdetor.views.viewholders.LikeShopHeaderViewHolder;
@@ -65,14 +66,14 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Type numbers must match getItemViewType: 0 is the header, 1 an item and 2 the footer.
         // Any other value throws.
         if (viewType == 1) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2130903317, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.like_shop_item, parent, false);
             viewHolder = new LikeShopItemViewHolder(context, view, likeShopPresenter);
 
         } else if (viewType == 0) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2130903234, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.like_shop_header, parent, false);
             viewHolder = new LikeShopHeaderViewHolder(view);
         } else if (viewType == 2) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2130903301, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_footer_view, parent, false);
             viewHolder = new ProductRecyclerFooterViewHolder(view);
         } else {
             throw new RuntimeException("there is no type that matches the type " + viewType +

@@ -31,7 +31,7 @@ public class MonthYearAdapter extends ArrayAdapter<String> {
      * dialog
      */
     public MonthYearAdapter(Context context, List<String> list, boolean isReviewDialog) {
-        super(context, 2130903081, list);
+        super(context, R.layout.list_item_text, list);
         this.context = context;
         this.list = list;
         this.isReviewDialog = isReviewDialog;
@@ -51,9 +51,9 @@ public class MonthYearAdapter extends ArrayAdapter<String> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (isReviewDialog) {
-                convertView = layoutInflator.inflate(2130903239, parent, false);
+                convertView = layoutInflator.inflate(R.layout.row_review_size, parent, false);
             } else {
-                convertView = layoutInflator.inflate(2130903251, parent, false);
+                convertView = layoutInflator.inflate(R.layout.row_spinner_text, parent, false);
             }
 
             holder = new ViewHolder();

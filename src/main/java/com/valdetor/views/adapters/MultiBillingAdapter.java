@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.BillingInfo;
 import com.valdetor.domain.common.SettingsAction;
 import com.valdetor.domain.common.Utilities;
@@ -67,10 +68,10 @@ public class MultiBillingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Type numbers must match getItemViewType: 0 is a billing item and 1 the footer. Anything
         // else throws.
         if (viewType == 0) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2130903255, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.multi_billing_item, parent, false);
             viewHolder = new MultiBillingItemViewHolder(view);
         } else if (viewType == 1) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2130903254, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.multi_billing_footer, parent, false);
             viewHolder = new MultiBillingFooterViewHolder(view);
         } else {
             throw new RuntimeException("there is no type that matches the type " + viewType +
@@ -96,7 +97,7 @@ public class MultiBillingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // position.
             final BillingInfo billingInfo = billingInfoList.get(position);
             Picasso.get().load(Utilities.getURLwithSchemeHostPath(billingInfo.getPaymentTypeImage()))
-                    .placeholder(2130837708).into(((MultiBillingItemViewHolder) holder).billingType);
+                    .placeholder(R.drawable.product_image_placeholder).into(((MultiBillingItemViewHolder) holder).billingType);
             // Builds the address block, which stays empty if there is no billing address. Blank
             // street lines are dropped, so name, street, city, state, zip and country give
             // "Name\nStreet\nCity, State Zip\nCountry". Street comes before street2.
@@ -256,9 +257,9 @@ public class MultiBillingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void removePaymentOptionConfirmationDialog(final String selectedProductPosition) {
         // Only the action button is wired to removeItem here.
         final CustomRevolveDialog customRevolveDialog = new CustomRevolveDialog(context);
-        customRevolveDialog.setTitle(context.getResources().getString(2131297200));
-        customRevolveDialog.setMsg(context.getResources().getString(2131297201));
-        customRevolveDialog.setActionButtonText(context.getResources().getString(2131296623));
+        customRevolveDialog.setTitle(context.getResources().getString(R.string.remove_payment_title));
+        customRevolveDialog.setMsg(context.getResources().getString(R.string.remove_payment_message));
+        customRevolveDialog.setActionButtonText(context.getResources().getString(R.string.remove_button));
         customRevolveDialog.getActionButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class ProductColorsListAdapter extends ArrayAdapter<ProductColor> {
     private final List<ColourResponse> colourResponses;
 
     public ProductColorsListAdapter(Context context, List<ProductColor> productColorsList, List<ColourResponse> colourResponses) {
-        super(context, 2130903297, productColorsList);
+        super(context, R.layout.row_product_color, productColorsList);
         this.context = context;
         this.productColorsList = productColorsList;
         this.colourResponses = colourResponses;
@@ -43,7 +43,7 @@ public class ProductColorsListAdapter extends ArrayAdapter<ProductColor> {
         ViewHolder viewHolder;
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = layoutInflater.inflate(2130903297, parent, false);
+            convertView = layoutInflater.inflate(R.layout.row_product_color, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.colorNameTextView = convertView.findViewById(R.id.colorName);
             viewHolder.colorImageView = convertView.findViewById(R.id.productColor);
@@ -59,7 +59,7 @@ public class ProductColorsListAdapter extends ArrayAdapter<ProductColor> {
             if (!TextUtils.isEmpty(productColorsList.get(position).getColorSwatch())) {
                 // The swatch is resized to a square of this pixel size and cropped round by
                 // CircleTransform. Rows with an empty swatch URL skip the load.
-                int imageSize = this.context.getResources().getDimensionPixelSize(2131427373);
+                int imageSize = this.context.getResources().getDimensionPixelSize(R.dimen.swatch_image_size);
                 Picasso.get().
                         load(Utilities.getURLwithSchemeHostPath(productColorsList.get(position).getColorSwatch()))
                         .transform(new CircleTransform())
@@ -71,7 +71,7 @@ public class ProductColorsListAdapter extends ArrayAdapter<ProductColor> {
         } else if (colourResponses != null && colourResponses.size() > 0) {
             viewHolder.colorNameTextView.setText(colourResponses.get(position).getColorName());
             if (!TextUtils.isEmpty(colourResponses.get(position).getColorSwatchUrl())) {
-                int imageSize = this.context.getResources().getDimensionPixelSize(2131427373);
+                int imageSize = this.context.getResources().getDimensionPixelSize(R.dimen.swatch_image_size);
                 Picasso.get().
                         load(Utilities.getURLwithSchemeHostPath(colourResponses.get(position).getColorSwatchUrl()))
                         .transform(new CircleTransform())

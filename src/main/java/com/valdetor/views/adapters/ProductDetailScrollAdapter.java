@@ -46,7 +46,7 @@ public class ProductDetailScrollAdapter extends ArrayAdapter<ProductRecommendati
      */
     public ProductDetailScrollAdapter(Context context, List<ProductRecommendation> productRecommendationList,
                                       Presenter presenter, boolean isFromFavorites, boolean isFromHomePage) {
-        super(context, 2130903115, productRecommendationList);
+        super(context, R.layout.row_product_detail_scroll, productRecommendationList);
         this.context = context;
         this.productRecommendationList = productRecommendationList;
         this.myFavoritePresenter = presenter;
@@ -60,7 +60,7 @@ public class ProductDetailScrollAdapter extends ArrayAdapter<ProductRecommendati
         ViewHolder viewHolder;
         if (rowView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = layoutInflater.inflate(2130903115, parent, false);
+            rowView = layoutInflater.inflate(R.layout.row_product_detail_scroll, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.linearLayout = rowView.findViewById(R.id.lv_list_header);
             viewHolder.favoriteIcon = rowView.findViewById(R.id.product_favorite_icon);
@@ -81,9 +81,9 @@ public class ProductDetailScrollAdapter extends ArrayAdapter<ProductRecommendati
         // branch resets recycled rows. With a single item, position 0 is also the last, and only
         // the left padding is applied.
         if (position == 0) {
-            viewHolder.linearLayout.setPadding((int) context.getResources().getDimension(2131427371), 0, 0, 0);
+            viewHolder.linearLayout.setPadding((int) context.getResources().getDimension(R.dimen.edge_padding), 0, 0, 0);
         } else if (position == productRecommendationList.size() - 1) {
-            viewHolder.linearLayout.setPadding(0, 0, (int) context.getResources().getDimension(2131427371), 0);
+            viewHolder.linearLayout.setPadding(0, 0, (int) context.getResources().getDimension(R.dimen.edge_padding), 0);
         } else {
             viewHolder.linearLayout.setPadding(0, 0, 0, 0);
         }
@@ -101,11 +101,11 @@ public class ProductDetailScrollAdapter extends ArrayAdapter<ProductRecommendati
             if (isFromHomePage) {
                 viewHolder.productImageHome.setVisibility(View.VISIBLE);
                 Picasso.get().
-                        load(Utilities.getURLwithSchemeHostPath(image)).placeholder(2130837708).error(2130837708).into(viewHolder.productImageHome);
+                        load(Utilities.getURLwithSchemeHostPath(image)).placeholder(R.drawable.product_image_placeholder).error(R.drawable.product_image_placeholder).into(viewHolder.productImageHome);
             } else {
                 viewHolder.productImagePDP.setVisibility(View.VISIBLE);
                 Picasso.get().
-                        load(Utilities.getURLwithSchemeHostPath(image)).placeholder(2130837708).error(2130837708).into(viewHolder.productImagePDP);
+                        load(Utilities.getURLwithSchemeHostPath(image)).placeholder(R.drawable.product_image_placeholder).error(R.drawable.product_image_placeholder).into(viewHolder.productImagePDP);
             }
 
             if (isFromFavorites) {
@@ -184,28 +184,28 @@ public class ProductDetailScrollAdapter extends ArrayAdapter<ProductRecommendati
                     case F:
                     case U:
                     case G:
-                        viewHolder.favoriteIcon.setImageResource(2130837727);
-                        productRecommendation.setFavImageId(2130837727);
+                        viewHolder.favoriteIcon.setImageResource(R.drawable.ic_fav_women_active);
+                        productRecommendation.setFavImageId(R.drawable.ic_fav_women_active);
                         break;
                     // B and M share one favorited icon. Every other department, including a
                     // missing or unknown one, uses the other favorited icon.
                     case B:
                     case M:
-                        viewHolder.favoriteIcon.setImageResource(2130837728);
-                        productRecommendation.setFavImageId(2130837728);
+                        viewHolder.favoriteIcon.setImageResource(R.drawable.ic_fav_men_active);
+                        productRecommendation.setFavImageId(R.drawable.ic_fav_men_active);
                         break;
                     default:
-                        viewHolder.favoriteIcon.setImageResource(2130837727);
-                        productRecommendation.setFavImageId(2130837727);
+                        viewHolder.favoriteIcon.setImageResource(R.drawable.ic_fav_women_active);
+                        productRecommendation.setFavImageId(R.drawable.ic_fav_women_active);
                         break;
                 }
             } else {
-                viewHolder.favoriteIcon.setImageResource(2130837727);
-                productRecommendation.setFavImageId(2130837727);
+                viewHolder.favoriteIcon.setImageResource(R.drawable.ic_fav_women_active);
+                productRecommendation.setFavImageId(R.drawable.ic_fav_women_active);
             }
         } else {
-            viewHolder.favoriteIcon.setImageResource(2130837726);
-            productRecommendation.setFavImageId(2130837726);
+            viewHolder.favoriteIcon.setImageResource(R.drawable.ic_fav_outline);
+            productRecommendation.setFavImageId(R.drawable.ic_fav_outline);
         }
     }
 
@@ -244,7 +244,7 @@ public class ProductDetailScrollAdapter extends ArrayAdapter<ProductRecommendati
                         salePrice.lastIndexOf(productRecommendation.getRetailPriceDisplay())
                                 + String.valueOf(productRecommendation.
                                 getRetailPriceDisplay()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, 2131689570));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.retail_price_strike_color));
                 finalText.setSpan(foregroundColorSpan, salePrice.lastIndexOf(productRecommendation.
                                 getRetailPriceDisplay()),
                         salePrice.lastIndexOf(productRecommendation.getRetailPriceDisplay())

@@ -33,7 +33,7 @@ public class ProductOrderListAdapter extends ArrayAdapter<CartItem> {
     private final List<CartItem> cartItems;
 
     public ProductOrderListAdapter(Context context, List<CartItem> cartItems) {
-        super(context, 2130903090, cartItems);
+        super(context, R.layout.checkout_review_item, cartItems);
         this.context = context;
         this.cartItems = cartItems;
     }
@@ -46,7 +46,7 @@ public class ProductOrderListAdapter extends ArrayAdapter<CartItem> {
         // set back for the other kind.
         if (rowView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = layoutInflater.inflate(2130903090, parent, false);
+            rowView = layoutInflater.inflate(R.layout.checkout_review_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.productImage = rowView.findViewById(R.id.product_image_square);
             viewHolder.productBrandName = rowView.findViewById(R.id.product_brand);
@@ -81,7 +81,7 @@ public class ProductOrderListAdapter extends ArrayAdapter<CartItem> {
     private void setCartItem(CartItem cartItem, final Context context, ViewHolder viewHolder) {
         if (cartItem != null) {
             Picasso.get().
-                    load(Utilities.getURLwithSchemeHostPath(cartItem.getImageURL())).placeholder(2130837708).error(2130837708).into(viewHolder.productImage);
+                    load(Utilities.getURLwithSchemeHostPath(cartItem.getImageURL())).placeholder(R.drawable.product_image_placeholder).error(R.drawable.product_image_placeholder).into(viewHolder.productImage);
             // The divider and proWarningLayout are always hidden in this list.
             viewHolder.divider.setVisibility(View.GONE);
             viewHolder.productName.setText(cartItem.getProductName());
@@ -101,7 +101,7 @@ public class ProductOrderListAdapter extends ArrayAdapter<CartItem> {
                 }
                 viewHolder.productCode.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(cartItem.getGiftMsg())) {
-                    viewHolder.giftMsg.setText(String.format(context.getString(2131296930), cartItem.getGiftMsg()));
+                    viewHolder.giftMsg.setText(String.format(context.getString(R.string.gift_message_format), cartItem.getGiftMsg()));
                     viewHolder.giftMsg.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.giftMsg.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class ProductOrderListAdapter extends ArrayAdapter<CartItem> {
                 displayPrice(cartItem, context, viewHolder);
 
                 if (!TextUtils.isEmpty(cartItem.getColor())) {
-                    viewHolder.productColor.setText(context.getString(2131296626) + ": " + cartItem.getColor());
+                    viewHolder.productColor.setText(context.getString(R.string.color_label) + ": " + cartItem.getColor());
                     viewHolder.productColor.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.productColor.setVisibility(View.GONE);
@@ -141,13 +141,13 @@ public class ProductOrderListAdapter extends ArrayAdapter<CartItem> {
 
                 // When the size equals the compared resource string, another resource string is
                 // shown in place of the raw size.
-                if (TextUtils.equals(cartItem.getSize(), context.getString(2131296454))) {
-                    viewHolder.productSelectedSize.setText(context.getString(2131296538) + " " + context.getString(2131296965));
+                if (TextUtils.equals(cartItem.getSize(), context.getString(R.string.cart_size_one_size_code))) {
+                    viewHolder.productSelectedSize.setText(context.getString(R.string.cart_size_label) + " " + context.getString(R.string.cart_size_one_size));
                 } else {
-                    viewHolder.productSelectedSize.setText(context.getString(2131296538) + " " + cartItem.getSize());
+                    viewHolder.productSelectedSize.setText(context.getString(R.string.cart_size_label) + " " + cartItem.getSize());
                 }
 
-                viewHolder.productQuantity.setText(context.getString(2131297058) + ": " + cartItem.getQuantity());
+                viewHolder.productQuantity.setText(context.getString(R.string.quantity_label) + ": " + cartItem.getQuantity());
             }
 
             // The disclaimer comes from the concise disclaimer first, then from the HTML

@@ -43,7 +43,7 @@ public class ReasonsAdapter extends ArrayAdapter<ReturnReasonsResponse> {
             convertView = inflater.inflate(R.layout.size_row, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.textView = (TextView) convertView.findViewById(R.id.size_tv);
-            viewHolder.timeTextView=(TextView)convertView.findViewById(2131821803);
+            viewHolder.timeTextView=(TextView)convertView.findViewById(R.id.reason_time_text);
             viewHolder.selectedImageView = (ImageView) convertView.findViewById(R.id.selectedImageView_id);
             convertView.setTag(viewHolder);
         } else {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.model.BillingInfo;
 import com.valdetor.domain.common.SettingsAction;
 import com.valdetor.domain.common.Utilities;
@@ -52,11 +53,11 @@ public class SettingsBillingInfoAdapter extends RecyclerView.Adapter<RecyclerVie
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
-                View viewItem = inflater.inflate(2130903327, parent, false);
+                View viewItem = inflater.inflate(R.layout.row_settings_billing_info, parent, false);
                 myViewHolder = new BillingInfoListViewHolder(viewItem);
                 break;
             case 1:
-                View viewFooter = inflater.inflate(2130903137, parent, false);
+                View viewFooter = inflater.inflate(R.layout.row_settings_list_footer, parent, false);
                 myViewHolder = new EmptyViewHolder(viewFooter);
                 break;
             default:
@@ -75,7 +76,7 @@ public class SettingsBillingInfoAdapter extends RecyclerView.Adapter<RecyclerVie
         if (Utilities.isInstanceOf(BillingInfoListViewHolder.class, holder)) {
             final BillingInfo billingInfo = billingInfoList.get(position);
 
-            Picasso.get().load(Utilities.getURLwithSchemeHostPath(billingInfo.getPaymentTypeImage())).placeholder(2130837708).into(((BillingInfoListViewHolder) holder).billingType);
+            Picasso.get().load(Utilities.getURLwithSchemeHostPath(billingInfo.getPaymentTypeImage())).placeholder(R.drawable.product_image_placeholder).into(((BillingInfoListViewHolder) holder).billingType);
 
             // A null or empty payment type falls through to the payment summary.
             if (!TextUtils.isEmpty(billingInfo.getPaymentType()) &&
@@ -152,9 +153,9 @@ public class SettingsBillingInfoAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void showQuantityDialog(final String selectedProductPosition) {
         final CustomRevolveDialog deleteBillingOptionDialog = new CustomRevolveDialog(context);
-        deleteBillingOptionDialog.setTitle(context.getResources().getString(2131297200));
-        deleteBillingOptionDialog.setMsg(context.getResources().getString(2131297201));
-        deleteBillingOptionDialog.setActionButtonText(context.getResources().getString(2131296623));
+        deleteBillingOptionDialog.setTitle(context.getResources().getString(R.string.remove_payment_title));
+        deleteBillingOptionDialog.setMsg(context.getResources().getString(R.string.remove_payment_message));
+        deleteBillingOptionDialog.setActionButtonText(context.getResources().getString(R.string.remove_button));
         deleteBillingOptionDialog.getActionButton().setOnClickListener(
                 new View.OnClickListener() {
                     @Override

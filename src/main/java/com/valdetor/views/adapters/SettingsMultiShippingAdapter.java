@@ -51,11 +51,11 @@ public class SettingsMultiShippingAdapter extends RecyclerView.Adapter<RecyclerV
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
-                View viewItem = inflater.inflate(2130903329, parent, false);
+                View viewItem = inflater.inflate(R.layout.row_settings_multi_shipping, parent, false);
                 myViewHolder = new SettingsMultiShippingItemViewHolder(viewItem);
                 break;
             case 1:
-                View viewFooter = inflater.inflate(2130903330, parent, false);
+                View viewFooter = inflater.inflate(R.layout.row_settings_multi_shipping_footer, parent, false);
                 myViewHolder = new SettingsMultiShippingFooterViewHolder(viewFooter);
                 break;
             default:
@@ -75,11 +75,11 @@ public class SettingsMultiShippingAdapter extends RecyclerView.Adapter<RecyclerV
             String zipCode = "";
             // State and city are dropped when empty or when equal, ignoring case, to the resource
             // string read here.
-            if (!TextUtils.isEmpty(shippingAddressList.get(position).getState()) && !shippingAddressList.get(position).getState().equalsIgnoreCase(context.getResources().getString(2131296586))) {
+            if (!TextUtils.isEmpty(shippingAddressList.get(position).getState()) && !shippingAddressList.get(position).getState().equalsIgnoreCase(context.getResources().getString(R.string.dropdown_select_placeholder))) {
                 state = ", " + shippingAddressList.get(position).getState();
             }
 
-            if (!TextUtils.isEmpty(shippingAddressList.get(position).getCity()) && !shippingAddressList.get(position).getCity().equalsIgnoreCase(context.getResources().getString(2131296586))) {
+            if (!TextUtils.isEmpty(shippingAddressList.get(position).getCity()) && !shippingAddressList.get(position).getCity().equalsIgnoreCase(context.getResources().getString(R.string.dropdown_select_placeholder))) {
                 city = shippingAddressList.get(position).getCity();
             }
 
@@ -192,15 +192,15 @@ public class SettingsMultiShippingAdapter extends RecyclerView.Adapter<RecyclerV
     private void showRemoveAddressDialog(final int addressID) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final View view = View.inflate(context, 2130903109, null);
+        final View view = View.inflate(context, R.layout.dialog_revolve_alert, null);
         dialog.setContentView(view);
         final TextView titleTextView = dialog.findViewById(R.id.title);
         final TextView msgTextView = dialog.findViewById(R.id.msg);
         final Button button = dialog.findViewById(R.id.dialog_button);
         final ImageView crossImage = dialog.findViewById(R.id.cross);
-        titleTextView.setText(context.getResources().getString(2131297198));
-        msgTextView.setText(context.getResources().getString(2131297199));
-        button.setText(context.getResources().getString(2131296623));
+        titleTextView.setText(context.getResources().getString(R.string.remove_address_title));
+        msgTextView.setText(context.getResources().getString(R.string.remove_address_message));
+        button.setText(context.getResources().getString(R.string.remove_button));
         crossImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

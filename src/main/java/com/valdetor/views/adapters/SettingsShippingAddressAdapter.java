@@ -52,11 +52,11 @@ public class SettingsShippingAddressAdapter extends RecyclerView.Adapter<Recycle
 
         switch (viewType) {
             case 0:
-                View viewItem = inflater.inflate(2130903336, parent, false);
+                View viewItem = inflater.inflate(R.layout.row_settings_shipping_address, parent, false);
                 myViewHolder = new ShippingAddressListViewHolder(viewItem);
                 break;
             case 1:
-                View viewFooter = inflater.inflate(2130903137, parent, false);
+                View viewFooter = inflater.inflate(R.layout.row_settings_list_footer, parent, false);
                 myViewHolder = new EmptyViewHolder(viewFooter);
                 break;
             default:
@@ -119,15 +119,15 @@ public class SettingsShippingAddressAdapter extends RecyclerView.Adapter<Recycle
     private void showQuantityDialog(final int addressID) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final View view = View.inflate(context, 2130903109, null);
+        final View view = View.inflate(context, R.layout.dialog_revolve_alert, null);
         dialog.setContentView(view);
         final TextView titleTextView = dialog.findViewById(R.id.title);
         final TextView msgTextView = dialog.findViewById(R.id.msg);
         final Button button = dialog.findViewById(R.id.dialog_button);
         final ImageView crossImage = dialog.findViewById(R.id.cross);
-        titleTextView.setText(context.getResources().getString(2131297198));
-        msgTextView.setText(context.getResources().getString(2131297199));
-        button.setText(context.getResources().getString(2131296623));
+        titleTextView.setText(context.getResources().getString(R.string.remove_address_title));
+        msgTextView.setText(context.getResources().getString(R.string.remove_address_message));
+        button.setText(context.getResources().getString(R.string.remove_button));
         crossImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

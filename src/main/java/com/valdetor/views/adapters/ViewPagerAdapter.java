@@ -143,9 +143,9 @@ public class ViewPagerAdapter extends PagerAdapter {
         //Loading Error, placeholder Image
         if (!TextUtils.isEmpty(imageUrl.get(pPosition))) {
             Picasso.get().load(Utilities.getURLwithSchemeHostPath(imageUrl.get(pPosition))).placeholder(R.drawable.ic_placeholder_black_and_white)
-                    .error(2130837708).into(productImageView);
+                    .error(R.drawable.product_image_placeholder).into(productImageView);
         } else {
-            productImageView.setImageResource(2130837708);
+            productImageView.setImageResource(R.drawable.product_image_placeholder);
         }
     }
 
