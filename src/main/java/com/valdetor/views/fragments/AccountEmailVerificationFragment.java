@@ -167,7 +167,7 @@ public class AccountEmailVerificationFragment extends BaseFragment implements Ac
             accountSettingsPresenter.saveEmailChanges(Utilities.getDeviceId(context),
                     PreferencesManager.getInstance().getToken(), PreferencesManager.getInstance().getUserEmailID(), newEmail, verificationCode.getText().toString());
         } else {
-            verificationCode.setErrorText(context.getString(R.string.please_enter_verification_code), 2130837684,
+            verificationCode.setErrorText(context.getString(R.string.please_enter_verification_code), R.drawable.edit_text_error_background,
                     verificationCodeInputLayout);
         }
     }
@@ -185,7 +185,7 @@ public class AccountEmailVerificationFragment extends BaseFragment implements Ac
                     getString(R.string.ok_capitalize), false, null, null);
         } else {
             // A null response and an unsuccessful one show the same incorrect-email error.
-            verificationCode.setErrorText(context.getString(R.string.email_incorrect), 2130837684,
+            verificationCode.setErrorText(context.getString(R.string.email_incorrect), R.drawable.edit_text_error_background,
                     verificationCodeInputLayout);
         }
     }

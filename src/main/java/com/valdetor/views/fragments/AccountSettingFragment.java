@@ -56,7 +56,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountSetti
                     manageFragment(PasswordSettingsFragment.newInstance(),
                             PasswordSettingsFragment.class.getName(), AccountSettingFragment.class.getName());
                     break;
-                case 2131821364:
+                case R.id.account_setting_edit_button:
                     manageFragment(ForgotPasswordFragment.newInstance(),
                             ForgotPasswordFragment.class.getName(), AccountSettingFragment.class.getName());
                     break;
@@ -146,7 +146,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountSetti
         rootView.findViewById(R.id.edit_email_address_edit).setOnClickListener(editListener);
         rootView.findViewById(R.id.account_setting_name_edit).setOnClickListener(editListener);
         rootView.findViewById(R.id.edit_password_info_edit).setOnClickListener(editListener);
-        rootView.findViewById(2131821364).setOnClickListener(editListener);
+        rootView.findViewById(R.id.account_setting_edit_button).setOnClickListener(editListener);
         rootView.findViewById(R.id.sign_out_text).setOnClickListener(editListener);
     }
 

@@ -94,7 +94,7 @@ public class CanNotFindSizeFragment extends BaseFragment implements CanNotFindSi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(2130903158, container, false);
+        view = inflater.inflate(R.layout.fragment_can_not_find_size, container, false);
         initialize();
         return view;
     }
@@ -110,7 +110,7 @@ public class CanNotFindSizeFragment extends BaseFragment implements CanNotFindSi
         RelativeLayout cantFindSizeHeader = (RelativeLayout) view.findViewById(R.id.cant_find_size_header);
         CustomTextView headerTitleTextView = (CustomTextView) cantFindSizeHeader.findViewById(R.id.tv_header_title);
         headerTitleTextView.setGravity(Gravity.CENTER);
-        headerTitleTextView.setText(getString(2131296516));
+        headerTitleTextView.setText(getString(R.string.cant_find_size_title));
         cantFindSizeHeader.findViewById(R.id.divider_center).setVisibility(View.GONE);
         canNotFindSizePresenter.getSizeDistributionAsync(productCode, Utilities.getDeviceId(context));
         CustomViewPager viewPager = (CustomViewPager) view.findViewById(R.id.pager);
@@ -138,16 +138,16 @@ public class CanNotFindSizeFragment extends BaseFragment implements CanNotFindSi
     public void showGetSizeSuccess(SizeDistributionResponse sizeDistributionResponse) {
         this.sizeDistributionResponse = sizeDistributionResponse;
         // The adapter receives this title list, so the array's length sets the tab count.
-        List<String> titles = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(2131755010)));
+        List<String> titles = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.cant_find_size_tabs)));
         CustomViewPager pager = (CustomViewPager) view.findViewById(R.id.pager);
         SlidingTabLayout tabs = (SlidingTabLayout) view.findViewById(R.id.tabs);
         tabs.setTextPadding(5);
         tabs.setDividerColors(Color.WHITE);
         tabs.setBackgroundColor(Color.WHITE);
         tabs.setSelectedIndicatorColors(Color.BLACK);
-        tabs.setFontColor(context.getResources().getColor(2131689569));
+        tabs.setFontColor(context.getResources().getColor(R.color.tab_text_unselected));
         tabs.setSelectedFontColor(context.getResources().getColor(R.color.black));
-        tabs.setFont(getString(2131296772));
+        tabs.setFont(getString(R.string.tab_font));
         CanNotFindSizePagerAdapter canNotFindSizePageAdapter;
         // On API 17 and later the pages are child fragments owned by this fragment. Earlier
         // versions fall back to the enclosing fragment manager. Both branches must receive the

@@ -57,7 +57,7 @@ public class CanNotFindSizeSuccessFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = inflater.inflate(2130903078, container, false);
+        rootView = inflater.inflate(R.layout.fragment_can_not_find_size_success, container, false);
         initialize();
         return rootView;
     }
@@ -66,13 +66,13 @@ public class CanNotFindSizeSuccessFragment extends BaseFragment {
     void initialize() {
         Crashlytics.log(CanNotFindSizeSuccessFragment.class.getName());
         NewRelic.setInteractionName(CanNotFindSizeSuccessFragment.class.getName());
-        CustomTextView headerTitleTextView = (CustomTextView) rootView.findViewById(2131820877);
+        CustomTextView headerTitleTextView = (CustomTextView) rootView.findViewById(R.id.success_header_title);
         // The special-order branch sets fixed texts and never sets tv_body_text_two or tv_email.
         if (isFromSpecialOrderScreen) {
-            ((CustomTextView) rootView.findViewById(R.id.tv_body_text_one)).setText(getString(2131297294));
-            headerTitleTextView.setText(getString(2131297293));
+            ((CustomTextView) rootView.findViewById(R.id.tv_body_text_one)).setText(getString(R.string.back_in_stock_success_body));
+            headerTitleTextView.setText(getString(R.string.special_order_success_title));
         } else {
-            headerTitleTextView.setText(getString(2131297295));
+            headerTitleTextView.setText(getString(R.string.back_in_stock_success_title));
             ((CustomTextView) rootView.findViewById(R.id.tv_body_text_one)).setText(prefix);
             ((CustomTextView) rootView.findViewById(R.id.tv_body_text_two)).setText(suffix);
             ((CustomTextView) rootView.findViewById(R.id.tv_email)).setText(email);

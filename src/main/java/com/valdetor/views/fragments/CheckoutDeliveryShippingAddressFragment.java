@@ -167,9 +167,9 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
             @Override
             public void onClick(View view) {
                 isCreateAccount = true;
-                yesButton.setBackground(context.getResources().getDrawable(2130837824));
+                yesButton.setBackground(context.getResources().getDrawable(R.drawable.button_selected_background));
                 yesButton.setTextColor(ContextCompat.getColor(context, R.color.white));
-                noButton.setBackground(context.getResources().getDrawable(2130837825));
+                noButton.setBackground(context.getResources().getDrawable(R.drawable.button_unselected_background));
                 noButton.setTextColor(ContextCompat.getColor(context, R.color.black));
                 setupCreateAccountForm(true);
                 privacyPolicyBtn.setVisibility(View.VISIBLE);
@@ -181,9 +181,9 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
             @Override
             public void onClick(View view) {
                 isCreateAccount = false;
-                noButton.setBackground(context.getResources().getDrawable(2130837824));
+                noButton.setBackground(context.getResources().getDrawable(R.drawable.button_selected_background));
                 noButton.setTextColor(ContextCompat.getColor(context, R.color.white));
-                yesButton.setBackground(context.getResources().getDrawable(2130837825));
+                yesButton.setBackground(context.getResources().getDrawable(R.drawable.button_unselected_background));
                 yesButton.setTextColor(ContextCompat.getColor(context, R.color.black));
 
                 setupCreateAccountForm(false);
@@ -216,13 +216,13 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
 
     private void setPrivacyMsg(Presenter presenter) {
         privacyPolicyBtn.setVisibility(View.VISIBLE);
-        SpannableString spannableString = new SpannableString(context.getString(2131297032));
+        SpannableString spannableString = new SpannableString(context.getString(R.string.shipping_terms_privacy_message));
 
         String privacyPolicyUrl = Utilities.getURLwithSchemeHostPath(PreferencesManager.getInstance().getPrivacyUrl());
-        ClickableSpan privacyPolicyClickableSpan = getClickableSpan(presenter, privacyPolicyUrl, context.getString(2131297036));
+        ClickableSpan privacyPolicyClickableSpan = getClickableSpan(presenter, privacyPolicyUrl, context.getString(R.string.privacy_policy_link_text));
 
         String termsUrl = Utilities.getURLwithSchemeHostPath(PreferencesManager.getInstance().getTermsUrl());
-        ClickableSpan termCLickableSpan = getClickableSpan(presenter, termsUrl, context.getString(2131297338));
+        ClickableSpan termCLickableSpan = getClickableSpan(presenter, termsUrl, context.getString(R.string.terms_link_text));
 
         if (spannableString.length() > 25) {
             spannableString.setSpan(privacyPolicyClickableSpan, spannableString.toString().indexOf("Privacy Policy"), spannableString.toString().indexOf("Privacy Policy") + "Privacy Policy".length(), 0);
@@ -262,18 +262,18 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
         passwordInputLayout = (TextInputLayout) view.findViewById(R.id.sign_in_password_input_layout);
         verifyPwInputLayout = (TextInputLayout) view.findViewById(R.id.verify_password_input_layout);
 
-        password.editTextChangeListener(2130837685, passwordInputLayout, ContextCompat.getDrawable(context, 2130837723));
-        password.onFocusChangeListener(ContextCompat.getDrawable(context, 2130837723));
+        password.editTextChangeListener(R.drawable.edit_text_normal_background, passwordInputLayout, ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
+        password.onFocusChangeListener(ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
         password.onTouchListener();
 
-        verifyPw.editTextChangeListener(2130837685, verifyPwInputLayout, ContextCompat.getDrawable(context, 2130837723));
-        verifyPw.onFocusChangeListener(ContextCompat.getDrawable(context, 2130837723));
+        verifyPw.editTextChangeListener(R.drawable.edit_text_normal_background, verifyPwInputLayout, ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
+        verifyPw.onFocusChangeListener(ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
         verifyPw.onTouchListener();
 
         newLetterCheckBox = (CheckBox) view.findViewById(R.id.checkBox_newsletter);
         CustomTextView checkBoxTextView = (CustomTextView) view.findViewById(R.id.newsletter_msg);
 
-        SpannableString spannableString = new SpannableString(context.getResources().getString(2131296609));
+        SpannableString spannableString = new SpannableString(context.getResources().getString(R.string.create_account_privacy_message));
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -305,7 +305,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
 
     private void navigateToPrivacyScreen() {
         final String PRIVACY_POLICY_URL = PreferencesManager.getInstance().getBaseURL() + Constants.PRIVACY_POLICY_URL;
-        checkoutFragment.navigateToPrivacyScreen(getString(2131297035), PRIVACY_POLICY_URL);
+        checkoutFragment.navigateToPrivacyScreen(getString(R.string.privacy_policy_title), PRIVACY_POLICY_URL);
     }
 
     /**
@@ -324,10 +324,10 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
                         itemsCount = itemsCount - myBagResponse.getPreorderCount();
                     }
                     TextView summaryLabelTitle = (TextView) priceLayout.findViewById(R.id.checkout_summary_item_total_tv);
-                    summaryLabelTitle.setText(String.format(getString(2131296603), itemsCount));
+                    summaryLabelTitle.setText(String.format(getString(R.string.summary_subtotal_count), itemsCount));
                 } else {
                     TextView summaryLabelTitle = (TextView) priceLayout.findViewById(R.id.checkout_summary_item_total_tv);
-                    summaryLabelTitle.setText(getString(2131296602));
+                    summaryLabelTitle.setText(getString(R.string.summary_subtotal));
                 }
 
                 TextView subTotal = (TextView) priceLayout.findViewById(R.id.checkout_summary_item_total_price_tv);
@@ -388,7 +388,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
                 if (!TextUtils.isEmpty(myBagResponse.getPreorderTotal()) && (myBagResponse.getPreorderCount() > 0)) {
                     priceLayout.findViewById(R.id.checkout_summary_preorder_layout).setVisibility(View.VISIBLE);
                     TextView preorderLabelTitle = (TextView) priceLayout.findViewById(R.id.checkout_summary_preorder_tv);
-                    preorderLabelTitle.setText(String.format(getString(2131297026), myBagResponse.getPreorderCount()));
+                    preorderLabelTitle.setText(String.format(getString(R.string.preorder_count_format), myBagResponse.getPreorderCount()));
                     TextView preorderPrice = (TextView) priceLayout.findViewById(R.id.checkout_summary_preorder_price_tv);
                     preorderPrice.setText(myBagResponse.getPreorderTotal());
                 } else {
@@ -408,7 +408,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
                 if (!TextUtils.isEmpty(myBagResponse.getCheckoutLocalCurrencyTotal())) {
                     if (!TextUtils.equals(myBagResponse.getTotal(), myBagResponse.getCheckoutLocalCurrencyTotal())) {
                         priceLayout.findViewById(R.id.currency_converter_price_tv).setVisibility(View.VISIBLE);
-                        ((TextView)priceLayout.findViewById(R.id.currency_converter_price_tv)).setText( String.format(context.getResources().getString(2131296681), myBagResponse.getCheckoutLocalCurrencyTotal()));
+                        ((TextView)priceLayout.findViewById(R.id.currency_converter_price_tv)).setText( String.format(context.getResources().getString(R.string.local_currency_total_format), myBagResponse.getCheckoutLocalCurrencyTotal()));
                     } else {
                         priceLayout.findViewById(R.id.currency_converter_price_tv).setVisibility(View.GONE);
                     }
@@ -460,7 +460,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        view = inflater.inflate(2130903163, container, false);
+        view = inflater.inflate(R.layout.fragment_checkout_delivery_shipping_address, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         initialize();
         return view;
@@ -505,7 +505,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
                 shippingAddressDTO = saveShippingAddress("");
             }
 
-            if ((shippingAddressDTO.getCountry().toLowerCase().equalsIgnoreCase(context.getResources().getString(2131297372))) || (shippingAddressDTO.getCountry().toLowerCase().equalsIgnoreCase(context.getResources().getString(2131297385)))) {
+            if ((shippingAddressDTO.getCountry().toLowerCase().equalsIgnoreCase(context.getResources().getString(R.string.country_us_code))) || (shippingAddressDTO.getCountry().toLowerCase().equalsIgnoreCase(context.getResources().getString(R.string.country_united_states)))) {
                 checkoutShippingAddressPresenter.verifyAddress(shippingAddressDTO);
             } else {
                 checkoutShippingAddressPresenter.saveShippingAddress(shippingAddressDTO, PreferencesManager.getInstance().isUserLoggedIn());
@@ -518,15 +518,15 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
 
         if (createAccountView.isShown()) {
             if (TextUtils.isEmpty(password.getText()) || password.getText().toString().contains(" ")) {
-                password.setErrorText(getString(2131296903), 2130837684, passwordInputLayout);
+                password.setErrorText(getString(R.string.password_required_error), R.drawable.edit_text_error_background, passwordInputLayout);
                 return false;
 
             } else if (TextUtils.isEmpty(verifyPw.getText()) || verifyPw.getText().toString().contains(" ")) {
-                verifyPw.setErrorText(getString(2131296903), 2130837684, verifyPwInputLayout);
+                verifyPw.setErrorText(getString(R.string.password_required_error), R.drawable.edit_text_error_background, verifyPwInputLayout);
                 return false;
 
             } else if (!password.getText().toString().equals(verifyPw.getText().toString())) {
-                verifyPw.setErrorText(getString(2131296909), 2130837684, verifyPwInputLayout);
+                verifyPw.setErrorText(getString(R.string.passwords_do_not_match_error), R.drawable.edit_text_error_background, verifyPwInputLayout);
                 return false;
             }
         }
@@ -569,7 +569,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
         } else {
             String title = getString(R.string.app_name);
             String bodyString = saveShippingAddressResponse.getMsg0();
-            String buttonText = getString(2131296958);
+            String buttonText = getString(R.string.alert_ok_button);
             Gson mGson = new Gson();
             showCustomAlertDialog(title, bodyString, buttonText, false, "SaveShippingAddressResponse", mGson.toJson(saveShippingAddressResponse));
 
@@ -597,7 +597,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
     @Override
     public void showVerifyAddressPopup(VerifyAddressResponse verifyAddressResponse) {
         if (verifyAddressResponse != null && !TextUtils.isEmpty(verifyAddressResponse.getStatus())) {
-            if (TextUtils.equals(verifyAddressResponse.getStatus(), context.getString(2131297299))) {
+            if (TextUtils.equals(verifyAddressResponse.getStatus(), context.getString(R.string.verify_address_status_valid))) {
                 checkoutShippingAddressPresenter.saveShippingAddress(shippingAddressDTO, PreferencesManager.getInstance().isUserLoggedIn());
             } else {
                 showVerifyAddressDialog(verifyAddressResponse.getSuggestions(), verifyAddressResponse.getStatus(), checkoutShippingAddressPresenter, shippingAddressDTO, "", false);
@@ -655,7 +655,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
             }
 
             String title = getString(R.string.app_name);
-            String buttonText = getString(2131296958);
+            String buttonText = getString(R.string.alert_ok_button);
             Gson mGson = new Gson();
             showCustomAlertDialog(title, bodyString, buttonText, false, "SignInFromShippingAddress", mGson.toJson(signInResponse));
 
@@ -685,7 +685,7 @@ public class CheckoutDeliveryShippingAddressFragment extends BaseFragment implem
 
     @Override
     public void navigateBack() {
-        String message = context.getResources().getString(2131296878);
+        String message = context.getResources().getString(R.string.generic_error_message_text);
         showAddressFormError(message, checkoutShippingAddressPresenter);
     }
 

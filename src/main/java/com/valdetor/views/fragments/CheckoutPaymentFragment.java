@@ -175,7 +175,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(2130903162, container, false);
+        view = inflater.inflate(R.layout.fragment_checkout_payment, container, false);
         // With resize mode the window shrinks around the soft keyboard, so the lower form fields
         // can still be scrolled into view.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -412,7 +412,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         monthLayout = (RelativeLayout) view.findViewById(R.id.monthLayout);
         yearLayout = (RelativeLayout) view.findViewById(R.id.yearLayout);
         cardNumberEditText = (CustomEditText) view.findViewById(R.id.cardNumberEditText);
-        cardNumberEditText.onFocusChangeListener(ContextCompat.getDrawable(context, 2130837723));
+        cardNumberEditText.onFocusChangeListener(ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
         cardNumberEditText.onTouchListener();
         securityCodeDisclaimerImageView = (ImageView) view.findViewById(R.id.securityCodeDisclaimerImageView);
         cardNumberInputLayout = (TextInputLayout) view.findViewById(R.id.cardNumberInputLayout);
@@ -421,21 +421,21 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         expiryErrorTextView = (CustomTextView) view.findViewById(R.id.expiryErrorTextView);
         securityErrorTextView = (CustomTextView) view.findViewById(R.id.securityErrorTextView);
         securityCodeEditText = (CustomEditText) view.findViewById(R.id.securityCodeEditText);
-        securityCodeEditText.onFocusChangeListener(ContextCompat.getDrawable(context, 2130837723), securityCodeDisclaimerImageView);
+        securityCodeEditText.onFocusChangeListener(ContextCompat.getDrawable(context, R.drawable.ic_field_valid), securityCodeDisclaimerImageView);
         securityCodeEditText.onTouchListener();
         securityCodeInputLayout = (TextInputLayout) view.findViewById(R.id.securityCodeInputLayout);
         monthTextView = (CustomTextView) view.findViewById(R.id.monthTextView);
         yearTextView = (CustomTextView) view.findViewById(R.id.yearTextView);
         monthText = (CustomTextView) view.findViewById(R.id.monthText);
         yearText = (CustomTextView) view.findViewById(R.id.yearText);
-        editTextErrorChangeListener(cardNumberEditText, 2130837685,
+        editTextErrorChangeListener(cardNumberEditText, R.drawable.edit_text_normal_background,
                 cardNumberErrorTextView, cardNumberInputLayout);
-        editTextErrorChangeListener(securityCodeEditText, 2130837685,
+        editTextErrorChangeListener(securityCodeEditText, R.drawable.edit_text_normal_background,
                 securityErrorTextView, securityCodeInputLayout);
 
         securityCodeDisclaimerImageView.setOnClickListener(this);
 
-        monthTextView.setText(2131296651);
+        monthTextView.setText(R.string.month_placeholder);
         final String currentYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
         // These watchers are attached after the month default but before the year default, so
@@ -481,7 +481,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         boolean isValid = true;
         if (!isTotalZero) {
             if (TextUtils.isEmpty(cardNumberEditText.getText().toString())) {
-                cardNumberEditText.setErrorText(getString(2131296900), 2130837684, cardNumberInputLayout);
+                cardNumberEditText.setErrorText(getString(R.string.card_number_error), R.drawable.edit_text_error_background, cardNumberInputLayout);
                 isValid = false;
             }
             if (dynamicShippingAddressForm.getVisibility() == View.VISIBLE) {
@@ -627,11 +627,11 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
             case R.id.monthLayout:
                 List<String> monthList;
                 // Months come from a string array resource, and years come from getYearList.
-                monthList = Arrays.asList(getResources().getStringArray(2131755011));
-                showCCDialog(monthList, getResources().getString(2131296584), monthTextView);
+                monthList = Arrays.asList(getResources().getStringArray(R.array.months_array));
+                showCCDialog(monthList, getResources().getString(R.string.select_month_title), monthTextView);
                 break;
             case R.id.yearLayout:
-                showCCDialog(getYearList(), getResources().getString(2131296587), yearTextView);
+                showCCDialog(getYearList(), getResources().getString(R.string.select_year_title), yearTextView);
                 break;
             case R.id.securityCodeDisclaimerImageView:
                 showSecurityDisclaimer();
@@ -644,7 +644,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         final Dialog dialog = new Dialog(getActivity());
         // 1 = Window.FEATURE_NO_TITLE
         dialog.requestWindowFeature(1);
-        final View view = View.inflate(context, 2130903116, null);
+        final View view = View.inflate(context, R.layout.dialog_security_code_info, null);
         dialog.setContentView(view);
         Button button = (Button) dialog.findViewById(R.id.dialog_button);
         ImageView crossImage = (ImageView) dialog.findViewById(R.id.crossImage);
@@ -887,8 +887,8 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
      */
     private String getCheckoutShippingAddress() {
         String country;
-        if (checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getString(2131297372))) {
-            country = context.getString(2131297385);
+        if (checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getString(R.string.country_us_code))) {
+            country = context.getString(R.string.country_united_states);
         } else {
             country = checkoutFragment.shippingAddressDTO.getCountry();
         }
@@ -896,18 +896,18 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         String city = "";
         String zipcode = "";
         if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getState()) &&
-                !checkoutFragment.shippingAddressDTO.getState().equalsIgnoreCase(context.getResources().getString(2131296586))) {
+                !checkoutFragment.shippingAddressDTO.getState().equalsIgnoreCase(context.getResources().getString(R.string.dropdown_select_placeholder))) {
             if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getStateValue()) &&
-                    checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+                    checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                 state = ", " + checkoutFragment.shippingAddressDTO.getStateValue();
             } else {
                 state = ", " + checkoutFragment.shippingAddressDTO.getState();
             }
         }
         if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getCity()) &&
-                !checkoutFragment.shippingAddressDTO.getCity().equalsIgnoreCase(context.getResources().getString(2131296586))) {
+                !checkoutFragment.shippingAddressDTO.getCity().equalsIgnoreCase(context.getResources().getString(R.string.dropdown_select_placeholder))) {
             if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getCityValue()) &&
-                    checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+                    checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                 city = checkoutFragment.shippingAddressDTO.getCityValue();
             } else {
                 city = checkoutFragment.shippingAddressDTO.getCity();
@@ -919,7 +919,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         String stree2 = "";
         if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getStreet2())) {
             if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getStreet2Value()) &&
-                    checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+                    checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                 stree2 = "\n" + checkoutFragment.shippingAddressDTO.getStreet2Value();
             } else {
                 stree2 = "\n" + checkoutFragment.shippingAddressDTO.getStreet2();
@@ -946,7 +946,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void showPaypalMerchantError() {
-        showCustomAlertDialog(context.getResources().getString(2131296967), context.getResources().getString(2131297003), context.getResources().getString(2131296958), false, null, null);
+        showCustomAlertDialog(context.getResources().getString(R.string.invalid_address_title), context.getResources().getString(R.string.invalid_address_message), context.getResources().getString(R.string.alert_ok_button), false, null, null);
     }
 
     @Override
@@ -960,7 +960,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void navigateBack() {
-        showAddressFormError(context.getResources().getString(2131296878), checkoutPaymentPresenter);
+        showAddressFormError(context.getResources().getString(R.string.generic_error_message_text), checkoutPaymentPresenter);
     }
 
     @Override
@@ -982,12 +982,12 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
             case errorGeneral:
                 generalCardErrorTextView.setVisibility(View.VISIBLE);
                 generalCardErrorTextView.setText(errorMsg);
-                cardNumberEditText.setErrorText(2130837684, cardNumberInputLayout);
-                securityCodeEditText.setErrorText(" ", 2130837684, securityCodeInputLayout);
+                cardNumberEditText.setErrorText(R.drawable.edit_text_error_background, cardNumberInputLayout);
+                securityCodeEditText.setErrorText(" ", R.drawable.edit_text_error_background, securityCodeInputLayout);
                 break;
             case errorExpDate:
-                monthLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, 2130837684));
-                yearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, 2130837684));
+                monthLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.edit_text_error_background));
+                yearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.edit_text_error_background));
                 monthTextView.setErrorText(0, 0);
                 yearTextView.setErrorText(0, 0);
                 monthText.setErrorText(0, 0);
@@ -1041,15 +1041,15 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
             }
 
             if (count > 0) {
-                ((TextView) view.findViewById(R.id.subTotal)).setText(String.format(getString(2131296603), count));
+                ((TextView) view.findViewById(R.id.subTotal)).setText(String.format(getString(R.string.summary_subtotal_count), count));
             } else {
-                ((TextView) view.findViewById(R.id.subTotal)).setText(getString(2131296602));
+                ((TextView) view.findViewById(R.id.subTotal)).setText(getString(R.string.summary_subtotal));
             }
 
             ((TextView) view.findViewById(R.id.subTotalValue)).setText(myBagResponse.getSubtotal());
             if (!TextUtils.isEmpty(myBagResponse.getPreorderTotal()) && myBagResponse.getPreorderCount() > 0) {
                 view.findViewById(R.id.preorder_layout).setVisibility(View.VISIBLE);
-                ((TextView) view.findViewById(R.id.activityPreorderMsg)).setText(String.format(getString(2131297026), myBagResponse.getPreorderCount()));
+                ((TextView) view.findViewById(R.id.activityPreorderMsg)).setText(String.format(getString(R.string.preorder_count_format), myBagResponse.getPreorderCount()));
                 ((TextView) view.findViewById(R.id.activityPreorderValue)).setText(myBagResponse.getPreorderTotal());
             }
             if (!TextUtils.isEmpty(myBagResponse.getShippingOption())) {
@@ -1104,8 +1104,8 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
      */
     private void setCouponCodeLayout(MyBagResponse myBagResponse) {
         if (!TextUtils.isEmpty(myBagResponse.getCouponCode())) {
-            view.findViewById(2131822018).setVisibility(View.VISIBLE);
-            promoCodeWidget.promoCodeApplyBtn.setText(getString(2131296623));
+            view.findViewById(R.id.promo_code_section).setVisibility(View.VISIBLE);
+            promoCodeWidget.promoCodeApplyBtn.setText(getString(R.string.remove_button));
             ((CustomTextView) view.findViewById(R.id.restricted_msg)).setVisibility(View.VISIBLE);
             ((CustomTextView) view.findViewById(R.id.restricted_msg)).setText(myBagResponse.getCouponSummary());
             if (myBagResponse.getRestrictionMessages() != null && myBagResponse.getRestrictionMessages().size() > 0)
@@ -1115,8 +1115,8 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
             ((SwitchCompat) view.findViewById(R.id.promoCodeSwitch)).setChecked(true);
         }
         if (!TextUtils.isEmpty(myBagResponse.getGiftCredit())) {
-            view.findViewById(2131821742).setVisibility(View.VISIBLE);
-            giftCertificateWidget.giftCertificateApplyBtn.setText(getString(2131296623));
+            view.findViewById(R.id.gift_certificate_section).setVisibility(View.VISIBLE);
+            giftCertificateWidget.giftCertificateApplyBtn.setText(getString(R.string.remove_button));
             ((CustomTextView) view.findViewById(R.id.giftCertMsg)).setText(myBagResponse.getGiftCreditSummary());
             giftCertificateWidget.giftCertificateCodeEditText.setText(myBagResponse.getGiftCode());
             giftCertificateWidget.giftCertificateCodeEditText.setEnabled(false);
@@ -1124,7 +1124,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         }
 
         if (!TextUtils.isEmpty(myBagResponse.getStoreCredit())) {
-            giftCertificateWidget.storeCodeApplyBtn.setText(getString(2131296623));
+            giftCertificateWidget.storeCodeApplyBtn.setText(getString(R.string.remove_button));
             giftCertificateWidget.storeCreditCodeValue.setText(myBagResponse.getMaxStoreCredit());
             giftCertificateWidget.storeCreditCodeEditText.setText(myBagResponse.getStoreCredit());
             giftCertificateWidget.isFromEdit();
@@ -1144,23 +1144,23 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
      * gift certificate nor store credit is applied.
      */
     private void disableLayout() {
-        if (TextUtils.equals(getString(2131296622), giftCertificateWidget.giftCertificateApplyBtn.getText().toString())) {
+        if (TextUtils.equals(getString(R.string.apply_button), giftCertificateWidget.giftCertificateApplyBtn.getText().toString())) {
             giftCertificateWidget.giftCertificateCodeEditText.setText("");
             view.findViewById(R.id.gift_code_title).setEnabled(false);
             view.findViewById(R.id.giftCertificateInputLayout).setEnabled(false);
-            giftCertificateWidget.giftCertificateApplyBtn.setBackgroundColor(ContextCompat.getColor(context, 2131689566));
-            giftCertificateWidget.giftCertificateCodeEditText.setHintTextColor(ContextCompat.getColor(context, 2131689566));
+            giftCertificateWidget.giftCertificateApplyBtn.setBackgroundColor(ContextCompat.getColor(context, R.color.apply_button_disabled_grey));
+            giftCertificateWidget.giftCertificateCodeEditText.setHintTextColor(ContextCompat.getColor(context, R.color.apply_button_disabled_grey));
             giftCertificateWidget.giftCertificateCodeEditText.setEnabled(true);
         }
-        if (TextUtils.equals(getString(2131296622), giftCertificateWidget.storeCodeApplyBtn.getText().toString())) {
+        if (TextUtils.equals(getString(R.string.apply_button), giftCertificateWidget.storeCodeApplyBtn.getText().toString())) {
             giftCertificateWidget.storeCreditCodeEditText.setText("");
             view.findViewById(R.id.storeCreditCodeInputLayout).setEnabled(false);
             giftCertificateWidget.storeCreditCodeEditText.setEnabled(false);
-            giftCertificateWidget.storeCodeApplyBtn.setBackgroundColor(ContextCompat.getColor(context, 2131689566));
-            giftCertificateWidget.storeCreditCodeEditText.setHintTextColor(ContextCompat.getColor(context, 2131689566));
+            giftCertificateWidget.storeCodeApplyBtn.setBackgroundColor(ContextCompat.getColor(context, R.color.apply_button_disabled_grey));
+            giftCertificateWidget.storeCreditCodeEditText.setHintTextColor(ContextCompat.getColor(context, R.color.apply_button_disabled_grey));
         }
 
-        if (TextUtils.equals(getString(2131296622), giftCertificateWidget.giftCertificateApplyBtn.getText().toString()) && TextUtils.equals(getString(2131296622), giftCertificateWidget.storeCodeApplyBtn.getText().toString())) {
+        if (TextUtils.equals(getString(R.string.apply_button), giftCertificateWidget.giftCertificateApplyBtn.getText().toString()) && TextUtils.equals(getString(R.string.apply_button), giftCertificateWidget.storeCodeApplyBtn.getText().toString())) {
             ((SwitchCompat) view.findViewById(R.id.schoolSupplySwitch)).setChecked(false);
             view.findViewById(R.id.schoolSupplySwitch).setEnabled(false);
         }
@@ -1204,11 +1204,11 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
             giftCertificateWidget.storeCreditCodeInputLayout.setEnabled(true);
             giftCertificateWidget.storeCreditCodeValue.setText(myBagResponse.getMaxStoreCredit());
             view.findViewById(R.id.springTreeCreditLayout).setVisibility(View.GONE);
-            giftCertificateWidget.storeCodeApplyBtn.setText(2131296622);
+            giftCertificateWidget.storeCodeApplyBtn.setText(R.string.apply_button);
         }
         if (!TextUtils.isEmpty(myBagResponse.getCouponDiscount())) {
             ((TextView) view.findViewById(R.id.promoCodeValue)).setText("-" + myBagResponse.getCouponDiscount());
-            ((TextView) view.findViewById(R.id.promoCodeValueName)).setText(getString(2131297057) +
+            ((TextView) view.findViewById(R.id.promoCodeValueName)).setText(getString(R.string.promo_code_label) +
                     " " + myBagResponse.getCouponCode());
             promoCodeWidget.promoCodeEditText.setEnabled(false);
             view.findViewById(R.id.promoCodeValueLayout).setVisibility(View.VISIBLE);
@@ -1217,7 +1217,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
             view.findViewById(R.id.promoCodeValueLayout).setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(myBagResponse.getShoeSurcharge())) {
-            ((TextView) view.findViewById(R.id.shoeSurchargeMsg)).setText(2131297216);
+            ((TextView) view.findViewById(R.id.shoeSurchargeMsg)).setText(R.string.shoe_surcharge_message);
             ((TextView) view.findViewById(R.id.shoeSurchargeValue)).setText(myBagResponse.getShoeSurcharge());
             view.findViewById(R.id.shoeSurchargeLayout).setVisibility(View.VISIBLE);
         } else {
@@ -1226,7 +1226,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         if (!TextUtils.isEmpty(myBagResponse.getCheckoutLocalCurrencyTotal())) {
             if (!TextUtils.equals(myBagResponse.getTotal(), myBagResponse.getCheckoutLocalCurrencyTotal())) {
                 view.findViewById(R.id.localCurrency).setVisibility(View.VISIBLE);
-                ((TextView) view.findViewById(R.id.localCurrency)).setText(String.format(context.getResources().getString(2131296681), myBagResponse.getCheckoutLocalCurrencyTotal()));
+                ((TextView) view.findViewById(R.id.localCurrency)).setText(String.format(context.getResources().getString(R.string.local_currency_total_format), myBagResponse.getCheckoutLocalCurrencyTotal()));
             } else {
                 view.findViewById(R.id.localCurrency).setVisibility(View.GONE);
             }
@@ -1274,7 +1274,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
             if (applyCodeResponse.getFieldErrorMessages() != null && applyCodeResponse.getFieldErrorMessages().size() > 0) {
                 setErrorMessages(applyCodeResponse.getFieldErrorMessages());
             } else {
-                showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), applyCodeResponse.getMsg0(), getString(2131296958), false, "applyCodeResponse", null);
+                showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), applyCodeResponse.getMsg0(), getString(R.string.alert_ok_button), false, "applyCodeResponse", null);
             }
         }
     }
@@ -1305,7 +1305,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
         if (paymentType != null && paymentType.length > 0) {
             paymentTypes = paymentType;
         } else {
-            paymentTypes = getResources().getStringArray(2131755014);
+            paymentTypes = getResources().getStringArray(R.array.payment_types);
         }
 
         for (String ccType : paymentTypes) {
@@ -1334,9 +1334,9 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
                     // case-insensitively. No shown code sets showAlipayDefault back to false, so
                     // once true it stays true for this fragment.
                     if(dynamicShippingAddressForm!=null&&dynamicShippingAddressForm.countryValue!=null&&
-                            dynamicShippingAddressForm.countryValue.equalsIgnoreCase(context.getString(2131296610)))
+                            dynamicShippingAddressForm.countryValue.equalsIgnoreCase(context.getString(R.string.country_china)))
                         showAlipayDefault = true;
-                    else if (country != null && country.equalsIgnoreCase(context.getString(2131296610))) {
+                    else if (country != null && country.equalsIgnoreCase(context.getString(R.string.country_china))) {
                         showAlipayDefault = true;
                     }
                     break;
@@ -1454,7 +1454,7 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
 
             public void afterTextChanged(Editable editable) {
                 editText.changeEditTextColor(backgroundId, inputLayout,
-                        ContextCompat.getDrawable(context, 2130837723));
+                        ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
                 securityCodeDisclaimerImageView.setVisibility(View.GONE);
                 errorTextView.setVisibility(View.GONE);
             }
@@ -1483,8 +1483,8 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
                 yearTextView.changeTextViewColor(tintId, errId);
                 monthText.changeTextViewColor(tintId, errId);
                 yearText.changeTextViewColor(tintId, errId);
-                monthLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, 2130837685));
-                yearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, 2130837685));
+                monthLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.edit_text_normal_background));
+                yearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.edit_text_normal_background));
                 errorTextView.setVisibility(View.GONE);
             }
         });

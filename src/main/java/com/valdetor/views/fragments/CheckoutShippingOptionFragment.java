@@ -163,7 +163,7 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
             v.setBackgroundResource(R.drawable.background_rect_gray_border_orange);
             if (v.getId() == R.id.giftOptionMessage) {
                 Utilities.hideSoftInputKeyboard(context, (CustomEditText) view.findViewById(R.id.enterGiftMessageEditText));
-                view.findViewById(2131821147).setBackgroundResource(0);
+                view.findViewById(R.id.gift_option_group).setBackgroundResource(0);
                 view.findViewById(R.id.enterGiftMessageLayout).setVisibility(View.GONE);
                 view.findViewById(R.id.giftOptionMessage).setPadding(Utilities.dpToPixel(16), Utilities.dpToPixel(16), Utilities.dpToPixel(16), Utilities.dpToPixel(14));
             } else {
@@ -210,14 +210,14 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
                 if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getState()) && !checkoutFragment.shippingAddressDTO.getState().equalsIgnoreCase(context.getResources().getString(R.string.none))) {
                     // The *Value variants of state, city and street2 replace the raw fields only
                     // when the country equals the referenced string resource.
-                    if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getStateValue()) && checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+                    if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getStateValue()) && checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                         state = ", " + checkoutFragment.shippingAddressDTO.getStateValue();
                     } else {
                         state = ", " + checkoutFragment.shippingAddressDTO.getState();
                     }
                 }
                 if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getCity()) && !checkoutFragment.shippingAddressDTO.getCity().equalsIgnoreCase(context.getResources().getString(R.string.none))) {
-                    if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getCityValue()) && checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+                    if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getCityValue()) && checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                         city = checkoutFragment.shippingAddressDTO.getCityValue();
                     } else {
                         city = checkoutFragment.shippingAddressDTO.getCity();
@@ -227,7 +227,7 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
                     zip = " " + checkoutFragment.shippingAddressDTO.getZip();
                 }
                 if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getStreet2())) {
-                    if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getStreet2Value()) && checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+                    if (!TextUtils.isEmpty(checkoutFragment.shippingAddressDTO.getStreet2Value()) && checkoutFragment.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                         street2 = '\n' + checkoutFragment.shippingAddressDTO.getStreet2Value();
                     } else {
                         street2 = '\n' + checkoutFragment.shippingAddressDTO.getStreet2();
@@ -450,14 +450,14 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
             zip = " " + shippingAddressDTO.getZip();
         }
         if (!TextUtils.isEmpty(shippingAddressDTO.getState()) && !shippingAddressDTO.getState().equalsIgnoreCase(context.getResources().getString(R.string.none))) {
-            if (!TextUtils.isEmpty(shippingAddressDTO.getStateValue()) && shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+            if (!TextUtils.isEmpty(shippingAddressDTO.getStateValue()) && shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                 state = ", " + shippingAddressDTO.getStateValue();
             } else {
                 state = ", " + shippingAddressDTO.getState();
             }
         }
         if (!TextUtils.isEmpty(shippingAddressDTO.getCity()) && !shippingAddressDTO.getCity().equalsIgnoreCase(context.getResources().getString(R.string.none))) {
-            if (!TextUtils.isEmpty(shippingAddressDTO.getCityValue()) && shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+            if (!TextUtils.isEmpty(shippingAddressDTO.getCityValue()) && shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                 city = shippingAddressDTO.getCityValue();
             } else {
                 city = shippingAddressDTO.getCity();
@@ -467,7 +467,7 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
             zip = " " + shippingAddressDTO.getZip();
         }
         if (!TextUtils.isEmpty(shippingAddressDTO.getStreet2())) {
-            if (!TextUtils.isEmpty(shippingAddressDTO.getStreet2Value()) && shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(2131296610))) {
+            if (!TextUtils.isEmpty(shippingAddressDTO.getStreet2Value()) && shippingAddressDTO.getCountry().equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
                 street2 = '\n' + shippingAddressDTO.getStreet2Value();
             } else {
                 street2 = '\n' + shippingAddressDTO.getStreet2();
@@ -516,7 +516,7 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
     }
 
     private void setupCartItemSummary(View view, MyBagResponse myBagResponse) {
-        View shippingOptionsPriceLayout = view.findViewById(2131821168);
+        View shippingOptionsPriceLayout = view.findViewById(R.id.shipping_options_price_layout);
         // A null summary fills in nothing and only hides the loading indicator.
         if (myBagResponse != null) {
             if (myBagResponse.getCartItems().size() > 0) {
@@ -527,17 +527,17 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
                     // When gift wrap is no longer allowed and the gift panel is still showing, the
                     // gift option is cleared. That save reloads the summary, and the reload finds
                     // the panel hidden, so the clear happens only once.
-                    if (this.view.findViewById(2131821144).getVisibility() == View.VISIBLE) {
-                        this.view.findViewById(2131821144).setVisibility(View.GONE);
+                    if (this.view.findViewById(R.id.shipping_option_price_section).getVisibility() == View.VISIBLE) {
+                        this.view.findViewById(R.id.shipping_option_price_section).setVisibility(View.GONE);
                         checkoutShippingOptionPresenter.saveGiftOptionAsync("", "", "", "", true);
                     }
                 }
 
                 if (!TextUtils.isEmpty(myBagResponse.getSubtotal())) {
-                    shippingOptionsPriceLayout.findViewById(2131820954).setVisibility(View.VISIBLE);
-                    ((TextView) shippingOptionsPriceLayout.findViewById(2131820954)).setText(myBagResponse.getSubtotal());
+                    shippingOptionsPriceLayout.findViewById(R.id.shipping_option_subtotal_value).setVisibility(View.VISIBLE);
+                    ((TextView) shippingOptionsPriceLayout.findViewById(R.id.shipping_option_subtotal_value)).setText(myBagResponse.getSubtotal());
                 } else {
-                    shippingOptionsPriceLayout.findViewById(2131820954).setVisibility(View.GONE);
+                    shippingOptionsPriceLayout.findViewById(R.id.shipping_option_subtotal_value).setVisibility(View.GONE);
                 }
                 // Preorder items are excluded from the count. For example, 5 bag items with 2
                 // preorders shows "3 items". A stored count of 0 skips the subtraction and shows
@@ -562,10 +562,10 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
                     dutyMsg.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(myBagResponse.getTotal())) {
-                    shippingOptionsPriceLayout.findViewById(2131820990).setVisibility(View.VISIBLE);
-                    ((TextView) shippingOptionsPriceLayout.findViewById(2131820990)).setText(myBagResponse.getTotal());
+                    shippingOptionsPriceLayout.findViewById(R.id.shipping_option_total_value).setVisibility(View.VISIBLE);
+                    ((TextView) shippingOptionsPriceLayout.findViewById(R.id.shipping_option_total_value)).setText(myBagResponse.getTotal());
                 } else {
-                    shippingOptionsPriceLayout.findViewById(2131820990).setVisibility(View.GONE);
+                    shippingOptionsPriceLayout.findViewById(R.id.shipping_option_total_value).setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(myBagResponse.getTax())) {
                     if (!TextUtils.isEmpty(myBagResponse.getSalesTaxTitle())) {
@@ -659,7 +659,7 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
     }
 
     private void setupGiftOption(View view) {
-        View giftOptionLayout = view.findViewById(2131821167);
+        View giftOptionLayout = view.findViewById(R.id.gift_option_layout);
 
         final SwitchCompat giftOptionSwitch = (SwitchCompat) giftOptionLayout.findViewById(R.id.giftOptionSwitchRadioButton);
 
@@ -690,7 +690,7 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
         });
 
         giftOptionLayout.findViewById(R.id.giftOptionMessage).setOnClickListener(groupOptionClickListener);
-        giftOptionLayout.findViewById(2131821147).setOnClickListener(groupOptionClickListener);
+        giftOptionLayout.findViewById(R.id.gift_option_group).setOnClickListener(groupOptionClickListener);
     }
 
     /**
@@ -699,13 +699,13 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
      */
     private void handleGiftOptionSelection(boolean selected) {
         if (selected) {
-            view.findViewById(2131821144).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.shipping_option_price_section).setVisibility(View.VISIBLE);
         } else {
             Utilities.hideSoftInputKeyboard(context, (CustomEditText) view.findViewById(R.id.enterGiftMessageEditText));
-            view.findViewById(2131821144).setVisibility(View.GONE);
+            view.findViewById(R.id.shipping_option_price_section).setVisibility(View.GONE);
             view.findViewById(R.id.giftOptionMessage).setBackgroundResource(R.drawable.background_rect_gray_border_orange);
             view.findViewById(R.id.giftOptionMessage).setPadding(Utilities.dpToPixel(16), Utilities.dpToPixel(16), Utilities.dpToPixel(16), Utilities.dpToPixel(14));
-            view.findViewById(2131821147).setBackgroundResource(0);
+            view.findViewById(R.id.gift_option_group).setBackgroundResource(0);
             view.findViewById(R.id.enterGiftMessageLayout).setVisibility(View.GONE);
         }
     }
@@ -747,10 +747,10 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
             if (giftWrapOption.equalsIgnoreCase(giftOption.getOption1Display())) {
                 view.findViewById(R.id.giftOptionMessage).setBackgroundResource(R.drawable.background_rect_gray_border_orange);
                 view.findViewById(R.id.giftOptionMessage).setPadding(Utilities.dpToPixel(16), Utilities.dpToPixel(16), Utilities.dpToPixel(16), Utilities.dpToPixel(14));
-                view.findViewById(2131821147).setBackgroundResource(0);
+                view.findViewById(R.id.gift_option_group).setBackgroundResource(0);
             } else {
                 view.findViewById(R.id.enterGiftMessageLayout).setVisibility(View.VISIBLE);
-                view.findViewById(2131821147).setBackgroundResource(R.drawable.background_rect_gray_border_orange);
+                view.findViewById(R.id.gift_option_group).setBackgroundResource(R.drawable.background_rect_gray_border_orange);
                 view.findViewById(R.id.giftOptionMessage).setBackgroundResource(0);
                 ((EditText) view.findViewById(R.id.enterGiftMessageEditText)).setText(giftTo);
                 ((EditText) view.findViewById(R.id.fromNameEditText)).setText(giftFrom);

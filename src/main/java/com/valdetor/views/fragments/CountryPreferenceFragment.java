@@ -118,7 +118,7 @@ public class CountryPreferenceFragment extends BaseFragment implements CountryPr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(2130903166, container, false);
+        view = inflater.inflate(R.layout.fragment_country_preference, container, false);
         initialize();
         return view;
     }
@@ -289,9 +289,9 @@ public class CountryPreferenceFragment extends BaseFragment implements CountryPr
             PreferencesManager.getInstance().setIsPreferenceChangedByGuestUser(true);
         }
         EventBus.getDefault().post(new RefreshCountryCurrencyPreference());
-        showPrefDialog(context.getResources().getString(2131297018),
-                context.getResources().getString(2131297017),
-                context.getResources().getString(2131297297));
+        showPrefDialog(context.getResources().getString(R.string.country_preference_dialog_title),
+                context.getResources().getString(R.string.country_preference_dialog_message),
+                context.getResources().getString(R.string.country_preference_dialog_button));
     }
 
     @Override
@@ -366,7 +366,7 @@ public class CountryPreferenceFragment extends BaseFragment implements CountryPr
                 (paymentOptions.size()>0)) {
             for(String url: paymentOptions) {
                 // getDimension returns pixels as a float, and the cast drops the fraction.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) context.getResources().getDimension(2131427380), (int) context.getResources().getDimension(2131427373));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.payment_logo_width), (int) context.getResources().getDimension(R.dimen.swatch_image_size));
                 // setMargins takes raw pixels, so these 6 px gaps are not scaled by screen
                 // density.
                 lp.setMargins(6, 0, 6, 0);
@@ -376,8 +376,8 @@ public class CountryPreferenceFragment extends BaseFragment implements CountryPr
                 // empty.
                 if (!TextUtils.isEmpty(url)) {
                     Picasso.get().load(Utilities.getURLwithSchemeHostPath(url))
-                            .placeholder(2130837666)
-                            .error(2130837666)
+                            .placeholder(R.drawable.payment_logo_placeholder)
+                            .error(R.drawable.payment_logo_placeholder)
                             .into(imageView);
                     paymentImages.addView(imageView);
                 }

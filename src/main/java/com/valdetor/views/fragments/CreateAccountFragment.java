@@ -332,7 +332,7 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
     }
 
     private void navigateToPrivacyScreen() {
-        manageFragment(CustomerCareDetailsFragment.newInstance(getString(2131297035),
+        manageFragment(CustomerCareDetailsFragment.newInstance(getString(R.string.privacy_policy_title),
                 PreferencesManager.getInstance().getBaseURL() + Constants.PRIVACY_POLICY_URL),
                 CustomerCareDetailsFragment.class.getName(),
                 CustomerCareDetailsFragment.class.getName());
@@ -437,25 +437,25 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
          * Email Id validation
          */
         if (TextUtils.isEmpty(email) || !RegexValidator.isValidEmailFormat(email)) {
-            signUpEmailEditText.setErrorText(getString(R.string.error_invalid_email), 2130837684,
+            signUpEmailEditText.setErrorText(getString(R.string.error_invalid_email), R.drawable.edit_text_error_background,
                     signupEmailTextInputLayout);
             /**
              * Password validation
              */
         } else if (TextUtils.isEmpty(password) || password.contains(" ")) {
-            signUpPasswordEditText.setErrorText(getString(R.string.error_incorrect_password), 2130837684,
+            signUpPasswordEditText.setErrorText(getString(R.string.error_incorrect_password), R.drawable.edit_text_error_background,
                     signupPasswordTextInputLayout);
             /**
              * Re-password validation
              */
         } else if (TextUtils.isEmpty(rePassword) || rePassword.contains(" ")) {
-            signUpRePasswordEditText.setErrorText(getString(R.string.error_incorrect_password), 2130837684,
+            signUpRePasswordEditText.setErrorText(getString(R.string.error_incorrect_password), R.drawable.edit_text_error_background,
                     signupReEnterTextInputLayout);
             /**
              * Password match validation
              */
         } else if (!password.equals(rePassword)) {
-            signUpRePasswordEditText.setErrorText(getString(R.string.error_password_not_match), 2130837684,
+            signUpRePasswordEditText.setErrorText(getString(R.string.error_password_not_match), R.drawable.edit_text_error_background,
                     signupReEnterTextInputLayout);
         } else {
             Utilities.hideSoftKeyboard((RevolveActivity) context, signUpEmailEditText);
@@ -718,7 +718,7 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
     }
 
     private void clearCreteAccountFields(String message) {
-        signUpEmailEditText.setErrorText(message, 2130837684, signupEmailTextInputLayout);
+        signUpEmailEditText.setErrorText(message, R.drawable.edit_text_error_background, signupEmailTextInputLayout);
         signUpPasswordEditText.setText("");
         signUpRePasswordEditText.setText("");
         signUpEmailEditText.requestFocus();

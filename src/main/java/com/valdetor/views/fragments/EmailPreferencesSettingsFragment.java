@@ -85,7 +85,7 @@ public class EmailPreferencesSettingsFragment extends BaseFragment implements Em
         Crashlytics.log(EmailPreferencesSettingsFragment.class.getName());
         NewRelic.setInteractionName(EmailPreferencesSettingsFragment.class.getName());
 
-        CustomTextView titleTextView = (CustomTextView) view.findViewById(2131821533);
+        CustomTextView titleTextView = (CustomTextView) view.findViewById(R.id.email_preferences_title);
         titleTextView.setText(getString(R.string.email_preferences_heading));
 
         womenUnSubscribeLayout = (LinearLayout) view.findViewById(R.id.womenUnSubscribeLayout);
@@ -153,7 +153,7 @@ public class EmailPreferencesSettingsFragment extends BaseFragment implements Em
             // Turning a switch on while the other department is already subscribed sends a fixed
             // resource string instead of updateDept.
             if(isEmailPreferenceEnabled) {
-                updateNewsLetter(context.getResources().getString(2131296493));
+                updateNewsLetter(context.getResources().getString(R.string.newsletter_both_departments));
             }else{
                 updateNewsLetter(updateDept);
             }

@@ -90,7 +90,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2130903171, container, false);
+        rootView = inflater.inflate(R.layout.fragment_exchange_item, container, false);
         // Pan mode shifts the window to keep the focused style field visible above the keyboard,
         // instead of resizing the layout.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -120,7 +120,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
                 selectedSize = orderDetails.getSize();
                 sizeOfOrderedProduct = orderDetails.getSize();
             } else {
-                selectedSize = context.getResources().getString(2131297180);
+                selectedSize = context.getResources().getString(R.string.select_size_placeholder);
                 sizeOfOrderedProduct = "";
             }
 
@@ -216,9 +216,9 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
             loadProduct(revolveStyle.getText().toString(), setupGender(), orderDetails.getShipmentId());
         } else if (!TextUtils.isEmpty(revolveStyle.getText()) && revolveStyle.getText().toString().equalsIgnoreCase(orderDetails.getCode())) {
 
-            revolveStyle.setErrorText(getString(2131297140), 2130837684, revolveStyleTextInput);
+            revolveStyle.setErrorText(getString(R.string.style_number_invalid_error), R.drawable.edit_text_error_background, revolveStyleTextInput);
         } else {
-            revolveStyle.setErrorText(context.getResources().getString(2131297159), 2130837684, revolveStyleTextInput);
+            revolveStyle.setErrorText(context.getResources().getString(R.string.style_number_empty_error), R.drawable.edit_text_error_background, revolveStyleTextInput);
         }
 
     }
@@ -270,7 +270,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
         exchangeButton = (CustomButton) rootView.findViewById(R.id.exchangeButton);
         cancelExchange = (CustomTextView) rootView.findViewById(R.id.cancelButton);
         exchangeMessage = (CustomTextView) rootView.findViewById(R.id.exchangeMessage);
-        revolveStyle.editTextChangeListener(2130837685, revolveStyleTextInput, ContextCompat.getDrawable(context, 2130837723), searchButton);
+        revolveStyle.editTextChangeListener(R.drawable.edit_text_normal_background, revolveStyleTextInput, ContextCompat.getDrawable(context, R.drawable.ic_field_valid), searchButton);
         revolveStyle.onTouchListener();
 
 
@@ -292,14 +292,14 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
 
 
             if (!TextUtils.isEmpty(colourResponse.getProductImageUrl())) {
-                Picasso.get().load(Utilities.getURLwithSchemeHostPath(colourResponse.getProductImageUrl())).placeholder(2130837708).error(2130837708).into(productImage);
+                Picasso.get().load(Utilities.getURLwithSchemeHostPath(colourResponse.getProductImageUrl())).placeholder(R.drawable.product_image_placeholder).error(R.drawable.product_image_placeholder).into(productImage);
             }
 
             setPrice();
 
             if (!TextUtils.isEmpty(colourResponse.getCode())) {
 
-                productCode.setText(context.getResources().getString(2131297308) + " " + colourResponse.getCode());
+                productCode.setText(context.getResources().getString(R.string.style_number_label) + " " + colourResponse.getCode());
             }
 
             setProductSize();
@@ -324,14 +324,14 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
             exchangeButton.setVisibility(View.VISIBLE);
             cancelExchange.setVisibility(View.VISIBLE);
             sizeColourView.setVisibility(View.GONE);
-            exchangeMessage.setText(context.getResources().getString(2131296734));
+            exchangeMessage.setText(context.getResources().getString(R.string.return_message));
         } else {
 
-            exchangeMessage.setText(context.getResources().getString(2131296733));
+            exchangeMessage.setText(context.getResources().getString(R.string.exchange_message));
             sizeColourView.setVisibility(View.VISIBLE);
             setColorData(colourResponseNew.getProductColors());
             viewDetails.setVisibility(View.VISIBLE);
-            viewDetails.setText(Html.fromHtml("<u>" + context.getResources().getString(2131297408) + "<u>"));
+            viewDetails.setText(Html.fromHtml("<u>" + context.getResources().getString(R.string.view_details_link) + "<u>"));
             viewDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -360,7 +360,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
                 // selectedSize holds the prompt text until the user picks a size. A prompt or
                 // empty value opens the size dialog instead of submitting. If there are no sizes,
                 // the tap does nothing.
-                if (TextUtils.isEmpty(selectedSize) || selectedSize.equalsIgnoreCase(context.getResources().getString(2131297180))) {
+                if (TextUtils.isEmpty(selectedSize) || selectedSize.equalsIgnoreCase(context.getResources().getString(R.string.select_size_placeholder))) {
 
                     if (sizes != null && sizes.size() > 0) {
                         showSizesDialog();
@@ -412,7 +412,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
     private void setColorData(final List<ColourResponse> productColors) {
         if (productColors != null && productColors.size() > 0) {
             colourRL.setVisibility(View.VISIBLE);
-            colorTitle.setText(context.getString(2131296626));
+            colorTitle.setText(context.getString(R.string.color_label));
             productColor.setText(colourResponse.getColorName());
             selectedColor = colourResponse.getColorName();
             // The visible colour and size list start from colourResponse, which showInvoiceDetails
@@ -452,7 +452,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
         final Dialog dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130903110);
+        dialog.setContentView(R.layout.dialog_exchange_size_list);
 
         ListView list = (ListView) dialog.findViewById(R.id.list);
 
@@ -468,7 +468,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
                 // Sizes differ per colour, so picking a colour resets the size to the prompt.
                 // setProductDetails then redraws the image, price and size row. setExchangeButton
                 // keeps the button disabled until a size from the new list is chosen.
-                selectedSize = context.getResources().getString(2131297180);
+                selectedSize = context.getResources().getString(R.string.select_size_placeholder);
                 setProductDetails();
                 dialog.dismiss();
             }
@@ -480,7 +480,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
         // More than four colours caps the dialog at a fixed height so the list scrolls. Four or
         // fewer wrap their content.
         if (productSize != null && productSize.size() > 4) {
-            params.height = context.getResources().getDimensionPixelSize(2131427350);
+            params.height = context.getResources().getDimensionPixelSize(R.dimen.list_dialog_max_height);
         } else {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
@@ -501,9 +501,9 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
 
 
                 if (sizes.isEmpty()) {
-                    productFreeSize.setText(context.getResources().getString(2131297274));
+                    productFreeSize.setText(context.getResources().getString(R.string.one_size_label));
                 } else {
-                    productFreeSize.setText(context.getResources().getString(2131296779));
+                    productFreeSize.setText(context.getResources().getString(R.string.free_size_label));
                 }
 
 
@@ -556,7 +556,7 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
             // With an empty size list, no size can be chosen. The arrow is hidden, a fixed text
             // replaces the size and the exchange stays disabled.
             dropDownSizeArrow.setVisibility(View.GONE);
-            productSelectedSize.setText(context.getResources().getString(2131297274));
+            productSelectedSize.setText(context.getResources().getString(R.string.one_size_label));
             exchangeButton.setAlpha(0.5f);
             exchangeButton.setEnabled(false);
         }
@@ -585,10 +585,10 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
         final Dialog dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130903111);
+        dialog.setContentView(R.layout.dialog_exchange_quantity_list);
 
         CustomTextView title = (CustomTextView) dialog.findViewById(R.id.title);
-        title.setText(context.getResources().getString(2131297180));
+        title.setText(context.getResources().getString(R.string.select_size_placeholder));
         title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
         ListView list = (ListView) dialog.findViewById(R.id.quantityList);
@@ -610,13 +610,13 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
 
         WindowManager.LayoutParams params = dialog.getWindow()
                 .getAttributes();
-        params.width = context.getResources().getDimensionPixelSize(2131427406);
+        params.width = context.getResources().getDimensionPixelSize(R.dimen.size_dialog_width);
 
 
         // This uses the same rule as the colour dialog: more than four sizes gives a fixed height,
         // otherwise the height wraps the content.
         if (sizes != null && sizes.size() > 4) {
-            params.height = context.getResources().getDimensionPixelSize(2131427350);
+            params.height = context.getResources().getDimensionPixelSize(R.dimen.list_dialog_max_height);
         } else {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
@@ -680,9 +680,9 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
         if (exchangeResponse.isSuccess()) {
             manageFragment(ReturnExchangeFragment.newInstance(null, false, "", exchangeResponse.getReturnlabel(), setUpProductDetailModel()), ReturnExchangeFragment.class.getName(), ExchangeItemFragment.class.getName());
         } else if (!TextUtils.isEmpty(exchangeResponse.getStatusMessage())) {
-            showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), exchangeResponse.getStatusMessage(), getString(2131296958), false, "ReturnOrder", GsonInstrumentation.toJson(new Gson(), exchangeResponse));
+            showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), exchangeResponse.getStatusMessage(), getString(R.string.alert_ok_button), false, "ReturnOrder", GsonInstrumentation.toJson(new Gson(), exchangeResponse));
         } else {
-            showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), getString(2131296878), getString(2131296958), false, "ReturnOrder", GsonInstrumentation.toJson(new Gson(), exchangeResponse));
+            showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), getString(R.string.generic_error_message_text), getString(R.string.alert_ok_button), false, "ReturnOrder", GsonInstrumentation.toJson(new Gson(), exchangeResponse));
         }
 
 
@@ -713,10 +713,10 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
                 }
 
                 if (isPreOrder) {
-                    revolveStyle.setErrorTextAndNotClearText(getString(2131297021), 2130837684, revolveStyleTextInput);
+                    revolveStyle.setErrorTextAndNotClearText(getString(R.string.style_number_required_error), R.drawable.edit_text_error_background, revolveStyleTextInput);
                 } else if (isOOS) {
 
-                    revolveStyle.setErrorTextAndNotClearText(getString(2131296968), 2130837684, revolveStyleTextInput);
+                    revolveStyle.setErrorTextAndNotClearText(getString(R.string.style_number_not_found_error), R.drawable.edit_text_error_background, revolveStyleTextInput);
                 } else {
                     // The event bus is unregistered before moving to the search results.
                     // onHiddenChanged registers it again when this fragment is shown.
@@ -732,15 +732,15 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
                 // A failed lookup with a message shows it on the style field without clearing the
                 // typed text. Without a message, a generic alert is shown.
                 if (!TextUtils.isEmpty(productResponse.getStatusMessage())) {
-                    revolveStyle.setErrorTextAndNotClearText(productResponse.getStatusMessage(), 2130837684, revolveStyleTextInput);
+                    revolveStyle.setErrorTextAndNotClearText(productResponse.getStatusMessage(), R.drawable.edit_text_error_background, revolveStyleTextInput);
                 } else {
-                    showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), getString(2131296878), getString(2131296958), false, "ProductDetail Empty", GsonInstrumentation.toJson(new Gson(), ""));
+                    showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), getString(R.string.generic_error_message_text), getString(R.string.alert_ok_button), false, "ProductDetail Empty", GsonInstrumentation.toJson(new Gson(), ""));
 
                 }
 
             }
         } else {
-            showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), getString(2131296878), getString(2131296958), false, "ProductDetail Empty", GsonInstrumentation.toJson(new Gson(), ""));
+            showCustomAlertDialog(getString(com.valdetor.domain.R.string.app_name), getString(R.string.generic_error_message_text), getString(R.string.alert_ok_button), false, "ProductDetail Empty", GsonInstrumentation.toJson(new Gson(), ""));
         }
 
     }

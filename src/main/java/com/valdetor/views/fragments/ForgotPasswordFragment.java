@@ -202,7 +202,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         String email = emailEditText.getText().toString();
 
         if (TextUtils.isEmpty(email) || !RegexValidator.isValidEmailFormat(email)) {
-            emailEditText.setErrorText(getString(R.string.email_error), 2130837684, emailInputLayout);
+            emailEditText.setErrorText(getString(R.string.email_error), R.drawable.edit_text_error_background, emailInputLayout);
         } else {
             Utilities.hideSoftKeyboard((RevolveActivity) context, emailEditText);
             // A failure while restyling the field is printed and ignored, so the reset request is

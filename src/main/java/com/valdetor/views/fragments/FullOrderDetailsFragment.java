@@ -172,7 +172,7 @@ public class FullOrderDetailsFragment extends BaseFragment implements FullOrderD
     @Override
     public void showCustomDialog(String title, String msg) {
         showCustomAlertDialog(title, msg,
-                getString(2131296503), false, null, null);
+                getString(R.string.dialog_close_button), false, null, null);
     }
 
     @Override

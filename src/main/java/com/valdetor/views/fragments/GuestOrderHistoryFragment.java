@@ -143,7 +143,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2130903198, container, false);
+        rootView = inflater.inflate(R.layout.fragment_guest_order_history, container, false);
         // rootView must be set before initialize, which looks up every view from it.
         initialize();
         return rootView;
@@ -191,7 +191,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
     }
 
     private void setViewInVoice(TextView viewInvoice, final String invoiceDetailsLink) {
-        viewInvoice.setText(Html.fromHtml("<u>" + context.getString(2131297412) + "</u>"));
+        viewInvoice.setText(Html.fromHtml("<u>" + context.getString(R.string.view_invoice_link) + "</u>"));
 
         viewInvoice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
 
     private void setHeader(final FullOrderHistoryDetailsResponse fullOrderHistoryDetailsResponse, Context context, Presenter presenter) {
         if (fullOrderHistoryDetailsResponse != null && fullOrderHistoryDetailsResponse.getShipmentDetails() != null && fullOrderHistoryDetailsResponse.getShipmentDetails().size() > 0) {
-            ((CustomTextView) header.findViewById(R.id.invoice_number)).setText(context.getResources().getString(2131296972) + " " + fullOrderHistoryDetailsResponse.getShipmentDetails().get(0).getOrderInvoice());
+            ((CustomTextView) header.findViewById(R.id.invoice_number)).setText(context.getResources().getString(R.string.invoice_number_label) + " " + fullOrderHistoryDetailsResponse.getShipmentDetails().get(0).getOrderInvoice());
             ((CustomTextView) header.findViewById(R.id.invoice_date)).setText(fullOrderHistoryDetailsResponse.getShipmentDetails().get(0).getOrderDate());
         }
 
@@ -233,7 +233,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
         if (fullOrderHistoryDetailsResponse != null && fullOrderHistoryDetailsResponse.getShipmentDetails() != null && fullOrderHistoryDetailsResponse.getShipmentDetails().get(0).getInvoicesConsolidatedWith() != null && fullOrderHistoryDetailsResponse.getShipmentDetails().get(0).getInvoicesConsolidatedWith().size() > 0) {
             consolidationLayout.setVisibility(View.VISIBLE);
 
-            SpannableStringBuilder ssb = new SpannableStringBuilder(context.getResources().getString(2131296639));
+            SpannableStringBuilder ssb = new SpannableStringBuilder(context.getResources().getString(R.string.contact_customer_care_message));
 
             for (final String orderNo : fullOrderHistoryDetailsResponse.getShipmentDetails().get(0).getInvoicesConsolidatedWith()) {
                 int len = ssb.length();
@@ -289,7 +289,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
                     address = fullOrderHistoryDetailsResponse.getShippingAddress().getStreet() + "\n" + fullOrderHistoryDetailsResponse.getShippingAddress().getCity() + ", " + fullOrderHistoryDetailsResponse.getShippingAddress().getState() + " " + fullOrderHistoryDetailsResponse.getShippingAddress().getZipCode() + "\n" + fullOrderHistoryDetailsResponse.getShippingAddress().getCountry();
                 ((CustomTextView) paymentDetails.findViewById(R.id.address_value)).setText(address);
                 if (fullOrderHistoryDetailsResponse.getShippingMethod().isFree()) {
-                    ((CustomTextView) paymentDetails.findViewById(R.id.cost_type)).setText(context.getResources().getString(2131296564) + " " + fullOrderHistoryDetailsResponse.getShippingMethod().getShippingOption());
+                    ((CustomTextView) paymentDetails.findViewById(R.id.cost_type)).setText(context.getResources().getString(R.string.shipping_method_label) + " " + fullOrderHistoryDetailsResponse.getShippingMethod().getShippingOption());
                 } else {
                     ((CustomTextView) paymentDetails.findViewById(R.id.cost_type)).setText(fullOrderHistoryDetailsResponse.getShippingMethod().getShippingCost() + " " + fullOrderHistoryDetailsResponse.getShippingMethod().getShippingOption());
                 }
@@ -326,7 +326,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
             if (fullOrderHistoryDetailsResponse.getGiftOptionSummary() != null) {
                 setGiftWrapOption(fullOrderHistoryDetailsResponse.getGiftOptionSummary());
             } else {
-                giftOptionText.setText(context.getString(2131296948));
+                giftOptionText.setText(context.getString(R.string.no_gift_option));
                 giftOptionMessageLayout.setVisibility(View.GONE);
                 giftOptionTo.setVisibility(View.GONE);
                 giftOptionToName.setVisibility(View.GONE);
@@ -340,10 +340,10 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
         // The gift title and text are made visible only here. The else branch sets the fallback
         // text but leaves their visibility unchanged.
         if (!TextUtils.isEmpty(giftOptionSummary.getGiftWrapOption())) {
-            giftOptionText.setText(giftOptionSummary.getGiftWrapOption() + " " + String.format(context.getString(2131296496), giftOptionSummary.getGiftWrapPrice()));
+            giftOptionText.setText(giftOptionSummary.getGiftWrapOption() + " " + String.format(context.getString(R.string.gift_wrap_price_format), giftOptionSummary.getGiftWrapPrice()));
             giftOptionTitle.setVisibility(View.VISIBLE);
             giftOptionText.setVisibility(View.VISIBLE);
-        } else giftOptionText.setText(context.getString(2131296948));
+        } else giftOptionText.setText(context.getString(R.string.no_gift_option));
         if (!TextUtils.isEmpty(giftOptionSummary.getGiftTo())) {
             giftOptionTo.setVisibility(View.VISIBLE);
             giftOptionToName.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
 
     @Override
     public void showCustomDialog(String title, String msg) {
-        showCustomAlertDialog(title, msg, getString(2131296503), false, null, null);
+        showCustomAlertDialog(title, msg, getString(R.string.dialog_close_button), false, null, null);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
         // since Arrays.asList is fixed-size.
         if (returnReasonsResponse.response != null && returnReasonsResponse.response.length > 0)
             reasons = new ArrayList<>(Arrays.asList(returnReasonsResponse.response));
-        showReasonDialog(reasons, context.getString(2131297174), guestOrderHistoryPresenter);
+        showReasonDialog(reasons, context.getString(R.string.select_reason_title), guestOrderHistoryPresenter);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
         if (response != null) {
             sizes = response.getAllSizes();
         }
-        showExchangeSizesDialog(sizes, context.getString(2131297181), guestOrderHistoryPresenter);
+        showExchangeSizesDialog(sizes, context.getString(R.string.select_exchange_size_title), guestOrderHistoryPresenter);
     }
 
     @Override
@@ -447,8 +447,8 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
             manageFragment(ReturnExchangeFragment.newInstance(orderDetails, true, "", "", ""), ReturnExchangeFragment.class.getName(), GuestOrderHistoryFragment.class.getName());
         } else {
             String title = getString(R.string.app_name);
-            String message = getString(2131296878);
-            String buttonText = getString(2131296958);
+            String message = getString(R.string.generic_error_message_text);
+            String buttonText = getString(R.string.alert_ok_button);
             showCustomAlertDialog(title, message, buttonText, false, "ReturnOrder", new Gson().toJson(returnResponse));
         }
     }
@@ -512,7 +512,7 @@ public class GuestOrderHistoryFragment extends BaseFragment implements GuestOrde
 
     @Override
     public void showPostCancelDialog() {
-        showCustomAlertDialog(getString(2131296511), getString(2131296872), getString(2131296620), false, null, null);
+        showCustomAlertDialog(getString(R.string.order_cancelled_dialog_title), getString(R.string.order_cancelled_dialog_message), getString(R.string.order_cancelled_dialog_button), false, null, null);
     }
 
     public void cancelExchange() {

@@ -27,8 +27,8 @@ public class LoyaltyInfoFragment extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(2130903190, container, false);
-        closeButton = (ImageView) view.findViewById(2131820848);
+        view = inflater.inflate(R.layout.fragment_loyalty_info, container, false);
+        closeButton = (ImageView) view.findViewById(R.id.dialog_cross_button);
         gotItButton = (CustomButton) view.findViewById(R.id.dialog_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -586,7 +586,7 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
         productImageView.setAlpha(0.50F);
         if (!TextUtils.isEmpty(favoriteResponse.getFavDisabledImage())) {
             Picasso.get().load(Utilities.getURLwithSchemeHostPath(favoriteResponse.getFavDisabledImage()))
-                    .placeholder(2130837710)
+                    .placeholder(R.drawable.favorite_image_placeholder)
                     .error(R.drawable.image_not_found).into(productImageView);
         } else {
             productImageView.setImageResource(R.drawable.image_not_found);
@@ -1006,7 +1006,7 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
                         RefineFragment.class.getName(), MyFavoriteFragment.class.getName());
             }
         } else {
-            showCustomAlertDialog(getString(R.string.app_name), getString(2131296878),
+            showCustomAlertDialog(getString(R.string.app_name), getString(R.string.generic_error_message_text),
                     getString(R.string.ok_button_label), false, "FavoritesRefine", null);
         }
 

@@ -105,7 +105,7 @@ public class NameSettingsFragment extends BaseFragment implements AccountSetting
         if (TextUtils.isEmpty(userName.getText().toString())) {
             emailId.setErrorText(
                     getString(R.string.account_setting_blanck_name_error),
-                    2130837684,userNameInputLayout);
+                    R.drawable.edit_text_error_background,userNameInputLayout);
         } else {
             try {
                 emailId.changeEditTextColor(R.drawable.edittext_blue_background,

@@ -124,7 +124,7 @@ public class NavigationDrawerFragment extends BaseFragment
 		super.onCreateView(inflater, container, savedInstanceState);
 		// initialize() reads drawerView and navigationPresenter, so the inflate must come first
 		// and initializePresenter must already have run.
-		drawerView = inflater.inflate(2130903196, container, false);
+		drawerView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 		initialize();
 		return drawerView;
 
@@ -169,12 +169,12 @@ public class NavigationDrawerFragment extends BaseFragment
 				// equals the given string resource. The drawer closes either way.
 				if (!PreferencesManager.getInstance().isUserLoggedIn()
 								|| sideBarWelcomeLayout.getText().toString()
-								.equalsIgnoreCase(context.getString(2131297264))){
+								.equalsIgnoreCase(context.getString(R.string.nav_sign_in_register))){
 
 					// isFromAccountSetting is true only for a logged-in user whose welcome text
 					// matches.
 					if (sideBarWelcomeLayout.getText().toString()
-									.equalsIgnoreCase(context.getString(2131297264)) && PreferencesManager.getInstance().isUserLoggedIn()) {
+									.equalsIgnoreCase(context.getString(R.string.nav_sign_in_register)) && PreferencesManager.getInstance().isUserLoggedIn()) {
 						navigateToSignUpScreen(((RevolveActivity) getActivity()).getCurrentFragmentById(), true);
 					} else {
 						navigateToSignUpScreen(((RevolveActivity) getActivity()).getCurrentFragmentById(), false);
@@ -394,9 +394,9 @@ public class NavigationDrawerFragment extends BaseFragment
 
 			// Counts are matched on the display name against string resources. The comparison is
 			// exact and case-sensitive.
-			if (TextUtils.equals(navigationDrawerCategory.getCategoryName(), getActivity().getString(2131297230))) {
+			if (TextUtils.equals(navigationDrawerCategory.getCategoryName(), getActivity().getString(R.string.nav_my_favorites))) {
 				navigationDrawerCategory.setCategoryCount(PreferencesManager.getInstance().getMyFavoriteCount());
-			} else if (TextUtils.equals(navigationDrawerCategory.getCategoryName(), getActivity().getString(2131297244))) {
+			} else if (TextUtils.equals(navigationDrawerCategory.getCategoryName(), getActivity().getString(R.string.nav_my_inbox))) {
 				navigationDrawerCategory.setCategoryCount(PreferencesManager.getInstance().getMyInboxCount());
 			}
 		}
@@ -413,7 +413,7 @@ public class NavigationDrawerFragment extends BaseFragment
 
 				// The currency row is matched on its name ignoring case. The loop is skipped when
 				// there is no adapter or no data.
-				if (getActivity().getString(2131297229).equalsIgnoreCase(navigationDrawerCategory.getCategoryName())) {
+				if (getActivity().getString(R.string.nav_currency).equalsIgnoreCase(navigationDrawerCategory.getCategoryName())) {
 					navigationDrawerCategory.setCategoryValue(PreferencesManager.getInstance().getShortCurrencyDisplayValue());
 				}
 			}
@@ -496,10 +496,10 @@ public class NavigationDrawerFragment extends BaseFragment
 		String hotListTitle = "";
 		if (PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.womens
 						|| PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.Womens) {
-			hotListTitle = getString(2131297243);
+			hotListTitle = getString(R.string.hot_list_womens_title);
 		} else if (PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.mens
 						|| PreferencesManager.getInstance().getRevolveCategory() == RevolveCategoryEnum.Mens) {
-			hotListTitle = getString(2131297242);
+			hotListTitle = getString(R.string.hot_list_mens_title);
 		}
 		return hotListTitle;
 
@@ -604,7 +604,7 @@ public class NavigationDrawerFragment extends BaseFragment
 				String strCat = categoryList.get(groupPosition).getCategoryId();
 
 				if (!TextUtils.isEmpty(categoryList.get(groupPosition).getCategoryName()) && categoryList.get(groupPosition).getCategoryName()
-								.equalsIgnoreCase(getString(2131297238))) {
+								.equalsIgnoreCase(getString(R.string.nav_share_app))) {
 					showAppShareDialog();
 				} else if (categoryList.get(groupPosition).isHeader() || !TextUtils.isEmpty(categoryList.get(groupPosition)
 								.getCategoryId())) {
@@ -680,7 +680,7 @@ public class NavigationDrawerFragment extends BaseFragment
 
 
 		if (!TextUtils.isEmpty(navigationDrawerCategory.getCategoryName()) && navigationDrawerCategory.getCategoryName().equalsIgnoreCase(
-						getString(2131297234))) {
+						getString(R.string.nav_mens))) {
 			// && binds tighter than ||. So the category switches when the current screen is not
 			// the home page, or when the stored category is neither Mens nor mens.
 			if ((currentFragment != null && !(currentFragment instanceof HomePageFragment)) || !PreferencesManager.getInstance()
@@ -701,7 +701,7 @@ public class NavigationDrawerFragment extends BaseFragment
 			}
 
 		} else if (!TextUtils.isEmpty(navigationDrawerCategory.getCategoryName()) && navigationDrawerCategory.getCategoryName().equalsIgnoreCase(
-						getString(2131297235))) {
+						getString(R.string.nav_womens))) {
 			// Only the Womens constant is compared here. A stored womens value is treated as a
 			// different category and triggers the switch.
 			if ((currentFragment != null && !(currentFragment instanceof HomePageFragment)) || !PreferencesManager.getInstance()
@@ -730,7 +730,7 @@ public class NavigationDrawerFragment extends BaseFragment
 			// "View all" under beauty uses a fixed title and is underlined. The hotlist and the
 			// beauty root use the entry's own name as the title.
 			if (navigationDrawerCategory.getCategoryId().equalsIgnoreCase("-c-beauty--view all")) {
-				title = context.getString(2131297239);
+				title = context.getString(R.string.nav_beauty);
 				categoryListAdapter.setSelected(navigationDrawerCategory.getCategoryId());
 				categoryListAdapter.notifyDataSetChanged();
 			} else {
@@ -765,7 +765,7 @@ public class NavigationDrawerFragment extends BaseFragment
 				navigateToActiveWearFragment(currentFragment,navigationDrawerCategory.getHrefLink());
 			}
 
-			else if (navigationDrawerCategory.getCategoryId().equalsIgnoreCase(getResources().getString(2131296851))) {
+			else if (navigationDrawerCategory.getCategoryId().equalsIgnoreCase(getResources().getString(R.string.nav_sale_category_id))) {
 				// The id is compared against a string resource value, not a literal.
 				navigateToLikeShopScreen(currentFragment,navigationDrawerCategory.getHrefLink());
 			} else if (navigationDrawerCategory.getCategoryId().equalsIgnoreCase("-top-my settings-my favorites-")) {
@@ -803,7 +803,7 @@ public class NavigationDrawerFragment extends BaseFragment
 			navigationPresenter.closeDrawer();
 			navigationPresenter.logoutAsync(Utilities.getDeviceId(context));
 		} else {
-			Toast.makeText(context, context.getString(2131296912), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, context.getString(R.string.sign_out_failed_message), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1204,7 +1204,7 @@ public class NavigationDrawerFragment extends BaseFragment
 		// Order matters: close the drawer, show the message, notify the listener, zero the counts,
 		// optionally reset the side bar, then rebuild the home page with the side bar refresh on.
 		drawerLayout.closeDrawers();
-		showSnackBarFromTop(drawerView, getString(2131296892), context);
+		showSnackBarFromTop(drawerView, getString(R.string.sign_out_success_message), context);
 
 		logoutListener.onLogout();
 		updateCounts();
@@ -1225,8 +1225,8 @@ public class NavigationDrawerFragment extends BaseFragment
 		TSnackbar snackbar = TSnackbar.make(drawerView, msg, TSnackbar.LENGTH_LONG);
 		View snackbarView = snackbar.getView();
 		// getDimension returns pixels as a float and the cast truncates, so 47.5 becomes 47.
-		snackbarView.setMinimumHeight((int) context.getResources().getDimension(2131427391));
-		int colorBlack = ContextCompat.getColor(context, 2131689486);
+		snackbarView.setMinimumHeight((int) context.getResources().getDimension(R.dimen.snackbar_min_height));
+		int colorBlack = ContextCompat.getColor(context, R.color.black);
 		snackbarView.setBackgroundColor(colorBlack);
 		TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
 		textView.setGravity(Gravity.CENTER);
@@ -1254,13 +1254,13 @@ public class NavigationDrawerFragment extends BaseFragment
 		fragmentContainerView = getActivity().findViewById(fragmentId);
 
 		this.drawerLayout = drawerLayout;
-		this.drawerLayout.setDrawerShadow(2130837724, GravityCompat.START);
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
 		drawerToggle = new ActionBarDrawerToggle(getActivity(), /* host Activity */
 						this.drawerLayout, /* DrawerLayout object */
 						toolbar,  /* nav drawer icon to replace 'Up' caret */
-						2131296934,  /* "open drawer" description */
-						2131296933  /* "close drawer" description */
+						R.string.drawer_open_description,  /* "open drawer" description */
+						R.string.drawer_close_description  /* "close drawer" description */
 		) {
 
 			@Override
@@ -1355,7 +1355,7 @@ public class NavigationDrawerFragment extends BaseFragment
 
 				// Set after syncState so that this icon replaces the indicator the toggle just
 				// applied.
-				toolbar.setNavigationIcon(2130837736);
+				toolbar.setNavigationIcon(R.drawable.ic_navigation_menu);
 			}
 		});
 

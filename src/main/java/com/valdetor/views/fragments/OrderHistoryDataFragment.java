@@ -595,7 +595,7 @@ public class OrderHistoryDataFragment extends BaseFragment implements OrderDetai
         } else {
             String title = getString(R.string.app_name);
             String message = getString(R.string.an_error_occured_msg);
-            String buttonText = getString(2131296958);
+            String buttonText = getString(R.string.alert_ok_button);
             Gson gson = new Gson();
             showCustomAlertDialog(title, message, buttonText, false, "ReturnOrder", gson.toJson(returnResponse));
         }

@@ -303,7 +303,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
         if (productColors.size() == 1) {
             manageColorLabel(productColors.get(0), true);
             view.findViewById(R.id.layout_spinner_color)
-                    .setBackgroundResource(2131689568);
+                    .setBackgroundResource(R.color.single_option_background);
 
             pdpColorLobel.setTextColor(ContextCompat.getColor(
                     context, com.valdetor.domain.R.color.black));
@@ -380,7 +380,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_color_size_list);
-        ListView list = (ListView) dialog.findViewById(2131821248);
+        ListView list = (ListView) dialog.findViewById(R.id.dialog_colors_list_view);
         list.setAdapter(productSizeListAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -418,7 +418,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
         CustomTextView txtSize1 = (CustomTextView) view.findViewById(R.id.txt_size_1);
         CustomTextView txtSize2 = (CustomTextView) view.findViewById(R.id.txt_size_2);
         RelativeLayout sizeLayout = (RelativeLayout) view.findViewById(R.id.layout_single_size_color);
-        RelativeLayout sizeRelativeLayout = (RelativeLayout) view.findViewById(2131821960);
+        RelativeLayout sizeRelativeLayout = (RelativeLayout) view.findViewById(R.id.size_relative_layout);
         RelativeLayout soldOutLayout = (RelativeLayout) view.findViewById(R.id.layout_sold_out);
         CustomTextView pdpSizeLobel = (CustomTextView) view.findViewById(R.id.txt_size_label);
         CustomTextView pdpSizeOriginLabel = (CustomTextView) view.findViewById(R.id.txt_size_origin_label);
@@ -435,9 +435,9 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
                 view.findViewById(R.id.img_dropDown)
                         .setVisibility(View.GONE);
                 view.findViewById(R.id.layout_single_size_color)
-                        .setBackgroundResource(2131689568);
+                        .setBackgroundResource(R.color.single_option_background);
                 view.findViewById(R.id.layout_top_label)
-                        .setBackgroundResource(2131689568);
+                        .setBackgroundResource(R.color.single_option_background);
 
                 pdpSizeLobel.setTextColor(ContextCompat.getColor(
                         context, com.valdetor.domain.R.color.black));
@@ -480,7 +480,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_size_list);
-            ListView list = (ListView) dialog.findViewById(2131821224);
+            ListView list = (ListView) dialog.findViewById(R.id.dialog_list_view);
             list.setAdapter(productSizeListAdapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1101,7 +1101,7 @@ public class ProductAddedToBagFragment extends BottomSheetDialogFragment impleme
             }
             if (fragment instanceof CurrencyFragment || fragment instanceof CountryListFragment) {
                 // Custom fade animations apply only to the currency and country screens.
-                transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 2130968595);
+                transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, R.anim.fade_out_pop);
             }
 
             RevolveLog.d("In manage fragment", "Called");

@@ -118,7 +118,7 @@ public class SearchExchangeItemFragment extends BaseFragment implements SearchEx
         exchangeButton = (CustomButton) view.findViewById(R.id.exchange_button);
         viewDetails = (CustomTextView) view.findViewById(R.id.view_details);
 
-        revolveStyle.editTextChangeListener(2130837685, revolveStyleTextInput, ContextCompat.getDrawable(context, R.drawable.ic_error));
+        revolveStyle.editTextChangeListener(R.drawable.edit_text_normal_background, revolveStyleTextInput, ContextCompat.getDrawable(context, R.drawable.ic_error));
         revolveStyle.onTouchListener();
 
     }
@@ -340,7 +340,7 @@ public class SearchExchangeItemFragment extends BaseFragment implements SearchEx
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_dialog_listview);
-        final ListView colors_list_view = (ListView) dialog.findViewById(2131821248);
+        final ListView colors_list_view = (ListView) dialog.findViewById(R.id.dialog_colors_list_view);
         colors_list_view.setAdapter(colorsListAdapter);
         colors_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -376,7 +376,7 @@ public class SearchExchangeItemFragment extends BaseFragment implements SearchEx
         View headview = dialog.findViewById(R.id.selectlayout);
         headview.setVisibility(View.GONE);
 
-        final ListView sizes_list_view = (ListView) dialog.findViewById(2131821224);
+        final ListView sizes_list_view = (ListView) dialog.findViewById(R.id.dialog_list_view);
         sizes_list_view.setAdapter(productSizeListAdapter);
         sizes_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

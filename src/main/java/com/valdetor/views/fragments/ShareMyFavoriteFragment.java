@@ -93,7 +93,7 @@ public class ShareMyFavoriteFragment extends BottomSheetDialogFragment implement
         emailEditText = (CustomEditText) rootView.findViewById(R.id.svmf_email_address_et);
         // setting email text input layout
         emailTextInputLayout = (TextInputLayout) rootView.findViewById(R.id.svmf_email_address_textinput);
-        emailEditText.editTextChangeListener(2130837685, emailTextInputLayout, ContextCompat.getDrawable(context, R.drawable.edittext_light_red));
+        emailEditText.editTextChangeListener(R.drawable.edit_text_normal_background, emailTextInputLayout, ContextCompat.getDrawable(context, R.drawable.edittext_light_red));
         // edit text focus change listener
         emailEditText.onFocusChangeListener(ContextCompat.getDrawable(context, R.drawable.edittext_light_red));
         emailEditText.onTouchListener();
@@ -170,7 +170,7 @@ public class ShareMyFavoriteFragment extends BottomSheetDialogFragment implement
             View rowView = inflater.inflate(R.layout.add_new_email_row, null);
             CustomEditText emailEditText = (CustomEditText) rowView.findViewById(R.id.new_email_et);
             TextInputLayout emailTextInputLayout = (TextInputLayout) rowView.findViewById(R.id.new_email_textinput);
-            emailEditText.editTextChangeListener(2130837685, emailTextInputLayout, ContextCompat.getDrawable(context, R.drawable.edittext_light_red));
+            emailEditText.editTextChangeListener(R.drawable.edit_text_normal_background, emailTextInputLayout, ContextCompat.getDrawable(context, R.drawable.edittext_light_red));
             // edit text focus change listener
             emailEditText.onFocusChangeListener(ContextCompat.getDrawable(context, R.drawable.edittext_light_red));
             emailEditText.onTouchListener();

@@ -140,7 +140,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // rootView must be assigned before initialize, which looks up every view through it.
-        rootView = inflater.inflate(2130903220, container, false);
+        rootView = inflater.inflate(R.layout.fragment_special_order, container, false);
         initialize();
         return rootView;
     }
@@ -157,7 +157,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
         } else {
             CustomTextView headerTitle = (CustomTextView) headerLayout.findViewById(R.id.headerTitle);
             headerTitle.setGravity(Gravity.CENTER);
-            headerTitle.setText(getString(2131297288));
+            headerTitle.setText(getString(R.string.special_order_title));
             headerLayout.findViewById(R.id.prevImageView).setVisibility(View.GONE);
         }
         disclaimerTextView = (CustomTextView) rootView.findViewById(R.id.disclaimerTextView);
@@ -175,8 +175,8 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
         // uses when the parent's data is reused below.
         notifyClickListener();
         sizeTextViewClickListener();
-        emailEditText.editTextChangeListener(2130837685, emailInputLayout, ContextCompat.getDrawable(context, 2130837723));
-        emailEditText.onFocusChangeListener(ContextCompat.getDrawable(context, 2130837723));
+        emailEditText.editTextChangeListener(R.drawable.edit_text_normal_background, emailInputLayout, ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
+        emailEditText.onFocusChangeListener(ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
         emailEditText.onTouchListener();
         // On API 17 and up the parent is read through getParentFragment; below that it is looked
         // up by its class-name tag. Either way it is null when this fragment is shown on its own,
@@ -221,12 +221,12 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
             setAutoPlaceOrderCheckbox();
             // With exactly one size it is preselected. The label is written and the picker hidden
             // only when that label equals one of two fixed strings. isValid rejects while
-            // selectSizeTextView still shows the text of string 2131297180.
+            // selectSizeTextView still shows the text of string R.string.select_size_placeholder.
             if (sizeDistributionResponse.getAllSizes().size() == 1) {
-                selectSizeTextView.setTextColor(ContextCompat.getColorStateList(context, 2131689663));
+                selectSizeTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.select_size_text_selector));
                 selectedSize = sizeDistributionResponse.getAllSizes().get(0);
-                if (TextUtils.equals(selectedSize.getSizeLabel(), context.getResources().getString(2131296963))
-                        || TextUtils.equals(selectedSize.getSizeLabel(), context.getResources().getString(2131296450))) {
+                if (TextUtils.equals(selectedSize.getSizeLabel(), context.getResources().getString(R.string.size_label_one_size))
+                        || TextUtils.equals(selectedSize.getSizeLabel(), context.getResources().getString(R.string.size_label_not_applicable))) {
                     selectSizeTextView.setText(selectedSize.getSizeLabel());
                     selectSizeTextLayout.setVisibility(View.GONE);
                 }
@@ -252,7 +252,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
             public void onClick(View v) {
                 // Taps are ignored until size data exists, because the dialog lists those sizes.
                 if (sizeDistributionResponse != null) {
-                    emailEditText.changeEditTextColor(2130837685, emailInputLayout, ContextCompat.getDrawable(context, 2130837723));
+                    emailEditText.changeEditTextColor(R.drawable.edit_text_normal_background, emailInputLayout, ContextCompat.getDrawable(context, R.drawable.ic_field_valid));
                     showSizesDialog();
                 }
             }
@@ -317,18 +317,18 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
         boolean isValid = true;
         String emailText = emailEditText.getText().toString();
         String selectedStaticSize = selectSizeTextView.getText().toString();
-        if (TextUtils.equals(selectedStaticSize, getString(2131297180))) {
-            sizeLabel.setErrorText(0, 0, 2131689690);
-            sizeOriginTextView.setErrorText(0, 0, 2131689690);
-            selectSizeTextView.setErrorText(0, 0, 2131689690);
-            setBackground(2130837826);
+        if (TextUtils.equals(selectedStaticSize, getString(R.string.select_size_placeholder))) {
+            sizeLabel.setErrorText(0, 0, R.color.size_error_text_red);
+            sizeOriginTextView.setErrorText(0, 0, R.color.size_error_text_red);
+            selectSizeTextView.setErrorText(0, 0, R.color.size_error_text_red);
+            setBackground(R.drawable.size_dropdown_error_background);
             isValid = false;
         }
 
         // Email is only required while its field is visible. The preorder and in-stock choices
         // hide it, so adding to the bag needs no email.
         if (emailEditText != null && emailEditText.getVisibility() == View.VISIBLE && (TextUtils.isEmpty(emailText) || !RegexValidator.isValidEmailFormat(emailText))) {
-            emailEditText.setErrorText(getString(2131296901), 2130837684, emailInputLayout);
+            emailEditText.setErrorText(getString(R.string.email_required_error), R.drawable.edit_text_error_background, emailInputLayout);
             isValid = false;
         }
         return isValid;
@@ -364,7 +364,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
         ProductSizeListAdapter productSizeListAdapter = new ProductSizeListAdapter(context, sizeDistributionResponse.getAllSizes(), SizeScreenEnum.SpecialOrder);
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2130903112);
+        dialog.setContentView(R.layout.dialog_special_order_sizes);
         ListView sizesListView = (ListView) dialog.findViewById(R.id.sizes_list_view);
         sizesListView.setAdapter(productSizeListAdapter);
         sizesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -374,7 +374,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
                 sizeLabel.setTextColor(ContextCompat.getColor(context, R.color.black));
                 sizeOriginTextView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 selectSizeTextView.setTextColor(ContextCompat.getColor(context, R.color.black));
-                setBackground(2130837838);
+                setBackground(R.drawable.size_dropdown_background);
                 TextView textView = (TextView) rootView.findViewById(R.id.tvSubject);
                 TextView tvMessage = (TextView) rootView.findViewById(R.id.tvMessage);
                 // With specialOrderMessages null the size is still stored, but nothing else
@@ -409,7 +409,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
                         tvMessage.setVisibility(View.VISIBLE);
                         notifyMe.setEnabled(true);
                         disclaimerTextView.setVisibility(View.GONE);
-                        textView.setText(context.getResources().getString(2131296812));
+                        textView.setText(context.getResources().getString(R.string.special_order_size_message));
                         tvMessage.setText(specialOrderMessages.getBodySizeAlertMsgInStock());
                         emailEditText.setVisibility(View.GONE);
                         emailInputLayout.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
                         selectSizeTextView.setText(selectedSize.getSizeLabel());
                         disclaimerTextView.setText(sizeDistributionResponse.getMessages().getVendorRejected());
                         disclaimerTextView.setVisibility(View.VISIBLE);
-                        notifyMe.setText(context.getResources().getString(2131296957));
+                        notifyMe.setText(context.getResources().getString(R.string.notify_me_button));
                         rootView.findViewById(R.id.autoOrderCheckbox).setVisibility(View.GONE);
                         emailEditText.setVisibility(View.VISIBLE);
                         emailInputLayout.setVisibility(View.VISIBLE);
@@ -447,9 +447,9 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // More than four sizes gets a fixed height so the list scrolls; for example five sizes use
-        // dimension 2131427350, while four or fewer wrap their content.
+        // dimension R.dimen.list_dialog_max_height, while four or fewer wrap their content.
         if (sizeDistributionResponse != null && sizeDistributionResponse.getAllSizes().size() > 4) {
-            params.height = context.getResources().getDimensionPixelSize(2131427350);
+            params.height = context.getResources().getDimensionPixelSize(R.dimen.list_dialog_max_height);
         } else {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
@@ -485,7 +485,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
             // On failure the raw response is passed as JSON alongside the alert tag.
             showCustomAlertDialog(getString(R.string.app_name),
                     canNotFindSizeResponse.getErrorMsg(),
-                    getString(2131296958), false, "CanNotFindSizeSpecialOrder", gson.toJson(canNotFindSizeResponse));
+                    getString(R.string.alert_ok_button), false, "CanNotFindSizeSpecialOrder", gson.toJson(canNotFindSizeResponse));
         }
     }
 
@@ -508,7 +508,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
             Gson gson = new Gson();
             showCustomAlertDialog(getString(R.string.app_name),
                     genericSuccessResponse.getErrorMsg(),
-                    getString(2131296958), false, "SpecialOrderItemAddtoBag", gson.toJson(genericSuccessResponse));
+                    getString(R.string.alert_ok_button), false, "SpecialOrderItemAddtoBag", gson.toJson(genericSuccessResponse));
         }
 
     }
@@ -523,7 +523,7 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
             Gson gson = new Gson();
             showCustomAlertDialog(getString(R.string.app_name),
                     canNotFindSizeResponse.getErrorMsg(),
-                    getString(2131296958), false, "SubmitBackInStock", gson.toJson(canNotFindSizeResponse));
+                    getString(R.string.alert_ok_button), false, "SubmitBackInStock", gson.toJson(canNotFindSizeResponse));
         }
     }
 

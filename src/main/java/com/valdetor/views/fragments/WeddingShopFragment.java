@@ -95,7 +95,7 @@ public class WeddingShopFragment extends BaseFragment implements WeddingShopView
             Picasso.get()
                     .load(Utilities.getURLwithSchemeHostPath(displayUrl))
                     .placeholder(R.drawable.default_placeholder_image)
-                    .error(2130837709)
+                    .error(R.drawable.wedding_shop_image_error)
                     .resize(width, height)
                     .onlyScaleDown()
                     .into(weddingShopImageView);
