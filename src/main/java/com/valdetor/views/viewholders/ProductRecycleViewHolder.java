@@ -203,31 +203,31 @@ public class ProductRecycleViewHolder extends RecyclerView.ViewHolder implements
             // Checking isValidEnum first means valueOf below never sees an empty or unknown name
             // and cannot throw. Those names fall back to the same icon as F, U and G.
             if (TextUtils.isEmpty(product.getDepartment()) || !EnumUtils.isValidEnum(DepartmentEnum.class, product.getDepartment())) {
-                favourite.setImageResource(2130837727);
-                product.setFavoriteImageId(2130837727);
+                favourite.setImageResource(R.drawable.ic_fav_women_active);
+                product.setFavoriteImageId(R.drawable.ic_fav_women_active);
             } else {
                 switch (DepartmentEnum.valueOf(product.getDepartment())) {
                     case F:
                     case U:
                     case G:
-                        favourite.setImageResource(2130837727);
-                        product.setFavoriteImageId(2130837727);
+                        favourite.setImageResource(R.drawable.ic_fav_women_active);
+                        product.setFavoriteImageId(R.drawable.ic_fav_women_active);
                         break;
                     case M:
                     case B:
-                        favourite.setImageResource(2130837728);
-                        product.setFavoriteImageId(2130837728);
+                        favourite.setImageResource(R.drawable.ic_fav_men_active);
+                        product.setFavoriteImageId(R.drawable.ic_fav_men_active);
                         break;
                     default:
-                        favourite.setImageResource(2130837727);
-                        product.setFavoriteImageId(2130837727);
+                        favourite.setImageResource(R.drawable.ic_fav_women_active);
+                        product.setFavoriteImageId(R.drawable.ic_fav_women_active);
                         break;
                 }
             }
         }
         else{
-            favourite.setImageResource(2130837726);
-            product.setFavoriteImageId(2130837726);
+            favourite.setImageResource(R.drawable.ic_fav_outline);
+            product.setFavoriteImageId(R.drawable.ic_fav_outline);
         }
     }
 

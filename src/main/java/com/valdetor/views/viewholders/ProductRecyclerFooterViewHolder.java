@@ -80,21 +80,21 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
             // The first page disables the previous arrow and the last page disables the next
             // arrow. Both cannot happen at once, because totalPages > 1 here.
             if(currentPage == 1){
-                previousArrow.setBackgroundResource(2130837802);
+                previousArrow.setBackgroundResource(R.drawable.pagination_previous_arrow_disabled);
                 previousArrow.setEnabled(false);
             }
             else{
-                previousArrow.setBackgroundResource(2130837800);
+                previousArrow.setBackgroundResource(R.drawable.pagination_previous_arrow);
                 previousArrow.setVisibility(View.VISIBLE);
                 previousArrow.setEnabled(true);
             }
 
             if(currentPage == totalPages){
-                nextArrow.setBackgroundResource(2130837803);
+                nextArrow.setBackgroundResource(R.drawable.pagination_next_arrow_disabled);
                 nextArrow.setEnabled(false);
             }
             else{
-                nextArrow.setBackgroundResource(2130837801);
+                nextArrow.setBackgroundResource(R.drawable.pagination_next_arrow);
                 nextArrow.setVisibility(View.VISIBLE);
                 nextArrow.setEnabled(true);
             }
@@ -153,23 +153,23 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
                     switch(PreferencesManager.getInstance().getRevolveCategory()){
                         case Mens:
                         case mens:
-                            favButton.setBackgroundResource(2130837603);
+                            favButton.setBackgroundResource(R.drawable.fav_designer_button_bg_men);
                             favImage.setImageResource(R.drawable.filled_likeicon);
                             break;
                         case womens:
                         case Womens:
-                            favButton.setBackgroundResource(2130837799);
+                            favButton.setBackgroundResource(R.drawable.fav_designer_button_bg_women);
                             favImage.setImageResource(R.drawable.filled_likeicon);
                             break;
                         default:
-                            favButton.setBackgroundResource(2130837799);
+                            favButton.setBackgroundResource(R.drawable.fav_designer_button_bg_women);
                             favImage.setImageResource(R.drawable.filled_likeicon);
                             break;
                     }
                 }
                 else{
-                    favButton.setBackgroundResource(2130837702);
-                    favImage.setImageResource(2130837761);
+                    favButton.setBackgroundResource(R.drawable.fav_designer_button_bg);
+                    favImage.setImageResource(R.drawable.ic_like_outline);
                 }
             }
             else{
@@ -216,8 +216,8 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Builds the row of page labels. An explicit pagination list is used as it stands. Otherwise
-     * the numbers are joined into one string with the separator resource 2131297280, and
-     * setUpTextViews splits that string again. Tokens equal to resource 2131296684 are not page
+     * the numbers are joined into one string with the separator resource R.string.pagination_separator, and
+     * setUpTextViews splits that string again. Tokens equal to resource R.string.pagination_ellipsis are not page
      * numbers; every other token must parse as an integer.
      */
     private void setUpFooterText(int currentPage, Context context, int totalPages, Presenter presenter, List<String> pagination){
@@ -225,28 +225,28 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
             setUpTextViews("", pageIndicator, presenter, currentPage, pagination);
         }
         else if(totalPages > 6) {
-            // Near the start: pages 1 to 5, then the 2131296684 token and the last page. Example:
-            // currentPage 3 with totalPages 10 gives tokens 1, 2, 3, 4, 5, (2131296684), 10.
+            // Near the start: pages 1 to 5, then the R.string.pagination_ellipsis token and the last page. Example:
+            // currentPage 3 with totalPages 10 gives tokens 1, 2, 3, 4, 5, (R.string.pagination_ellipsis), 10.
             if (currentPage <= 5) {
                 String startingPageNos = getString(1,currentPage);
                 String endingPageNos = getString(currentPage+1, 6);
                 if (currentPage != 4)
-                    endingPageNos  = endingPageNos.concat(context.getString(2131297280) + context.getString(2131296684) + context.getString(2131297280) + totalPages);
+                    endingPageNos  = endingPageNos.concat(context.getString(R.string.pagination_separator) + context.getString(R.string.pagination_ellipsis) + context.getString(R.string.pagination_separator) + totalPages);
                 else
-                    endingPageNos = endingPageNos.concat(context.getString(2131297280) + context.getString(2131296684) + context.getString(2131297280) + totalPages);
+                    endingPageNos = endingPageNos.concat(context.getString(R.string.pagination_separator) + context.getString(R.string.pagination_ellipsis) + context.getString(R.string.pagination_separator) + totalPages);
                 SpannableStringBuilder finalString = setStyling(currentPage, startingPageNos, endingPageNos);
                 setUpTextViews(finalString.toString().trim(), pageIndicator, presenter, currentPage, null);
             }
 
             else if(totalPages-currentPage <= 4){
-                String temp = context.getString(2131296849);
+                String temp = context.getString(R.string.pagination_first_page);
                 String startingPageNos;
                 // When currentPage equals totalPages - 4 the leading range is empty, so no
-                // separator follows the 2131296849 text; setStyling adds the one before the
-                // current page. Example: currentPage 6 with totalPages 10 gives 2131296849, 6, 7,
+                // separator follows the R.string.pagination_first_page text; setStyling adds the one before the
+                // current page. Example: currentPage 6 with totalPages 10 gives R.string.pagination_first_page, 6, 7,
                 // 8, 9, 10.
                 if(currentPage != totalPages - 4)
-                    startingPageNos = temp.concat(context.getString(2131297280) + getString(totalPages-4, currentPage));
+                    startingPageNos = temp.concat(context.getString(R.string.pagination_separator) + getString(totalPages-4, currentPage));
                 else
                     startingPageNos = temp.concat(getString(totalPages-4, currentPage));
                 String endingPageNos = getString(currentPage+1, totalPages+1);
@@ -255,13 +255,13 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
             }
 
             else {
-                // Middle: the 2131296849 text, two pages either side of the current one, then the
-                // 2131296684 token and the last page. Example: currentPage 8 with totalPages 15
-                // gives 2131296849, 6, 7, 8, 9, 10, (2131296684), 15.
-                String temp = context.getString(2131296849);
-                String startingPageNos = temp.concat(context.getString(2131297280) + getString(currentPage-2, currentPage));
+                // Middle: the R.string.pagination_first_page text, two pages either side of the current one, then the
+                // R.string.pagination_ellipsis token and the last page. Example: currentPage 8 with totalPages 15
+                // gives R.string.pagination_first_page, 6, 7, 8, 9, 10, (R.string.pagination_ellipsis), 15.
+                String temp = context.getString(R.string.pagination_first_page);
+                String startingPageNos = temp.concat(context.getString(R.string.pagination_separator) + getString(currentPage-2, currentPage));
                 String temp2 = getString(currentPage+1, currentPage+3);
-                String endingPageNos = temp2 + (context.getString(2131297280) + context.getString(2131296684) + context.getString(2131297280) + totalPages);
+                String endingPageNos = temp2 + (context.getString(R.string.pagination_separator) + context.getString(R.string.pagination_ellipsis) + context.getString(R.string.pagination_separator) + totalPages);
                 SpannableStringBuilder finalString = setStyling(currentPage, startingPageNos, endingPageNos);
                 setUpTextViews(finalString.toString().trim(), pageIndicator, presenter, currentPage, null);
             }
@@ -289,7 +289,7 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
             if(index == end-1)
                 tempString = tempString.concat(String.valueOf(index));
             else{
-                tempString = tempString.concat(index + context.getString(2131297280));
+                tempString = tempString.concat(index + context.getString(R.string.pagination_separator));
             }
         }
 
@@ -306,7 +306,7 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
         SpannableStringBuilder finalString = new SpannableStringBuilder();
 
         finalString.append(temp);
-        finalString.append(context.getString(2131297280));
+        finalString.append(context.getString(R.string.pagination_separator));
 
         int start = finalString.length();
         finalString.append(String.valueOf(currentPage));
@@ -315,7 +315,7 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
         finalString.setSpan(new StyleSpan(Typeface.BOLD), start, finalString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         int newStart = finalString.length();
-        finalString.append(context.getString(2131297280));
+        finalString.append(context.getString(R.string.pagination_separator));
         finalString.append(temp2);
         finalString.setSpan(new ForegroundColorSpan(Color.GRAY), 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         finalString.setSpan(new ForegroundColorSpan(Color.GRAY), newStart, finalString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -356,7 +356,7 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
         }
         else{
             // split takes a regular expression, so the separator text is read as a pattern.
-            pageNos = Arrays.asList(data.split(context.getString(2131297280)));
+            pageNos = Arrays.asList(data.split(context.getString(R.string.pagination_separator)));
         }
 
         // Old labels are cleared first so that rebinding does not append a second row.
@@ -371,10 +371,10 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
             if(!pageNos.get(position).isEmpty()) {
                 SpannableStringBuilder finalString = new SpannableStringBuilder(pageNos.get(position));
                 int endPos = finalString.length();
-                // The 2131296684 check must come first so that parseInt never sees that token. The
+                // The R.string.pagination_ellipsis check must come first so that parseInt never sees that token. The
                 // token matching currentPage is styled the same way setStyling styles the current
                 // page.
-                if(!pageNos.get(position).equalsIgnoreCase(context.getString(2131296684)) && Integer.parseInt(pageNos.get(position)) == currentPage) {
+                if(!pageNos.get(position).equalsIgnoreCase(context.getString(R.string.pagination_ellipsis)) && Integer.parseInt(pageNos.get(position)) == currentPage) {
                     finalString.setSpan(new UnderlineSpan(), 0, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     finalString.setSpan(new StyleSpan(Typeface.BOLD), 0, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -389,10 +389,10 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
                 customTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Taps on the 2131296684 token do nothing. Other taps go to the page
+                        // Taps on the R.string.pagination_ellipsis token do nothing. Other taps go to the page
                         // number in the token, through the same four presenter types as the
                         // arrows.
-                        if(!finalPageNos.get(finalPosition).equalsIgnoreCase(context.getString(2131296684))) {
+                        if(!finalPageNos.get(finalPosition).equalsIgnoreCase(context.getString(R.string.pagination_ellipsis))) {
                             if (presenter instanceof FavoritePresenter)
                                 ((FavoritePresenter) presenter).nextPrevButtonClickListener(Integer.parseInt(finalPageNos.get(finalPosition)));
                             else if (presenter instanceof ProductListPresenter)
@@ -409,7 +409,7 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
                 // A separator view follows every label except the one for the last token.
                 if(position != pageNos.size()-1){
                     CustomTextView customTextViewSpace= new CustomTextView(context);
-                    customTextViewSpace.setText(context.getString(2131297280));
+                    customTextViewSpace.setText(context.getString(R.string.pagination_separator));
                     paginationLayout.addView(customTextViewSpace);
                 }
             }

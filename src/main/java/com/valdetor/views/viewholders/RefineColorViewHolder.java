@@ -29,6 +29,6 @@ public class RefineColorViewHolder extends RecyclerView.ViewHolder {
         colorImage = (ImageView) itemView.findViewById(R.id.colors_image);
         colorName = (TextView) itemView.findViewById(R.id.colorname);
         colorRow = (LinearLayout) itemView.findViewById(R.id.ll_color_row);
-        divider = itemView.findViewById(2131820824);
+        divider = itemView.findViewById(R.id.refine_color_divider);
     }
 }

@@ -22,7 +22,7 @@ public class RefineListViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-        rowDivider = itemView.findViewById(2131822034);
-        checkboxText = (CustomTextView) itemView.findViewById(2131822033);
+        rowDivider = itemView.findViewById(R.id.refine_row_divider);
+        checkboxText = (CustomTextView) itemView.findViewById(R.id.refine_checkbox_text);
     }
 }

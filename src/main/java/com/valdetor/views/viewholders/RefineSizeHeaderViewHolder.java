@@ -19,6 +19,6 @@ public class RefineSizeHeaderViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         sizeCategory = (TextView) itemView.findViewById(R.id.size_category);
-        rowDivider = itemView.findViewById(2131822034);
+        rowDivider = itemView.findViewById(R.id.refine_row_divider);
     }
 }

@@ -65,8 +65,8 @@ public class SaveForLaterItemListViewHolder extends RecyclerView.ViewHolder {
         productName = (TextView) itemView.findViewById(R.id.product_name);
         // Price, retail price, edit, gift value, recipient and message are found by numeric ids
         // rather than R fields. Each must exist in the inflated layout.
-        productPrice = (TextView) itemView.findViewById(2131821266);
-        productRetailPrice = (TextView) itemView.findViewById(2131821659);
+        productPrice = (TextView) itemView.findViewById(R.id.save_later_product_price);
+        productRetailPrice = (TextView) itemView.findViewById(R.id.save_later_product_retail_price);
         productCode = (TextView) itemView.findViewById(R.id.product_code);
         productColor = (TextView) itemView.findViewById(R.id.product_color);
         productQuant = (TextView) itemView.findViewById(R.id.product_quant);
@@ -77,7 +77,7 @@ public class SaveForLaterItemListViewHolder extends RecyclerView.ViewHolder {
         cancel = (TextView) itemView.findViewById(R.id.cancel_text);
         update = (TextView) itemView.findViewById(R.id.update_text);
         moveToBag = (TextView) itemView.findViewById(R.id.add_to_bag_text);
-        edit = (TextView) itemView.findViewById(2131822054);
+        edit = (TextView) itemView.findViewById(R.id.item_edit_button);
         remove = (TextView) itemView.findViewById(R.id.remove_text);
         updateLayout = (LinearLayout) itemView.findViewById(R.id.update_layout);
         editLayout = (LinearLayout) itemView.findViewById(R.id.edit_layout);
@@ -85,9 +85,9 @@ public class SaveForLaterItemListViewHolder extends RecyclerView.ViewHolder {
         // giftValue.
         giftValue = (TextView) itemView.findViewById(R.id.gift_value);
         giftValueRL = (RelativeLayout) itemView.findViewById(R.id.giftvalue_layout);
-        giftVal = (TextView) itemView.findViewById(2131821856);
-        giftRecepient = (TextView) itemView.findViewById(2131821061);
-        giftMessage = (TextView) itemView.findViewById(2131821062);
+        giftVal = (TextView) itemView.findViewById(R.id.save_later_gift_value);
+        giftRecepient = (TextView) itemView.findViewById(R.id.save_later_gift_recipient);
+        giftMessage = (TextView) itemView.findViewById(R.id.save_later_gift_message);
         productSelectedSize = (TextView) itemView.findViewById(R.id.selected_size);
         productSizeRL = (RelativeLayout) itemView.findViewById(R.id.size_rl);
         productSizeStockInfo = (TextView) itemView.findViewById(R.id.size_stock_info);

@@ -18,7 +18,7 @@ public class SettingsMultiShippingFooterViewHolder extends RecyclerView.ViewHold
         super(itemView);
 
         addNewAddressButton = (CustomTextView) itemView.findViewById(R.id.addNewAddressButton);
-        shipToAddress = (CustomTextView) itemView.findViewById(2131822097);
+        shipToAddress = (CustomTextView) itemView.findViewById(R.id.ship_to_address_button);
 
 
     }

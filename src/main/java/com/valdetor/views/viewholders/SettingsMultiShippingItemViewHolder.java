@@ -25,12 +25,12 @@ public class SettingsMultiShippingItemViewHolder extends RecyclerView.ViewHolder
 
   public SettingsMultiShippingItemViewHolder(View itemView) {
     super(itemView);
-    editImage = (CustomTextView) itemView.findViewById(2131821929);
+    editImage = (CustomTextView) itemView.findViewById(R.id.edit_address_link);
     removeImage = (CustomTextView) itemView.findViewById(R.id.delete);
-    addressTextView = (TextView) itemView.findViewById(2131822093);
-    selectedAddressCheckBox = (CheckBox) itemView.findViewById(2131821831);
+    addressTextView = (TextView) itemView.findViewById(R.id.address_text);
+    selectedAddressCheckBox = (CheckBox) itemView.findViewById(R.id.multi_shipping_selected_checkbox);
 
-    settingsDivider = (View) itemView.findViewById(2131822096);
-    editButtons = (LinearLayout) itemView.findViewById(2131822094);
+    settingsDivider = (View) itemView.findViewById(R.id.settings_divider);
+    editButtons = (LinearLayout) itemView.findViewById(R.id.address_edit_buttons);
   }
 }

@@ -19,11 +19,11 @@ public class ShippingAddressListViewHolder extends RecyclerView.ViewHolder {
 
     public ShippingAddressListViewHolder(View itemView) {
         super(itemView);
-        editImage = (ImageView) itemView.findViewById(2131822054);
+        editImage = (ImageView) itemView.findViewById(R.id.item_edit_button);
         removeImage = (ImageView) itemView.findViewById(R.id.addressDeleteImage);
 
 
-        addressTextView = (TextView) itemView.findViewById(2131822093);
+        addressTextView = (TextView) itemView.findViewById(R.id.address_text);
 
     }
 }

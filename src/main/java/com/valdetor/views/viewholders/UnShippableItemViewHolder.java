@@ -29,10 +29,10 @@ public class UnShippableItemViewHolder extends RecyclerView.ViewHolder {
         productBrandName = (TextView) itemView.findViewById(R.id.brand_name);
         productName = (TextView) itemView.findViewById(R.id.product_name);
         productSize = (TextView) itemView.findViewById(R.id.product_size);
-        retailpriceDisplay = (TextView) itemView.findViewById(2131821568);
-        priceDisplay = (TextView) itemView.findViewById(2131821567);
-        giftVal = (TextView) itemView.findViewById(2131821953);
-        giftRecp = (TextView) itemView.findViewById(2131821954);
-        giftMsg = (TextView) itemView.findViewById(2131821955);
+        retailpriceDisplay = (TextView) itemView.findViewById(R.id.unshippable_retail_price);
+        priceDisplay = (TextView) itemView.findViewById(R.id.unshippable_price);
+        giftVal = (TextView) itemView.findViewById(R.id.unshippable_gift_value);
+        giftRecp = (TextView) itemView.findViewById(R.id.unshippable_gift_recipient);
+        giftMsg = (TextView) itemView.findViewById(R.id.unshippable_gift_message);
     }
 }

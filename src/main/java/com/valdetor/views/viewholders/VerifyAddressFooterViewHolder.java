@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valdetor.R;
 import com.valdetor.data.dto.ShippingAddressDTO;
 import com.valdetor.data.model.AddressSuggestions;
 import com.valdetor.domain.datamanager.PreferencesManager;
@@ -26,9 +27,9 @@ public class VerifyAddressFooterViewHolder extends RecyclerView.ViewHolder {
     public VerifyAddressFooterViewHolder(View v) {
         super(v);
 
-        editShippingLink = (TextView) v.findViewById(2131821929);
+        editShippingLink = (TextView) v.findViewById(R.id.edit_address_link);
 
-        shipToAddressBtn = (CustomButton) v.findViewById(2131822097);
+        shipToAddressBtn = (CustomButton) v.findViewById(R.id.ship_to_address_button);
 
     }
 

@@ -25,7 +25,7 @@ public class VerifyAddressHeaderViewHolder extends RecyclerView.ViewHolder {
 
         verifyMessage = (TextView) v.findViewById(R.id.text_correct_address);
 
-        addressEntered = (TextView) v.findViewById(2131822093);
+        addressEntered = (TextView) v.findViewById(R.id.address_text);
 
         selectOneMsg = (TextView) v.findViewById(R.id.text_select_one);
 
