@@ -27,14 +27,14 @@ public class CustomRevolveDialog extends Dialog {
         super(context);
         // This must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogView = View.inflate(context, 2130903109, null);
+        dialogView = View.inflate(context, R.layout.dialog_revolve_alert, null);
         setContentView(dialogView);
 
-        titleTextView = (TextView) dialogView.findViewById(2131820849);
-        msgTextView = (TextView) dialogView.findViewById(2131821246);
+        titleTextView = (TextView) dialogView.findViewById(R.id.dialog_title_text);
+        msgTextView = (TextView) dialogView.findViewById(R.id.dialog_message_text);
         actionButton = (Button) dialogView.findViewById(R.id.dialog_button);
-        crossButton = (ImageView) dialogView.findViewById(2131820848);
-        continueShoppingBtn = (Button) dialogView.findViewById(2131820828);
+        crossButton = (ImageView) dialogView.findViewById(R.id.dialog_cross_button);
+        continueShoppingBtn = (Button) dialogView.findViewById(R.id.dialog_continue_shopping_button);
         // These placeholder texts show until the setters replace them.
         titleTextView.setText("Title");
         msgTextView.setText("Message");

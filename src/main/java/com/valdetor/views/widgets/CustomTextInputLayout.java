@@ -206,7 +206,7 @@ public class CustomTextInputLayout extends TextInputLayout {
 
         // The first-name field gets plain text for the countries matched here, as does every other
         // field and country.
-        if(addressFormFieldObjectModel.getName().equalsIgnoreCase(context.getString(R.string.shipping_firstname))&&(country.equalsIgnoreCase(context.getResources().getString(2131297006))||country.equalsIgnoreCase(context.getResources().getString(R.string.country_United_Kingdom))||country.equalsIgnoreCase(context.getResources().getString(R.string.country_IE)))){
+        if(addressFormFieldObjectModel.getName().equalsIgnoreCase(context.getString(R.string.shipping_firstname))&&(country.equalsIgnoreCase(context.getResources().getString(R.string.numeric_first_name_country))||country.equalsIgnoreCase(context.getResources().getString(R.string.country_United_Kingdom))||country.equalsIgnoreCase(context.getResources().getString(R.string.country_IE)))){
             customEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         }else
             customEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -230,7 +230,7 @@ public class CustomTextInputLayout extends TextInputLayout {
         autoSuggestionListeners = new ArrayList<TextWatcher>();
         // Countries matched here get the suggestion watcher, all others the plain change watcher;
         // only one of the two is attached.
-        if(country.equalsIgnoreCase(context.getResources().getString(2131296832))||country.equalsIgnoreCase(context.getResources().getString(2131296847))){
+        if(country.equalsIgnoreCase(context.getResources().getString(R.string.postcode_lookup_country_uk))||country.equalsIgnoreCase(context.getResources().getString(R.string.postcode_lookup_country_gb))){
             customEditText.addTextChangedListener(textSuggestionListner);
             autoSuggestionListeners.add(textSuggestionListner);
         } else {

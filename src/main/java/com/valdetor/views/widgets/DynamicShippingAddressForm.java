@@ -129,8 +129,8 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     }
 
     private void init() {
-        View view = inflate(getContext(), 2130903133, this);
-        addressFormRootView = (LinearLayout) view.findViewById(2131821080);
+        View view = inflate(getContext(), R.layout.layout_dynamic_address_form, this);
+        addressFormRootView = (LinearLayout) view.findViewById(R.id.address_form_root);
     }
 
 
@@ -165,13 +165,13 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
 
     private void setDefaultValuesForChinaAndSothKorea() {
 
-        if(this.defaultCountryName.equalsIgnoreCase(context.getString(2131296610))){
-            this.defaultStateName = context.getString(2131296611);
-            this.defaultStateValue = context.getString(2131296612);
+        if(this.defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_china))){
+            this.defaultStateName = context.getString(R.string.china_default_state_name);
+            this.defaultStateValue = context.getString(R.string.china_default_state_value);
         }
-        if(this.defaultCountryName.equalsIgnoreCase(context.getString(2131297277))){
-            this.defaultCityName = context.getString(2131297278);
-            this.defaultCityValue = context.getString(2131297279);
+        if(this.defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_south_korea))){
+            this.defaultCityName = context.getString(R.string.korea_default_city_name);
+            this.defaultCityValue = context.getString(R.string.korea_default_city_value);
         }
     }
 
@@ -241,7 +241,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
 
     public void showFilledAddressFormWithUserData(ShippingAddressDTO shipping){
         this.shippingAddressDTO = shipping;
-        if((defaultCountryName.equalsIgnoreCase(context.getString(2131297385)) || defaultCountryName.equalsIgnoreCase(context.getString(2131297372))) && !TextUtils.isEmpty(shipping.getZip()) && shipping.getZip().length() == 5){
+        if((defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states)) || defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_us_code))) && !TextUtils.isEmpty(shipping.getZip()) && shipping.getZip().length() == 5){
             tempShippingAddressDTO = shipping;
         }
         defaultCountryName = shipping.getCountry();
@@ -257,11 +257,11 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     }
 
     /**
-     * Maps display name 2131297385 to 2131297386. The checks that follow accept either name.
+     * Maps display name R.string.country_united_states to R.string.country_united_states_long. The checks that follow accept either name.
      */
     private void setUSTitle() {
-        if(defaultCountryName.equalsIgnoreCase(context.getString(2131297385))){
-            defaultCountryName = context.getString(2131297386);
+        if(defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states))){
+            defaultCountryName = context.getString(R.string.country_united_states_long);
         }
     }
 
@@ -281,15 +281,15 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
                 if(v != null && v.getTag() != null && !TextUtils.isEmpty(pair.getKey())) {
                     if (v.getTag().toString().equalsIgnoreCase(pair.getKey()) && pair.getValue() != null) {
                         if (v instanceof CustomTextView) {
-                            if(!defaultCountryName.equalsIgnoreCase(context.getString(2131297385))  && !defaultCountryName.equalsIgnoreCase(context.getString(2131297372))){
+                            if(!defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states))  && !defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_us_code))){
                                 ((CustomTextView) v).setText(pair.getValue().toString());                            }else {
-                                if(v.getTag().toString().equalsIgnoreCase(context.getString(2131297305)) && pair.getValue() != null && !TextUtils.isEmpty(pair.getValue().toString())){
+                                if(v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_street2)) && pair.getValue() != null && !TextUtils.isEmpty(pair.getValue().toString())){
                                     v.setVisibility(GONE);
                                 }
                             }
                             break;
                         }else if (v instanceof CustomTextInputLayout && ((CustomTextInputLayout) v).getEditText() != null) {
-                            if (v.getTag().toString().equalsIgnoreCase(context.getString(2131297305)) && (defaultCountryName.equalsIgnoreCase(context.getString(2131297385)) || defaultCountryName.equalsIgnoreCase(context.getString(2131297372))) && pair.getValue() != null && !TextUtils.isEmpty(pair.getValue().toString())) {
+                            if (v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_street2)) && (defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states)) || defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_us_code))) && pair.getValue() != null && !TextUtils.isEmpty(pair.getValue().toString())) {
                                 v.setVisibility(VISIBLE);
                             }
                             ((CustomTextInputLayout) v).getEditText().setText(pair.getValue().toString());
@@ -325,25 +325,25 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     /**
      * An explicit addressText, saved by setShippingAddressTextField, wins. Otherwise the text
      * depends on the presenter type. checkIfBillingAddressForm later compares this text with
-     * 2131296562.
+     * R.string.billing_address_message.
      */
     private void addEnterAddressMessageTextField() {
         CustomTextView addressMessage = new CustomTextView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addressMessage.setLayoutParams(layoutParams);
-        addressMessage.setTextAppearance(context, 2131558669);
+        addressMessage.setTextAppearance(context, R.style.AddressMessageText);
         if(!TextUtils.isEmpty(addressText))
             addressMessage.setText(addressText);
         else{
             if(presenter instanceof CheckoutPaymentPresenter)
-                addressMessage.setText(context.getString(2131296562));
+                addressMessage.setText(context.getString(R.string.billing_address_message));
             else
-                addressMessage.setText(context.getString(2131296563));
+                addressMessage.setText(context.getString(R.string.shipping_address_message));
         }
-        // Tag 2131296443 is how visibilityOfShippingAddressTextField, checkIfBillingAddressForm
+        // Tag R.string.address_message_tag is how visibilityOfShippingAddressTextField, checkIfBillingAddressForm
         // and setShippingAddressTextField find this view.
-        addressMessage.setTag(context.getString(2131296443));
-        addressMessage.setPadding(0, Utilities.dpToPixel((int) context.getResources().getDimension(2131427383)), 0, Utilities.dpToPixel((int) context.getResources().getDimension(2131427377)));
+        addressMessage.setTag(context.getString(R.string.address_message_tag));
+        addressMessage.setPadding(0, Utilities.dpToPixel((int) context.getResources().getDimension(R.dimen.address_message_padding_bottom)), 0, Utilities.dpToPixel((int) context.getResources().getDimension(R.dimen.address_message_padding_top)));
         addressFormRootView.addView(addressMessage);
     }
 
@@ -356,7 +356,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
             for(int i=0; i<= addressFormRootView.getChildCount(); i++){
                 View v = addressFormRootView.getChildAt(i);
                 if(v != null && v.getTag() != null) {
-                    if (v.getTag().toString().equalsIgnoreCase(context.getString(2131296817))) {
+                    if (v.getTag().toString().equalsIgnoreCase(context.getString(R.string.incomplete_form_message_tag))) {
                         v.setVisibility(VISIBLE);
                         ((CustomTextView)v).setText(incompleteFormErrorMessage);
                         return;
@@ -370,8 +370,8 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         CustomTextView incompleteFormMessage = new CustomTextView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         incompleteFormMessage.setLayoutParams(layoutParams);
-        incompleteFormMessage.setTextAppearance(context, 2131559151);
-        incompleteFormMessage.setTag(context.getString(2131296817));
+        incompleteFormMessage.setTextAppearance(context, R.style.IncompleteFormMessageText);
+        incompleteFormMessage.setTag(context.getString(R.string.incomplete_form_message_tag));
         incompleteFormMessage.setPadding(0, 0, 0, 0);
         addressFormRootView.addView(incompleteFormMessage);
         // Added hidden. Only setIncompleteFormError makes it visible.
@@ -388,9 +388,9 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addressTitle.setLayoutParams(layoutParams);
         addressTitle.setTag(item.getName());
-        addressTitle.setText(Html.fromHtml("<u>"+context.getString(2131297388)+"</u>"));
-        addressTitle.setTextAppearance(context, 2131559195);
-        addressTitle.setPadding(0, Utilities.dpToPixel((int) context.getResources().getDimension(2131427383)), 0, Utilities.dpToPixel((int) context.getResources().getDimension(2131427377)));
+        addressTitle.setText(Html.fromHtml("<u>"+context.getString(R.string.address_link_text)+"</u>"));
+        addressTitle.setTextAppearance(context, R.style.AddressLinkText);
+        addressTitle.setPadding(0, Utilities.dpToPixel((int) context.getResources().getDimension(R.dimen.address_message_padding_bottom)), 0, Utilities.dpToPixel((int) context.getResources().getDimension(R.dimen.address_message_padding_top)));
         addressFormRootView.addView(addressTitle);
         final CustomTextInputLayout customTextInputLayout = new CustomTextInputLayout(context, item, defaultCountryName, this, ShippingAddressFormFieldTypesEnum.formTypeGenericText);
         addressFormRootView.addView(customTextInputLayout);
@@ -406,17 +406,17 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
 
 
     private void addTextField(AddressFormFieldObjectModel addressFormFieldObjectModel, ShippingAddressFormFieldTypesEnum shippingAddressFormFieldTypesEnum) {
-        // The field named 2131297334 gets a wrapper with an info icon, and validation shows a
+        // The field named R.string.address_field_telephone gets a wrapper with an info icon, and validation shows a
         // dedicated empty message for it.
-        if (addressFormFieldObjectModel.getName().equalsIgnoreCase(context.getString(2131297334))){
+        if (addressFormFieldObjectModel.getName().equalsIgnoreCase(context.getString(R.string.address_field_telephone))){
             handleTelephoneField(addressFormFieldObjectModel, shippingAddressFormFieldTypesEnum);
         }else {
             CustomTextInputLayout customTextInputLayout = new CustomTextInputLayout(context, addressFormFieldObjectModel, defaultCountryName, this, shippingAddressFormFieldTypesEnum);
             addressFormRootView.addView(customTextInputLayout);
         }
         // For the two country names, the hidden combined city/state dropdown goes directly after
-        // the field tagged 2131297438.
-        if ((addressFormFieldObjectModel.getName().equalsIgnoreCase(context.getString(2131297438)) && (defaultCountryName.equalsIgnoreCase(context.getString(2131297385)) || defaultCountryName.equalsIgnoreCase(context.getString(2131297386))))){
+        // the field tagged R.string.address_field_zip.
+        if ((addressFormFieldObjectModel.getName().equalsIgnoreCase(context.getString(R.string.address_field_zip)) && (defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states)) || defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states_long))))){
             addCityStateForUS(addressFormFieldObjectModel);
         }
     }
@@ -431,12 +431,12 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         relativeLayout.setTag(addressFormFieldObjectModel.getName());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         relativeLayout.setLayoutParams(lp);
-        relativeLayout.setMinimumHeight((int) context.getResources().getDimension(2131427348));
+        relativeLayout.setMinimumHeight((int) context.getResources().getDimension(R.dimen.telephone_field_min_height));
         ImageView imageView = new ImageView(context);
         layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageView.setImageDrawable(context.getResources().getDrawable(2130837732));
-        imageView.setPadding(0, (int)context.getResources().getDimension(2131427371), 0, 0);
+        imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_info));
+        imageView.setPadding(0, (int)context.getResources().getDimension(R.dimen.edge_padding), 0, 0);
         // The tooltip opens only when the view exists and both the header and the info text are
         // non-empty.
         imageView.setOnClickListener(new OnClickListener() {
@@ -455,14 +455,14 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     }
 
     /**
-     * The combined city/state dropdown (tag 2131296616) starts hidden, and hideCityStateForUS
+     * The combined city/state dropdown (tag R.string.address_field_citystate) starts hidden, and hideCityStateForUS
      * shows it. Its options come from the last auto-map result, so mappedFieldResponse must be set
      * before the first click.
      */
     private void addCityStateForUS(AddressFormFieldObjectModel item) {
         final CustomDropDownLayout customDropDownLayout = new CustomDropDownLayout(context, item, defaultCountryName);
-        customDropDownLayout.setTag(context.getString(2131296616));
-        customDropDownLayout.dropDownTitle.setText(context.getString(2131296615));
+        customDropDownLayout.setTag(context.getString(R.string.address_field_citystate));
+        customDropDownLayout.dropDownTitle.setText(context.getString(R.string.city_state_dropdown_title));
         addressFormRootView.addView(customDropDownLayout);
         customDropDownLayout.setVisibility(GONE);
         customDropDownLayout.dropDownLayout.setOnClickListener(new OnClickListener() {
@@ -491,16 +491,16 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
                         // true. After a state, district or city click, a later rebuild skips
                         // updateCartData.
                         shouldCallCartItem = false;
-                        showCountryStateFieldsOptionsDialog(stateList, getResources().getString(2131296586), defaultStateName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
+                        showCountryStateFieldsOptionsDialog(stateList, getResources().getString(R.string.dropdown_select_placeholder), defaultStateName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
                         break;
                     case district:
                     case street2:
                         shouldCallCartItem = false;
-                        showCountryStateFieldsOptionsDialog(districtList, getResources().getString(2131296586), defaultDistrictName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
+                        showCountryStateFieldsOptionsDialog(districtList, getResources().getString(R.string.dropdown_select_placeholder), defaultDistrictName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
                         break;
                     case city:
                         shouldCallCartItem = false;
-                        showCountryStateFieldsOptionsDialog(cityList, getResources().getString(2131296586), defaultCityName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
+                        showCountryStateFieldsOptionsDialog(cityList, getResources().getString(R.string.dropdown_select_placeholder), defaultCityName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
                         break;
                     case country:
                         shouldCallCartItem = true;
@@ -510,11 +510,11 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
                             defaultCountryName.equalsIgnoreCase("Macau") ||
                             defaultCountryName.equalsIgnoreCase("Hong Kong") ||
                             defaultCountryName.equalsIgnoreCase("China")){
-                                        showCountryStateFieldsOptionsDialog(countryList, getResources().getString(2131296585), defaultCountryName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
+                                        showCountryStateFieldsOptionsDialog(countryList, getResources().getString(R.string.select_country_region_title), defaultCountryName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
                                             }
                                         else{
 
-                                        showCountryStateFieldsOptionsDialog(countryList, getResources().getString(2131296583), defaultCountryName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
+                                        showCountryStateFieldsOptionsDialog(countryList, getResources().getString(R.string.select_country_title), defaultCountryName, DropDownTypeEnum.valueOf(addressFormFieldObjectModel.getName()));
 
                                         }
                 }
@@ -567,14 +567,14 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
 
     /**
      * Returns the field's own option list, or a new empty list when it has none, never null. An
-     * empty name shows placeholder 2131296586.
+     * empty name shows placeholder R.string.dropdown_select_placeholder.
      */
     private List<CountryList> setDefaultDropDownValue(CustomDropDownLayout customDropDownLayout, String name, AddressFormFieldObjectModel addressFormFieldObjectModel) {
         List<CountryList> dataList = new ArrayList<>();
         if(!TextUtils.isEmpty(name)) {
             customDropDownLayout.dropDownValue.setText(name);
         }else {
-            customDropDownLayout.dropDownValue.setText(context.getString(2131296586));
+            customDropDownLayout.dropDownValue.setText(context.getString(R.string.dropdown_select_placeholder));
         }
         if(addressFormFieldObjectModel != null) {
             if (addressFormFieldObjectModel.getDropDownList()!=null && addressFormFieldObjectModel.getDropDownList().size() > 0){
@@ -598,10 +598,10 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
             registerEventBus();
             CountryListAdapter adapter = new CountryListAdapter(dataList, defaultValue, name);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(2130903105);
+            dialog.setContentView(R.layout.dialog_country_list);
             TextView titleView = (TextView)dialog.findViewById(R.id.title);
             titleView.setText(title);
-            RecyclerView countryListView = (RecyclerView) dialog.findViewById(2131821224);
+            RecyclerView countryListView = (RecyclerView) dialog.findViewById(R.id.dialog_list_view);
             countryListView.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -717,12 +717,12 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     }
 
     /**
-     * Loads one level from the saved address, but only when its country is 2131296610. Callers
+     * Loads one level from the saved address, but only when its country is R.string.country_china. Callers
      * guarantee shippingAddressDTO is set. A value missing in the address is looked up by name in
      * the current list.
      */
     private void setStateCityDistrict(DropDownTypeEnum dropDownTypeEnum){
-        if (this.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getString(2131296610))){
+        if (this.shippingAddressDTO.getCountry().equalsIgnoreCase(context.getString(R.string.country_china))){
             switch (dropDownTypeEnum) {
                 case state:
                     this.defaultStateName = this.shippingAddressDTO.getState();
@@ -776,20 +776,20 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
      * old district.
      */
     private void clearDistrict() {
-        if(this.defaultCountryName.equalsIgnoreCase(context.getResources().getString(2131296610))) {
-            updateDropDownValues(DropDownTypeEnum.street2, context.getResources().getString(2131296586), districtList);
+        if(this.defaultCountryName.equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
+            updateDropDownValues(DropDownTypeEnum.street2, context.getResources().getString(R.string.dropdown_select_placeholder), districtList);
             if (this.shippingAddressDTO != null) {
-                this.shippingAddressDTO.setStreet2(context.getResources().getString(2131296586));
+                this.shippingAddressDTO.setStreet2(context.getResources().getString(R.string.dropdown_select_placeholder));
                 this.shippingAddressDTO.setStreet2Value("");
             }
         }
     }
 
     private void clearCityDistrict() {
-        if(this.defaultCountryName.equalsIgnoreCase(context.getResources().getString(2131296610))) {
-            updateDropDownValues(DropDownTypeEnum.city, context.getResources().getString(2131296586), cityList);
+        if(this.defaultCountryName.equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
+            updateDropDownValues(DropDownTypeEnum.city, context.getResources().getString(R.string.dropdown_select_placeholder), cityList);
             if (this.shippingAddressDTO != null) {
-                this.shippingAddressDTO.setCity(context.getResources().getString(2131296586));
+                this.shippingAddressDTO.setCity(context.getResources().getString(R.string.dropdown_select_placeholder));
                 this.shippingAddressDTO.setCityValue("");
             }
             clearDistrict();
@@ -812,7 +812,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
                     CustomDropDownLayout customDropDownView = (CustomDropDownLayout) view;
                     if(!TextUtils.isEmpty(displayName)) {
                             for (CountryList item : dataList) {
-                                if (displayName.equalsIgnoreCase(context.getString(2131296586))) {
+                                if (displayName.equalsIgnoreCase(context.getString(R.string.dropdown_select_placeholder))) {
                                     customDropDownView.dropDownValue.setText(displayName);
                                     customDropDownView.setNormalFieldColor();
                                     break;
@@ -853,11 +853,11 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     }
 
     /**
-     * Only for country 2131296610, and only for the four presenter types. When the value is empty,
+     * Only for country R.string.country_china, and only for the four presenter types. When the value is empty,
      * the display name is sent instead. The reply arrives in setDropDownList.
      */
     private void getDropDownList(String name, boolean isState) {
-        if(this.defaultCountryName.equalsIgnoreCase(context.getResources().getString(2131296610))) {
+        if(this.defaultCountryName.equalsIgnoreCase(context.getResources().getString(R.string.country_china))) {
             if(TextUtils.isEmpty(name)){
                 name = isState ?this.defaultStateName : this.defaultCityName;
             }
@@ -886,7 +886,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         List<AddressFormFieldObjectModel> itemList = null;
         try {
             jsonObject = new JSONObject(allAddressDetails).getJSONObject("form");
-            if(defaultCountryName.equalsIgnoreCase(context.getResources().getString(2131297372))){
+            if(defaultCountryName.equalsIgnoreCase(context.getResources().getString(R.string.country_us_code))){
                 defaultCountryName = "US";
             }
             // This is a substring test over the whole JSON text, not a key test. A name like
@@ -1014,7 +1014,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
                             // match stay in place.
                             getViewForAutoMapping(i);
                             if ((mappedFieldResponse.getValueList().size()) > 1) {
-                                if (defaultCountryName.equalsIgnoreCase(context.getString(2131297385)) || defaultCountryName.equalsIgnoreCase(context.getString(2131297372))) {
+                                if (defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states)) || defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_us_code))) {
                                       setUpCityStateForUS(item);
                                 } else {
                                     showAutMappingOptionsDialog(item.getCtaTitle(), item.getValueList(), item.getTitle(), textInputLayout, customDropDownLayout);
@@ -1123,11 +1123,11 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
             // A local dialog, not the field, so onEvent never dismisses this one.
             final Dialog dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(2130903266);
+            dialog.setContentView(R.layout.dialog_city_state_list);
             TextView titleView = (TextView)dialog.findViewById(R.id.title);
             if(!TextUtils.isEmpty(title))
                 titleView.setText(title);
-            ListView cityStateListView = (ListView) dialog.findViewById(2131821224);
+            ListView cityStateListView = (ListView) dialog.findViewById(R.id.dialog_list_view);
             cityStateListView.setAdapter(adapter);
             cityStateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1164,17 +1164,17 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     }
 
     /**
-     * The inverse of showCityStateForUS: hides the two separate fields (tags 2131297298 and
-     * 2131296614) and shows the combined one. Only for the two country names.
+     * The inverse of showCityStateForUS: hides the two separate fields (tags R.string.address_field_city and
+     * R.string.address_field_state) and shows the combined one. Only for the two country names.
      */
     private void hideCityStateForUS() {
-        if(defaultCountryName.equalsIgnoreCase(context.getString(2131297386)) || defaultCountryName.equalsIgnoreCase(context.getString(2131297385))) {
+        if(defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states_long)) || defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states))) {
             for(int i=0; i<= addressFormRootView.getChildCount(); i++){
                 View v = addressFormRootView.getChildAt(i);
                 if(v != null && v.getTag() != null) {
-                    if (v.getTag().toString().equalsIgnoreCase(context.getString(2131297298)) || v.getTag().toString().equalsIgnoreCase(context.getString(2131296614))) {
+                    if (v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_city)) || v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_state))) {
                         v.setVisibility(GONE);
-                    } else if(v.getTag().toString().equalsIgnoreCase(context.getString(2131296616))){
+                    } else if(v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_citystate))){
                         v.setVisibility(VISIBLE);
                     }
                 }
@@ -1183,13 +1183,13 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     }
 
     public void showCityStateForUS() {
-        if(defaultCountryName.equalsIgnoreCase(context.getString(2131297386))|| defaultCountryName.equalsIgnoreCase(context.getString(2131297385))) {
+        if(defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states_long))|| defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states))) {
             for(int i=0; i<= addressFormRootView.getChildCount(); i++){
                 View v = addressFormRootView.getChildAt(i);
                 if(v != null && v.getTag() != null) {
-                    if (v.getTag().toString().equalsIgnoreCase(context.getString(2131297298)) || v.getTag().toString().equalsIgnoreCase(context.getString(2131296614))) {
+                    if (v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_city)) || v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_state))) {
                         v.setVisibility(VISIBLE);
-                    } else if(v.getTag().toString().equalsIgnoreCase(context.getString(2131296616))){
+                    } else if(v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_citystate))){
                         v.setVisibility(GONE);
                     }
                 }
@@ -1207,8 +1207,8 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         addressFormMessageView.setLayoutParams(layoutParams);
         // Below API 23 the view keeps its default text appearance.
         if(Build.VERSION.SDK_INT >= 23)
-            addressFormMessageView.setTextAppearance(2131559195);
-        addressFormMessageView.setPadding(0, Utilities.dpToPixel((int) context.getResources().getDimension(2131427385)), 0, 0);
+            addressFormMessageView.setTextAppearance(R.style.AddressLinkText);
+        addressFormMessageView.setPadding(0, Utilities.dpToPixel((int) context.getResources().getDimension(R.dimen.address_form_message_padding_top)), 0, 0);
         addressFormRootView.addView(addressFormMessageView);
         try {
 
@@ -1328,31 +1328,31 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
                         if (customTextInputLayout.getVisibility() == VISIBLE && TextUtils.equals(customTextInputLayout.getTag().toString(), item.getName())) {
                             if(item.isRequired()){
                                 if (TextUtils.isEmpty(customEditText.getText())) {
-                                    if (customTextInputLayout.getTag().toString().equalsIgnoreCase(context.getString(2131297334)))
-                                        customEditText.setErrorText(context.getString(2131296907), 2130837684, customTextInputLayout);
-                                    else if(customTextInputLayout.getTag().toString().equalsIgnoreCase(context.getString(2131296824))){
-                                        customEditText.setErrorText(context.getString(2131296899), 2130837684, customTextInputLayout);
+                                    if (customTextInputLayout.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_telephone)))
+                                        customEditText.setErrorText(context.getString(R.string.telephone_required_error), R.drawable.edit_text_error_background, customTextInputLayout);
+                                    else if(customTextInputLayout.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_name))){
+                                        customEditText.setErrorText(context.getString(R.string.name_required_error), R.drawable.edit_text_error_background, customTextInputLayout);
                                     }
                                     else
-                                       customEditText.setErrorText(context.getString(2131296895) + " " + item.getLabel().trim(), 2130837684, customTextInputLayout);
+                                       customEditText.setErrorText(context.getString(R.string.invalid_field_prefix) + " " + item.getLabel().trim(), R.drawable.edit_text_error_background, customTextInputLayout);
                                     return false;
                                 } else {
-                                    // The ZIP check covers only the field tagged 2131297438, and
+                                    // The ZIP check covers only the field tagged R.string.address_field_zip, and
                                     // only for the two country names. For every other field, `A &&
                                     // B || C` groups as (input type given and regex fails) or (too
                                     // short). For example, with a minimum length of 5, "abc" fails
                                     // even when no input type is set. Format is checked only on
                                     // required, non-empty fields.
-                                    if ((defaultCountryName.equalsIgnoreCase(context.getString(2131297372)) || defaultCountryName.equalsIgnoreCase(context.getString(2131297385))) && customTextInputLayout.getTag().toString().equalsIgnoreCase(context.getString(2131297438))) {
+                                    if ((defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_us_code)) || defaultCountryName.equalsIgnoreCase(context.getString(R.string.country_united_states))) && customTextInputLayout.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_zip))) {
                                         if ( !RegexValidator.isValidZipCode(customEditText.getText().toString())){
                                             customEditText.requestFocus();
-                                            customEditText.setErrorText(context.getString(2131296895) +" "+ item.getLabel().trim(), 2130837684, customTextInputLayout);
+                                            customEditText.setErrorText(context.getString(R.string.invalid_field_prefix) +" "+ item.getLabel().trim(), R.drawable.edit_text_error_background, customTextInputLayout);
                                             return false;
                                         }
                                     }
                                     else if(!TextUtils.isEmpty(item.getFieldInputType()) && !RegexValidator.isValidZipCode(customEditText.getText().toString(),item.getFieldInputType())|| customEditText.getText().toString().length() < item.getMinFieldLength()){
                                         customEditText.requestFocus();
-                                        customEditText.setErrorText(context.getString(2131296910) + " " + item.getLabel().trim(), 2130837684, customTextInputLayout);
+                                        customEditText.setErrorText(context.getString(R.string.invalid_field_format_prefix) + " " + item.getLabel().trim(), R.drawable.edit_text_error_background, customTextInputLayout);
                                         return false;
                                     }
                                 }
@@ -1479,9 +1479,9 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
                    // A non-empty type overrides the server text. A server error for the field is
                    // still required, so setErroForEmailField shows nothing without one.
                    if(!TextUtils.isEmpty(type)) {
-                        customEditText.setErrorText(type,2130837684, customTextInputLayout);
+                        customEditText.setErrorText(type,R.drawable.edit_text_error_background, customTextInputLayout);
                     }else {
-                       customEditText.setErrorText(error.getErrorMessage(), 2130837684, customTextInputLayout);
+                       customEditText.setErrorText(error.getErrorMessage(), R.drawable.edit_text_error_background, customTextInputLayout);
                    }
                 }
             }
@@ -1516,7 +1516,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     public void hideEmailField() {
         for (int i=0; i<addressFormRootView.getChildCount(); i++){
             View v = addressFormRootView.getChildAt(i);
-            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(2131296696))){
+            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_email))){
                 v.setVisibility(GONE);
                 // The email field stays hidden across rebuilds.
                 shouldShowEmail = false;
@@ -1528,10 +1528,10 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     public void checkIfBillingAddressForm() {
         for (int i=0; i<addressFormRootView.getChildCount(); i++){
             View v = addressFormRootView.getChildAt(i);
-            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(2131296443)) && v instanceof CustomTextView){
+            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_message_tag)) && v instanceof CustomTextView){
                 // The payment form is recognized by the message text. A custom addressText that
-                // differs from 2131296562 prevents this.
-                if(((CustomTextView)v).getText().toString().equalsIgnoreCase(context.getResources().getString(2131296562))) {
+                // differs from R.string.billing_address_message prevents this.
+                if(((CustomTextView)v).getText().toString().equalsIgnoreCase(context.getResources().getString(R.string.billing_address_message))) {
                     hideEmailField();
                     break;
                 }
@@ -1545,7 +1545,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     public void visibilityOfShippingAddressTextField(int visibility) {
         for (int i=0; i<addressFormRootView.getChildCount(); i++){
             View v = addressFormRootView.getChildAt(i);
-            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(2131296443))){
+            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_message_tag))){
                 v.setVisibility(visibility);
                 switch (visibility){
                     case VISIBLE:
@@ -1563,7 +1563,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     public void setShippingAddressTextField(String addressText) {
         for (int i=0; i<addressFormRootView.getChildCount(); i++){
             View v = addressFormRootView.getChildAt(i);
-            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(2131296443) ) && v instanceof CustomTextView){
+            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_message_tag) ) && v instanceof CustomTextView){
                 (( CustomTextView)v).setText(addressText);
                 // Saved so that a rebuild recreates the message with this text.
                 this.addressText = addressText;
@@ -1575,7 +1575,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
     public void setErroForEmailField(String errorMsg) {
         for (int j=0; j<addressFormRootView.getChildCount(); j++){
             View v = addressFormRootView.getChildAt(j);
-            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(2131296696)) && v instanceof CustomTextInputLayout){
+            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_email)) && v instanceof CustomTextInputLayout){
                 setErrorToField( (CustomTextInputLayout)v, errorMsg);
                 break;
             }
@@ -1590,7 +1590,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         String email = "";
         for (int i=0; i<addressFormRootView.getChildCount(); i++){
             View v = addressFormRootView.getChildAt(i);
-            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(2131296696)) && v instanceof CustomTextInputLayout && ((CustomTextInputLayout) v).getEditText() != null){
+            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_email)) && v instanceof CustomTextInputLayout && ((CustomTextInputLayout) v).getEditText() != null){
                 email = ((CustomTextInputLayout) v).getEditText().getText().toString();
             }
         }
@@ -1605,7 +1605,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         String country = "";
         for (int i=0; i<addressFormRootView.getChildCount(); i++){
             View v = addressFormRootView.getChildAt(i);
-            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(2131296555)) && v instanceof CustomDropDownLayout && ((CustomDropDownLayout) v).dropDownValue != null && ((CustomDropDownLayout) v).dropDownValue.getText() != null){
+            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_country)) && v instanceof CustomDropDownLayout && ((CustomDropDownLayout) v).dropDownValue != null && ((CustomDropDownLayout) v).dropDownValue.getText() != null){
                 country = ((CustomDropDownLayout) v).dropDownValue.getText().toString();
                 break;
             }
@@ -1620,7 +1620,7 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         CustomEditText customEditText = null;
         for (int i=0; i<addressFormRootView.getChildCount(); i++){
             View v = addressFormRootView.getChildAt(i);
-            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(2131296931)) && v instanceof CustomTextInputLayout){
+            if(v!= null && v.getTag() != null && v.getTag().toString().equalsIgnoreCase(context.getString(R.string.address_field_full_name)) && v instanceof CustomTextInputLayout){
                 customEditText = (CustomEditText) ((CustomTextInputLayout) v).getEditText();
                 break;
             }

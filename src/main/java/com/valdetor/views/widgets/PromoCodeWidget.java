@@ -92,7 +92,7 @@ public class PromoCodeWidget extends LinearLayout implements View.OnClickListene
     private void init() {
         // Inflating with this widget as root attaches the layout to it, so every findViewById
         // below searches the widget's own children.
-        view = inflate(getContext(), 2130903305, this);
+        view = inflate(getContext(), R.layout.layout_promo_code_widget, this);
         initViews();
     }
 
@@ -123,8 +123,8 @@ public class PromoCodeWidget extends LinearLayout implements View.OnClickListene
         promoCodeRestrictionMsgs = (CustomTextView) view.findViewById(R.id.tv_coupon_restriction_msg);
         promoCodeEditText = (CustomEditText) view.findViewById(R.id.et_promo_code_gift);
         promoCodeInputLayout = (TextInputLayout) view.findViewById(R.id.text_input_promo_code);
-        promoCodeEditText.editTextChangeListener(2130837685, promoCodeInputLayout, context.getResources().getDrawable(2130837723));
-        promoCodeEditText.onFocusChangeListener(context.getResources().getDrawable(2130837723));
+        promoCodeEditText.editTextChangeListener(R.drawable.edit_text_normal_background, promoCodeInputLayout, context.getResources().getDrawable(R.drawable.ic_field_valid));
+        promoCodeEditText.onFocusChangeListener(context.getResources().getDrawable(R.drawable.ic_field_valid));
         promoCodeEditText.onTouchListener();
     }
     //endregion
@@ -147,7 +147,7 @@ public class PromoCodeWidget extends LinearLayout implements View.OnClickListene
             promoCodeDiscardMessage.setVisibility(GONE);
             // The button shows this label only while a code is applied. An empty code is sent to
             // remove it before the field is cleared.
-            if (TextUtils.equals(promoCodeApplyBtn.getText().toString(), context.getString(2131296623))) {
+            if (TextUtils.equals(promoCodeApplyBtn.getText().toString(), context.getString(R.string.remove_button))) {
                 applyPromo("");
             }
             promoCodeEditText.setText("");
@@ -179,7 +179,7 @@ public class PromoCodeWidget extends LinearLayout implements View.OnClickListene
         boolean isValid = true;
         // A hidden form always passes, so an empty field is rejected only while it is visible.
         if (promoCodeLayout.getVisibility() == VISIBLE && TextUtils.isEmpty(promoCodeEditText.getText().toString())) {
-            promoCodeEditText.setErrorText(context.getString(2131296828), 2130837684, promoCodeInputLayout);
+            promoCodeEditText.setErrorText(context.getString(R.string.promo_code_empty_error), R.drawable.edit_text_error_background, promoCodeInputLayout);
             isValid = false;
         }
         return isValid;
@@ -192,7 +192,7 @@ public class PromoCodeWidget extends LinearLayout implements View.OnClickListene
             case R.id.btn_apply_promo_code_gift:
                 // The button label holds the state. The label restored after a removal sends the
                 // typed code; any other label sends an empty code to remove the current one.
-                if (TextUtils.equals(btnPromoGift.getText().toString(), context.getString(2131296622))) {
+                if (TextUtils.equals(btnPromoGift.getText().toString(), context.getString(R.string.apply_button))) {
                     applyPromo(etPromoGift.getText().toString());
                 } else {
                     applyPromo("");
@@ -225,17 +225,17 @@ public class PromoCodeWidget extends LinearLayout implements View.OnClickListene
         // the next tap a removal.
         if (applyPromoCodeResponse.isSuccess()) {
             view.findViewById(R.id.ll_apply_promo_code_response).setVisibility(VISIBLE);
-            promoCodeApplyBtn.setText(context.getString(2131296623));
+            promoCodeApplyBtn.setText(context.getString(R.string.remove_button));
             promoCodeEditText.setEnabled(false);
             if (applyPromoCodeResponse.getRestrictionMessages() != null && applyPromoCodeResponse.getRestrictionMessages().size() > 0) {
                 setRestrictionMsgs(applyPromoCodeResponse.getRestrictionMessages());
             }
             promoCodeDiscardMessage.setVisibility(GONE);
             getCartSummary();
-        } else if (!applyPromoCodeResponse.isSuccess() && TextUtils.equals(promoCodeApplyBtn.getText().toString(), context.getString(2131296623))) {
+        } else if (!applyPromoCodeResponse.isSuccess() && TextUtils.equals(promoCodeApplyBtn.getText().toString(), context.getString(R.string.remove_button))) {
             promoCodeEditText.setText("");
             promoCodeEditText.setEnabled(true);
-            promoCodeApplyBtn.setText(context.getString(2131296622));
+            promoCodeApplyBtn.setText(context.getString(R.string.apply_button));
             view.findViewById(R.id.ll_apply_promo_code_response).setVisibility(GONE);
             promoCodeDiscardMessage.setVisibility(GONE);
             getCartSummary();
@@ -244,7 +244,7 @@ public class PromoCodeWidget extends LinearLayout implements View.OnClickListene
             promoCodeDiscardMessage.setVisibility(GONE);
         } else {
             // The typed code is kept so the user can correct it.
-            promoCodeEditText.setErrorTextAndNotClearText(applyPromoCodeResponse.getErrorMsg(), 2130837684, promoCodeInputLayout);
+            promoCodeEditText.setErrorTextAndNotClearText(applyPromoCodeResponse.getErrorMsg(), R.drawable.edit_text_error_background, promoCodeInputLayout);
             promoCodeEditText.setEnabled(true);
             setPromoCardCouponErrMsg(applyPromoCodeResponse.getCouponErrorMsg());
         }
@@ -316,7 +316,7 @@ public class PromoCodeWidget extends LinearLayout implements View.OnClickListene
         view.findViewById(R.id.ll_apply_promo_code_response).setVisibility(VISIBLE);
         promoCodeEditText.setText(myBagResponse.getCouponCode());
         promoCodeEditText.setEnabled(false);
-        promoCodeApplyBtn.setText(context.getString(2131296623));
+        promoCodeApplyBtn.setText(context.getString(R.string.remove_button));
         promoCodeCouponSummary.setVisibility(VISIBLE);
         promoCodeCouponSummary.setText(Html.fromHtml(myBagResponse.getCouponSummary()));
         if (myBagResponse.getRestrictionMessages() != null && myBagResponse.getRestrictionMessages().size() > 0) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.valdetor.R;
 import com.valdetor.domain.widgets.CustomEditText;
 
 /**
@@ -62,7 +63,7 @@ public class TextChangeListener implements TextWatcher {
     private void changeEditTextColor(int backgroundResource, TextInputLayout textInputLayout, Drawable rightDrawable) {
         //Disable the error message to show
         textInputLayout.setErrorEnabled(false);
-        textInputLayout.setHintTextAppearance(2131559149);
+        textInputLayout.setHintTextAppearance(R.style.TextInputHintAppearance);
         // Padding is saved first because setting a background resource can replace the view's
         // padding with the drawable's own.
         int paddingLeft = customEditText.getPaddingLeft();
