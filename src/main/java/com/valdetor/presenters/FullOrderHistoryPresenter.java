@@ -246,15 +246,15 @@ public class FullOrderHistoryPresenter extends Presenter {
         }
     }
 
-    public void onEvent(CancelOrderEvent orderHistoryEvent) {
+    public void onEvent(CancelOrderEvent cancelOrderEvent) {
         historyView.hideLoading();
         // On success, the view refreshes to show the new order state. On failure, a fixed message
         // is shown and the raw response is attached as JSON.
-        if (orderHistoryEvent.genericSuccessResponse.isSuccess()) {
+        if (cancelOrderEvent.genericSuccessResponse.isSuccess()) {
 
             historyView.updateView();
         } else {
-            historyView.showError("Something went wrong","CancelOrderEvent",new Gson().toJson(orderHistoryEvent.genericSuccessResponse));
+            historyView.showError("Something went wrong","CancelOrderEvent",new Gson().toJson(cancelOrderEvent.genericSuccessResponse));
         }
 
     }

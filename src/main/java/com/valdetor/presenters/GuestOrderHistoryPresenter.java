@@ -55,16 +55,16 @@ public class GuestOrderHistoryPresenter extends Presenter {
         guestOrderHistoryView.showInvoiceDetails(orderHistoryEvent.fullOrderHistoryDetailsResponse);
     }
 
-    public void onEvent(TrackOrderDetail orderHistoryEvent) {
+    public void onEvent(TrackOrderDetail trackOrderDetail) {
         guestOrderHistoryView.hideLoading();
         // An error is shown only when the response fails and carries a status message. A failed
         // response with an empty message still goes to showInvoiceDetails.
-        if (!TextUtils.isEmpty(orderHistoryEvent.fullOrderHistoryDetailsResponse.getStatusMsg()) &&
-                !orderHistoryEvent.fullOrderHistoryDetailsResponse.isSuccess()) {
+        if (!TextUtils.isEmpty(trackOrderDetail.fullOrderHistoryDetailsResponse.getStatusMsg()) &&
+                !trackOrderDetail.fullOrderHistoryDetailsResponse.isSuccess()) {
             guestOrderHistoryView.
-                    showError(orderHistoryEvent.fullOrderHistoryDetailsResponse.getStatusMsg(), "GuestOrderHistory", null);
+                    showError(trackOrderDetail.fullOrderHistoryDetailsResponse.getStatusMsg(), "GuestOrderHistory", null);
         } else {
-            guestOrderHistoryView.showInvoiceDetails(orderHistoryEvent.fullOrderHistoryDetailsResponse);
+            guestOrderHistoryView.showInvoiceDetails(trackOrderDetail.fullOrderHistoryDetailsResponse);
         }
 
     }
@@ -293,11 +293,11 @@ public class GuestOrderHistoryPresenter extends Presenter {
         return  productDetails;
     }
 
-    public void onEvent(CancelOrderEvent orderHistoryEvent) {
+    public void onEvent(CancelOrderEvent cancelOrderEvent) {
         guestOrderHistoryView.hideLoading();
         // A successful cancel refreshes the view. Any other result shows the post-cancel dialog
         // instead of an error message.
-        if(orderHistoryEvent.genericSuccessResponse.isSuccess()) {
+        if(cancelOrderEvent.genericSuccessResponse.isSuccess()) {
             guestOrderHistoryView.updateView();
         }
         else

@@ -103,10 +103,10 @@ public class ProductExtraDetailPresenter extends Presenter {
         productExtraDetailView.filterReview(filterType, type);
     }
 
-    public void onEvent(final ShowSuccessBannerEvent errorEvent) {
+    public void onEvent(final ShowSuccessBannerEvent bannerEvent) {
         RevolveLog.d("EventBus", "---> ProductDetailPresenter -->  ReviewConfirm Event");
         productExtraDetailView.hideLoading();
-        productExtraDetailView.showBanner(errorEvent.reviewConfirmationResponse);
+        productExtraDetailView.showBanner(bannerEvent.reviewConfirmationResponse);
 
 
     }

@@ -36,11 +36,11 @@ public class ProductReviewPresenter extends Presenter {
         productManager.getReviewConfirmationMessages(deviceID, userType, userOID);
     }
 
-    public void onEvent(final ReviewConfirmEvent errorEvent) {
+    public void onEvent(final ReviewConfirmEvent reviewConfirmEvent) {
         RevolveLog.d("EventBus", "---> ProductDetailPresenter -->  ReviewConfirm Event");
         // Hides the loading indicator even though this presenter never shows it.
         productReviewView.hideLoading();
-        productReviewView.showToast(errorEvent.reviewConfirmationResponse);
+        productReviewView.showToast(reviewConfirmEvent.reviewConfirmationResponse);
 
 
     }

@@ -152,7 +152,7 @@ public class UpdateFavoritesPresenter extends Presenter {
         // Unregisters after one event whatever the view type.
         unregisterEventBus();
     }
-    public void onEvent(SettingsSuccessEvent clearOldMessagesEvent) {
+    public void onEvent(SettingsSuccessEvent settingsSuccessEvent) {
         // Only a LoadDataView reacts. Other views stay registered after this event.
         if (view instanceof LoadDataView) {
             ((LoadDataView) view).hideLoading();
