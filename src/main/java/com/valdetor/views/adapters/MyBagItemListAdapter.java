@@ -827,7 +827,7 @@ public class MyBagItemListAdapter extends RecyclerView.Adapter<RecyclerView.View
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final Size selectedSize = (Size) productSizeListAdapter.getItem(position);
+                final Size selectedSize = productSizeListAdapter.getItem(position);
                 // Tapping an out-of-stock size is ignored and the dialog stays open.
                 if (!selectedSize.isOutOfStock()) {
                     setSelectedSize(selectedSize,selectedProductPosition, selectedProductSize, selectedProductSizeStockInfo, cartItem);
@@ -884,13 +884,13 @@ public class MyBagItemListAdapter extends RecyclerView.Adapter<RecyclerView.View
             quantityList.add(loop);
         }
         List<String> sizeList = new ArrayList<>();
-        final ProductQuantityListAdapter productSizeListAdapter = new ProductQuantityListAdapter(context, quantityList, sizeList);
+        final ProductQuantityListAdapter quantityListAdapter = new ProductQuantityListAdapter(context, quantityList, sizeList);
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_listview_layout);
         ListView list = (ListView) dialog.findViewById(R.id.listview);
-        list.setAdapter(productSizeListAdapter);
+        list.setAdapter(quantityListAdapter);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -898,11 +898,11 @@ public class MyBagItemListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (presenter instanceof MyBagPresenter) {
                     // Choosing the current quantity sends nothing. The dialog is still dismissed
                     // below.
-                    if(((Integer) productSizeListAdapter.getItem(position)).intValue() != cartItem.getQuantity()) {
-                        selectedProductSize.setText(String.valueOf(((Integer) productSizeListAdapter.getItem(position)).intValue()));
+                    if(quantityListAdapter.getItem(position) != cartItem.getQuantity()) {
+                        selectedProductSize.setText(String.valueOf(quantityListAdapter.getItem(position).intValue()));
                         // The item is changed and the label updated before the presenter is asked
                         // to update the bag.
-                        cartItem.setQuantity((Integer) productSizeListAdapter.getItem(position));
+                        cartItem.setQuantity(quantityListAdapter.getItem(position));
                         ((MyBagPresenter) presenter).updateBagProduct(cartItem, selectedProductPosition, ShoppingBagActionEnum.updateQuantity.name());
                     }
                 }

@@ -563,7 +563,7 @@ public class SaveForLaterListAdapter extends RecyclerView.Adapter<RecyclerView.V
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Size selectedSize = (Size) productSizeListAdapter.getItem(position);
+                Size selectedSize = productSizeListAdapter.getItem(position);
                 // Tapping an out-of-stock size does nothing, and the dialog stays open.
                 if (!selectedSize.isOutOfStock()) {
 
@@ -618,13 +618,13 @@ public class SaveForLaterListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         List<String> sizeList = new ArrayList<>();
 
-        final ProductQuantityListAdapter productSizeListAdapter = new ProductQuantityListAdapter(context, quantityList, sizeList);
+        final ProductQuantityListAdapter quantityListAdapter = new ProductQuantityListAdapter(context, quantityList, sizeList);
         final Dialog dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_quantity);
         final ListView list = (ListView) dialog.findViewById(R.id.list_view);
-        list.setAdapter(productSizeListAdapter);
+        list.setAdapter(quantityListAdapter);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -632,9 +632,9 @@ public class SaveForLaterListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // Picking the current quantity only closes the dialog; otherwise the label and the
                 // item's quantity are both updated.
-                if (((Integer) productSizeListAdapter.getItem(position)).intValue() != cartItem.getQuantity()) {
-                    selectedProductSize.setText(String.valueOf(((Integer) productSizeListAdapter.getItem(position)).intValue()));
-                    cartItem.setQuantity((Integer) productSizeListAdapter.getItem(position));
+                if (quantityListAdapter.getItem(position) != cartItem.getQuantity()) {
+                    selectedProductSize.setText(String.valueOf(quantityListAdapter.getItem(position).intValue()));
+                    cartItem.setQuantity(quantityListAdapter.getItem(position));
                 }
                 dialog.dismiss();
             }
