@@ -260,9 +260,9 @@ public class BeautyLikeShopFragment extends BaseFragment implements BeautyShopVi
     /**
      * The value is a pixel dimension from getDimension, truncated to int for the bottom margin.
      */
-    private void setMargins(float id) {
+    private void setMargins(float bottomMargin) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backToTopButton.getLayoutParams();
-        params.bottomMargin = (int) id;
+        params.bottomMargin = (int) bottomMargin;
         backToTopButton.setLayoutParams(params);
     }
 

@@ -154,9 +154,9 @@ public class CountryListFragment extends BaseFragment implements CountryListView
             final List<CurrencyDataModel> countryListFromPresenters = currencyListPresenter.
                     getIndexedDesignerList(countryList);
             totalListSize = countryListFromPresenters.size();
-            CountryDisplayListAdapter userListAdapter = new CountryDisplayListAdapter(context,
+            CountryDisplayListAdapter countryAdapter = new CountryDisplayListAdapter(context,
                     countryListFromPresenters, currencyListPresenter);
-            alphabeticListView.setAdapter(userListAdapter);
+            alphabeticListView.setAdapter(countryAdapter);
         }
     }
 

@@ -73,7 +73,7 @@ public class DesignersListFragment extends BaseFragment implements DesignerListV
         }
     };
     private List<String> indexAlphabetList = new ArrayList<>();
-    private List<DesignerAdapterModel> subsidiesList = new ArrayList<>();
+    private List<DesignerAdapterModel> designerRows = new ArrayList<>();
     private List<CategoryItem> designerFavList = new ArrayList<>();
     private TopDesignerSectionsFragment topDesignerSectionsFragment;
 
@@ -178,19 +178,19 @@ public class DesignersListFragment extends BaseFragment implements DesignerListV
         // createSideIndex() reads designerCatList when it collects letters.
         setUpDesignerListAndVisibiltiyOfSideIndex(designerFavList);
 
-        subsidiesList.clear();
+        designerRows.clear();
         if (isFromTabTopTwentyDesigner) {
-            subsidiesList = designerListPresenter.getIndexedDesignerList(topDesignerSectionsFragment.topDesignerSectionPresenter.getTopBrandsList(), designerFavList, false);
+            designerRows = designerListPresenter.getIndexedDesignerList(topDesignerSectionsFragment.topDesignerSectionPresenter.getTopBrandsList(), designerFavList, false);
         } else if (isFromTabBrandsWeLove) {
-            subsidiesList = designerListPresenter.getIndexedDesignerList(topDesignerSectionsFragment.topDesignerSectionPresenter.getBrandsToLoveList(), designerFavList, false);
+            designerRows = designerListPresenter.getIndexedDesignerList(topDesignerSectionsFragment.topDesignerSectionPresenter.getBrandsToLoveList(), designerFavList, false);
         } else {
             // Only the all-designers and favourites tabs pass true here.
-            subsidiesList = designerListPresenter.getIndexedDesignerList(topDesignerSectionsFragment.topDesignerSectionPresenter.getDesignerList(), designerFavList, true);
+            designerRows = designerListPresenter.getIndexedDesignerList(topDesignerSectionsFragment.topDesignerSectionPresenter.getDesignerList(), designerFavList, true);
         }
 
-        totalListSize = subsidiesList.size();
-        DesignerAdapter userListAdapter = new DesignerAdapter(context, subsidiesList, designerListPresenter, isFromTabTopTwentyDesigner, isFromTabBrandsWeLove,topDesignerSectionsFragment.topDesignerSectionPresenter);
-        alphabeticListView.setAdapter(userListAdapter);
+        totalListSize = designerRows.size();
+        DesignerAdapter designerAdapter = new DesignerAdapter(context, designerRows, designerListPresenter, isFromTabTopTwentyDesigner, isFromTabBrandsWeLove,topDesignerSectionsFragment.topDesignerSectionPresenter);
+        alphabeticListView.setAdapter(designerAdapter);
 
     }
 
@@ -431,8 +431,8 @@ public class DesignersListFragment extends BaseFragment implements DesignerListV
             listLocation = totalListSize;
         }
         // When the first adapter row is not a header, the target moves back one row. get(0)
-        // requires subsidiesList to be non-empty.
-        if (subsidiesList != null && !subsidiesList.get(0).isHeader() && listLocation != 0) {
+        // requires designerRows to be non-empty.
+        if (designerRows != null && !designerRows.get(0).isHeader() && listLocation != 0) {
             listView.setSelection(listLocation - 1);
         } else {
             listView.setSelection(listLocation);

@@ -2113,9 +2113,9 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
      * to get the special order details
      */
     private void navigateToSpecialOrderScreen() {
-        SpecialOrderFragment canNotFindSizeFragment = SpecialOrderFragment.newInstance();
-        canNotFindSizeFragment.setArguments(getBackInStockSpecialOrderBundle());
-        manageFragment(canNotFindSizeFragment, SpecialOrderFragment.class.getName(), ProductDetailFragment.class.getName());
+        SpecialOrderFragment specialOrderFragment = SpecialOrderFragment.newInstance();
+        specialOrderFragment.setArguments(getBackInStockSpecialOrderBundle());
+        manageFragment(specialOrderFragment, SpecialOrderFragment.class.getName(), ProductDetailFragment.class.getName());
     }
 
     /**
