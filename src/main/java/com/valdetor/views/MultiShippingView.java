@@ -13,7 +13,7 @@ public interface MultiShippingView extends LoadDataView {
     /**
      * Takes four arguments. SettingsShippingAddressView's version drops the last String.
      */
-    void navigateToShippingAddressForm(String position, String source, int position1, String s);
+    void navigateToShippingAddressForm(String shippingAddressJson, String action, int addressId, String message);
 
     void navigateToFragment();
 

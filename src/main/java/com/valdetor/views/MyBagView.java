@@ -7,7 +7,7 @@ import com.valdetor.data.model.MyBagResponse;
 import com.valdetor.data.model.ShoppingBagBeautyRecObject;
 
 public interface MyBagView extends LoadDataView {
-    void showShoppingBagItems(MyBagResponse response, String messageIfAny, int position, boolean b);
+    void showShoppingBagItems(MyBagResponse response, String messageIfAny, int position, boolean shouldShowQuickAdd);
 
     void showErrorDialog(String message);
 
@@ -32,7 +32,7 @@ public interface MyBagView extends LoadDataView {
      * This three-argument form is shared with SaveForLaterView. ProductDetailView and
      * MyFavoriteView take two arguments.
      */
-    void showReCaptchaScreen(String title, String description, String s);
+    void showReCaptchaScreen(String productData, String positionInBag, String action);
 
     void checkTokenStatus(GenericSuccessResponse response);
 
@@ -48,7 +48,7 @@ public interface MyBagView extends LoadDataView {
      * Differs from navigateToCheckoutFragment in case and parameters, and both must be
      * implemented.
      */
-    void navigateToCheckOut(MyBagResponse myBagResponse, boolean b);
+    void navigateToCheckOut(MyBagResponse myBagResponse, boolean isFromMyBag);
 
     void showSignInPopup();
 

@@ -31,13 +31,13 @@ public interface MyFavoriteView extends LoadDataView {
     void onAddToBagButtonClick(ProductDetails productDetails, boolean isPJAMEnable);
 
     /**
-     * Adds the isPJAMEnable flag and the FavoriteItem to ProductListView's five-argument variant.
+     * Adds the showEmptyView flag and the FavoriteItem to ProductListView's five-argument variant.
      */
-    void onFavButtonClick(boolean isFav, String displayId, String title, String s, boolean isPJAMEnable, FavoriteItem item);
+    void onFavButtonClick(boolean isFav, String productCode, String oldSize, String size, boolean showEmptyView, FavoriteItem product);
 
     void onCantFindYourSizeClick(boolean selected, boolean isPJAMEnable);
 
-    void navigateToRestrictCartItemScreen(boolean b, String title, String errorDescription, String string, String s);
+    void navigateToRestrictCartItemScreen(boolean showMoveToFav, String title, String message, String cartItem, String positionInBag);
 
     void navigateToItemAddedToBagScreen(FavoriteItem item);
 
@@ -48,7 +48,7 @@ public interface MyFavoriteView extends LoadDataView {
     /**
      * Two-argument form. MyBagView and SaveForLaterView declare a three-argument variant.
      */
-    void showReCaptchaScreen(String title, String description);
+    void showReCaptchaScreen(String productData, String positionInBag);
 
     void showOnBoardingData(FavOnBoardingResponse favoriteResponse);
 

@@ -44,7 +44,7 @@ public interface ProductDetailView extends LoadDataView {
 
     void refreshScreen();
 
-    void showReCaptchaScreen(String title, String description);
+    void showReCaptchaScreen(String productData, String positionInBag);
 
     void checkTokenStatus(GenericSuccessResponse signInResponse);
 

@@ -17,7 +17,7 @@ public interface ProductListView extends LoadDataView {
      * Five-argument form ending in PageItem. MyFavoriteView's form takes six arguments, ending in
      * FavoriteItem.
      */
-    void onFavButtonClick(boolean isFav, String displayId, String title, String location, PageItem pageItem);
+    void onFavButtonClick(boolean isFav, String productCode, String oldSize, String size, PageItem product);
 
     void showNextPrevData(int position);
     // adds designer to favorite list from designer list page

@@ -17,7 +17,7 @@ public interface ProductSortByListView {
 
     void navigateToSortByListFragment(String id);
 
-    void navigateToFavoriteListFragment(String s);
+    void navigateToFavoriteListFragment(String sortBy);
 
     void navigateToFavoriteOnLogout();
 }

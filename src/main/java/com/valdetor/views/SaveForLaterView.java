@@ -19,7 +19,7 @@ public interface SaveForLaterView extends LoadDataView {
      */
     void refreshScreen(RemoveFromSaveForLaterResponse removeFromSaveForLaterResponse);
 
-    void showReCaptchaScreen(String title, String description, String s);
+    void showReCaptchaScreen(String productData, String positionInBag, String action);
 
     void showErrorDialog(String message);
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Mirrors MultiShippingView method for method, yet neither type extends the other.
  */
 public interface SettingsMultiShippingView extends LoadDataView {
-    void navigateToShippingAddressForm(String position, String source, int position1, String s);
+    void navigateToShippingAddressForm(String shippingAddressJson, String action, int addressId, String message);
 
     void navigateToFragment();
 

@@ -8,7 +8,7 @@ public interface SettingsShippingAddressView extends LoadDataView {
     /**
      * Takes three arguments. The multi-shipping views add a fourth String.
      */
-    void navigateToShippingAddressForm(String position, String source, int position1);
+    void navigateToShippingAddressForm(String shippingAddressJson, String userAction, int addressId);
 
     void logoutShippingView();
 

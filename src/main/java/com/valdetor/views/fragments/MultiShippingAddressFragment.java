@@ -104,8 +104,8 @@ public class MultiShippingAddressFragment extends BaseFragment implements MultiS
     }
 
     @Override
-    public void navigateToShippingAddressForm(String shippingAddress, String actionString, int setDefaultShipping, String bundleisFrom) {
-        manageFragment(ShippingAddressFormSettingsFragment.newInstance(shippingAddress, actionString, setDefaultShipping, true, bundleisFrom),
+    public void navigateToShippingAddressForm(String shippingAddress, String actionString, int addressId, String message) {
+        manageFragment(ShippingAddressFormSettingsFragment.newInstance(shippingAddress, actionString, addressId, true, message),
                 ShippingAddressFormSettingsFragment.class.getName(), MultiShippingAddressFragment.class.getName());
     }
 

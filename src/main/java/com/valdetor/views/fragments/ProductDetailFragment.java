@@ -1388,10 +1388,10 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
     }
 
     @Override
-    public void navigateToRestrictCartItemScreen(boolean isFromCheckout, String limitPopupTitle, String limitPopupContent, String cartData, String isFromDetailportview) {
+    public void navigateToRestrictCartItemScreen(boolean shouldShowMoveToFav, String limitPopupTitle, String limitPopupContent, String cartData, String positionInBag) {
         hideLoading();
         productDetailPresenter.unregisterEventBus();
-        manageFragment(RestrictCartFragment.newInstance(isFromCheckout, false, limitPopupTitle, limitPopupContent, cartData, isFromDetailportview), RestrictCartFragment.class.getName(), ProductDetailFragment.class.getName());
+        manageFragment(RestrictCartFragment.newInstance(shouldShowMoveToFav, false, limitPopupTitle, limitPopupContent, cartData, positionInBag), RestrictCartFragment.class.getName(), ProductDetailFragment.class.getName());
     }
 
     /**
