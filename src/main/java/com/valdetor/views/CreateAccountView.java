@@ -26,8 +26,8 @@ public interface CreateAccountView extends LoadDataView {
     void handleBagToSave(GenericSuccessResponse genericSuccessResponse);
 
     /**
-     * Carries everything the restricted cart item screen shows, with isMove choosing between move
-     * and copy.
+     * Carries everything the restricted cart item screen shows, with shouldShowMoveToFav choosing
+     * whether it offers to move the item to favorites.
      */
-    void navigateToRestrictCartItemScreen(boolean isMove,String title,String msg,String moveWishList,String copyCart);
+    void navigateToRestrictCartItemScreen(boolean shouldShowMoveToFav,String title,String message,String cartItem,String positionInBag);
 }

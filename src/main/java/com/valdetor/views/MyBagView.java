@@ -24,7 +24,7 @@ public interface MyBagView extends LoadDataView {
     /**
      * Same five-argument shape as in MyFavoriteView and ProductDetailView, with the boolean first.
      */
-    void navigateToRestrictCartItemScreen(boolean screenType, String errorTitle, String errorDescription, String buttonText, String source);
+    void navigateToRestrictCartItemScreen(boolean showMoveToFav, String title, String message, String cartItem, String positionInBag);
 
     void navigateToPDP(CartItem cartItem);
 

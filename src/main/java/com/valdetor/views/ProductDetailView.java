@@ -26,7 +26,7 @@ public interface ProductDetailView extends LoadDataView {
     /**
      * Same five-argument shape as MyBagView's, with the boolean first and four Strings after it.
      */
-    void navigateToRestrictCartItemScreen(boolean displayItemToFavoriteModal, String header, String learnMoreDescription, String textMessage, String message);
+    void navigateToRestrictCartItemScreen(boolean shouldShowMoveToFav, String limitPopupTitle, String limitPopupContent, String cartData, String positionInBag);
 
     void navigateToSignIn();
 

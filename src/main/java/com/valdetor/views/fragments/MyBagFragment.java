@@ -487,11 +487,11 @@ public class MyBagFragment extends BaseFragment implements MyBagView {
     }
 
     @Override
-    public void navigateToRestrictCartItemScreen(boolean showPopup, String restrictedMsg, String bagItem, String size, String positionInBag) {
+    public void navigateToRestrictCartItemScreen(boolean showMoveToFav, String title, String message, String cartItem, String positionInBag) {
         if (bagSectionFragment != null) {
-            bagSectionFragment.navigateToRestrictCartItemScreen(showPopup, restrictedMsg, bagItem, size, positionInBag);
+            bagSectionFragment.navigateToRestrictCartItemScreen(showMoveToFav, title, message, cartItem, positionInBag);
         } else {
-            manageFragment(RestrictCartFragment.newInstance(showPopup, true, restrictedMsg, bagItem, size, positionInBag),
+            manageFragment(RestrictCartFragment.newInstance(showMoveToFav, true, title, message, cartItem, positionInBag),
                     RestrictCartFragment.class.getName(), MyBagFragment.class.getName());
         }
     }
