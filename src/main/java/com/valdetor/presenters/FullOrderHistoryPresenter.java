@@ -190,7 +190,7 @@ public class FullOrderHistoryPresenter extends Presenter {
     /**
      * Re-adds a past order item to the bag with quantity 1.
      */
-    public void addProductToBag(String isDevice, OrderDetails orderDetails, String brandNameOrtherSite) {
+    public void addProductToBag(String deviceId, OrderDetails orderDetails, String department) {
         historyView.showLoading();
 
         String userID = "";
@@ -203,7 +203,7 @@ public class FullOrderHistoryPresenter extends Presenter {
         // arrives. This must be set before that event is handled.
         orderDetail = orderDetails;
         ProductDetailsDTO productDetailsDTO = new ProductDetailsDTO();
-        productDetailsDTO.setDeviceId(isDevice);
+        productDetailsDTO.setDeviceId(deviceId);
         productDetailsDTO.setUserID(userID);
         productDetailsDTO.setToDo(FavoriteOperationEnum.add.toString());
         productDetailsDTO.setCode(orderDetails.getCode());
@@ -222,7 +222,7 @@ public class FullOrderHistoryPresenter extends Presenter {
                 , FavoriteOperationEnum.add.toString(), false,
                 authToken, PreferencesManager.getInstance().getCurrencyValue(),
                 PreferencesManager.getInstance().getRevolveCategory()
-                , true, brandNameOrtherSite, SuccessBagEventHandlingScreen.beautyReorder);
+                , true, department, SuccessBagEventHandlingScreen.beautyReorder);
 
     }
 

@@ -17,10 +17,10 @@ public class GoogleAnalyticPresenter extends Presenter {
     private String deviceID;
 
     public GoogleAnalyticPresenter(GoogleAnalyticsView googleAnalyticsView, ProductManager productManager,
-                                   String isDevice) {
+                                   String deviceId) {
         this.googleAnalyticsView = googleAnalyticsView;
         this.productManager = productManager;
-        this.deviceID = isDevice;
+        this.deviceID = deviceId;
     }
 
     public void getAnalyticsData() {
