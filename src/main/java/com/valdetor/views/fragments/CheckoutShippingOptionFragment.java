@@ -154,7 +154,7 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
      * initGiftOptions calls setChecked(true) to restore the switch, and that must not send a save.
      * Later toggles pass the check and save.
      */
-    private int isFromEditForFirstTime = 1;
+    private int giftSwitchCheckCount = 1;
     private View.OnClickListener groupOptionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -674,10 +674,10 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
                     if (!TextUtils.isEmpty(giftWrapOption)) {
                         // Only the first event after a preset gift option is skipped. Without a
                         // preset, every check saves.
-                        if (isFromEditForFirstTime != 1) {
+                        if (giftSwitchCheckCount != 1) {
                             saveGiftOptionUpdateCart();
                         }
-                        isFromEditForFirstTime++;
+                        giftSwitchCheckCount++;
                     } else {
                         saveGiftOptionUpdateCart();
                     }
