@@ -236,7 +236,7 @@ public class HomePagePresenter extends Presenter {
         getAppUserInfo(event.deviceId);
     }
 
-    public void getEUCountries(String deviceId, boolean getCountryCode) {
+    public void getEUCountries(String deviceId, boolean isCodeList) {
         String userID = "";
         String token = "";
         if (PreferencesManager.getInstance().isUserLoggedIn()) {
@@ -244,11 +244,11 @@ public class HomePagePresenter extends Presenter {
             token = PreferencesManager.getInstance().getToken();
         }
         productManager.getEUCountries(token, deviceId, userID,
-                PreferencesManager.getInstance().getCurrencyValue(), getCountryCode);
+                PreferencesManager.getInstance().getCurrencyValue(), isCodeList);
     }
 
     public void onEvent(EUCOuntriesEvent event) {
-        categoryListView.setEUcountries(event.eucountries, event.getCountryCode);
+        categoryListView.setEUcountries(event.eucountries, event.isCodeList);
     }
 
     public void getLoyaltyStatus(String deviceId) {

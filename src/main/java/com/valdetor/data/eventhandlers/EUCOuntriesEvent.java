@@ -8,15 +8,15 @@ package com.valdetor.data.eventhandlers;
 public class EUCOuntriesEvent {
 
     public final String[] eucountries;
-    public boolean getCountryCode;
+    public boolean isCodeList;
 
     /**
-     * eucountries is final, but getCountryCode remains reassignable; the array is shared, not
+     * eucountries is final, but isCodeList remains reassignable; the array is shared, not
      * copied.
      */
-    public EUCOuntriesEvent(String[] eucountries, boolean getCountryCode) {
+    public EUCOuntriesEvent(String[] eucountries, boolean isCodeList) {
         this.eucountries = eucountries;
-        this.getCountryCode = getCountryCode;
+        this.isCodeList = isCodeList;
     }
 
 

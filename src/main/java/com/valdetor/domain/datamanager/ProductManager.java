@@ -2315,24 +2315,24 @@ public class ProductManager {
 		VolleyManager.getInstance().addToRequestQueue(request);
 	}
 
-	public void getEUCountries(String token, String deviceId, String userID, String currencyValue, final boolean getCountryCode) {
+	public void getEUCountries(String token, String deviceId, String userID, String currencyValue, final boolean isCodeList) {
 
 		Map<String, String> params = new HashMap<>();
 
-		// countryCode "true" is added only when getCountryCode is set, and the same flag is
+		// countryCode "true" is added only when isCodeList is set, and the same flag is
 		// returned in EUCOuntriesEvent.
-		if (getCountryCode) {
+		if (isCodeList) {
 			params.put("countryCode", "true");
 		}
 
-		setupBasicAccountParams(deviceId, token, userID, currencyValue , getCountryCode ? "" : PreferencesManager.getInstance().getCountryCode(), params);
+		setupBasicAccountParams(deviceId, token, userID, currencyValue , isCodeList ? "" : PreferencesManager.getInstance().getCountryCode(), params);
 
 		Request<String[]> request = new JsonResponseRequest<>(PreferencesManager.getInstance().getBaseURL() + Constants.EU_COUNTRY_URL,
 				String[].class,
 				new Response.Listener<String[]>() {
 					@Override
 					public void onResponse(String[] response) {
-						EventBus.getDefault().post(new EUCOuntriesEvent(response, getCountryCode));
+						EventBus.getDefault().post(new EUCOuntriesEvent(response, isCodeList));
 					}
 				}, new Response.ErrorListener() {
 			@Override
