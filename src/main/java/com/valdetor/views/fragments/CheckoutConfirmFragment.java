@@ -179,15 +179,14 @@ public class CheckoutConfirmFragment extends BaseFragment implements CheckoutCon
         ListAdapter adapter = listView.getAdapter();
         if (adapter != null) {
             int totalHeight = 0;
-            ViewGroup par = listView;
             for (int i = 0; i < adapter.getCount(); i++) {
-                View listItem = adapter.getView(i, null, par);
+                View listItem = adapter.getView(i, null, listView);
                 listItem.measure(0, 0);
                 totalHeight += listItem.getMeasuredHeight();
             }
-            ViewGroup.LayoutParams par1 = listView.getLayoutParams();
-            par1.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
-            listView.setLayoutParams(par1);
+            ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+            layoutParams.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+            listView.setLayoutParams(layoutParams);
             listView.requestLayout();
         }
     }
@@ -285,8 +284,8 @@ public class CheckoutConfirmFragment extends BaseFragment implements CheckoutCon
 
         if(diffDay < 0)
         {
-            int borrrow = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            diffDay = (endCalendar.get(Calendar.DAY_OF_MONTH) + borrrow) - startCalendar.get(Calendar.DAY_OF_MONTH);
+            int daysInEndMonth = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            diffDay = (endCalendar.get(Calendar.DAY_OF_MONTH) + daysInEndMonth) - startCalendar.get(Calendar.DAY_OF_MONTH);
             diffMon --;
         }
 
