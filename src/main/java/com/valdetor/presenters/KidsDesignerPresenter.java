@@ -247,7 +247,7 @@ public class KidsDesignerPresenter extends Presenter {
      * @return list positions for each letter of the index
      */
     public List<Integer> getIndexedDesignerList(List<CategoryItem> designerList) {
-        String idx1 = null, idx2 = null;
+        String letter = null, groupLetter = null;
         int dealCounter = 0;
         dealList.clear();
         String[] sideIndexLetter = context.getResources().getStringArray(R.array.array_all_alphabets);
@@ -255,16 +255,16 @@ public class KidsDesignerPresenter extends Presenter {
             CategoryItem item = designerList.get(i);
             // The first character is taken, so every menu item must be non-empty or substring
             // throws StringIndexOutOfBoundsException.
-            idx1 = (String.valueOf(item.getMenuItem().substring(0, 1))).toLowerCase(Locale.getDefault());
-            idx1 = RegexValidator.isAlpha(idx1) ? idx1 : "#";
-            // idx2 starts as null, so the first item always opens a new group.
-            if (!idx1.equalsIgnoreCase(idx2)) {
-                idx2 = idx1;
+            letter = (String.valueOf(item.getMenuItem().substring(0, 1))).toLowerCase(Locale.getDefault());
+            letter = RegexValidator.isAlpha(letter) ? letter : "#";
+            // groupLetter starts as null, so the first item always opens a new group.
+            if (!letter.equalsIgnoreCase(groupLetter)) {
+                groupLetter = letter;
                 dealList.add(i);
                 // Index letters before this item's letter with no designers get the same position
                 // i, so tapping them jumps to the next filled letter.
                 while (dealCounter < sideIndexLetter.length
-                        && !sideIndexLetter[dealCounter].equalsIgnoreCase(idx2)) {
+                        && !sideIndexLetter[dealCounter].equalsIgnoreCase(groupLetter)) {
                     dealList.add(i);
                     dealCounter++;
                 }

@@ -1696,17 +1696,17 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
     }
 
     public void logSomethingWentWrongException(String exception, String request, String response) {
-        String param1 = "";
-        String param2 = "";
+        String responseHead = "";
+        String responseTail = "";
         if (response != null) {
             if (response.length() >= 100) {
-                param1 = response.substring(0, 100);
-                param2 = response.substring(100);
+                responseHead = response.substring(0, 100);
+                responseTail = response.substring(100);
             } else {
-                param1 = response;
+                responseHead = response;
             }
         } else {
-            param1 = "No Response";
+            responseHead = "No Response";
         }
         if (TextUtils.isEmpty(exception)) {
             exception = "Something went wrong";
@@ -1714,10 +1714,10 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
         if (request != null) {
 
             if (request.length() >= 100) {
-                Answers.getInstance().logCustom(new CustomEvent(request.substring(0, 100)).putCustomAttribute("error", exception).putCustomAttribute("response_part_1", param1).putCustomAttribute("response_part_2", param2));
+                Answers.getInstance().logCustom(new CustomEvent(request.substring(0, 100)).putCustomAttribute("error", exception).putCustomAttribute("response_part_1", responseHead).putCustomAttribute("response_part_2", responseTail));
 
             } else {
-                Answers.getInstance().logCustom(new CustomEvent(request).putCustomAttribute("error", exception).putCustomAttribute("response_part_1", param1).putCustomAttribute("response_part_2", param2));
+                Answers.getInstance().logCustom(new CustomEvent(request).putCustomAttribute("error", exception).putCustomAttribute("response_part_1", responseHead).putCustomAttribute("response_part_2", responseTail));
             }
         }
     }

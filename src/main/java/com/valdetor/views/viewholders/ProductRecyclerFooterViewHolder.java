@@ -260,8 +260,8 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
                 // gives R.string.pagination_first_page, 6, 7, 8, 9, 10, (R.string.pagination_ellipsis), 15.
                 String temp = context.getString(R.string.pagination_first_page);
                 String startingPageNos = temp.concat(context.getString(R.string.pagination_separator) + getString(currentPage-2, currentPage));
-                String temp2 = getString(currentPage+1, currentPage+3);
-                String endingPageNos = temp2 + (context.getString(R.string.pagination_separator) + context.getString(R.string.pagination_ellipsis) + context.getString(R.string.pagination_separator) + totalPages);
+                String followingPages = getString(currentPage+1, currentPage+3);
+                String endingPageNos = followingPages + (context.getString(R.string.pagination_separator) + context.getString(R.string.pagination_ellipsis) + context.getString(R.string.pagination_separator) + totalPages);
                 SpannableStringBuilder finalString = setStyling(currentPage, startingPageNos, endingPageNos);
                 setUpTextViews(finalString.toString().trim(), pageIndicator, presenter, currentPage, null);
             }
@@ -302,10 +302,10 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
      * setUpTextViews applies the styling again per token. An empty before-part leaves a leading
      * separator, which becomes an empty token after the split.
      */
-    private SpannableStringBuilder setStyling(int currentPage, String temp, String temp2){
+    private SpannableStringBuilder setStyling(int currentPage, String pagesBefore, String pagesAfter){
         SpannableStringBuilder finalString = new SpannableStringBuilder();
 
-        finalString.append(temp);
+        finalString.append(pagesBefore);
         finalString.append(context.getString(R.string.pagination_separator));
 
         int start = finalString.length();
@@ -316,7 +316,7 @@ public class ProductRecyclerFooterViewHolder extends RecyclerView.ViewHolder {
 
         int newStart = finalString.length();
         finalString.append(context.getString(R.string.pagination_separator));
-        finalString.append(temp2);
+        finalString.append(pagesAfter);
         finalString.setSpan(new ForegroundColorSpan(Color.GRAY), 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         finalString.setSpan(new ForegroundColorSpan(Color.GRAY), newStart, finalString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return finalString;
