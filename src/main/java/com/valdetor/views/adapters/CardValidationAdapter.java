@@ -60,12 +60,12 @@ public class CardValidationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // footer. Any other value throws.
         switch (viewType) {
             case 0:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_validation_recycler_view_item, parent, false);
-                vh = new CardValidationItemViewHolder(v1);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_validation_recycler_view_item, parent, false);
+                vh = new CardValidationItemViewHolder(itemView);
                 break;
             case 1:
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_validation_recycler_view_footer, parent, false);
-                vh = new CardValidationFooterViewHolder(v2);
+                View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_validation_recycler_view_footer, parent, false);
+                vh = new CardValidationFooterViewHolder(footerView);
                 break;
             default:
                 throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");

@@ -283,16 +283,16 @@ public class FullOrderDetailsFragment extends BaseFragment implements FullOrderD
      * 5000 ms and ends at 6000 ms, so it rests fully visible for about 3 seconds.
      */
     public void showSnackBarFromTop(String message, String headerReviewMessage) {
-        android.os.Handler handler = new android.os.Handler();
-        handler.postDelayed(new Runnable() {
+        android.os.Handler slideDownHandler = new android.os.Handler();
+        slideDownHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 slideDown(headerReviewMessage, message);
             }
         }, 1000);
 
-        android.os.Handler handler2 = new android.os.Handler();
-        handler2.postDelayed(new Runnable() {
+        android.os.Handler slideUpHandler = new android.os.Handler();
+        slideUpHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 slideUp();

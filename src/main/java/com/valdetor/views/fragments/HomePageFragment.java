@@ -166,16 +166,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     hotListUrl = "";
     hotListTitle = "";
 
-    View view1 = View.inflate(context, R.layout.header_footer_view_layout, null);
-    loadingPanel = view1.findViewById(R.id.loadingPanelWhite_);
-    viewPager = (ViewPager) view1.findViewById(R.id.viewPager);
+    View headerView = View.inflate(context, R.layout.header_footer_view_layout, null);
+    loadingPanel = headerView.findViewById(R.id.loadingPanelWhite_);
+    viewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
 
-    homePageBanner = (CustomTextView) view1.findViewById(R.id.homePageBanner);
+    homePageBanner = (CustomTextView) headerView.findViewById(R.id.homePageBanner);
 
-    mIndicator = (CirclePageIndicator) view1.findViewById(R.id.circlePagerIndicator);
+    mIndicator = (CirclePageIndicator) headerView.findViewById(R.id.circlePagerIndicator);
     // This header shifts every list position by one, which the "- 1" offsets in the item click
     // handlers depend on. It is added here, before displayCategoryList() calls setAdapter.
-    categoryListView.addHeaderView(view1, null, false);
+    categoryListView.addHeaderView(headerView, null, false);
 
     mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override public void onPageSelected(int position) {
@@ -192,8 +192,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
       }
     });
 
-    View view2 = View.inflate(context, R.layout.footer_layout, null);
-    categoryListView.addFooterView(view2, null, false);
+    View footerView = View.inflate(context, R.layout.footer_layout, null);
+    categoryListView.addFooterView(footerView, null, false);
 
     setDeeplinking();
   }

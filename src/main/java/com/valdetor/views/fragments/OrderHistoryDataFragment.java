@@ -849,10 +849,10 @@ public class OrderHistoryDataFragment extends BaseFragment implements OrderDetai
         String finalString = "<b>" + headerReviewMessage.toUpperCase() + "</b><p>" + message;
 
         SpannableStringBuilder finalMsg = new SpannableStringBuilder(Html.fromHtml(finalString));
-        Typeface font1 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.type_face_opensans_light));
-        Typeface font2 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_karla_regular));
-        finalMsg.setSpan(new CustomTypefaceSpan("", font1), 0, headerReviewMessage.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        finalMsg.setSpan(new CustomTypefaceSpan("", font2), headerReviewMessage.length() + 1, finalMsg.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        Typeface headerFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.type_face_opensans_light));
+        Typeface messageFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_karla_regular));
+        finalMsg.setSpan(new CustomTypefaceSpan("", headerFont), 0, headerReviewMessage.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        finalMsg.setSpan(new CustomTypefaceSpan("", messageFont), headerReviewMessage.length() + 1, finalMsg.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         snackBarText.setText(finalMsg);
         // Starts one bar-height above and slides into place.

@@ -701,12 +701,12 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
 
         SpannableStringBuilder sb = new SpannableStringBuilder(Html.fromHtml(finalString));
 
-        Typeface font1 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_regular_for_brandmanager));
-        Typeface font2 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_karla_regular));
+        Typeface headerFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_regular_for_brandmanager));
+        Typeface messageFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getResources().getString(R.string.font_karla_regular));
 
 
-        sb.setSpan(new CustomTypefaceSpan("", font1), 0, headerReviewMessage.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new CustomTypefaceSpan("", font2), headerReviewMessage.length() + 1, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new CustomTypefaceSpan("", headerFont), 0, headerReviewMessage.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new CustomTypefaceSpan("", messageFont), headerReviewMessage.length() + 1, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         snackBarText.setText(sb);
 
@@ -2021,8 +2021,8 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             SpannableStringBuilder sb = new SpannableStringBuilder(restrictMessage);
 
             if (restrictMessage.contains("\n")) {
-                Typeface font1 = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_bold_for_brandmanager));
-                sb.setSpan(new CustomTypefaceSpan("", font1), 0, restrictMessage.indexOf('\n'), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                Typeface headerFont = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_bold_for_brandmanager));
+                sb.setSpan(new CustomTypefaceSpan("", headerFont), 0, restrictMessage.indexOf('\n'), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             // finalSaleText is handed to the added-to-bag dialog, so it always holds the last
             // message shown. An empty message resets it to "".
@@ -2245,15 +2245,15 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             }
         }, 100);
 
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        Handler slideDownHandler = new Handler();
+        slideDownHandler.postDelayed(new Runnable() {
             public void run() {
                 slideDown(headerReviewMessage, message);
             }
         }, 1000);
 
-        Handler handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+        Handler slideUpHandler = new Handler();
+        slideUpHandler.postDelayed(new Runnable() {
             public void run() {
                 slideUp();
             }

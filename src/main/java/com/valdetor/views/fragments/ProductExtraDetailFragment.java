@@ -287,19 +287,19 @@ public class ProductExtraDetailFragment extends BaseFragment implements ProductE
     public void showSnackBarFromTop(final String title, final String message) {
 
         //scroll down banner
-        Handler handler = new Handler();
+        Handler slideDownHandler = new Handler();
         // slideDown takes message first, so the header message becomes the bold first line. The
         // banner starts sliding in after 1 s, is fully shown at about 2 s, and starts leaving at 5
         // s, since each animation lasts 1000 ms.
-        handler.postDelayed(new Runnable() {
+        slideDownHandler.postDelayed(new Runnable() {
             public void run() {
                 slideDown(message, title);
             }
         }, 1000L);
 
         //scroll up banner
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        Handler slideUpHandler = new Handler();
+        slideUpHandler.postDelayed(new Runnable() {
             public void run() {
                 slideUp();
             }

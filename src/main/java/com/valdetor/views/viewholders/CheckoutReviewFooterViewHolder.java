@@ -741,12 +741,12 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
             spannableString = new SpannableString(context.getString(R.string.join_revolve_detailed));
         }
         String screenTitle = context.getString(R.string.privacy_policy);
-        String screenTitle1 = context.getString(R.string.terms_of_use);
+        String termsTitle = context.getString(R.string.terms_of_use);
         String url = Utilities.getURLwithSchemeHostPath(PreferencesManager.getInstance().getPrivacyUrl());
-        String url1 = Utilities.getURLwithSchemeHostPath(PreferencesManager.getInstance().getTermsUrl());
+        String termsUrl = Utilities.getURLwithSchemeHostPath(PreferencesManager.getInstance().getTermsUrl());
         ClickableSpan clickableSpan = getClickableSpan(presenter, url, screenTitle);
 
-        ClickableSpan clickableSpan1 = getClickableSpan(presenter, url1, screenTitle1);
+        ClickableSpan termsSpan = getClickableSpan(presenter, termsUrl, termsTitle);
 
         // Links "Privacy Policy" (14 characters) and "Terms of Service" (16 characters). Both
         // phrases must appear verbatim in each of the two string resources chosen above.
@@ -756,7 +756,7 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
                     spannableString.toString().indexOf("Privacy Policy"),
                     spannableString.toString().indexOf("Privacy Policy") + 14, 0);
 
-            spannableString.setSpan(clickableSpan1,
+            spannableString.setSpan(termsSpan,
                     spannableString.toString().indexOf("Terms of Service"),
                     spannableString.toString().indexOf("Terms of Service") + 16, 0);
         }
