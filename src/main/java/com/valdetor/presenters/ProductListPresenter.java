@@ -278,8 +278,8 @@ public class ProductListPresenter extends Presenter {
     public HashMap<String, List<String>> getSelectedRefineItems(String refineIdAndValueJsonString) {
         // A null input gives an empty map. A non-null input can still give null, which the caller
         // checks.
-        HashMap<String, List<String>> mSelectedRefineItems = refineIdAndValueJsonString != null ? new Gson().fromJson(refineIdAndValueJsonString, HashMap.class) : new HashMap<String, List<String>>();
-        return mSelectedRefineItems;
+        HashMap<String, List<String>> selectedRefineItems = refineIdAndValueJsonString != null ? new Gson().fromJson(refineIdAndValueJsonString, HashMap.class) : new HashMap<String, List<String>>();
+        return selectedRefineItems;
 
     }
 
@@ -305,8 +305,8 @@ public class ProductListPresenter extends Presenter {
         productListView.navigateToProductDetailFragment(productDetailUrl, srcType, srcTypeVal);
     }
 
-    public void favoriteClickListener(final boolean isFavoriteAdded, final String code, final String s, final String newSize, PageItem pageItem) {
-        productListView.onFavButtonClick(isFavoriteAdded, code, s, newSize, pageItem);
+    public void favoriteClickListener(final boolean isFavoriteAdded, final String code, final String oldSize, final String newSize, PageItem pageItem) {
+        productListView.onFavButtonClick(isFavoriteAdded, code, oldSize, newSize, pageItem);
     }
 
     public void nextPrevButtonClickListener(final int pageUp) {

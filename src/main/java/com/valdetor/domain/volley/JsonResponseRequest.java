@@ -166,21 +166,21 @@ public class JsonResponseRequest<T> extends Request<T> {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
 
-        HashMap<String, String> params1;
+        HashMap<String, String> headers;
 
         // Live builds send no headers. Otherwise every request carries HTTP Basic auth from the
         // stored user name and password, e.g. "u:p" becomes "Basic dTpw". NO_WRAP keeps the value
         // free of line breaks.
         if (PreferencesManager.getInstance().getIsLiveBuild()) {
-            params1 = new HashMap<String, String>();
+            headers = new HashMap<String, String>();
         } else {
             String creds = String.format("%s:%s", PreferencesManager.getInstance().getServerUserName(), PreferencesManager.getInstance().getServerPassword());
             String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
-            params1 = new HashMap<String, String>();
-            params1.put("Authorization", auth);
+            headers = new HashMap<String, String>();
+            headers.put("Authorization", auth);
         }
 
-        return params1;
+        return headers;
     }
 
     private DefaultRetryPolicy getDefaultRetryPolicy() {

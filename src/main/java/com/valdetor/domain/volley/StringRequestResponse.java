@@ -50,20 +50,20 @@ public class StringRequestResponse extends StringRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        HashMap<String, String> params1;
+        HashMap<String, String> headers;
 
         // Same header rule as JsonResponseRequest: no headers on live builds, Basic auth
         // otherwise.
         if (PreferencesManager.getInstance().getIsLiveBuild()) {
-            params1 = new HashMap<String, String>();
+            headers = new HashMap<String, String>();
         } else {
             String creds = String.format("%s:%s", PreferencesManager.getInstance().getServerUserName(), PreferencesManager.getInstance().getServerPassword());
             String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
-            params1 = new HashMap<String, String>();
-            params1.put("Authorization", auth);
+            headers = new HashMap<String, String>();
+            headers.put("Authorization", auth);
         }
 
-        return params1;
+        return headers;
     }
 
     private DefaultRetryPolicy getDefaultRetryPolicy() {

@@ -1345,8 +1345,8 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
             }
             autoCompleteAdapter.refresh(cursor, searchText, isFromRecentSearch, searchKeyword);
             searchView.setSuggestionsAdapter(autoCompleteAdapter);
-            InputMethodManager lManager = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
-            lManager.showSoftInput(searchView, 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.showSoftInput(searchView, 0);
             // After layout, focus is cycled and the keyboard is requested again, because the first
             // showSoftInput can happen before the field has focus.
             searchView.post(new Runnable() {
@@ -1355,8 +1355,8 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
                     searchView.requestFocusFromTouch();
                     searchView.clearFocus();
                     searchView.requestFocus();
-                    InputMethodManager lManager = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    lManager.showSoftInput(searchView, 0);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.showSoftInput(searchView, 0);
                 }
             });
         }

@@ -159,9 +159,9 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
                 // is 0 h, 29 min and 59 s, shown as "00:29:59".
                 int seconds = (int) (millisUntilFinished / 1000);
                 int hours = seconds / (60 * 60);
-                int tempMint = seconds - (hours * 60 * 60);
-                int minutes = tempMint / 60;
-                seconds = tempMint - (minutes * 60);
+                int secondsPastHour = seconds - (hours * 60 * 60);
+                int minutes = secondsPastHour / 60;
+                seconds = secondsPastHour - (minutes * 60);
                 // format the textview to show the easily readable format
                 timer.setText(String.format("%02d", hours) + ":" + String.format(
                         "%02d", minutes) + ":" + String.format("%02d", seconds));
@@ -212,12 +212,12 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
                 public void onClick(View v) {
                     showLoading();
                     if (submitOrderResponse != null && submitOrderResponse.getCartItemSummary() != null) {
-                        final List<CartItem> prouderProductList = new ArrayList<>();
+                        final List<CartItem> preOrderProductList = new ArrayList<>();
                         for (CartItem cartItem : submitOrderResponse.getCartItemSummary().getCartItems()) {
                             if (cartItem.getIsPreOrder())
-                                prouderProductList.add(cartItem);
+                                preOrderProductList.add(cartItem);
                         }
-                        final String referenceID = getOrderID(prouderProductList, submitOrderResponse);
+                        final String referenceID = getOrderID(preOrderProductList, submitOrderResponse);
                         final CPayOrder order = new CPayOrder(referenceID,
                                 getProductName(submitOrderResponse), getProductName(submitOrderResponse),
                                 String.valueOf(Math.round(Double.parseDouble(getTotalAmount(submitOrderResponse))*100)),
@@ -315,9 +315,9 @@ public class AlipayWeChatWechatCheckoutFragment extends BaseFragment implements 
      * If any cart item is a pre-order, the pre-order invoice is the reference; otherwise the
      * single invoice is. If the chosen invoice is empty, the reference is "".
      */
-    private String getOrderID(List<CartItem> prouderProductList, SubmitOrderResponse submitOrderResponse) {
+    private String getOrderID(List<CartItem> preOrderProductList, SubmitOrderResponse submitOrderResponse) {
         String referenceID = "";
-        if (!prouderProductList.isEmpty()) {
+        if (!preOrderProductList.isEmpty()) {
             if (!TextUtils.isEmpty(submitOrderResponse.getPreorderInvoice())) {
                 referenceID = submitOrderResponse.getPreorderInvoice();
             }

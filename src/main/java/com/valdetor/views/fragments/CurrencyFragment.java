@@ -157,22 +157,22 @@ public class CurrencyFragment extends BaseFragment implements CurrencyView {
         ((RevolveActivity) context).setShouldReloadScreen(true);
         // The reload flag above is set even when no CountryPreferenceFragment is found and this
         // screen stays open.
-        Fragment fragment1 = getFragmentManager().findFragmentByTag(CountryPreferenceFragment
+        Fragment countryPreferenceFragment = getFragmentManager().findFragmentByTag(CountryPreferenceFragment
                 .class.getName());
-        if (fragment1 != null) {
+        if (countryPreferenceFragment != null) {
             // If the fragment already has arguments, the selection is written into that same
             // bundle. Otherwise a new bundle is attached.
-            Bundle bundle = fragment1.getArguments();
+            Bundle bundle = countryPreferenceFragment.getArguments();
 
             if (bundle == null) {
                 bundle = new Bundle();
             }
             bundle.putSerializable("Country data", countryData);
 
-            if (fragment1.getArguments() == null) {
-                fragment1.setArguments(bundle);
+            if (countryPreferenceFragment.getArguments() == null) {
+                countryPreferenceFragment.setArguments(bundle);
             } else {
-                fragment1.getArguments().putAll(bundle);
+                countryPreferenceFragment.getArguments().putAll(bundle);
             }
             // The immediate pop happens only when the target fragment exists.
             getFragmentManager().popBackStackImmediate();

@@ -193,16 +193,16 @@ public class CurrencyListFragment extends BaseFragment implements CurrencyListVi
         }
         List sections = presenter.buildSections(sectionTextList, 0,sectionCnt);
         sectionCount = sections.size();
-        double strapValues;
+        double step;
         TextView textView;
         // The step is sectionCount / sectionCount, so 1.0, and the loop visits each section once.
         // With zero sections the step is NaN, but the loop never runs because 1 <= 0 is false.
         strapsListSize = sectionCount;
-        strapValues = ((double) sectionCount / strapsListSize);
-        for (double d = 1; d <= sectionCount; d+=strapValues) {
+        step = ((double) sectionCount / strapsListSize);
+        for (double sectionNumber = 1; sectionNumber <= sectionCount; sectionNumber+=step) {
 
-            // d runs 1..sectionCount, so d - 1 is a valid zero-based section index.
-            String text = ((Object[]) sections.get((int) d - 1))[0].toString();
+            // sectionNumber runs 1..sectionCount, so sectionNumber - 1 is a valid zero-based index.
+            String text = ((Object[]) sections.get((int) sectionNumber - 1))[0].toString();
 
             textView = new TextView(getActivity());
             textView.setText(text);
