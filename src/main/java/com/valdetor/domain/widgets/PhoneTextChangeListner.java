@@ -29,12 +29,12 @@ public class PhoneTextChangeListner implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // Reinstalled on every change. It caps the field at 14 characters, the length of the full
         // pattern.

@@ -374,7 +374,7 @@ public class MyBagItemListAdapter extends RecyclerView.Adapter<RecyclerView.View
         scrollView.setAdapter(scrollViewAdapter);
         scrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The click position indexes straight into the recommendation list given to the
                 // scroll view's adapter.
                 if (presenter instanceof MyBagPresenter) {

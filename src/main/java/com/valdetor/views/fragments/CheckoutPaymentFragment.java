@@ -1443,11 +1443,11 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
                                             final CustomTextView errorTextView,
                                             final TextInputLayout inputLayout) {
         editText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
             }
@@ -1469,11 +1469,11 @@ public class CheckoutPaymentFragment extends BaseFragment implements View.OnClic
     public void textViewErrorChangeListener(final CustomTextView editText, final int errId, final int tintId,
                                             final CustomTextView errorTextView) {
         editText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
             }

@@ -278,21 +278,21 @@ public class CheckoutShippingOptionFragment extends BaseFragment implements Chec
         finalSelectedIndex = selected == null ? 0 : selected;
         shippingOptionsExListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                return handleGroupClick(expandableListView, i);
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+                return handleGroupClick(expandableListView, groupPosition);
             }
         });
         shippingOptionsExListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int i) {
-                handleGroupExpand(i, shippingOptionsExListView, adapter);
+            public void onGroupExpand(int groupPosition) {
+                handleGroupExpand(groupPosition, shippingOptionsExListView, adapter);
             }
         });
 
         shippingOptionsExListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
-            public void onGroupCollapse(int i) {
-                handleGroupCollapse(i, adapter);
+            public void onGroupCollapse(int groupPosition) {
+                handleGroupCollapse(groupPosition, adapter);
             }
         });
 

@@ -459,9 +459,9 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
         list.setAdapter(productSizeListAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                colourResponse = productSize.get(i);
+                colourResponse = productSize.get(position);
                 productColor.setText(colourResponse.getColorName());
                 selectedColor = colourResponse.getColorName();
                 sizes = colourResponse.getSizesAvailable();
@@ -595,10 +595,10 @@ public class ExchangeItemFragment extends BaseFragment implements ExchangeView {
         list.setAdapter(productSizeListAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index maps directly into sizes, which is the list the adapter was built
                 // from.
-                selectedSize = sizes.get(i);
+                selectedSize = sizes.get(position);
                 productSelectedSize.setText(selectedSize);
                 setExchangeButton();
                 dialog.dismiss();

@@ -197,8 +197,8 @@ public class GiftCertificateFragment extends BaseFragment implements GiftCertifi
         // The remaining-characters counter is shown only while the message field has focus.
         userMessage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     rootView.findViewById(R.id.textRemaining).setVisibility(View.GONE);
                 } else {
                     rootView.findViewById(R.id.textRemaining).setVisibility(View.VISIBLE);
@@ -369,13 +369,13 @@ public class GiftCertificateFragment extends BaseFragment implements GiftCertifi
 
         ((CustomEditText) rootView.findViewById(R.id.edit_message)).addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 CustomTextView textCount = (CustomTextView) rootView.findViewById(R.id.textRemaining);
-                textCount.setText(getResources().getQuantityString(R.plurals.gift_certificate_plural, charSequence.length(), charSequence.length()));
+                textCount.setText(getResources().getQuantityString(R.plurals.gift_certificate_plural, s.length(), s.length()));
             }
 
             @Override
@@ -436,8 +436,8 @@ public class GiftCertificateFragment extends BaseFragment implements GiftCertifi
         RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.email:
                         setGiftCertificateEmailData(giftCertResponse);
                         break;

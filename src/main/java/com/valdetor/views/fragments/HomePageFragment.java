@@ -653,12 +653,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     HotListScrollAdapter hotListScrollAdapter = new HotListScrollAdapter(context, hotListDataModel.getQuickViews());
     hotListScrollView.setAdapter(hotListScrollAdapter);
     hotListScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+      @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
         ProductListDTO productListDTO = new ProductListDTO();
         productListDTO.setCatId("");
-        productListDTO.setHref(hotListDataModel.getQuickViews().get(i).getProducts());
+        productListDTO.setHref(hotListDataModel.getQuickViews().get(position).getProducts());
         productListDTO.setCatName("HOT LIST");
         productListDTO.setSortBy("");
         productListDTO.setSelectedRefineItemsJson("");
@@ -693,8 +693,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     ProductDetailScrollAdapter adapter = new ProductDetailScrollAdapter(context, recentlyViewedItemList, null, false, true);
     productDetailScrollView.setAdapter(adapter);
     productDetailScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        manageFragment(ProductDetailFragment.newInstance(recentlyViewedItemList.get(i).getCode(), recentlyViewedItemList.get(i).getDepartment(), false, recentlyViewedItemList.get(i).getSrcType(), null), ProductDetailFragment.class.getName(), ProductDetailFragment.class.getName());
+      @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        manageFragment(ProductDetailFragment.newInstance(recentlyViewedItemList.get(position).getCode(), recentlyViewedItemList.get(position).getDepartment(), false, recentlyViewedItemList.get(position).getSrcType(), null), ProductDetailFragment.class.getName(), ProductDetailFragment.class.getName());
       }
     });
   }

@@ -205,7 +205,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         sizesListView.setAdapter(returnReasonListAdapter);
         sizesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Any tap closes the dialog. A reason is sent only when the list is non-empty, and
                 // the reason's name is what gets sent.
                 if (returnReasons != null && returnReasons.size() > 0) {
@@ -234,7 +234,7 @@ public class OrderHistoryDetailFragment extends BaseFragment implements OrderHis
         sizesListView.setAdapter(sizeAdapter);
         sizesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (sizes != null && sizes.size() > 0 && !sizes.get(position).isOutOfStock()) {
                     // The label is kept for the confirmation screen. Only the size value goes to
                     // the server.

@@ -617,7 +617,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
         // static, so the last page index is shared by every instance of this fragment.
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Method not in use
             }
 
@@ -627,7 +627,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Method not in use
             }
         });
@@ -1045,11 +1045,11 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
         list.setAdapter(productColorsListAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A colour pick re-renders from the productsData already loaded, so no request is
                 // sent; only productCode changes. The switch is not pushed onto pdpList, so back
                 // does not return to the previous colour.
-                productCode = productColors.get(i).getProductCode();
+                productCode = productColors.get(position).getProductCode();
                 showProductDetailsData();
                 dialog.dismiss();
                 scrollUpPage();
@@ -1804,7 +1804,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
             list.setAdapter(productSizeListAdapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Taps on out-of-stock rows are ignored and leave the dialog open.
                     if (selectedProduct != null && selectedProduct.getSizeCollection() != null && !selectedProduct.getSizeCollection().getSizes().get(position).isOutOfStock()) {
                         setDataAfterSzieSelection(position);
@@ -2275,16 +2275,16 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
         customHorizontalScrollView.setAdapter(productDetailScrollAdapter);
         customHorizontalScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The current product is pushed before switching so handleBackPressed can return
                 // to it. pdpList and departmentList are parallel stacks and must always grow and
                 // shrink together.
                 pdpList.add(productCode);
                 departmentList.add(department);
-                productCode = productRecommendations.get(i).getCode();
+                productCode = productRecommendations.get(position).getCode();
                 scrollUpPage();
                 registerGAEvent(isStyleWith);
-                loadProduct(productCode, productRecommendations.get(i).getDepartment(), productRecommendations.get(i).getSrcType(), preSelectedSizes);
+                loadProduct(productCode, productRecommendations.get(position).getDepartment(), productRecommendations.get(position).getSrcType(), preSelectedSizes);
             }
         });
     }

@@ -453,9 +453,9 @@ public class ProductListFragment extends BaseFragment implements ProductListView
         scrollView.setAdapter(scrollViewAdapter);
         scrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 registerGAEvent(isBestSeler);
-                manageFragment(ProductDetailFragment.newInstance(bestSellers.get(i).getCode(), bestSellers.get(i).getDepartment(), false, bestSellers.get(i).getSrcType(), selectedRefineJson), ProductDetailFragment.class.getName(), ProductListFragment.class.getName());
+                manageFragment(ProductDetailFragment.newInstance(bestSellers.get(position).getCode(), bestSellers.get(position).getDepartment(), false, bestSellers.get(position).getSrcType(), selectedRefineJson), ProductDetailFragment.class.getName(), ProductListFragment.class.getName());
             }
         });
 

@@ -369,8 +369,8 @@ public class SpecialOrderFragment extends BaseFragment implements SpecialOrderVi
         sizesListView.setAdapter(productSizeListAdapter);
         sizesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedSize = sizeDistributionResponse.getAllSizes().get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedSize = sizeDistributionResponse.getAllSizes().get(position);
                 sizeLabel.setTextColor(ContextCompat.getColor(context, R.color.black));
                 sizeOriginTextView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 selectSizeTextView.setTextColor(ContextCompat.getColor(context, R.color.black));

@@ -89,8 +89,8 @@ public class GiftCertificateWidget extends LinearLayout implements View.OnClickL
         giftCertificateSwitchCompat = view.findViewById(R.id.gift_cert_code_switch);
         giftCertificateSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setupGiftCertificateForm(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setupGiftCertificateForm(isChecked);
             }
         });
 

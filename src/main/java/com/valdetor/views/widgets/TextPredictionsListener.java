@@ -156,12 +156,12 @@ public class TextPredictionsListener implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(final CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(final CharSequence s, int start, int before, int count) {
         // user is typing: reset already started timer (if existing)
         if (timer != null)
             timer.cancel();
@@ -174,8 +174,8 @@ public class TextPredictionsListener implements TextWatcher {
                     public void run() {
                         // Both conditions are read when the timer fires, not when the text
                         // changed.
-                        if (!TextUtils.isEmpty(charSequence.toString()) && makeCallForPredictionAPI) {
-                            getPredictions(charSequence.toString());
+                        if (!TextUtils.isEmpty(s.toString()) && makeCallForPredictionAPI) {
+                            getPredictions(s.toString());
                         }
                     }
                 },

@@ -51,15 +51,15 @@ public class TextSuggestionListner implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty text sends no request but is still restyled below.
-        if (!TextUtils.isEmpty(charSequence.toString()))
-            updateList(charSequence.toString());
+        if (!TextUtils.isEmpty(s.toString()))
+            updateList(s.toString());
         changeEditTextColor(R.drawable.red_border_background, textInputLayout, ContextCompat.getDrawable(context, R.drawable.cross_icon));
     }
 
