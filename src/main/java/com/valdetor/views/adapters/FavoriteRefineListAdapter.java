@@ -186,7 +186,7 @@ public class FavoriteRefineListAdapter extends RecyclerView.Adapter<RecyclerView
         {
             holder.selectedImageView.setVisibility(View.VISIBLE);
             if(isSetChildCategoryTick)
-                setStyleToCategory((FavoriteItemSortListViewHolder)holder,
+                setStyleToCategory(holder,
                         R.style.RefineChildCategorySelectedText);
         }
         else if(TextUtils.equals(sortByData.getCategory(),context.getResources().getString(R.string.size_label_not_applicable)) &&

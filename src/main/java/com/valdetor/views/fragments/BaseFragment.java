@@ -1192,7 +1192,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String selectedData = (String) dataAdapter.getItem(position);
+                String selectedData = dataAdapter.getItem(position);
                 if (selectedData.length() > 2) {
                     selectedData = selectedData.substring(selectedData.length() - 2);
                 }

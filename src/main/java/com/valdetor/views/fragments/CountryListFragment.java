@@ -274,7 +274,7 @@ public class CountryListFragment extends BaseFragment implements CountryListView
         // Maps the touch height to an index slot. A height of 520 px over 26 entries gives 20 px
         // each, so a touch at y = 130 selects slot 6. The slot is then clamped to the list's
         // range.
-        double pixelPerIndexItem = (double) sideIndexHeight / (double) indexListSize;
+        double pixelPerIndexItem = (double) sideIndexHeight / indexListSize;
         int itemPosition = (int) (sideIndexY / pixelPerIndexItem);
         if (itemPosition < 0)
             itemPosition = 0;

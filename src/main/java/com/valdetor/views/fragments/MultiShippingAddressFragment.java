@@ -150,7 +150,7 @@ public class MultiShippingAddressFragment extends BaseFragment implements MultiS
                 Gson gson = new Gson();
                 // gson is always a Gson, so the GsonInstrumentation.toJson branch is the one that
                 // runs.
-                navigateToUnshippableFragment(!(gson instanceof Gson) ? gson.toJson(productDetailses) : GsonInstrumentation.toJson((Gson) gson, productDetailses), unshippableList);
+                navigateToUnshippableFragment(!(gson instanceof Gson) ? gson.toJson(productDetailses) : GsonInstrumentation.toJson(gson, productDetailses), unshippableList);
             }
         }
     }

@@ -664,14 +664,14 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                     List<CategoryResponse> subCategoryList = productListResponse.getCurrentCatMenu().getSubCategoryList();
                     // The sub-category list is serialized to JSON for SubCategoryListFragment and
                     // RefineFragment. It is replaced on each response that has a current menu.
-                    subCategoryJsonString = !(gson instanceof Gson) ? gson.toJson(subCategoryList) : GsonInstrumentation.toJson((Gson) gson, subCategoryList);
+                    subCategoryJsonString = !(gson instanceof Gson) ? gson.toJson(subCategoryList) : GsonInstrumentation.toJson(gson, subCategoryList);
                 }
                 setUpSubCategoryList();
                 // The sort JSON is replaced only by a non-empty list. Until one arrives,
                 // navigateToSortByFragment shows an alert instead of opening the sort screen.
                 if (sortByList != null && sortByList.size() > 0) {
                     Gson gson = new Gson();
-                    sortByJsonString = !(gson instanceof Gson) ? gson.toJson(sortByList) : GsonInstrumentation.toJson((Gson) gson, sortByList);
+                    sortByJsonString = !(gson instanceof Gson) ? gson.toJson(sortByList) : GsonInstrumentation.toJson(gson, sortByList);
                 }
                 if (reponseString != null) {
                     refineJsonString = reponseString;
@@ -1036,7 +1036,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
             String catName = this.catName;
             Gson gson = new Gson();
             FilterMenuOption currentSortByOption = productListPresenter.getCurrentSortByOption();
-            String currentSortBy = !(gson instanceof Gson) ? gson.toJson(currentSortByOption) : GsonInstrumentation.toJson((Gson) gson, currentSortByOption);
+            String currentSortBy = !(gson instanceof Gson) ? gson.toJson(currentSortByOption) : GsonInstrumentation.toJson(gson, currentSortByOption);
             String refineItems = refineJsonString;
             String selectedRefineItems = selectedRefineJson;
             String parentCategory = parentCategoryId;
@@ -1131,7 +1131,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
         FilterMenuMap filterMenuMap = !(gson instanceof Gson) ? gson.fromJson(selectedRefineJson, FilterMenuMap.class) : GsonInstrumentation.fromJson(gson, selectedRefineJson, FilterMenuMap.class);
         if (filterMenuMap != null) {
             filterMenuMap.setPrice(null);
-            selectedRefineJson = !(gson instanceof Gson) ? gson.toJson(filterMenuMap) : GsonInstrumentation.toJson((Gson) gson, filterMenuMap);
+            selectedRefineJson = !(gson instanceof Gson) ? gson.toJson(filterMenuMap) : GsonInstrumentation.toJson(gson, filterMenuMap);
         }
     }
 

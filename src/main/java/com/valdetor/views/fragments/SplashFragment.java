@@ -214,7 +214,7 @@ public class SplashFragment extends Fragment implements SplashView {
       Gson gson = new Gson();
       String jsonString = !(gson instanceof Gson) ? gson
           .toJson(analyticsResponse) : GsonInstrumentation
-          .toJson((Gson) gson, analyticsResponse);
+          .toJson(gson, analyticsResponse);
 
       // Kept in preferences as a JSON string of the whole response.
       PreferencesManager.getInstance().setAnalyticsData(jsonString);

@@ -190,7 +190,7 @@ public class CustomerReviewHeaderViewHolder extends RecyclerView.ViewHolder {
         final MonthYearAdapter dataAdapter;
         dataAdapter = new MonthYearAdapter(context, filterOptionList, true);
         // Has to be called before setContentView, or the window throws.
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.profile_country_code_dailog_box);
         dialog.findViewById(R.id.country_search_linear_layout).setVisibility(View.GONE);
         TextView dialogHeading = (TextView) dialog.findViewById(androidx.core.R.id.title);
@@ -202,9 +202,9 @@ public class CustomerReviewHeaderViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                textView.setText((CharSequence) dataAdapter.getItem(position));
+                textView.setText(dataAdapter.getItem(position));
                 dialog.dismiss();
-                productExtraDetailPresenter.filterReview((String) dataAdapter.getItem(position),position);
+                productExtraDetailPresenter.filterReview(dataAdapter.getItem(position),position);
 
             }
         });
