@@ -902,21 +902,19 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
                 BackInStockMessages backInStockMessages = favoriteResponse.getBackInStockPopup();
                 String backInStockPopup = gson instanceof Gson ? GsonInstrumentation.toJson(gson, backInStockMessages) :
                         gson.toJson(backInStockMessages);
-                Gson gson1 = new Gson();
                 SpecialOrderMessages specialOrderPopup = favoriteResponse.getSpecialOrderPopup();
-                String specialOrder = gson1 instanceof Gson ? GsonInstrumentation.toJson(gson1, specialOrderPopup) :
-                        gson1.toJson(specialOrderPopup);
+                String specialOrder = gson instanceof Gson ? GsonInstrumentation.toJson(gson, specialOrderPopup) :
+                        gson.toJson(specialOrderPopup);
                 bundle.putBoolean("IS_FROM_BEAUTY_REORDER",false);
                 bundle.putString("productCode", this.selecetedProduct.getCode());
                 bundle.putString("productName", this.selecetedProduct.getName());
                 bundle.putString("productBrand", this.selecetedProduct.getBrand());
                 bundle.putString("estimatedDeliveryDate", this.selecetedProduct.getEstimatedDeliveryDate());
-                Gson gson3 = new Gson();
                 List<Size> sizes = this.selecetedProduct.getSizeCollection().getSizes();
-                String sizeJson = gson3 instanceof Gson ? GsonInstrumentation.toJson(gson3, sizes) :
-                        gson3.toJson(sizes);
+                String sizeJson = gson instanceof Gson ? GsonInstrumentation.toJson(gson, sizes) :
+                        gson.toJson(sizes);
                 bundle.putString("PRODUCT_DETAILS_SIZE_DATA", sizeJson);
-                bundle.putString("DETIALS", gson3 instanceof Gson ? GsonInstrumentation.toJson(gson3, this.selecetedProduct) : gson3.toJson(this.selecetedProduct));
+                bundle.putString("DETIALS", gson instanceof Gson ? GsonInstrumentation.toJson(gson, this.selecetedProduct) : gson.toJson(this.selecetedProduct));
                 bundle.putString("BACK_IN_STOCK_MESSAGES", backInStockPopup);
                 bundle.putString("SPECIAL_ORDER_MESSAGES", specialOrder);
                 bundle.putString("SIZE_ORIGIN", this.selecetedProduct.getSizeOrigin());

@@ -1202,8 +1202,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
         ((RevolveActivity) context).logUAEvent("added_to_cart");
         Gson gson = new Gson();
         String productDetailJsonString = gson.toJson(selectedProduct);
-        Gson gson1 = new Gson();
-        String sizeDetailJsonString = gson1.toJson(selectedSize);
+        String sizeDetailJsonString = gson.toJson(selectedSize);
         // finalSaleText is the last message set by setSaleMessage; the product and size are passed
         // as JSON.
         ProductAddedToBagFragment productAddedToBagFragment = ProductAddedToBagFragment.newInstance(productDetailJsonString, sizeDetailJsonString, finalSaleText, false, showDutyMsg, dutyMessaging, null, false);
@@ -1474,8 +1473,7 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
 
         String backInStockMsg = gson.toJson(selectedProduct.getBackInStockPopup());
 
-        Gson gson1 = new Gson();
-        String specialOrderMsg = gson1.toJson(selectedProduct.getSpecialOrderPopup());
+        String specialOrderMsg = gson.toJson(selectedProduct.getSpecialOrderPopup());
         Bundle bundle = new Bundle();
 
         bundle.putBoolean("IS_FROM_BEAUTY_REORDER", false);
@@ -1483,12 +1481,10 @@ public class ProductDetailFragment extends BaseFragment implements ProductDetail
         bundle.putString("productName", selectedProduct.getName());
         bundle.putString("productBrand", selectedProduct.getBrand());
 
-        Gson gson2 = new Gson();
-        String size = gson2.toJson(selectedProduct.getSizeCollection().getSizes());
+        String size = gson.toJson(selectedProduct.getSizeCollection().getSizes());
         bundle.putString("PRODUCT_DETAILS_SIZE_DATA", size);
 
-        Gson gson3 = new Gson();
-        String details = gson3.toJson(selectedProduct);
+        String details = gson.toJson(selectedProduct);
         bundle.putString("DETIALS", details);
 
         bundle.putString("BACK_IN_STOCK_MESSAGES", backInStockMsg);
