@@ -123,16 +123,14 @@ public class CheckoutConfirmPresenter extends Presenter
 	public ShippingAddressDTO getSelectedShippingAddress()
     {
         Gson gson = new Gson();
-        ShippingAddressDTO shippingAddressDTO = gson.fromJson(selectedShippingAddressJson, ShippingAddressDTO.class);
-        return shippingAddressDTO;
+        return gson.fromJson(selectedShippingAddressJson, ShippingAddressDTO.class);
     }
 
 
     public ShippingOptionsResponse getSelectedShippingOption()
     {
         Gson gson = new Gson();
-        ShippingOptionsResponse shippingOptionsResponse = gson.fromJson(selectedShippingOptionJson, ShippingOptionsResponse.class);
-        return shippingOptionsResponse;
+        return gson.fromJson(selectedShippingOptionJson, ShippingOptionsResponse.class);
     }
 
 	public void navigateToPDP(String productCode, String department, String srcType)

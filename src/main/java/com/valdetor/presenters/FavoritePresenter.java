@@ -67,8 +67,7 @@ public class FavoritePresenter extends Presenter {
      */
     public void getFavoriteAsync(String deviceID, String userID, int startIndex, String selectRefineJson, String department, boolean isFromSubcat) {
 
-        // Fixed page size of 100 items, parsed to an int for the manager call.
-        String pageSize = "100";
+        // The manager call asks for a fixed page size of 100 items.
         String currency = PreferencesManager.getInstance().getCurrencyValue();
 
         String refineUrl = constructFavUrl(selectRefineJson);
@@ -76,7 +75,7 @@ public class FavoritePresenter extends Presenter {
         myFavoriteView.showLoading();
         // Before the first response arrives, sort and category may be null, so the server's
         // defaults apply. After that, the values kept by showData are sent again.
-        productManager.getFavouriteAsync(deviceID, userID, currentSortBy, currentCatFilter, department, Integer.parseInt(pageSize), startIndex, PreferencesManager.getInstance().getToken(), currency, refineUrl, isFromSubcat);
+        productManager.getFavouriteAsync(deviceID, userID, currentSortBy, currentCatFilter, department, 100, startIndex, PreferencesManager.getInstance().getToken(), currency, refineUrl, isFromSubcat);
     }
 
     /**

@@ -123,13 +123,12 @@ public class FavoriteSectionPresenter extends Presenter {
         // always requests the unrefined list.
         String sortByText = "";
         String filterOption = "";
-        String pageSize = "100";
         String currency = PreferencesManager.getInstance().getCurrencyValue();
         String favRefine = "";
 
         favoriteSectionView.showLoading();
 
-        productManager.getFavouriteAsync(deviceID, userID, sortByText, filterOption, department, Integer.parseInt(pageSize), startIndex, PreferencesManager.getInstance().getToken(), currency, favRefine, false);
+        productManager.getFavouriteAsync(deviceID, userID, sortByText, filterOption, department, 100, startIndex, PreferencesManager.getInstance().getToken(), currency, favRefine, false);
     }
 
 

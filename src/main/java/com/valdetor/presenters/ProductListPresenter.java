@@ -278,8 +278,7 @@ public class ProductListPresenter extends Presenter {
     public HashMap<String, List<String>> getSelectedRefineItems(String refineIdAndValueJsonString) {
         // A null input gives an empty map. A non-null input can still give null, which the caller
         // checks.
-        HashMap<String, List<String>> selectedRefineItems = refineIdAndValueJsonString != null ? new Gson().fromJson(refineIdAndValueJsonString, HashMap.class) : new HashMap<String, List<String>>();
-        return selectedRefineItems;
+        return refineIdAndValueJsonString != null ? new Gson().fromJson(refineIdAndValueJsonString, HashMap.class) : new HashMap<String, List<String>>();
 
     }
 

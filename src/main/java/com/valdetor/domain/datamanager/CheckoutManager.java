@@ -856,9 +856,8 @@ public class CheckoutManager {
         if (!TextUtils.isEmpty(fingerPrintId)) {
             params.put("fingerprintId", fingerPrintId);
         }
-        // Captured for the error listener, so a failure reports whichever endpoint was actually
+        // The error listener reports finalHref, so a failure names whichever endpoint was actually
         // used.
-        String finalHrefs1 = finalHref;
         final Request<SubmitOrderResponse> volleyRequest = new JsonResponseRequest<>(url, SubmitOrderResponse.class,
                 new Response.Listener<SubmitOrderResponse>() {
                     @Override
@@ -876,7 +875,7 @@ public class CheckoutManager {
                     public void onErrorResponse(VolleyError ex) {
                         ex.printStackTrace();
                         RevolveLog.d(TAG, "submitCheckoutShippingOrderAsync - onError " + ex.getMessage());
-                        EventBus.getDefault().post(new GenericErrorEvent(ex, finalHrefs1, params));
+                        EventBus.getDefault().post(new GenericErrorEvent(ex, finalHref, params));
                     }
                 }, params, Request.Method.POST);
 

@@ -184,10 +184,9 @@ public class JsonResponseRequest<T> extends Request<T> {
     }
 
     private DefaultRetryPolicy getDefaultRetryPolicy() {
-        int socketTimeout = INITIAL_TIMEOUT_MS; // 60 seconds, no retries
+        // 60 seconds, no retries.
         // Zero retries makes the 1.0 backoff multiplier irrelevant. A timeout goes straight to the
         // error listener.
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
-        return retryPolicy;
+        return new DefaultRetryPolicy(INITIAL_TIMEOUT_MS, 0, 1.0f);
     }
 }

@@ -67,9 +67,8 @@ public class StringRequestResponse extends StringRequest {
     }
 
     private DefaultRetryPolicy getDefaultRetryPolicy() {
-        int socketTimeout = INITIAL_TIMEOUT_MS; // 60 seconds, no retries
+        // 60 seconds, no retries.
         // One attempt of up to 60000 ms, then the error listener.
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
-        return retryPolicy;
+        return new DefaultRetryPolicy(INITIAL_TIMEOUT_MS, 0, 1.0f);
     }
 }

@@ -426,12 +426,11 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
         // of the method.
         View v = View.inflate(getApplicationContext(), R.layout.actionbar_layout, null);
         ImageView revolveLogo = (ImageView) v.findViewById(R.id.img_revolve_logo);
-        Class<ProductDetailFragment> productDetailClass = ProductDetailFragment.class;
 
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // Product screens prefer the category stored for the product. When that is empty, they
         // fall back to the global Revolve category.
-        if (Utilities.isInstanceOf(productDetailClass, currentFragment) || Utilities.isInstanceOf(ProductAddedToBagFragment.class, currentFragment) || Utilities.isInstanceOf(ProductExtraDetailFragment.class, currentFragment)) {
+        if (Utilities.isInstanceOf(ProductDetailFragment.class, currentFragment) || Utilities.isInstanceOf(ProductAddedToBagFragment.class, currentFragment) || Utilities.isInstanceOf(ProductExtraDetailFragment.class, currentFragment)) {
             String selectedCategory = PreferencesManager.getInstance().getCategory();
             if (TextUtils.isEmpty(selectedCategory)) {
                 selectedCategory = PreferencesManager.getInstance().getRevolveCategory().toString();
@@ -567,11 +566,10 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
                 invalidateOptionsMenu();
                 //Facebook analytics event
                 logFBSDKEvent("click_header_bag");
-                Class<FavoriteSectionFragment> favoriteSectionClass = FavoriteSectionFragment.class;
                 Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 // Opens favourites on top of the current screen unless it is already showing. The
                 // current fragment must be a non-null BaseFragment.
-                if (!Utilities.isInstanceOf(favoriteSectionClass, currentFragment)) {
+                if (!Utilities.isInstanceOf(FavoriteSectionFragment.class, currentFragment)) {
                     ((BaseFragment) currentFragment).manageFragment(FavoriteSectionFragment.newInstance(productListDTO, 0), FavoriteSectionFragment.class.getName(), currentFragment.getClass().getName());
                 }
             }

@@ -345,8 +345,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private void setViewPagerClickListener(RecyclerView.ViewHolder holder, int position) {
-        final int pos = position;
-        ((ProductRecycleViewHolder) holder).productImg.setOnTouchListener(new ViewPagerTouchListner(this, pos));
+        ((ProductRecycleViewHolder) holder).productImg.setOnTouchListener(new ViewPagerTouchListner(this, position));
     }
 
     @Override

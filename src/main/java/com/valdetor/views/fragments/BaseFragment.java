@@ -1452,9 +1452,8 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
     }
 
     private void navigateToCountryPrefScreen() {
-        Class<CountryPreferenceFragment> countryPreferenceClass = CountryPreferenceFragment.class;
         Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
-        if (!Utilities.isInstanceOf(countryPreferenceClass, currentFragment)) {
+        if (!Utilities.isInstanceOf(CountryPreferenceFragment.class, currentFragment)) {
             if (currentFragment != null) {
                 manageFragment(CountryPreferenceFragment.newInstance(null), CountryPreferenceFragment.class.getName(), currentFragment.getTag());
             } else {
@@ -1471,8 +1470,7 @@ public abstract class BaseFragment extends Fragment implements LoadDataView, Pay
         int querIndex = url.indexOf('?');
         String query = url.substring(querIndex + 1);
         if (!TextUtils.isEmpty(query)) {
-            String delims = "&";
-            params = Arrays.asList(query.split(delims));
+            params = Arrays.asList(query.split("&"));
         }
 
         for (String param : params) {

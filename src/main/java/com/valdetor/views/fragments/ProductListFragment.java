@@ -1031,20 +1031,12 @@ public class ProductListFragment extends BaseFragment implements ProductListView
         // Refine needs a loaded response. The current page is passed, with an empty locale and
         // isFromPdp false.
         if (productListResponse != null) {
-            String href = this.href;
-            String catId = this.catId;
-            String catName = this.catName;
             Gson gson = new Gson();
             FilterMenuOption currentSortByOption = productListPresenter.getCurrentSortByOption();
             String currentSortBy = !(gson instanceof Gson) ? gson.toJson(currentSortByOption) : GsonInstrumentation.toJson(gson, currentSortByOption);
-            String refineItems = refineJsonString;
-            String selectedRefineItems = selectedRefineJson;
-            String parentCategory = parentCategoryId;
-            String subCategoryJsonString = this.subCategoryJsonString;
             boolean isFromPdp = false;
-            int pageNumber = this.pageNumber;
             String locale = "";
-            manageFragment(RefineFragment.newInstance(href, catId, catName, currentSortBy, refineItems, selectedRefineItems, parentCategory, subCategoryJsonString, isFromPdp, pageNumber, locale), RefineFragment.class.getName(), ProductListFragment.class.getName());
+            manageFragment(RefineFragment.newInstance(href, catId, catName, currentSortBy, refineJsonString, selectedRefineJson, parentCategoryId, subCategoryJsonString, isFromPdp, pageNumber, locale), RefineFragment.class.getName(), ProductListFragment.class.getName());
         } else {
             showCustomAlertDialog(getString(R.string.app_name), getString(R.string.filter_loading_desc), getString(R.string.ok), false, "PLPRefine", null);
         }
