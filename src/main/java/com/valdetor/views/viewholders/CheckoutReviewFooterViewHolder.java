@@ -922,7 +922,6 @@ public class CheckoutReviewFooterViewHolder extends RecyclerView.ViewHolder {
                     String temp = myBagResponse.verificationRequiredMsg;
                     if (temp.contains(myBagResponse.delimiter)) {
                         //first pipe(|) is to omit
-                        temp.substring(0, temp.indexOf(myBagResponse.delimiter));
                         temp = temp.substring(temp.indexOf(myBagResponse.delimiter) + myBagResponse.delimiter.length());
                     }
                     if (temp.contains(myBagResponse.delimiter)) {
