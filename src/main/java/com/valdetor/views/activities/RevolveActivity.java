@@ -1859,7 +1859,7 @@ public class RevolveActivity extends AppCompatActivity implements CommunicatorIn
         Gson gson = new Gson();
         String cookieString = PreferencesManager.getInstance().getCookieData();
         if (cookieLayout != null && !TextUtils.isEmpty(PreferencesManager.getInstance().getCookieData()) && !PreferencesManager.getInstance().getDismissCookieBanner()) {
-            final CookieDisclaimerResponse cookieDisclaimer = !(gson instanceof Gson) ? gson.fromJson(cookieString, CookieDisclaimerResponse.class) : GsonInstrumentation.fromJson(gson, cookieString, CookieDisclaimerResponse.class);
+            final CookieDisclaimerResponse cookieDisclaimer = GsonInstrumentation.fromJson(gson, cookieString, CookieDisclaimerResponse.class);
             if (!shouldShowPolicyDsiclaimer(currentFragment) && cookieDisclaimer != null) {
                 if (!TextUtils.isEmpty(cookieDisclaimer.getMsg()) && !TextUtils.isEmpty(cookieDisclaimer.getReadMore()) && !TextUtils.isEmpty(cookieDisclaimer.getAcceptClose())) {
                     cookieLayout.setVisibility(View.VISIBLE);

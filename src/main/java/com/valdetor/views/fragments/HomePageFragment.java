@@ -512,7 +512,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
   @Override public void setDesignerList(List<CategoryResponse> subCategoryList) {
     Gson gson = new Gson();
-    String jsonModel = !(gson instanceof Gson) ? gson.toJson(subCategoryList) : GsonInstrumentation.toJson(gson, subCategoryList);
+    String jsonModel = GsonInstrumentation.toJson(gson, subCategoryList);
 
   }
 
@@ -530,8 +530,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
   @Override public void setCookieBanner(CookieDisclaimerResponse cookieDisclaimerResponse) {
     Gson gson = new Gson();
-    // gson is always a Gson here, so the instrumented serializer is the one used.
-    String jsonModel = !(gson instanceof Gson) ? gson.toJson(cookieDisclaimerResponse) : GsonInstrumentation.toJson(gson, cookieDisclaimerResponse);
+    String jsonModel = GsonInstrumentation.toJson(gson, cookieDisclaimerResponse);
     PreferencesManager.getInstance().setCookieData(jsonModel);
     ((RevolveActivity) context).setCookieBanner();
   }

@@ -148,9 +148,7 @@ public class MultiShippingAddressFragment extends BaseFragment implements MultiS
                 getFragmentManager().popBackStackImmediate();
             } else {
                 Gson gson = new Gson();
-                // gson is always a Gson, so the GsonInstrumentation.toJson branch is the one that
-                // runs.
-                navigateToUnshippableFragment(!(gson instanceof Gson) ? gson.toJson(productDetailses) : GsonInstrumentation.toJson(gson, productDetailses), unshippableList);
+                navigateToUnshippableFragment(GsonInstrumentation.toJson(gson, productDetailses), unshippableList);
             }
         }
     }

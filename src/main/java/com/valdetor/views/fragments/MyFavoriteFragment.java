@@ -447,10 +447,7 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
         if (favoriteResponse.getCategoryMenus() != null) {
             Gson gson = new Gson();
             List<CategoryMenus> categoryMenuses = favoriteResponse.getCategoryMenus();
-            // A non-null Gson is always an instance of Gson, so the GsonInstrumentation branch is
-            // the one that runs.
-            subCategoryJsonString = gson instanceof Gson ? GsonInstrumentation.toJson(gson, categoryMenuses) :
-                    gson.toJson(categoryMenuses);
+            subCategoryJsonString = GsonInstrumentation.toJson(gson, categoryMenuses);
         }
         // Disabled favourites take priority: the maintenance view is shown even when items or
         // onboarding data are present.
@@ -508,8 +505,7 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
                 listMainOptions.add(filterMenuOption);
             }
             Gson gson = new Gson();
-            String filterJson = gson instanceof Gson ? GsonInstrumentation.toJson(gson, listMainOptions) :
-                    gson.toJson(listMainOptions);
+            String filterJson = GsonInstrumentation.toJson(gson, listMainOptions);
 
             // The response is split just after the "filterMenuMap":{ marker; 17 is that marker's
             // length, so firstPart ends on the opening brace and lastPart starts at the map's
@@ -545,9 +541,8 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
                                 Gson gson = new Gson();
                                 String jsonString = sortBy.get(position).toString();
                                 FilterMenuOption sortByData =
-                                        gson instanceof Gson ? GsonInstrumentation.fromJson(
+                                        GsonInstrumentation.fromJson(
                                                 gson, jsonString,
-                                                FilterMenuOption.class) : gson.fromJson(jsonString,
                                                 FilterMenuOption.class);
                                 filterMenuOptions.add(sortByData);
                             }
@@ -556,9 +551,7 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
                     // An empty SortBy array still serialises to "[]". That is not empty, so
                     // navigateToSortByFragment opens the sort screen rather than the alert.
                     Gson gson = new Gson();
-                    sortByJsonString = gson instanceof Gson ?
-                            GsonInstrumentation.toJson(gson, filterMenuOptions) :
-                            gson.toJson(filterMenuOptions);
+                    sortByJsonString = GsonInstrumentation.toJson(gson, filterMenuOptions);
                 }
             }
         } catch (JSONException e) {
@@ -900,21 +893,18 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
             if(this.selecetedProduct != null){
                 Gson gson = new Gson();
                 BackInStockMessages backInStockMessages = favoriteResponse.getBackInStockPopup();
-                String backInStockPopup = gson instanceof Gson ? GsonInstrumentation.toJson(gson, backInStockMessages) :
-                        gson.toJson(backInStockMessages);
+                String backInStockPopup = GsonInstrumentation.toJson(gson, backInStockMessages);
                 SpecialOrderMessages specialOrderPopup = favoriteResponse.getSpecialOrderPopup();
-                String specialOrder = gson instanceof Gson ? GsonInstrumentation.toJson(gson, specialOrderPopup) :
-                        gson.toJson(specialOrderPopup);
+                String specialOrder = GsonInstrumentation.toJson(gson, specialOrderPopup);
                 bundle.putBoolean("IS_FROM_BEAUTY_REORDER",false);
                 bundle.putString("productCode", this.selecetedProduct.getCode());
                 bundle.putString("productName", this.selecetedProduct.getName());
                 bundle.putString("productBrand", this.selecetedProduct.getBrand());
                 bundle.putString("estimatedDeliveryDate", this.selecetedProduct.getEstimatedDeliveryDate());
                 List<Size> sizes = this.selecetedProduct.getSizeCollection().getSizes();
-                String sizeJson = gson instanceof Gson ? GsonInstrumentation.toJson(gson, sizes) :
-                        gson.toJson(sizes);
+                String sizeJson = GsonInstrumentation.toJson(gson, sizes);
                 bundle.putString("PRODUCT_DETAILS_SIZE_DATA", sizeJson);
-                bundle.putString("DETIALS", gson instanceof Gson ? GsonInstrumentation.toJson(gson, this.selecetedProduct) : gson.toJson(this.selecetedProduct));
+                bundle.putString("DETIALS", GsonInstrumentation.toJson(gson, this.selecetedProduct));
                 bundle.putString("BACK_IN_STOCK_MESSAGES", backInStockPopup);
                 bundle.putString("SPECIAL_ORDER_MESSAGES", specialOrder);
                 bundle.putString("SIZE_ORIGIN", this.selecetedProduct.getSizeOrigin());
@@ -1116,14 +1106,12 @@ public class MyFavoriteFragment extends BaseFragment implements MyFavoriteView {
         if (selectedSize != null) {
             Gson gson = new Gson();
             Size selectedSize = this.selectedSize;
-            selectedSizeJson = gson instanceof Gson ? GsonInstrumentation.toJson(gson, selectedSize) :
-                    gson.toJson(selectedSize);
+            selectedSizeJson = GsonInstrumentation.toJson(gson, selectedSize);
         }
         Gson gson = new Gson();
         ProductAddedToBagFragment productAddedToBagFragment =
                 ProductAddedToBagFragment
-                        .newInstance(gson instanceof Gson ? GsonInstrumentation.toJson(gson, selectedProduct) :
-                                        gson.toJson(selectedProduct),
+                        .newInstance(GsonInstrumentation.toJson(gson, selectedProduct),
                                 selectedSizeJson, "", true, showDutyMsg,
                                 dutyMessage, null, false);
         if (favoriteSectionFragment != null) {

@@ -108,11 +108,7 @@ public class ProductDetailImagesFragment extends BaseFragment implements Product
     		if (!TextUtils.isEmpty(jsonData)) {
     			Gson gson = new Gson();
     			Type type = new TypeToken<List<String>>() {}.getType();
-    			if (!(gson instanceof Gson)){
-    				list = gson.fromJson(jsonData, type);
-    			}else {
-    				list= GsonInstrumentation.fromJson(gson,jsonData, type);
-    			}
+    			list= GsonInstrumentation.fromJson(gson,jsonData, type);
     		}else {
     			list = null;
     		}

@@ -664,14 +664,14 @@ public class ProductListFragment extends BaseFragment implements ProductListView
                     List<CategoryResponse> subCategoryList = productListResponse.getCurrentCatMenu().getSubCategoryList();
                     // The sub-category list is serialized to JSON for SubCategoryListFragment and
                     // RefineFragment. It is replaced on each response that has a current menu.
-                    subCategoryJsonString = !(gson instanceof Gson) ? gson.toJson(subCategoryList) : GsonInstrumentation.toJson(gson, subCategoryList);
+                    subCategoryJsonString = GsonInstrumentation.toJson(gson, subCategoryList);
                 }
                 setUpSubCategoryList();
                 // The sort JSON is replaced only by a non-empty list. Until one arrives,
                 // navigateToSortByFragment shows an alert instead of opening the sort screen.
                 if (sortByList != null && sortByList.size() > 0) {
                     Gson gson = new Gson();
-                    sortByJsonString = !(gson instanceof Gson) ? gson.toJson(sortByList) : GsonInstrumentation.toJson(gson, sortByList);
+                    sortByJsonString = GsonInstrumentation.toJson(gson, sortByList);
                 }
                 if (reponseString != null) {
                     refineJsonString = reponseString;
@@ -1033,7 +1033,7 @@ public class ProductListFragment extends BaseFragment implements ProductListView
         if (productListResponse != null) {
             Gson gson = new Gson();
             FilterMenuOption currentSortByOption = productListPresenter.getCurrentSortByOption();
-            String currentSortBy = !(gson instanceof Gson) ? gson.toJson(currentSortByOption) : GsonInstrumentation.toJson(gson, currentSortByOption);
+            String currentSortBy = GsonInstrumentation.toJson(gson, currentSortByOption);
             boolean isFromPdp = false;
             String locale = "";
             manageFragment(RefineFragment.newInstance(href, catId, catName, currentSortBy, refineJsonString, selectedRefineJson, parentCategoryId, subCategoryJsonString, isFromPdp, pageNumber, locale), RefineFragment.class.getName(), ProductListFragment.class.getName());
@@ -1120,10 +1120,10 @@ public class ProductListFragment extends BaseFragment implements ProductListView
      */
     private void resetPriceFilter() {
         Gson gson = new Gson();
-        FilterMenuMap filterMenuMap = !(gson instanceof Gson) ? gson.fromJson(selectedRefineJson, FilterMenuMap.class) : GsonInstrumentation.fromJson(gson, selectedRefineJson, FilterMenuMap.class);
+        FilterMenuMap filterMenuMap = GsonInstrumentation.fromJson(gson, selectedRefineJson, FilterMenuMap.class);
         if (filterMenuMap != null) {
             filterMenuMap.setPrice(null);
-            selectedRefineJson = !(gson instanceof Gson) ? gson.toJson(filterMenuMap) : GsonInstrumentation.toJson(gson, filterMenuMap);
+            selectedRefineJson = GsonInstrumentation.toJson(gson, filterMenuMap);
         }
     }
 

@@ -115,9 +115,9 @@ public void onCreate(Bundle savedInstanceState) {
         }
         if (!TextUtils.isEmpty(productData)) {
             Gson gson = new Gson();
-            // gson is always a Gson, so parsing always goes through GsonInstrumentation.
+            // Parsing goes through GsonInstrumentation.
             // productDetails stays null when productData is empty.
-            productDetails = (ProductDetailsDTO) (!(gson instanceof Gson) ? gson.fromJson(productData, ProductDetailsDTO.class) : GsonInstrumentation.fromJson(gson, productData, ProductDetailsDTO.class));
+            productDetails = (ProductDetailsDTO) GsonInstrumentation.fromJson(gson, productData, ProductDetailsDTO.class);
         }
 
         CustomButton moveToFav = (CustomButton) rootView.findViewById(R.id.btn_move_to_favs);

@@ -222,9 +222,8 @@ public class ReturnExchangeFragment extends BaseFragment {
             Type listType = new TypeToken<ProductDetails>() {
             }.getType();
             Gson gson = new Gson();
-            // gson is always a Gson, so this always parses through GsonInstrumentation. It returns
-            // null for empty input.
-            productDetails = (ProductDetails) (!(gson instanceof Gson) ? gson.fromJson(productDetailsData, listType) : GsonInstrumentation.fromJson(gson, productDetailsData, listType));
+            // This parses through GsonInstrumentation. It returns null for empty input.
+            productDetails = (ProductDetails) GsonInstrumentation.fromJson(gson, productDetailsData, listType);
         }
         return productDetails;
     }
@@ -256,7 +255,7 @@ public class ReturnExchangeFragment extends BaseFragment {
             }.getType();
             Gson gson = new Gson();
             // This returns null for empty input. The caller only passes non-empty data.
-            orderDetails = (OrderDetails) (!(gson instanceof Gson) ? gson.fromJson(data, listType) : GsonInstrumentation.fromJson(gson, data, listType));
+            orderDetails = (OrderDetails) GsonInstrumentation.fromJson(gson, data, listType);
         }
         return orderDetails;
 

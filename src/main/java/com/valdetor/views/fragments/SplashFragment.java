@@ -212,9 +212,7 @@ public class SplashFragment extends Fragment implements SplashView {
     // carries on.
     if (analyticsResponse != null) {
       Gson gson = new Gson();
-      String jsonString = !(gson instanceof Gson) ? gson
-          .toJson(analyticsResponse) : GsonInstrumentation
-          .toJson(gson, analyticsResponse);
+      String jsonString = GsonInstrumentation.toJson(gson, analyticsResponse);
 
       // Kept in preferences as a JSON string of the whole response.
       PreferencesManager.getInstance().setAnalyticsData(jsonString);
