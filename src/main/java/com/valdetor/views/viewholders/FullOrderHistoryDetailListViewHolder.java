@@ -265,8 +265,9 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
                 if (position > 0) {
                     earlierOrderStatus = fullOrderHistoryDetailsResponse.getShipmentDetails().get(position - 1).getStatus();
                 }
-                // getStatus() is dereferenced without a null check here and again at 277, 327 and
-                // 378. Every shipment must carry a non-null status.
+                // getStatus() is dereferenced without a null check here, again in the review-link
+                // check below, and twice in setButtons (its cancelled-status check and its
+                // cancel-button check). Every shipment must carry a non-null status.
                 if (orderDetails.getStatus().equalsIgnoreCase(earlierOrderStatus)) {
                     orderStatus.setVisibility(View.GONE);
                 } else {
@@ -278,8 +279,8 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
                             .placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(productImage);
                 }
 
-                // This only sets text. A header hidden at 239 as a repeat of the row above stays
-                // hidden even when the status is non-empty.
+                // This only sets text. A header hidden by the equal-status check above, as a repeat
+                // of the row above, stays hidden even when the status is non-empty.
                 if (TextUtils.isEmpty(orderDetails.getStatus()))
                     orderStatus.setVisibility(View.GONE);
                 else
@@ -568,11 +569,12 @@ public class FullOrderHistoryDetailListViewHolder extends RecyclerView.ViewHolde
                 if (orderDetails.isPreOrder()) {
                     // The span covers characters 0 to 8 because "Preorder" is 8 characters long.
                     // The end is exclusive, so the trailing space and newline stay regular. If the
-                    // prefix text at 471 changes, this end index must change with it.
+                    // "Preorder \n" prefix set above changes, this end index must change with it.
                     str.setSpan(new StyleSpan(Typeface.BOLD), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (orderDetails.isFinalSale()) {
                     // The span covers characters 0 to 10, the length of "Final Sale". This keeps
-                    // the bold in step with the prefix at 473, so both must be edited together.
+                    // the bold in step with the "Final Sale \n" prefix set above, so both must be
+                    // edited together.
                     str.setSpan(new StyleSpan(Typeface.BOLD), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 productDisclaimer.setText(str);
