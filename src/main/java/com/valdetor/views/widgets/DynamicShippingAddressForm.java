@@ -189,8 +189,9 @@ public class DynamicShippingAddressForm extends LinearLayout implements View.OnC
         // after clearDefaultValues.
         setDefaultValuesForChinaAndSothKorea();
         for (AddressFormFieldObjectModel item : selectedCountryFormFieldDetails) {
-            // Every type string from the JSON must name a ShippingAddressFormFieldTypesEnum
-            // constant, or valueOf throws IllegalArgumentException.
+            // Every int type code from the JSON must be the value of a
+            // ShippingAddressFormFieldTypesEnum constant. valueOf(int) returns null for an unknown
+            // code, and the switch below then throws NullPointerException.
             ShippingAddressFormFieldTypesEnum shippingAddressFormFieldTypesEnum = ShippingAddressFormFieldTypesEnum.valueOf(item.getType());
             switch (shippingAddressFormFieldTypesEnum) {
                 case formTypeUSStateList:
