@@ -82,7 +82,7 @@ import java.util.Map;
 import shopserver.CheckoutApi;
 import shopserver.ShopServer;
 
-/** Account, sign-in and settings (issue 14), from the drawer as a person reaches them, against the shop server. */
+/** Account, sign-in and settings, from the drawer as a person reaches them, against the shop server. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
     private static final String EMAIL = "ann@example.com";
@@ -100,7 +100,7 @@ public class AccountTest {
         Shop.stop(server);
     }
 
-    // ---- H1 sign in / create account, H2 forgotten password, H3 sign out ----
+    // ---- sign in / create account, forgotten password, sign out ----
 
     @Test
     public void createAccountThenSignOutAndSignInFromTheDrawer() {
@@ -181,7 +181,7 @@ public class AccountTest {
         Shop.waitUntil("the drawer of a guest", () -> group(drawerList(activity), "My Account") >= 0 && !canSignOut(activity));
     }
 
-    // ---- H4 to H7: the account settings hub and its edit screens ----
+    // ---- the account settings hub and its edit screens ----
 
     @Test
     public void accountSettingsShowTheSignedInAccount() {
@@ -262,7 +262,7 @@ public class AccountTest {
         Shop.waitUntil("the new session", () -> server.accounts.get(EMAIL).token.equals(PreferencesManager.getInstance().getToken()));
     }
 
-    // ---- H8 newsletters ----
+    // ---- newsletters ----
 
     @Test
     public void newsletterPreferencesUnsubscribeWithAReasonAndSubscribeAgain() {
@@ -290,7 +290,7 @@ public class AccountTest {
         Shop.waitUntil("subscribed to both", () -> subscribed.get("women") && subscribed.get("men"));
     }
 
-    // ---- H9 address book, H10 saved cards ----
+    // ---- address book, saved cards ----
 
     @Test
     public void addressBookListsAndDeletesAddresses() {
@@ -338,7 +338,7 @@ public class AccountTest {
     }
 
 
-    /** H9 with the G11 form: the typed zip fills city and state (E106); a missing phone is refused; then the address is edited. */
+    /** The address book's address form: the typed zip fills city and state; a missing phone is refused; then the address is edited. */
     @Test
     public void addAndEditAnAddressOnTheAddressForm() {
         RevolveActivity activity = Shop.launch();
@@ -377,7 +377,7 @@ public class AccountTest {
         Shop.waitUntil("the changed address listed", () -> Shop.allTexts(row(again, 0)).get(0).startsWith("Ann Lee\n200 Market St"));
     }
 
-    /** H10 with G10: a card with its billing address added from the account's billing list, then its expiry changed. */
+    /** A card with its billing address added from the account's billing list, then its expiry changed. */
     @Test
     public void addAndEditACardWithItsBillingAddress() {
         RevolveActivity activity = Shop.launch();
@@ -421,9 +421,9 @@ public class AccountTest {
     }
 
     /**
-     * The address form's helpers as the form calls them: a Chinese province's cities (E107; a city's districts through
+     * The address form's helpers as the form calls them: a Chinese province's cities (a city's districts through
      * the manager, as only a city list asks for them); the UK
-     * city box's suggestions (E117) and the city a UK postcode maps to (E106).
+     * city box's suggestions and the city a UK postcode maps to.
      */
     @Test
     public void addressFormListsSuggestsAndMapsFromTheCatalog() {
@@ -452,7 +452,7 @@ public class AccountTest {
         assertEquals("London", city.getText().toString());
     }
 
-    /** The guest checkout's address form (the app asks it to predict): a typed street's predicted place fills the form (E114, E116). */
+    /** The guest checkout's address form (the app asks it to predict): a typed street's predicted place fills the form. */
     @Test
     public void guestAddressFormFillsAPredictedPlace() {
         RevolveActivity activity = Shop.launch();
@@ -485,7 +485,7 @@ public class AccountTest {
         assertTrue(Shop.allTexts(form.findViewWithTag("state")).contains("California"));
     }
 
-    // ---- H14 an expired session ----
+    // ---- an expired session ----
 
     @Test
     public void expiredSessionSignsInAgainAndReturnsToTheScreen() {
@@ -642,7 +642,7 @@ public class AccountTest {
         return cards == null ? 0 : cards.size();
     }
 
-    /** The address form, once its fields have arrived (E79). */
+    /** The address form, once its fields have arrived. */
     private static View addressForm(RevolveActivity activity) {
         View form = screen(activity, ShippingAddressFormSettingsFragment.class).getView();
         Shop.waitUntil("the address form", () -> form.findViewById(R.id.id_save).getVisibility() == View.VISIBLE);
@@ -656,7 +656,7 @@ public class AccountTest {
         return form;
     }
 
-    /** Types a zip into the focused zip field and picks the first city the server maps it to (E106). */
+    /** Types a zip into the focused zip field and picks the first city the server maps it to. */
     private static void typeZip(View form, String zip, String city) {
         field(form, "zip").requestFocus();
         field(form, "zip").setText(zip);
@@ -684,7 +684,7 @@ public class AccountTest {
             ((View) form.findViewWithTag(name)).findViewById(R.id.dropDown_box).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             RecyclerView list = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_list_view);
-            if (list == null) { // no list yet (E107 still on its way)
+            if (list == null) { // no list yet (the server's answer still on its way)
                 return false;
             }
             list.measure(0, 0);

@@ -73,7 +73,7 @@ import shopserver.BagApi;
 import shopserver.CheckoutApi;
 import shopserver.ShopServer;
 
-/** The bag and saved-for-later (issue 12), reached from the start against the shop server. */
+/** The bag and saved-for-later, reached from the start against the shop server. */
 @RunWith(AppTestRunner.class)
 public class BagTest {
     private ShopServer server;
@@ -309,7 +309,7 @@ public class BagTest {
         assertEquals("[LMAR-WD1]", bag.toString());
     }
 
-    /** F11, its other branch: change address on the unshippable screen, ship to the shopper's US address, and the checkout goes on. */
+    /** Checkout outside the US, the other way on: change address on the unshippable screen, ship to the shopper's US address, and the checkout goes on. */
     @Test
     @SuppressWarnings("unchecked")
     public void checkoutOutsideTheUsGoesOnOnceAUsAddressIsPickedForTheItemThatShipsOnlyThere() {
@@ -341,7 +341,7 @@ public class BagTest {
     }
 
     /**
-     * F13 up to PayPal's SDK: the client id is fetched from the server behind PayPal's spinner; PayPal's
+     * PayPal from the bag, up to PayPal's SDK: the client id is fetched from the server behind PayPal's spinner; PayPal's
      * cancelled answer leaves the shopper in the bag with nothing paid. (Under Robolectric the SDK's own
      * PayPalConfiguration fails to load card.io's bytecode, so its screen is not started here.)
      */
@@ -534,7 +534,7 @@ public class BagTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** Starts the app, signs the shopper in, ships to Canada (E60) and puts the US-only shoes in the bag. */
+    /** Starts the app, signs the shopper in, ships to Canada and puts the US-only shoes in the bag. */
     private RevolveActivity signedInInCanadaWithShoes(ShopServer.Account account) {
         RevolveActivity activity = Shop.launch();
         Shop.signIn(activity, account);

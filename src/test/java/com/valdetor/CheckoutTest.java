@@ -56,7 +56,7 @@ public class CheckoutTest {
     }
 
     /**
-     * G1-G7, G13: a guest goes from the bag through sign-in-or-guest, the address form, the shipping option, the card
+     * A guest goes from the bag through sign-in-or-guest, the address form, the shipping option, the card
      * and the review (security code) to the order confirmation; the server recorded the order and emptied the bag.
      */
     @Test
@@ -71,7 +71,7 @@ public class CheckoutTest {
         assertEquals(0, PreferencesManager.getInstance().getMyBagCount());
         assertTrue(((java.util.List<?>) server.guests.get(Utilities.getDeviceId(activity)).get("bag")).isEmpty());
 
-        // G13: on the confirmation the guest creates an account with the order's e-mail and is signed in
+        // on the confirmation the guest creates an account with the order's e-mail and is signed in
         View form = confirm.getView();
         waitFor("the account form", () -> form.findViewById(R.id.create_account).isShown());
         ((android.widget.EditText) form.findViewById(R.id.cet_password)).setText("pw2");
@@ -81,7 +81,7 @@ public class CheckoutTest {
         assertEquals(server.accounts.get("ann@example.com").token, PreferencesManager.getInstance().getToken());
     }
 
-    /** G13: a signed-in shopper who is no loyalty member yet joins the loyalty club from the order confirmation (E14, E113). */
+    /** A signed-in shopper who is no loyalty member yet joins the loyalty club from the order confirmation. */
     @Test
     public void signedInShopperJoinsTheLoyaltyClubOnTheConfirmation() {
         RevolveActivity activity = Shop.launch();
@@ -94,7 +94,7 @@ public class CheckoutTest {
     }
 
     /**
-     * O5: on a phone with Play services, the confirmation asks to rate the app; its rate button records the rating as
+     * On a phone with Play services, the confirmation asks to rate the app; its rate button records the rating as
      * given and opens the store's page for the app.
      */
     @Test
@@ -131,7 +131,7 @@ public class CheckoutTest {
     }
 
     /**
-     * G8: from the review's header the guest opens the gift/promo screen and applies a gift certificate, then again
+     * From the review's header the guest opens the gift/promo screen and applies a gift certificate, then again
      * and applies a promo code; the review's totals show both, the promo code and the delivery line.
      */
     @Test
@@ -159,7 +159,7 @@ public class CheckoutTest {
                 activity.getString(R.string.free_standard))));
     }
 
-    /** G1: a shopper with an account signs in on the checkout's sign-in screen and goes on, signed in, to the address step. */
+    /** A shopper with an account signs in on the checkout's sign-in screen and goes on, signed in, to the address step. */
     @Test
     public void signInOnTheCheckoutSignInScreenLeadsToTheAddressStep() {
         RevolveActivity activity = Shop.launch();
@@ -181,7 +181,7 @@ public class CheckoutTest {
     }
 
     /**
-     * G14: a shopper whose country is China pays with Alipay for a gift in gift wrap: the order is placed with the wrap
+     * A shopper whose country is China pays with Alipay for a gift in gift wrap: the order is placed with the wrap
      * and its charge, the Alipay screen opens, and the CPay answer (not paid) is shown there.
      */
     @Test
@@ -235,8 +235,8 @@ public class CheckoutTest {
     }
 
     /**
-     * G4: a signed-in shopper with two saved addresses opens the address list from the review, ships to another
-     * address (E96); on the list again the card's billing address can't be deleted, another one can (E93).
+     * A signed-in shopper with two saved addresses opens the address list from the review, ships to another
+     * address; on the list again the card's billing address can't be deleted, another one can.
      */
     @Test
     public void savedShippingAddressPickedAndDeletedFromTheReview() {
@@ -277,7 +277,7 @@ public class CheckoutTest {
         assertFalse(Shop.allTexts(again).toString().contains("Cy Diaz"));
     }
 
-    /** G11: from the review's address list a signed-in shopper adds a new address in the form; it becomes the shipping address. */
+    /** From the review's address list a signed-in shopper adds a new address in the form; it becomes the shipping address. */
     @Test
     public void newShippingAddressAddedFromTheAddressList() {
         RevolveActivity activity = Shop.launch();
@@ -297,7 +297,7 @@ public class CheckoutTest {
         assertEquals("3 Elm St", ((shopserver.CheckoutApi.Address) book.get(1)).street);
     }
 
-    /** G9: a signed-in shopper with two saved cards opens the payment list from the review, pays with the other card (E97) and deletes one (E95). */
+    /** A signed-in shopper with two saved cards opens the payment list from the review, pays with the other card and deletes one. */
     @Test
     public void savedPaymentMethodPickedAndDeletedFromTheReview() {
         RevolveActivity activity = Shop.launch();
@@ -331,7 +331,7 @@ public class CheckoutTest {
         waitFor("two cards left", () -> cards.size() == 2 && again.getAdapter().getItemCount() == 3);
     }
 
-    /** G10: from the review's payment list a signed-in shopper adds a new card in the billing form; the order is paid with it. */
+    /** From the review's payment list a signed-in shopper adds a new card in the billing form; the order is paid with it. */
     @Test
     public void newCardAddedFromThePaymentList() {
         RevolveActivity activity = Shop.launch();
@@ -351,7 +351,7 @@ public class CheckoutTest {
     }
 
     /**
-     * G10: a guest edits the payment from the review: the billing form, filled with the card's address, shows a mistyped
+     * A guest edits the payment from the review: the billing form, filled with the card's address, shows a mistyped
      * card number refused in a dialog, then saves the new card for the order.
      */
     @Test
@@ -395,9 +395,9 @@ public class CheckoutTest {
     }
 
     /**
-     * G12: a signed-in shopper's store credit waits for the e-mailed code; once the review is loaded again (after a
-     * promo code) it offers the verification, where a new code can be sent (E102), a wrong code is refused and the right
-     * one verifies (E101).
+     * A signed-in shopper's store credit waits for the e-mailed code; once the review is loaded again (after a
+     * promo code) it offers the verification, where a new code can be sent, a wrong code is refused and the right
+     * one verifies.
      */
     @Test
     public void storeCreditVerifiedWithTheEmailedCodeFromTheReview() {
@@ -469,7 +469,7 @@ public class CheckoutTest {
         throw new AssertionError("no row with " + text + " in " + Shop.allTexts(list));
     }
 
-    /** The checkout endpoints (E5, E79-E112) through the app's CheckoutManager and AccountManager, for a guest device. */
+    /** The checkout endpoints through the app's CheckoutManager and AccountManager, for a guest device. */
     @Test
     public void checkoutEndpointsAnswerThroughTheManagers() {
         String device = "endpoint-device";
@@ -571,9 +571,9 @@ public class CheckoutTest {
     }
 
     /**
-     * The signed-in checkout endpoints through the app's CheckoutManager: E96 (choose a saved address), E98/E99 (PayPal
-     * settings and auth code), E102/E101 (store-credit e-mail code, a wrong one refused), E111 (triple points), E112
-     * (points of the last order) and E110 (its reward applied and removed, an unknown one refused).
+     * The signed-in checkout endpoints through the app's CheckoutManager: choosing a saved address, PayPal's settings
+     * and auth code, the store-credit e-mail code (a wrong one refused), triple points, the points of the last order and
+     * its reward applied and removed (an unknown one refused).
      */
     @Test
     public void signedInCheckoutEndpointsAnswerThroughTheManagers() {

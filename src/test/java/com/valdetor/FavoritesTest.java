@@ -233,7 +233,10 @@ public class FavoritesTest {
         assertTrue(current(activity) instanceof FavoriteSectionFragment && list.isShown());
     }
 
-    /** E20, E21, E19, E64, E52, E62, E71 through the app's ProductManager and the events it posts. */
+    /**
+     * The favourites calls (on-boarding, adding and removing, the list, sharing by e-mail, clearing old items and
+     * favourite designers) through the app's ProductManager and the events it posts.
+     */
     @Test
     public void favouriteEndpointsAnswerThroughTheManager() {
         ProductManager manager = new ProductManager();

@@ -54,7 +54,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** Jobs A1-A10 and B2: the home screen and what a person reaches from it. */
+/** The home screen and what a person reaches from it. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     private ShopServer server;

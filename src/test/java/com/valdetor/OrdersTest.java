@@ -79,7 +79,7 @@ import shopserver.Catalog;
 import shopserver.OrderApi;
 import shopserver.ShopServer;
 
-/** Orders, returns, exchanges and tracking (issue 15), from the drawer's My Account as a person goes. */
+/** Orders, returns, exchanges and tracking, from the drawer's My Account as a person goes. */
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
     private static final String EMAIL = "ana@example.com";
@@ -361,7 +361,10 @@ public class OrdersTest {
         assertEquals(1, ((List<?>) server.accounts.get(EMAIL).data.get("bag")).size());
     }
 
-    /** E31-E35, E46, E48-E51, E53, E61, E68, E70, E73 through the app's ProductManager and the models it reads. */
+    /**
+     * The order calls (history, an order's details, payment status, a guest's order, returns, exchanges, cancelling,
+     * buy now, special orders and items on hold, beauty reorders) through the app's ProductManager and the models it reads.
+     */
     @Test
     public void orderEndpointsAnswerThroughTheManager() {
         String invoice = signUpAndOrder("LMAR-WD1", "S", PaymentTypesEnum.wechat);

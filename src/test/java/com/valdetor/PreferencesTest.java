@@ -90,7 +90,7 @@ public class PreferencesTest {
         assertEquals("USD", PreferencesManager.getInstance().getCurrencyValue());
     }
 
-    /** E43, E42, E60, E59 through the app's ProductManager and the events it posts. */
+    /** The country and currency lists and saving and reading the preferences, through the app's ProductManager and the events it posts. */
     @Test
     public void preferenceEndpointsAnswerThroughTheManager() {
         ProductManager manager = new ProductManager();

@@ -63,7 +63,7 @@ import java.util.List;
 import shopserver.OrderApi;
 import shopserver.ShopServer;
 
-/** Jobs B1, B3-B12 (the drawer) and C1-C8 (product lists). */
+/** The drawer and the product lists. */
 @RunWith(AppTestRunner.class)
 public class ProductListTest {
     private ShopServer server;
@@ -322,7 +322,7 @@ public class ProductListTest {
         waitFor(activity, GiftCertificateFragment.class);
     }
 
-    /** E37 sizes with labels, E38 token status (a live and an unknown token), E40 gift certificates, through ProductManager. */
+    /** Sizes with labels, token status (a live and an unknown token) and gift certificates, through ProductManager. */
     @Test
     public void sizeTokenAndGiftCertificateEndpointsAnswerThroughTheManager() {
         ShopServer.Account account = account();

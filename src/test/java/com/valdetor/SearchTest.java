@@ -32,7 +32,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** Jobs D1-D3: the toolbar's search box. */
+/** The toolbar's search box. */
 @RunWith(AppTestRunner.class)
 public class SearchTest {
     private ShopServer server;

@@ -264,7 +264,11 @@ public class ShopsTest {
         return texts;
     }
 
-    /** E13, E14, E15, E45, E47, E57, E58, E65, E66, E67, E78, E103, E114, E115 through the app's managers. */
+    /**
+     * The calls behind the shop's other areas (style expert, loyalty, side menu, wedding shop, beauty videos, the human
+     * check, beauty brands, review confirmation, analytics, the like-shop feed, address predictions, the open contract and
+     * the engagement and conversion logs) through the app's managers.
+     */
     @Test
     public void areaEndpointsAnswerThroughTheAppsManagers() {
         ProductManager products = new ProductManager();
