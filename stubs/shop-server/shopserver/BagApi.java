@@ -237,7 +237,7 @@ public final class BagApi {
         }
         String usd = String.format(Locale.US, "%.2f", totals.total);
         CheckoutApi.Checkout checkout = CheckoutApi.checkout(server, request);
-        // a store credit asked for (E82) waits for the e-mailed code (E101): the review offers the verification
+        // a store credit asked for waits for the e-mailed code: the review offers the verification
         boolean verify = server.account(request) != null && !checkout.verificationCode.isEmpty() && !checkout.storeCreditVerified;
         return json(MyBagResponse.class, "statusCode", "0", "cartItems", items, "myBagCount", totals.count,
                 "storeCreditVerificationRequiredMsg", verify ? "Please verify your e-mail address to use your store credit" : "",

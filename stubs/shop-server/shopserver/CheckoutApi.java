@@ -83,7 +83,7 @@ public final class CheckoutApi {
         public String verificationCode = "", clientMetadataId = "";
         public boolean storeCreditVerified, cvvChecked, monthlyBonus;
         public final Set<String> rewards = new LinkedHashSet<>();
-        /** A buy-now cart (E51): this one line {code, size, quantity} is checked out instead of the bag. */
+        /** A buy-now cart: this one line {code, size, quantity} is checked out instead of the bag. */
         public JsonObject buyNow;
     }
 
@@ -432,7 +432,7 @@ public final class CheckoutApi {
                 "fieldErrorMessages", fieldErrors(list));
     }
 
-    /** E80: the checkout's shipping address; a guest may create an account with it (pw, verifypw, create). */
+    /** Saves the checkout's shipping address; a guest may create an account with it (pw, verifypw, create). */
     private Object saveCheckoutAddress(ShopServer.Request request) {
         if (server.expired(request) && request.has("userId")) {
             return json(SaveShippingAddressResponse.class, "statusCode", "20", "success", false);
@@ -474,7 +474,7 @@ public final class CheckoutApi {
         return json(SaveShippingAddressResponse.class, "success", true, "statusCode", "1", "msg1", String.valueOf(address.id));
     }
 
-    /** E90 */
+    /** The checkout's shipping address, if it has one. */
     private Object checkoutShippingAddress(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(CheckoutShippingAddress.class, "statusCode", "20", "success", false);
@@ -484,7 +484,7 @@ public final class CheckoutApi {
                 "shippingAddress", address == null ? null : addressJson(server, address, true));
     }
 
-    /** E92: the address book (shipping entries), the checkout's one marked. */
+    /** The address book (shipping entries), the checkout's one marked. */
     private Object allShippingAddresses(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(ShippingInfoResponse.class, "statusCode", "20");
@@ -499,7 +499,7 @@ public final class CheckoutApi {
         return json(ShippingInfoResponse.class, "statusCode", "1", "addresses", list);
     }
 
-    /** E93: adds, updates (action add/update) or deletes (action delete) an address book entry. */
+    /** Adds, updates (action add/update) or deletes (action delete) an address book entry. */
     private Object saveAddress(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(GenericSuccessResponse.class, "statusCode", "20", "success", false);
@@ -535,7 +535,7 @@ public final class CheckoutApi {
         return json(SaveShippingAddressResponse.class, "success", true, "statusCode", "1", "msg1", String.valueOf(address.id));
     }
 
-    /** E96 */
+    /** Makes the address book entry with this id the checkout's shipping address. */
     private Object setShippingAddressById(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(SetShippingAddressByIdResponse.class, "statusCode", "20", "success", false);
@@ -547,7 +547,7 @@ public final class CheckoutApi {
         return json(SetShippingAddressByIdResponse.class, "statusCode", "1", "success", address != null);
     }
 
-    /** E79: the country list and the address form of each country (the "intl" form for countries without states). */
+    /** The country list and the address form of each country (the "intl" form for countries without states). */
     private Object addressForm(ShopServer.Request request) {
         JsonObject current = Catalog.country(server, request);
         JsonArray countries = new JsonArray();
@@ -571,7 +571,7 @@ public final class CheckoutApi {
         forms.add("intl", form("", new JsonArray()));
         for (JsonElement form : forms.entrySet().stream().map(e -> e.getValue()).toArray(JsonElement[]::new)) {
             form.getAsJsonArray().get(0).getAsJsonObject().add("dropDownList", countries);
-            // the street box predicts places (E114, E116) where the app asks for it
+            // the street box predicts places where the app asks for it
             form.getAsJsonArray().get(2).getAsJsonObject().addProperty("useAddressPrediction", "true".equals(request.param("useAddressPrediction")));
         }
         JsonObject answer = json(AddressFormResponse.class, "defaultCountryCode", current.get("code").getAsString(),
@@ -603,9 +603,9 @@ public final class CheckoutApi {
         if (states.size() > 0) {
             fields.add(field("US".equals(countryCode) ? 2 : "CN".equals(countryCode) ? 3 : 8, "state", "State / Province", true, states));
         }
-        fields.add(field(11, "city", "City", true, null)); // typed, with suggestions (E117)
+        fields.add(field(11, "city", "City", true, null)); // typed, with suggestions
         JsonObject zip = field(5, "zip", "Zip / Postal Code", true, null);
-        zip.addProperty("autocompleteAfterEdit", true); // the typed zip asks E106 for its city and state
+        zip.addProperty("autocompleteAfterEdit", true); // the typed zip asks the server for its city and state
         fields.add(zip);
         fields.add(field(5, "telephone", "Phone", true, null));
         fields.add(field(5, "email", "Email", true, null));
@@ -617,7 +617,7 @@ public final class CheckoutApi {
                 "minFieldLength", required ? 1 : 0, "maxFieldLength", 60, "dropDownList", dropDown == null ? new JsonArray() : dropDown);
     }
 
-    /** E104: "valid" when the address is complete and consistent, else "suggestion" with the corrected address, or "invalid". */
+    /** Verifies an address: "valid" when the address is complete and consistent, else "suggestion" with the corrected address, or "invalid". */
     private Object verifyAddress(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(VerifyAddressResponse.class, "statusCode", "20");
@@ -644,7 +644,7 @@ public final class CheckoutApi {
         return json(VerifyAddressResponse.class, "status", "valid", "statusCode", "1", "suggestions", new JsonArray());
     }
 
-    /** E106: city and state for a zip code that a known place (catalog "places") or a saved address of the shopper has. */
+    /** City and state for a zip code that a known place (catalog "places") or a saved address of the shopper has. */
     private Object autoMapping(ShopServer.Request request) {
         JsonArray mapped = new JsonArray();
         if ("zip".equals(request.param("fieldName"))) {
@@ -670,7 +670,7 @@ public final class CheckoutApi {
         return json(AutoMappingResponse.class, "success", mapped.size() > 0, "mappedFields", mapped);
     }
 
-    /** E107: the cities of a Chinese province (state) or the districts of a city, as the catalog lists them. */
+    /** The cities of a Chinese province (state) or the districts of a city, as the catalog lists them. */
     private Object addressDropDown(ShopServer.Request request) {
         JsonArray answer = new JsonArray();
         JsonObject country = country(server, request.param("countryCode"));
@@ -699,7 +699,7 @@ public final class CheckoutApi {
 
     // ---- shipping and gift options ----
 
-    /** E81 */
+    /** The shipping options with their cost and delivery time, the checkout's one selected. */
     private Object shippingOptions(ShopServer.Request request) {
         Checkout checkout = checkout(request);
         Address address = shippingAddress(request);
@@ -717,7 +717,7 @@ public final class CheckoutApi {
         return answer;
     }
 
-    /** E87 */
+    /** Saves the checkout's shipping option and recipient (name and ID), and answers with the new shipping cost and total. */
     private Object saveShippingOption(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(SaveShippingOptionResponse.class, "statusCode", "20", "success", false);
@@ -740,7 +740,7 @@ public final class CheckoutApi {
                 "msg4", Catalog.money(server, request, totals.total), "msg5", usd(totals.total), "msg6", "", "msg7", "");
     }
 
-    /** E88 */
+    /** The gift options offered: gift wrap with a message, or a gift receipt only. */
     private Object giftOption(ShopServer.Request request) {
         return json(GiftOption.class, "headerMsg", "Is this a gift?",
                 "option1", "Gift wrap with a personal message (" + Catalog.money(server, request, GIFT_WRAP_PRICE) + ")",
@@ -748,7 +748,7 @@ public final class CheckoutApi {
                 "option2", "Gift receipt only, prices hidden (free)", "option2Value", GIFT_RECEIPT);
     }
 
-    /** E89: wrapType "wrap" (with to, from and message), "receipt", or empty for no gift option. */
+    /** Saves the gift option: wrapType "wrap" (with to, from and message), "receipt", or empty for no gift option. */
     private Object saveGiftOption(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(SaveGiftOptionResponse.class, "statusCode", "20", "success", false);
@@ -771,7 +771,7 @@ public final class CheckoutApi {
 
     // ---- codes and credits ----
 
-    /** E84: an empty promo removes the code (answered unsuccessful, as the app expects for a removal). */
+    /** An empty promo removes the code (answered unsuccessful, as the app expects for a removal). */
     private Object applyPromo(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(ApplyPromoCodeResponse.class, "statusCode", "20", "success", false);
@@ -791,12 +791,12 @@ public final class CheckoutApi {
                 "discount", Catalog.money(server, request, totals.discount), "discountSummary", "-" + Catalog.money(server, request, totals.discount));
     }
 
-    /** E83: an empty code removes the gift certificate. */
+    /** An empty code removes the gift certificate. */
     private Object applyGiftCertificate(ShopServer.Request request) {
         return applyCredit(request, "giftCertificates", request.param("code"), "gift certificate");
     }
 
-    /** E82: a store credit code; it needs the e-mailed verification code first (E101). */
+    /** A store credit code; it needs the e-mailed verification code first. */
     private Object applyStoreCredit(ShopServer.Request request) {
         return applyCredit(request, "storeCredits", request.param("storeCredit"), "store credit");
     }
@@ -843,7 +843,7 @@ public final class CheckoutApi {
         System.out.println("shop server: store credit verification code for " + request.param("userId") + ": " + checkout.verificationCode);
     }
 
-    /** E102 */
+    /** Makes a new store credit verification code for a signed-in shopper. */
     private Object resendVerification(ShopServer.Request request) {
         if (server.account(request) == null) {
             return json(GenericSuccessResponse.class, "success", false, "msg0", "Please sign in");
@@ -852,7 +852,7 @@ public final class CheckoutApi {
         return json(GenericSuccessResponse.class, "success", true, "msg0", "We sent a new verification code to your email address");
     }
 
-    /** E101 */
+    /** Verifies the store credit when the code matches the one last made. */
     private Object verifyStoreCredit(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(GenericSuccessResponse.class, "statusCode", "20", "success", false);
@@ -932,7 +932,7 @@ public final class CheckoutApi {
         return json(ApplyCodeResponse.class, "success", false, "statusCode", "1", "msg0", errors.get(0)[1], "fieldErrorMessages", fieldErrors(card ? new ArrayList<>() : errors));
     }
 
-    /** E85: the order's payment: a card with its billing address (useShip: the shipping address), Alipay or WeChat Pay. */
+    /** The order's payment: a card with its billing address (useShip: the shipping address), Alipay or WeChat Pay. */
     private Object savePaymentOption(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(ApplyCodeResponse.class, "statusCode", "20", "success", false);
@@ -983,7 +983,7 @@ public final class CheckoutApi {
         return json(ApplyCodeResponse.class, "success", true, "statusCode", "1");
     }
 
-    /** E95: adds or updates (action add/update) a stored card with an address book entry (userAddressID), Alipay or WeChat Pay; or deletes (action delete) one. */
+    /** Adds or updates (action add/update) a stored card with an address book entry (userAddressID), Alipay or WeChat Pay; or deletes (action delete) one. */
     private Object saveBilling(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(GenericSuccessResponse.class, "statusCode", "20", "success", false);
@@ -1007,7 +1007,7 @@ public final class CheckoutApi {
         }
         Payment existing = payment(payments, request.param("id"));
         String number = request.param("number").replaceAll("[\\s-]", "");
-        // an edited card comes back with the masked number the list showed (E94): it stays the stored one
+        // an edited card comes back with the masked number the list showed: it stays the stored one
         boolean unchanged = number.isEmpty() || number.startsWith("*") && existing != null && existing.number.endsWith(number.replace("*", ""));
         number = unchanged && existing != null ? existing.number : number;
         String[] date = request.param("expirationDate").split("/");
@@ -1029,7 +1029,7 @@ public final class CheckoutApi {
         return json(ApplyCodeResponse.class, "success", true, "statusCode", "1", "msg0", String.valueOf(payment.id));
     }
 
-    /** E86 */
+    /** The checkout's chosen payment with its billing address. */
     private Object selectedBillingInfo(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(BillingInfoResponse.class, "statusCode", "20", "success", false);
@@ -1039,7 +1039,7 @@ public final class CheckoutApi {
                 "billingInfo", payment == null ? null : billingJson(server, payment, true, address(addresses(server, request), String.valueOf(payment.addressId))));
     }
 
-    /** E94 */
+    /** The stored payments with their billing addresses, the checkout's one marked. */
     private Object allBilling(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(AllBillingInfoResponse.class, "statusCode", "20");
@@ -1052,7 +1052,7 @@ public final class CheckoutApi {
         return json(AllBillingInfoResponse.class, "statusCode", "1", "billingItems", list);
     }
 
-    /** E97 */
+    /** Makes the stored payment with this id the checkout's payment. */
     private Object setBillingOptionById(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(SetBillingOptionByIdResponse.class, "statusCode", "20", "success", false);
@@ -1067,7 +1067,7 @@ public final class CheckoutApi {
         return json(SetBillingOptionByIdResponse.class, "statusCode", "1", "success", true, "msg", payment.type + " selected");
     }
 
-    /** E100: re-verifies a stored card by its full number. */
+    /** Re-verifies a stored card by its full number. */
     private Object verifyPaymentOption(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(GenericSuccessResponse.class, "statusCode", "20", "success", false);
@@ -1078,7 +1078,7 @@ public final class CheckoutApi {
                 "msg0", ok ? "Your card is verified" : "The card number does not match the card on file");
     }
 
-    /** E105: the security code of the chosen card. */
+    /** The security code of the chosen card. */
     private Object validateCvv(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(GenericSuccessResponse.class, "statusCode", "20", "success", false);
@@ -1091,7 +1091,7 @@ public final class CheckoutApi {
                 "statusMessage", ok ? "" : "Please enter a valid security code");
     }
 
-    /** E108: cards and PayPal everywhere; Alipay and WeChat Pay for China. */
+    /** Cards and PayPal everywhere; Alipay and WeChat Pay for China. */
     private Object paymentTypes(ShopServer.Request request) {
         List<String> types = new ArrayList<>(Arrays.asList(CARDS));
         types.add("PayPal");
@@ -1102,7 +1102,7 @@ public final class CheckoutApi {
         return types;
     }
 
-    /** E98: the PayPal SDK's settings; the stand-in runs PayPal in its no-network (mock) environment. */
+    /** The PayPal SDK's settings; the stand-in runs PayPal in its no-network (mock) environment. */
     private Object paypalClientId(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(PaypalClientIdResponse.class, "statusCode", "20");
@@ -1112,7 +1112,7 @@ public final class CheckoutApi {
                 "merchantUserAgreementUri", server.baseUrl() + Constants.PRIVACY_POLICY_URL);
     }
 
-    /** E99: PayPal authorized future payments (an auth code): PayPal becomes the order's payment. */
+    /** PayPal authorized future payments (an auth code): PayPal becomes the order's payment. */
     private Object paypalAuthCode(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(PaypalReturnResponse.class, "statusCode", "20", "success", false);
@@ -1129,7 +1129,7 @@ public final class CheckoutApi {
 
     // ---- rewards (signed-in shoppers: rewards earned by past orders, see OrderApi) ----
 
-    /** E109 */
+    /** The shopper's rewards, what they add up to and how much of them the checkout uses; guests have none. */
     private Object rewards(ShopServer.Request request) {
         Checkout checkout = checkout(request);
         boolean member = server.account(request) != null;
@@ -1147,7 +1147,7 @@ public final class CheckoutApi {
                 "loyaltyRewardDisabledWhy", member ? "" : "Sign in to use your rewards", "rewards", rewards);
     }
 
-    /** E110 */
+    /** Applies one of the shopper's reward codes to the checkout, or removes it (remove=true). */
     private Object applyReward(ShopServer.Request request) {
         Checkout checkout = checkout(request);
         boolean known = server.account(request) != null
@@ -1160,7 +1160,7 @@ public final class CheckoutApi {
         return json(ApplyRemoveLoyaltyPointsResponse.class, "success", known);
     }
 
-    /** E111 */
+    /** Turns the monthly bonus (triple points) on or off for a signed-in shopper's checkout. */
     private Object applyMonthlyBonus(ShopServer.Request request) {
         boolean member = server.account(request) != null;
         if (member) {
@@ -1169,7 +1169,7 @@ public final class CheckoutApi {
         return json(ApplyTriplePointsResponse.class, "success", member);
     }
 
-    /** E112: the points the shopper's last order earned. */
+    /** The points the shopper's last order earned. */
     private Object checkoutRewards(ShopServer.Request request) {
         List<OrderApi.Order> orders = OrderApi.orders(server, request);
         int points = orders.isEmpty() ? 0 : orders.get(orders.size() - 1).points;
@@ -1178,7 +1178,7 @@ public final class CheckoutApi {
 
     // ---- placing the order ----
 
-    /** E5: a guest starts checkout for the device's bag, optionally with an e-mail address. */
+    /** A guest starts checkout for the device's bag, optionally with an e-mail address. */
     private Object startGuestCheckout(ShopServer.Request request) {
         if (lines(server, request).isEmpty()) {
             return json(GenericSuccessResponse.class, "success", false, "errorMsg", "Your shopping bag is empty");
@@ -1218,7 +1218,7 @@ public final class CheckoutApi {
     }
 
     /**
-     * E91: checks the bag, the shipping address, the payment (a card's security code, PayPal's authorization,
+     * Checks the bag, the shipping address, the payment (a card's security code, PayPal's authorization,
      * Alipay/WeChat Pay as chosen) and the stock, then records the order and empties the bag. Charges nothing.
      */
     private Object submitOrder(ShopServer.Request request) {

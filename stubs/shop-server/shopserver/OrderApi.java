@@ -2,7 +2,7 @@
  * Part of the shop server stand-in (see ShopServer): orders. Per shopper, area "orders" holds the orders
  * that CheckoutApi recorded (List<Order>), one shipment per bag line; they can be cancelled while
  * processing, returned and exchanged (guests by their order's guestToken). A shipment ships, with a tracking
- * number, once its order is a day old; an Alipay/WeChat Pay order waits for its payment until E68 is asked. Special orders are read from
+ * number, once its order is a day old; an Alipay/WeChat Pay order waits for its payment until its payment status is asked for. Special orders are read from
  * the area "specialOrders" that BagApi fills; items on hold are the special orders whose size came back in
  * stock (area "holds": orderID -> held until). Rewards: each order earns 5% of its subtotal (three times with the monthly bonus) as a reward
  * code usable at a later checkout.
@@ -334,7 +334,7 @@ public final class OrderApi {
 
     // ---- order history ----
 
-    /** E31: a page of the signed-in shopper's orders, newest first, within the chosen date range (days, or "all"). */
+    /** A page of the signed-in shopper's orders, newest first, within the chosen date range (days, or "all"). */
     private Object history(ShopServer.Request request) {
         if (server.expired(request) || server.account(request) == null) {
             return json(OrderHistoryResponse.class, "statusCode", "20");
@@ -366,7 +366,7 @@ public final class OrderApi {
                 "totalPages", (matching.size() + PAGE_SIZE - 1) / PAGE_SIZE, "orderCount", matching.size(), "orders", list, "orderDetails", details);
     }
 
-    /** E53 */
+    /** The full details of one of the shopper's orders, by its invoice number. */
     private Object fullOrder(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(FullOrderHistoryDetailsResponse.class, "statusCode", "20", "success", false);
@@ -376,7 +376,7 @@ public final class OrderApi {
                 : json(FullOrderHistoryDetailsResponse.class, "success", false, "statusCode", "1", "statusMsg", "We could not find this order");
     }
 
-    /** E61: a guest's order: the one the path names (…/invoice/e-mail of the order), else the device's latest. */
+    /** A guest's order: the one the path names (…/invoice/e-mail of the order), else the device's latest. */
     private Object guestOrder(ShopServer.Request request) {
         String path = ShopServer.pathOf(Constants.ORDER_HISTORY_GUEST_URL);
         String[] named = request.path.length() > path.length() + 1 ? request.path.substring(path.length() + 1).split("/", 2) : new String[0];
@@ -389,7 +389,7 @@ public final class OrderApi {
                 : json(FullOrderHistoryDetailsResponse.class, "success", false, "statusCode", "1", "statusMsg", "We could not find your order");
     }
 
-    /** E46: cancels a shipment that is still processing and puts its units back in stock. */
+    /** Cancels a shipment that is still processing and puts its units back in stock. */
     private Object cancel(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(GenericSuccessResponse.class, "statusCode", "20", "success", false);
@@ -405,7 +405,7 @@ public final class OrderApi {
         return json(GenericSuccessResponse.class, "success", true, "statusCode", "1", "msg0", "Your order was cancelled");
     }
 
-    /** E48 */
+    /** The reasons a shipment can be returned for. */
     private Object returnReasons(ShopServer.Request request) {
         JsonArray reasons = new JsonArray();
         for (String[] reason : RETURN_REASONS) {
@@ -414,7 +414,7 @@ public final class OrderApi {
         return reasons;
     }
 
-    /** E49: requests the return of a shipment of the invoice for one of the return reasons. */
+    /** Requests the return of a shipment of the invoice for one of the return reasons. */
     private Object returnShipment(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(ManageFavoriteResponse.class, "statusCode", "20", "success", "false");
@@ -442,7 +442,7 @@ public final class OrderApi {
         return (PROCESSING.equals(s.status) || SHIPPED.equals(s.status)) && s.exchange == null && !s.giftCert;
     }
 
-    /** E50: exchanges a shipment for another size (or product) that is in stock. */
+    /** Exchanges a shipment for another size (or product) that is in stock. */
     private Object exchange(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(ExchangeResponse.class, "statusCode", "20", "success", false);
@@ -464,7 +464,7 @@ public final class OrderApi {
         return json(ExchangeResponse.class, "success", true, "statusCode", "1", "statusMessage", "Your exchange was requested", "returnlabel", "");
     }
 
-    /** E73 */
+    /** Cancels the exchange asked for a shipment. */
     private Object cancelExchange(ShopServer.Request request) {
         Object[] found = shipment(request, request.param("shipmentID"));
         Shipment shipment = found == null ? null : (Shipment) found[1];
@@ -476,7 +476,7 @@ public final class OrderApi {
                 "errorMsg", ok ? "" : "There is no exchange to cancel for this item");
     }
 
-    /** E51: a buy-now cart of one unit of bnCode in bnSize, checked out instead of the bag (CheckoutApi.lines). */
+    /** A buy-now cart of one unit of bnCode in bnSize, checked out instead of the bag (CheckoutApi.lines). */
     private Object buyNow(ShopServer.Request request) {
         JsonObject product = Catalog.product(server, request.param("bnCode"));
         if (product == null || Catalog.stock(product, request.param("bnSize")) <= 0) {
@@ -490,7 +490,7 @@ public final class OrderApi {
         return json(GenericSuccessResponse.class, "success", true, "numItems", 1);
     }
 
-    /** E68: the payment status of an Alipay/WeChat Pay order; nothing is charged, so a recorded order counts as paid. */
+    /** The payment status of an Alipay/WeChat Pay order; nothing is charged, so a recorded order counts as paid. */
     private Object weChatStatus(ShopServer.Request request) {
         // nothing is charged here: an order is paid only once its payment was recorded, which no wallet does
         Order order = ownOrder(request, request.param("invoicenum"));
@@ -506,7 +506,7 @@ public final class OrderApi {
         return server.state(request, "specialOrders", CopyOnWriteArrayList::new);
     }
 
-    /** E32: the special orders (BagApi's SpecialOrderDetails JSON), their actions as their status and the stock allow. */
+    /** The special orders (BagApi's SpecialOrderDetails JSON), their actions as their status and the stock allow. */
     private Object specialOrders(ShopServer.Request request) {
         List<JsonObject> all = new ArrayList<>(specialOrderList(request));
         int size = request.has("pageSize") ? Math.max(1, Integer.parseInt(request.param("pageSize"))) : PAGE_SIZE;
@@ -539,7 +539,7 @@ public final class OrderApi {
         return null;
     }
 
-    /** E33: action "cancel" cancels a special order, any other action removes it from the list ("addToBag" into the bag). */
+    /** Action "cancel" cancels a special order, any other action removes it from the list ("addToBag" into the bag). */
     private Object removeSpecialOrder(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(UpdateOrderStatusResponse.class, "statusCode", "20", "success", false);
@@ -563,7 +563,7 @@ public final class OrderApi {
         return json(UpdateOrderStatusResponse.class, "success", true, "statusCode", "1", "reason", "");
     }
 
-    /** E34: special orders whose size is back in stock are held for the shopper for three days. */
+    /** Special orders whose size is back in stock are held for the shopper for three days. */
     private Object holds(ShopServer.Request request) {
         JsonArray holds = new JsonArray();
         for (JsonObject special : specialOrderList(request)) {
@@ -589,7 +589,7 @@ public final class OrderApi {
         return json(HoldItemsResponse.class, "success", true, "holdItems", holds, "msg", holds.size() == 0 ? "You have no items on hold" : "");
     }
 
-    /** E35: releases a held item by cancelling its special order. */
+    /** Releases a held item by cancelling its special order. */
     private Object cancelHold(ShopServer.Request request) {
         if (server.expired(request)) {
             return json(CancelHoldItemResponse.class, "statusCode", "20", "success", false);
@@ -604,7 +604,7 @@ public final class OrderApi {
 
     // ---- beauty reorder ----
 
-    /** E70: the beauty products of the shopper's past orders, newest first, one entry per product and size. */
+    /** The beauty products of the shopper's past orders, newest first, one entry per product and size. */
     private Object beautyReorder(ShopServer.Request request) {
         List<JsonObject> items = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();
