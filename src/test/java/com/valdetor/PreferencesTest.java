@@ -60,7 +60,7 @@ public class PreferencesTest {
         Shop.waitUntil("the saved preference", () -> country.getText().toString().equals("United States"));
 
         preferences.getView().findViewById(R.id.shipTo).performClick();
-        pick(activity, CountryListFragment.class, R.id.product_list, 2131821769, "Canada");
+        pick(activity, CountryListFragment.class, R.id.product_list, R.id.country_name_text, "Canada");
         Shop.waitUntil("the country screen again", () -> FavoritesTest.current(activity) == preferences);
         assertEquals("Canada", country.getText().toString());
         assertEquals("Canadian Dollar", currency.getText().toString());
@@ -77,11 +77,11 @@ public class PreferencesTest {
         TextView currency = preferences.getView().findViewById(R.id.currency);
         Shop.waitUntil("the saved preference", () -> currency.getText().length() > 0);
         preferences.getView().findViewById(R.id.shipTo).performClick();
-        pick(activity, CountryListFragment.class, R.id.product_list, 2131821769, "United Kingdom");
+        pick(activity, CountryListFragment.class, R.id.product_list, R.id.country_name_text, "United Kingdom");
         Shop.waitUntil("the country screen again", () -> FavoritesTest.current(activity) == preferences);
 
         preferences.getView().findViewById(R.id.currencyLayout).performClick();
-        pick(activity, CurrencyFragment.class, R.id.currency_list_view, 2131820882, "US Dollar (USD)");
+        pick(activity, CurrencyFragment.class, R.id.currency_list_view, R.id.currency_name_text, "US Dollar (USD)");
         Shop.waitUntil("the country screen again", () -> FavoritesTest.current(activity) == preferences);
         assertEquals("US Dollar (USD)", currency.getText().toString());
 
