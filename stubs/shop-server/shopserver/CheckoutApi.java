@@ -45,6 +45,7 @@ import com.valdetor.data.model.ShippingOptionsResponse;
 import com.valdetor.data.model.SubmitOrderResponse;
 import com.valdetor.data.model.VerifyAddressResponse;
 import com.valdetor.domain.common.Constants;
+import com.valdetor.domain.common.ShippingAddressFormFieldTypesEnum;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -596,19 +597,21 @@ public final class CheckoutApi {
     /** One country's form: field types are ShippingAddressFormFieldTypesEnum values, names the request keys. */
     private static JsonArray form(String countryCode, JsonArray states) {
         JsonArray fields = new JsonArray();
-        fields.add(field(1, "country", "Country", true, null));
-        fields.add(field(5, "name", "Full Name", true, null));
-        fields.add(field(5, "street", "Street Address", true, null));
-        fields.add(field(5, "street2", "Apt, Suite, Building (optional)", false, null));
+        fields.add(field(ShippingAddressFormFieldTypesEnum.formTypeCountryList.getValue(), "country", "Country", true, null));
+        fields.add(field(ShippingAddressFormFieldTypesEnum.formTypeGenericText.getValue(), "name", "Full Name", true, null));
+        fields.add(field(ShippingAddressFormFieldTypesEnum.formTypeGenericText.getValue(), "street", "Street Address", true, null));
+        fields.add(field(ShippingAddressFormFieldTypesEnum.formTypeGenericText.getValue(), "street2", "Apt, Suite, Building (optional)", false, null));
         if (states.size() > 0) {
-            fields.add(field("US".equals(countryCode) ? 2 : "CN".equals(countryCode) ? 3 : 8, "state", "State / Province", true, states));
+            fields.add(field("US".equals(countryCode) ? ShippingAddressFormFieldTypesEnum.formTypeUSStateList.getValue()
+                    : "CN".equals(countryCode) ? ShippingAddressFormFieldTypesEnum.formTypeChinaProvinceList.getValue()
+                    : ShippingAddressFormFieldTypesEnum.formTypeGenericDropdown.getValue(), "state", "State / Province", true, states));
         }
-        fields.add(field(11, "city", "City", true, null)); // typed, with suggestions
-        JsonObject zip = field(5, "zip", "Zip / Postal Code", true, null);
+        fields.add(field(ShippingAddressFormFieldTypesEnum.formTypeGenericTextSuggestion.getValue(), "city", "City", true, null)); // typed, with suggestions
+        JsonObject zip = field(ShippingAddressFormFieldTypesEnum.formTypeGenericText.getValue(), "zip", "Zip / Postal Code", true, null);
         zip.addProperty("autocompleteAfterEdit", true); // the typed zip asks the server for its city and state
         fields.add(zip);
-        fields.add(field(5, "telephone", "Phone", true, null));
-        fields.add(field(5, "email", "Email", true, null));
+        fields.add(field(ShippingAddressFormFieldTypesEnum.formTypeGenericText.getValue(), "telephone", "Phone", true, null));
+        fields.add(field(ShippingAddressFormFieldTypesEnum.formTypeGenericText.getValue(), "email", "Email", true, null));
         return fields;
     }
 
