@@ -201,10 +201,7 @@ public class FavoritesTest {
     public void shareFavouritesByEmailRefusesABadAddress() {
         RevolveActivity activity = Shop.launch();
         RecyclerView list = favouritesOf(activity, 1);
-        row(list, 0).findViewById(R.id.text_share).performClick();
-        Shop.idle(300);
-        ShareMyFavoriteFragment share = (ShareMyFavoriteFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(ShareMyFavoriteFragment.class.getName());
+        ShareMyFavoriteFragment share = openShare(activity, list);
         EditText email = share.getView().findViewById(R.id.svmf_email_address_et);
         TextInputLayout field = share.getView().findViewById(R.id.svmf_email_address_textinput);
         email.setText("friend@");
@@ -222,15 +219,20 @@ public class FavoritesTest {
     public void closingTheShareSheetRightAfterCopyingTheLinkLeavesTheFavouritesShown() {
         RevolveActivity activity = Shop.launch();
         RecyclerView list = favouritesOf(activity, 1);
-        row(list, 0).findViewById(R.id.text_share).performClick();
-        Shop.idle(300);
-        ShareMyFavoriteFragment share = (ShareMyFavoriteFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(ShareMyFavoriteFragment.class.getName());
+        ShareMyFavoriteFragment share = openShare(activity, list);
         share.getView().findViewById(R.id.svmf_copy_link_tv).performClick();
         share.getView().findViewById(R.id.iv_close_button).performClick();
         Shop.waitUntil("the sheet to close", () -> !share.isAdded());
         Shop.idle(3500);
         assertTrue(current(activity) instanceof FavoriteSectionFragment && list.isShown());
+    }
+
+    /** Taps the first favourite's share and returns the share sheet. */
+    private static ShareMyFavoriteFragment openShare(RevolveActivity activity, RecyclerView list) {
+        row(list, 0).findViewById(R.id.text_share).performClick();
+        Shop.idle(300);
+        return (ShareMyFavoriteFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ShareMyFavoriteFragment.class.getName());
     }
 
     /**
