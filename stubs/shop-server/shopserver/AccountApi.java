@@ -105,6 +105,9 @@ public final class AccountApi {
     // ---- create, sign in, sign out ----
 
     private Object createAccount(ShopServer.Request request) {
+        if (!request.method.equals("POST")) {
+            return null; // passwords are taken from a form body only, never from the URL
+        }
         String email = request.param("email");
         String password = request.param("pw");
         if (!validEmail(email)) {
@@ -145,6 +148,9 @@ public final class AccountApi {
     }
 
     private Object signIn(ShopServer.Request request) {
+        if (!request.method.equals("POST")) {
+            return null; // passwords are taken from a form body only, never from the URL
+        }
         String email = request.param("email");
         String key = email.toLowerCase(Locale.US);
         ShopServer.Account account = server.accounts.get(key);
@@ -287,6 +293,9 @@ public final class AccountApi {
     }
 
     private Object applyPassword(ShopServer.Request request) {
+        if (!request.method.equals("POST")) {
+            return null; // passwords are taken from a form body only, never from the URL
+        }
         ShopServer.Account account = server.account(request);
         if (account == null) {
             return json(GenericSuccessResponse.class, "statusCode", "20");

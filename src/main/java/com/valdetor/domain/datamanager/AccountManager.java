@@ -31,7 +31,6 @@ import com.valdetor.domain.volley.VolleyManager;
 
 import de.greenrobot.event.EventBus;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,16 +84,16 @@ public class AccountManager {
         final Map<String, String> params = new HashMap<String, String>();
 
         if (!TextUtils.isEmpty(password)) {
-            params.put(PASSWORD, URLEncoder.encode(password));
+            params.put(PASSWORD, password);
         }
 
         if (!TextUtils.isEmpty(confirmPassword)) {
-            params.put(VERIFY_PASSWORD, URLEncoder.encode(confirmPassword));
+            params.put(VERIFY_PASSWORD, confirmPassword);
         }
 
         if (!TextUtils.isEmpty(email)) {
-            params.put(EMAIL, URLEncoder.encode(email));
-            params.put(USER_EMAIL, URLEncoder.encode(email));
+            params.put(EMAIL, email);
+            params.put(USER_EMAIL, email);
         }
 
         if (!TextUtils.isEmpty(from)) {
@@ -127,7 +126,7 @@ public class AccountManager {
                 RevolveLog.d(TAG, "createAccount - onError " + error.getMessage());
                 EventBus.getDefault().post(new GenericErrorEvent(error, Constants.CREATE_ACCOUNT_URL,params));
             }
-        }, params, Request.Method.GET);
+        }, params, Request.Method.POST);
 
         // Add request to queue
         VolleyManager.getInstance().addToRequestQueue(request);
@@ -143,12 +142,12 @@ public class AccountManager {
         final Map<String, String> params = new HashMap<String, String>();
 
         if (!TextUtils.isEmpty(password)) {
-            params.put(PASSWORD, URLEncoder.encode(password));
+            params.put(PASSWORD, password);
         }
 
         if (!TextUtils.isEmpty(email)) {
-            params.put(EMAIL, URLEncoder.encode(email));
-            params.put(USER_EMAIL, URLEncoder.encode(email));
+            params.put(EMAIL, email);
+            params.put(USER_EMAIL, email);
         }
 
         params.put(IS_CHECKOUT, "true");
@@ -176,7 +175,7 @@ public class AccountManager {
                 RevolveLog.d(TAG, "getProductDetailAsync - onError " + error.getMessage());
                 EventBus.getDefault().post(new GenericErrorEvent(error, Constants.SIGN_IN_URL,params));
             }
-        }, params, Request.Method.GET);
+        }, params, Request.Method.POST);
 
         // Add request to queue
         VolleyManager.getInstance().addToRequestQueue(request);
@@ -192,8 +191,8 @@ public class AccountManager {
         final Map<String, String> params = new HashMap<String, String>();
 
         if (!TextUtils.isEmpty(email)) {
-            params.put(EMAIL, URLEncoder.encode(email));
-            params.put(USER_EMAIL, URLEncoder.encode(email));
+            params.put(EMAIL, email);
+            params.put(USER_EMAIL, email);
         }
 
         String token = "";
@@ -311,11 +310,11 @@ public class AccountManager {
         setupBasicAccountDetailsParams(deviceID, token, userId, PreferencesManager.getInstance().getCurrencyValue(), PreferencesManager.getInstance().getCountryCode(),params);
 
         if (!TextUtils.isEmpty(currentEmail)) {
-            params.put(CURRENT_EMAIL, URLEncoder.encode(currentEmail));
+            params.put(CURRENT_EMAIL, currentEmail);
         }
         if (!TextUtils.isEmpty(newEmail)) {
-            params.put(NEW_EMAIL, URLEncoder.encode(newEmail));
-            params.put(CONFIRM_EMAIL, URLEncoder.encode(newEmail));
+            params.put(NEW_EMAIL, newEmail);
+            params.put(CONFIRM_EMAIL, newEmail);
         }
 
         params.put(VERIFICATION_CODE, verificationCode);
@@ -358,7 +357,7 @@ public class AccountManager {
         setupBasicAccountDetailsParams(deviceID, token, userId, PreferencesManager.getInstance().getCurrencyValue(), PreferencesManager.getInstance().getCountryCode(),params);
 
         if (!TextUtils.isEmpty(newEmail)) {
-            params.put(NEW_EMAIL, URLEncoder.encode(newEmail));
+            params.put(NEW_EMAIL, newEmail);
         }
 
         JsonResponseRequest<VerifyEmailResponse> request = new JsonResponseRequest<>(PreferencesManager.getInstance().getBaseURL() + Constants.VERIFY_EMAIL_SETTINGS,
@@ -393,10 +392,10 @@ public class AccountManager {
         final Map<String, String> params = new HashMap<String, String>();
 
         if (!TextUtils.isEmpty(PreferencesManager.getInstance().getUserEmailID())) {
-            params.put(CURRENT_EMAIL, URLEncoder.encode(PreferencesManager.getInstance().getUserEmailID()));
+            params.put(CURRENT_EMAIL, PreferencesManager.getInstance().getUserEmailID());
         }
         if (!TextUtils.isEmpty(newName)) {
-            params.put(NEW_NAME, URLEncoder.encode(newName));
+            params.put(NEW_NAME, newName);
         }
         setupBasicAccountDetailsParams(deviceID, token, userId, PreferencesManager.getInstance().getCurrencyValue(), PreferencesManager.getInstance().getCountryCode(),params);
 
@@ -435,16 +434,16 @@ public class AccountManager {
         setupBasicAccountDetailsParams(deviceId, token, userId, PreferencesManager.getInstance().getCurrencyValue(), PreferencesManager.getInstance().getCountryCode(),params);
 
         if (!TextUtils.isEmpty(currentPassword)) {
-            params.put(OLD_PASSWORD, URLEncoder.encode(currentPassword));
+            params.put(OLD_PASSWORD, currentPassword);
         }
 
         if (!TextUtils.isEmpty(newPassword)) {
-            params.put(NEW_PASSWORD1, URLEncoder.encode(newPassword));
+            params.put(NEW_PASSWORD1, newPassword);
         }
 
         if (!TextUtils.isEmpty(confirmPassword)) {
 
-            params.put(NEW_PASSWORD2, URLEncoder.encode(confirmPassword));
+            params.put(NEW_PASSWORD2, confirmPassword);
         }
 
         JsonResponseRequest<GenericSuccessResponse> request = new JsonResponseRequest<>(PreferencesManager.getInstance().getBaseURL() + Constants.APPLY_PASSWORD_SETTINGS,
@@ -464,7 +463,7 @@ public class AccountManager {
                 RevolveLog.d(TAG, "SavePasswordSettings - onError" + error.getMessage());
                 EventBus.getDefault().post(new GenericErrorEvent(error, Constants.APPLY_PASSWORD_SETTINGS,params));
             }
-        }, params, Request.Method.GET);
+        }, params, Request.Method.POST);
 
         // Add request to queue
         VolleyManager.getInstance().addToRequestQueue(request);
@@ -565,10 +564,10 @@ public class AccountManager {
 
 
         if(!TextUtils.isEmpty(newEmailId)){
-            params.put(NEW_EMAIL, URLEncoder.encode(newEmailId));
+            params.put(NEW_EMAIL, newEmailId);
         }
         if(!TextUtils.isEmpty(currentEmail)){
-            params.put(CURRENT_EMAIL, URLEncoder.encode(currentEmail));
+            params.put(CURRENT_EMAIL, currentEmail);
         }
 
         params.put(SITE, "R");
