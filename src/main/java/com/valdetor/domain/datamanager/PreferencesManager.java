@@ -448,7 +448,7 @@ public class PreferencesManager {
 
         SharedPreferences shared = context.getSharedPreferences(LOGIN_REMEMBER_PREF, 0); // 0 - for private mode
         SharedPreferences.Editor editor = shared.edit();
-        editor.putString(LOGGEDIN_USER_PASSWORD, userPassword);
+        editor.remove(LOGGEDIN_USER_PASSWORD); // the password itself is never stored
         editor.apply();
     }
 
@@ -519,7 +519,7 @@ public class PreferencesManager {
 
     /**
      * To get remember password
-     * @return  Login remember password
+     * @return  Login remember password; null once details are saved, as the password is no longer stored
      */
     public String getUserPassword(){
         SharedPreferences shared = context.getSharedPreferences(LOGIN_REMEMBER_PREF, 0);
@@ -1010,7 +1010,7 @@ public class PreferencesManager {
         SharedPreferences.Editor editor = shared.edit();
 
         editor.putString(LOGGEDIN_USER_EMAIL_ID, email);
-        editor.putString(LOGGEDIN_USER_PASSWORD, password);
+        editor.remove(LOGGEDIN_USER_PASSWORD); // the password itself is never stored
         editor.putString(LOGGEDIN_USER_ID, userid);
         editor.apply();
 

@@ -138,10 +138,9 @@ public class AccountSettingFragment extends BaseFragment implements AccountSetti
         ((CustomTextView) rootView.findViewById(R.id.edit_full_name))
                 .setText(PreferencesManager.getInstance().getUserName());
         CustomTextView passwordInfo = (CustomTextView) rootView.findViewById(R.id.edit_password_info);
-        // Only masks the shown characters as dots; the view's text still holds the stored password
-        // itself.
+        // The password is not stored, so a fixed placeholder is shown, masked as dots.
         passwordInfo.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        passwordInfo.setText(PreferencesManager.getInstance().getUserPassword());
+        passwordInfo.setText("********");
         // All five controls share editListener, which picks the screen to open by view id.
         rootView.findViewById(R.id.edit_email_address_edit).setOnClickListener(editListener);
         rootView.findViewById(R.id.account_setting_name_edit).setOnClickListener(editListener);
