@@ -1159,8 +1159,8 @@ public class ProductManager {
 			params.put(CODE, code);
 
 		if (!TextUtils.isEmpty(email)) {
-			params.put(EMAIL, URLEncoder.encode(email));
-			params.put(USER_EMAIL,URLEncoder.encode(email));
+			params.put(EMAIL, email);
+			params.put(USER_EMAIL,email);
 		}
 
 		Request<CanNotFindSizeResponse> request = new JsonResponseRequest<>(

@@ -17,6 +17,7 @@ import com.valdetor.domain.common.RevolveLog;
 import com.valdetor.domain.datamanager.PreferencesManager;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -91,21 +92,21 @@ public class JsonResponseRequest<T> extends Request<T> {
                     // gives "a/b?x=1&y=2", in the map's iteration order.
                     if (i == 1) {
                         if (url.endsWith("?")) {
-                            uriBuilder.append(pair.getKey() + "=" + pair.getValue());
+                            uriBuilder.append(pair.getKey() + "=" + URLEncoder.encode(String.valueOf(pair.getValue())));
                         } else if (url.contains("?")) {
-                            uriBuilder.append("&" + pair.getKey() + "=" + pair.getValue());
+                            uriBuilder.append("&" + pair.getKey() + "=" + URLEncoder.encode(String.valueOf(pair.getValue())));
                         } else {
-                            uriBuilder.append("?" + pair.getKey() + "=" + pair.getValue());
+                            uriBuilder.append("?" + pair.getKey() + "=" + URLEncoder.encode(String.valueOf(pair.getValue())));
                         }
                     } else {
-                        uriBuilder.append("&" + pair.getKey() + "=" + pair.getValue());
+                        uriBuilder.append("&" + pair.getKey() + "=" + URLEncoder.encode(String.valueOf(pair.getValue())));
                     }
 
                     it.remove(); // avoids a ConcurrentModificationException
                     i++;
                 }
 
-                // Only spaces are escaped. Keys and values are otherwise appended as given.
+                // Values are URL-encoded (a null one as "null"); spaces left in the given url are escaped.
                 url = uriBuilder.toString().replaceAll(" ", "%20");
                 mParams = null;
             }
