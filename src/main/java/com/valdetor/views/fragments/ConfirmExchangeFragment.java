@@ -184,8 +184,8 @@ public class ConfirmExchangeFragment extends BaseFragment implements ConfirmExch
         if (!TextUtils.isEmpty(exchangeProduct.getBrand())) {
             productBrandName2.setText(exchangeProduct.getBrand());
         }
-        // Only the first image of the exchange product is displayed.
-        if (!TextUtils.isEmpty(exchangeProduct.getImages().get(0))) {
+        // Only the first image of the exchange product is displayed; with none, the layout's image stays.
+        if (exchangeProduct.getImages().size() > 0 && !TextUtils.isEmpty(exchangeProduct.getImages().get(0))) {
             Picasso.get().load(Utilities.getURLwithSchemeHostPath(exchangeProduct.getImages().get(0)))
                     .placeholder(R.mipmap.revolvelogo).error(R.mipmap.revolvelogo).into(productImage2);
         }
@@ -274,7 +274,7 @@ public class ConfirmExchangeFragment extends BaseFragment implements ConfirmExch
     void initializePresenter() {
         ProductManager productManager = new ProductManager();
         // The presenter is registered on the event bus right away. onHiddenChanged unregisters it
-        // while hidden and registers it again when shown.
+        // while hidden and registers it again when shown; onDestroy unregisters it.
         confirmExchangePresenter = new ConfirmExchangePresenter(this, Utilities.getDeviceId(context), productManager);
         confirmExchangePresenter.registerEventBus();
     }
@@ -350,6 +350,12 @@ public class ConfirmExchangeFragment extends BaseFragment implements ConfirmExch
             showCustomAlertDialog(alertTitle, message, buttonTitle, false, "ReturnOrder", gson.toJson(response));
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        confirmExchangePresenter.unregisterEventBus();
+        super.onDestroy();
     }
 
     @Override

@@ -242,9 +242,8 @@ public class SearchExchangeItemFragment extends BaseFragment implements SearchEx
             }
             productColorsArrayList.add(new ProductColor(productsData.get(i).getColor(), productsData.get(i).getColorSwatch(), productsData.get(i).getCode()));
         }
-        // Assumes the product has at least one image. Only the first one is loaded, and an empty
-        // path leaves the view as it was.
-        if (!TextUtils.isEmpty(selectedProduct.getImages().get(0))) {
+        // Only the first image is loaded. No image, or an empty path, leaves the view as it was.
+        if (selectedProduct.getImages().size() > 0 && !TextUtils.isEmpty(selectedProduct.getImages().get(0))) {
             Picasso.get().load(Utilities.getURLwithSchemeHostPath(selectedProduct.getImages().get(0))).placeholder(R.drawable.rv_image_placeholder).error(R.drawable.rv_image_placeholder).into(productImage);
         }
 
