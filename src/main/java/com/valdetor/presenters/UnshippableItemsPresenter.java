@@ -81,15 +81,16 @@ public class UnshippableItemsPresenter extends Presenter {
         removedProductCount++;
         if (event.genericSuccessResponse.isSuccess()) {
             PreferencesManager.getInstance().setMyBagCount(event.getShoppingBagCount());
-                 // With three items, the third event navigates. Needs getProductDetails to have
-                 // filled the list first, otherwise the list is null here.
-                 if(removedProductCount == unshippableProductList.size()){
-                     unshippableView.hideLoading();
-                     unshippableView.navigateToMyBagFragment();
-                 }
         } else {
             RevolveLog.d("Revolve", "can not delete item. Please try again later."
                     + event.genericSuccessResponse.isSuccess());
+        }
+        // With three items, the third answer navigates, whether it removed its item or not; the bag
+        // then shows what is left. Needs getProductDetails to have filled the list first, otherwise
+        // the list is null here.
+        if(removedProductCount == unshippableProductList.size()){
+            unshippableView.hideLoading();
+            unshippableView.navigateToMyBagFragment();
         }
     }
 
