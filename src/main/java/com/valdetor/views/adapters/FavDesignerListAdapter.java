@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recycler adapter with a header at position 0, a footer at position productList.size(), and
+ * Recycler adapter with a header at position 0, a footer at position productList.size() + 1, and
  * designer rows between them. Tapping hearts collects names, and the footer sends them as one
  * favourites request.
  */
@@ -44,9 +44,9 @@ public class FavDesignerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
     @Override
     public int getItemCount() {
-        // One extra slot for the footer. With 3 items: position 0 is the header, 1–2 are rows
-        // bound from productList.get(position), and 3 is the footer.
-        return productList.size()+1;
+        // Extra slots for the header and the footer. With 3 items: position 0 is the header, 1–3
+        // are rows bound from productList.get(position - 1), and 4 is the footer.
+        return productList.size()+2;
     }
 
 
@@ -61,8 +61,8 @@ public class FavDesignerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         if (viewHolder instanceof FavDesignerListRecycleViewHolder ) {
-            if (position < productList.size()) {
-                setUpDesignertListItem((FavDesignerListRecycleViewHolder) viewHolder, position, productList);
+            if (position <= productList.size()) {
+                setUpDesignertListItem((FavDesignerListRecycleViewHolder) viewHolder, position - 1, productList);
             }
         }
 
@@ -204,8 +204,8 @@ public class FavDesignerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        // The header is checked first, so with an empty list position 0 is a header and no footer
-        // is shown.
+        // The header is checked first, then the footer, so with an empty list position 0 is a header
+        // and 1 the footer.
         return (isPositionHeader(position))? 0: (isPositionFooter(position))? 2:1;
     }
 
@@ -214,7 +214,7 @@ public class FavDesignerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private boolean isPositionFooter(int position) {
-        return position == productList.size();
+        return position == productList.size() + 1;
     }
     public  RecyclerView.ViewHolder viewHolder;
 }
