@@ -109,7 +109,7 @@ public class GoogleAnalyticsOptOutFragment extends BaseFragment implements Googl
         // The back-stack pop is posted to a handler and checks getFragmentManager again, since the
         // fragment may have been detached by the time it runs.
         Handler handler = new Handler();
-        handler.postAtTime(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getFragmentManager() != null) {
@@ -124,5 +124,11 @@ public class GoogleAnalyticsOptOutFragment extends BaseFragment implements Googl
         super.onHiddenChanged(hidden);
         if (hidden)
             googleAnalyticPresenter.unregisterEventBus();
+    }
+
+    @Override
+    public void onDestroy() {
+        googleAnalyticPresenter.unregisterEventBus();
+        super.onDestroy();
     }
 }
