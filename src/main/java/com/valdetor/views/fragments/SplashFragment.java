@@ -174,9 +174,18 @@ public class SplashFragment extends Fragment implements SplashView {
   }
 
   @Override
+  public void onStart() {
+    super.onStart();
+    // handler is only set on the timed path; navigation stopped by onStop is timed again here.
+    if (handler != null) {
+      handler.postDelayed(runnable, 2000);
+    }
+  }
+
+  @Override
   public void onStop() {
     // handler is only set on the timed path. Removing the callback stops navigation once the
-    // screen has stopped.
+    // screen has stopped; onStart times it again.
     if (handler != null) {
       handler.removeCallbacks(runnable);
     }
