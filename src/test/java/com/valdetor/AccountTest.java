@@ -189,6 +189,9 @@ public class AccountTest {
         createAccount(activity, EMAIL, PASSWORD);
         List<String> shown = Shop.texts(accountSettings(activity).getView());
         assertTrue(shown.toString(), shown.contains(EMAIL) && shown.contains("Not " + EMAIL + "?"));
+        // the password is kept neither in the preferences nor in the masked field
+        assertNull(PreferencesManager.getInstance().getUserPassword());
+        assertFalse(shown.contains(PASSWORD));
     }
 
     @Test
@@ -260,6 +263,7 @@ public class AccountTest {
         fillPasswords(password, PASSWORD, "better2", "better2");
         Shop.waitUntil("the new password", () -> server.accounts.get(EMAIL).password.equals("better2"));
         Shop.waitUntil("the new session", () -> server.accounts.get(EMAIL).token.equals(PreferencesManager.getInstance().getToken()));
+        assertNull(PreferencesManager.getInstance().getUserPassword());
     }
 
     // ---- newsletters ----

@@ -309,6 +309,19 @@ public class BagTest {
         assertEquals("[LMAR-WD1]", bag.toString());
     }
 
+    /** Checkout outside the US when the item that ships only there has left the bag meanwhile: its removal fails, and the bag is shown again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void checkoutOutsideTheUsGoesBackToTheBagWhenTheItemToRemoveIsGoneAlready() {
+        ShopServer.Account account = Shop.account(server);
+        RevolveActivity activity = signedInInCanadaWithShoes(account);
+        bagList(openBag(activity)).findViewById(R.id.my_bag_proceed_checkout).performClick();
+        Shop.waitUntil("the unshippable items", () -> current(activity) instanceof UnShippableItemsFragment);
+        ((List<BagApi.Line>) account.data.get("bag")).removeIf(line -> line.code.equals("SOLE-WS1")); // removed on another device
+        current(activity).getView().findViewById(R.id.remove_all_items_button).performClick();
+        Shop.waitUntil("the bag again", () -> current(activity) instanceof BagSectionFragment);
+    }
+
     /** Checkout outside the US, the other way on: change address on the unshippable screen, ship to the shopper's US address, and the checkout goes on. */
     @Test
     @SuppressWarnings("unchecked")

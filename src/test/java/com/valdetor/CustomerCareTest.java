@@ -120,11 +120,18 @@ public class CustomerCareTest {
     public void analyticsOptOutFromThePrivacyPageTurnsGoogleAnalyticsOff() {
         RevolveActivity activity = Shop.launch();
         CustomerCareDetailsFragment care = openCare(activity, "Security & Privacy");
-        assertTrue(link(care.webView, server.baseUrl() + "web/analytics-opt-out"));
-        Shop.waitUntil("the opt-out screen", () -> shown(activity) instanceof GoogleAnalyticsOptOutFragment);
-        shown(activity).getView().findViewById(R.id.opt_analytics).performClick();
-        Shop.waitUntil("the opt-out message", () -> Shop.texts(activity.getWindow().getDecorView()).contains("You have opted out of analytics."));
-        assertTrue(GoogleAnalytics.getInstance(activity).getAppOptOut());
+        Shop.idle(20000); // a device that has been up for a while
+        for (int time = 1; time <= 2; time++) { // the second time, the first screen's presenter is gone with it
+            assertTrue(link(care.webView, server.baseUrl() + "web/analytics-opt-out"));
+            Shop.waitUntil("the opt-out screen", () -> shown(activity) instanceof GoogleAnalyticsOptOutFragment);
+            shown(activity).getView().findViewById(R.id.opt_analytics).performClick();
+            Shop.waitUntil("the opt-out message", () -> Shop.texts(activity.getWindow().getDecorView()).contains("You have opted out of analytics."));
+            assertTrue(GoogleAnalytics.getInstance(activity).getAppOptOut());
+            Shop.idle(1000);
+            assertTrue(shown(activity) instanceof GoogleAnalyticsOptOutFragment); // the message stays readable
+            Shop.idle(20000);
+            assertTrue(shown(activity) == care);
+        }
     }
 
     /** Opens Customer Care in the drawer, then the named page. */

@@ -111,6 +111,12 @@ public class FavoritesTest {
         FavoriteSectionFragment section = (FavoriteSectionFragment) current(activity);
         RecyclerView designers = section.getView().findViewById(R.id.designer_view).findViewById(R.id.recycler_view);
         Shop.waitUntil("the designers to pick", () -> designers.getAdapter() != null && designers.getAdapter().getItemCount() > 2);
+        List<String> listed = new ArrayList<>(); // between the header and the footer: every designer, the first one too
+        for (int i = 1; i < designers.getAdapter().getItemCount() - 1; i++) {
+            listed.add(((TextView) row(designers, i).findViewById(R.id.designer_name)).getText().toString());
+        }
+        assertEquals(server.catalog.getAsJsonArray("designers").asList().stream()
+                .map(d -> d.getAsJsonObject().get("name").getAsString()).toList(), listed);
         List<String> picked = new ArrayList<>();
         for (int i = 0; picked.size() < 2; i++) {
             View row = row(designers, i);
@@ -210,7 +216,7 @@ public class FavoritesTest {
         assertEquals(activity.getString(R.string.error_invalid_email_address), String.valueOf(field.getError()));
         assertTrue(share.isAdded());
 
-        email.setText("friend@example.com");
+        email.setText("friend+favs@example.com"); // the plus reaches the server as typed
         share.getView().findViewById(R.id.svmf_send_button).performClick();
         Shop.waitUntil("the sheet to close", () -> !share.isAdded());
     }

@@ -138,6 +138,7 @@ public final class Shop {
         if (next == null || !RevolveActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("the splash did not open RevolveActivity: " + next);
         }
+        splash.pause().stop().destroy(); // it finished itself
         return Robolectric.buildActivity(RevolveActivity.class, next).setup().get();
     }
 
