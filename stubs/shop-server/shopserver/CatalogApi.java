@@ -376,7 +376,8 @@ public final class CatalogApi {
         JsonObject designer = Catalog.find(server, "designers", p.get("designerCode").getAsString());
         JsonObject details = json(ProductDetails.class, "code", code(p), "department", p.get("department").getAsString(),
                 "name", name(p), "brand", p.get("brand").getAsString(), "color", p.getAsJsonArray("colors").get(0).getAsString(),
-                "images", List.of(Catalog.image(server, p)),
+                // the product's own "images" list when the catalog gives it one, else its one image
+                "images", p.has("images") ? p.get("images") : List.of(Catalog.image(server, p)),
                 "price", String.valueOf(Catalog.convert(server, r, p.get("price").getAsDouble())),
                 "retailPrice", String.valueOf(Catalog.convert(server, r, p.get("retailPrice").getAsDouble())),
                 "priceDisplay", Catalog.money(server, r, p.get("price").getAsDouble()),

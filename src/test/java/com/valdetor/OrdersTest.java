@@ -54,6 +54,7 @@ import com.valdetor.domain.datamanager.CheckoutManager;
 import com.valdetor.domain.datamanager.PreferencesManager;
 import com.valdetor.domain.datamanager.ProductManager;
 import com.valdetor.views.activities.RevolveActivity;
+import com.valdetor.views.fragments.ConfirmExchangeFragment;
 import com.valdetor.views.fragments.CreateAccountFragment;
 import com.valdetor.views.fragments.CustomerCareDetailsFragment;
 import com.valdetor.views.fragments.ExchangeItemFragment;
@@ -63,6 +64,7 @@ import com.valdetor.views.fragments.OrderHistoryFragment;
 import com.valdetor.views.fragments.ProductAddedToBagFragment;
 import com.valdetor.views.fragments.ProductReviewFragment;
 import com.valdetor.views.fragments.ReturnExchangeFragment;
+import com.valdetor.views.fragments.SearchExchangeItemFragment;
 import com.valdetor.views.fragments.TrackOrderFragment;
 
 import org.junit.After;
@@ -70,6 +72,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -242,6 +247,29 @@ public class OrdersTest {
         Shop.waitUntil("the refusal", () -> dialogTexts().contains("This size is not available"));
         assertTrue(screen() instanceof ExchangeItemFragment);
         assertEquals(null, serverOrder(invoice).shipments.get(0).exchange);
+    }
+
+    @Test
+    public void exchangeForAnotherStyleWithoutImagesAfterGoingBackOnce() {
+        String invoice = signUpAndOrder("LMAR-WD1", "S");
+        Catalog.product(server, "LMAR-WD2").add("images", new com.google.gson.JsonArray());
+        ExchangeItemFragment exchange = openExchange(invoice);
+        Thrown thrown = new Thrown();
+        EventBus.getDefault().register(thrown);
+        ((EditText) exchange.getView().findViewById(R.id.revolveStyle)).setText("LMAR-WD2");
+        exchange.getView().findViewById(R.id.info).performClick();
+        Shop.waitUntil("the searched style", () -> screen() instanceof SearchExchangeItemFragment
+                && screen().getView().findViewById(R.id.product_view).isShown());
+        assertEquals("[]", thrown.seen.toString());
+        Fragment search = screen();
+        confirmationFor(search, "M");
+        activity.onBackPressed();
+        Shop.waitUntil("the searched style again", () -> screen() == search && search.isVisible());
+        confirmationFor(search, "M").getView().findViewById(R.id.confirm_exchange_button).performClick();
+        Shop.waitUntil("the exchange confirmation", () -> screen() instanceof ReturnExchangeFragment);
+        com.google.gson.JsonObject exchanged = serverOrder(invoice).shipments.get(0).exchange;
+        assertEquals("LMAR-WD2 M", exchanged.get("code").getAsString() + " " + exchanged.get("size").getAsString());
+        assertEquals("[]", thrown.seen.toString());
     }
 
     @Test
@@ -494,8 +522,21 @@ public class OrdersTest {
     }
 
     private static void pickExchangeSize(ExchangeItemFragment exchange, String size) {
-        exchange.getView().findViewById(R.id.sizeRL).performClick();
-        ListView sizes = dialogView(R.id.quantityList);
+        pickSize(exchange.getView().findViewById(R.id.sizeRL), R.id.quantityList, size);
+    }
+
+    /** Picks the size on the searched style's screen and taps its exchange button: the confirmation screen. */
+    private Fragment confirmationFor(Fragment search, String size) {
+        pickSize(search.getView().findViewById(R.id.size_rl), R.id.dialog_list_view, size);
+        search.getView().findViewById(R.id.exchange_button).performClick();
+        Shop.waitUntil("the confirmation screen", () -> screen() instanceof ConfirmExchangeFragment && screen().isVisible());
+        return screen();
+    }
+
+    /** Taps the size row and picks the size in the list of the dialog it opens. */
+    private static void pickSize(View row, int list, String size) {
+        row.performClick();
+        ListView sizes = dialogView(list);
         for (int i = 0; i < sizes.getAdapter().getCount(); i++) {
             if (Shop.allTexts(sizes.getAdapter().getView(i, null, sizes)).contains(size)) {
                 sizes.performItemClick(null, i, 0);
@@ -535,6 +576,15 @@ public class OrdersTest {
         List<String> texts = new java.util.ArrayList<>();
         ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).forEach(d -> texts.addAll(Shop.allTexts(d.getWindow().getDecorView())));
         return texts;
+    }
+
+    /** Keeps what the app's event handlers throw (EventBus reports it as a SubscriberExceptionEvent instead of failing). */
+    public static final class Thrown {
+        final List<Throwable> seen = new java.util.ArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
     }
 
     private static void clickDialogButton() {
