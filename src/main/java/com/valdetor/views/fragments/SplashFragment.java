@@ -216,6 +216,12 @@ public class SplashFragment extends Fragment implements SplashView {
   }
 
   @Override
+  public void onDestroy() {
+    splashPresenter.unregisterEventBus();
+    super.onDestroy();
+  }
+
+  @Override
   public void enableDisableAnalytics(AnalyticsResponse analyticsResponse) {
     // A null response skips storing and analytics setup but still calls initialize, so the splash
     // carries on.
