@@ -23,6 +23,8 @@ import com.valdetor.views.fragments.HomePageFragment;
 import com.valdetor.views.fragments.ProductListFragment;
 import com.valdetor.views.fragments.GoogleAnalyticsOptOutFragment;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,7 @@ public class CustomerCareTest {
         RevolveActivity activity = Shop.launch();
         CustomerCareDetailsFragment care = openCare(activity, "Security & Privacy");
         Shop.idle(20000); // a device that has been up for a while
+        Shop.Thrown thrown = Shop.thrown();
         for (int time = 1; time <= 2; time++) { // the second time, the first screen's presenter is gone with it
             assertTrue(link(care.webView, server.baseUrl() + "web/analytics-opt-out"));
             Shop.waitUntil("the opt-out screen", () -> shown(activity) instanceof GoogleAnalyticsOptOutFragment);
@@ -132,6 +135,8 @@ public class CustomerCareTest {
             Shop.idle(20000);
             assertTrue(shown(activity) == care);
         }
+        assertEquals("[]", thrown.seen.toString()); // no closed screen (nor the splash) answered too
+        EventBus.getDefault().unregister(thrown);
     }
 
     /** Opens Customer Care in the drawer, then the named page. */

@@ -74,7 +74,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.SubscriberExceptionEvent;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -254,8 +253,7 @@ public class OrdersTest {
         String invoice = signUpAndOrder("LMAR-WD1", "S");
         Catalog.product(server, "LMAR-WD2").add("images", new com.google.gson.JsonArray());
         ExchangeItemFragment exchange = openExchange(invoice);
-        Thrown thrown = new Thrown();
-        EventBus.getDefault().register(thrown);
+        Shop.Thrown thrown = Shop.thrown();
         ((EditText) exchange.getView().findViewById(R.id.revolveStyle)).setText("LMAR-WD2");
         exchange.getView().findViewById(R.id.info).performClick();
         Shop.waitUntil("the searched style", () -> screen() instanceof SearchExchangeItemFragment
@@ -270,6 +268,7 @@ public class OrdersTest {
         com.google.gson.JsonObject exchanged = serverOrder(invoice).shipments.get(0).exchange;
         assertEquals("LMAR-WD2 M", exchanged.get("code").getAsString() + " " + exchanged.get("size").getAsString());
         assertEquals("[]", thrown.seen.toString());
+        EventBus.getDefault().unregister(thrown);
     }
 
     @Test
@@ -576,15 +575,6 @@ public class OrdersTest {
         List<String> texts = new java.util.ArrayList<>();
         ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).forEach(d -> texts.addAll(Shop.allTexts(d.getWindow().getDecorView())));
         return texts;
-    }
-
-    /** Keeps what the app's event handlers throw (EventBus reports it as a SubscriberExceptionEvent instead of failing). */
-    public static final class Thrown {
-        final List<Throwable> seen = new java.util.ArrayList<>();
-
-        public void onEvent(SubscriberExceptionEvent event) {
-            seen.add(event.throwable);
-        }
     }
 
     private static void clickDialogButton() {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -98,6 +99,22 @@ public final class Shop {
             if (type.isInstance(event) && caught == null) {
                 caught = event;
             }
+        }
+    }
+
+    /** Starts keeping what the app's event handlers throw from now on (EventBus reports it as a SubscriberExceptionEvent instead of failing). */
+    public static Thrown thrown() {
+        Thrown thrown = new Thrown();
+        EventBus.getDefault().register(thrown);
+        return thrown;
+    }
+
+    /** What the app's event handlers threw (public, as EventBus calls it by reflection). */
+    public static final class Thrown {
+        final List<Throwable> seen = new ArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
         }
     }
 
