@@ -141,7 +141,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -1201,10 +1200,9 @@ public class ProductManager {
 			params.put(SPECIAL_ORDER_COMMENTS, commenting);
 		}
 		if(!TextUtils.isEmpty(userEmail)){
-			// This uses the same pre-encoding as back-in-stock. Both keys are sent only when an
-			// email was given.
-			params.put(EMAIL, URLEncoder.encode(userEmail));
-			params.put(USER_EMAIL,URLEncoder.encode(userEmail));
+			// As in back-in-stock, both keys are sent only when an email was given.
+			params.put(EMAIL, userEmail);
+			params.put(USER_EMAIL,userEmail);
 		}
 
 		// This userId rule matches getBackInStoreAsync, with the value read from preferences only
