@@ -86,27 +86,28 @@ public class JsonResponseRequest<T> extends Request<T> {
                 int i = 1;
                 while (it.hasNext()) {
                     Map.Entry<String, String> pair = it.next();
+                    String value = URLEncoder.encode(String.valueOf(pair.getValue())); // a null one as "null"
 
                     // The first entry picks the separator: nothing if url ends with "?", "&" if it
                     // already has a query, "?" otherwise. For example, "a/b" with x=1 and y=2
                     // gives "a/b?x=1&y=2", in the map's iteration order.
                     if (i == 1) {
                         if (url.endsWith("?")) {
-                            uriBuilder.append(pair.getKey() + "=" + URLEncoder.encode(String.valueOf(pair.getValue())));
+                            uriBuilder.append(pair.getKey() + "=" + value);
                         } else if (url.contains("?")) {
-                            uriBuilder.append("&" + pair.getKey() + "=" + URLEncoder.encode(String.valueOf(pair.getValue())));
+                            uriBuilder.append("&" + pair.getKey() + "=" + value);
                         } else {
-                            uriBuilder.append("?" + pair.getKey() + "=" + URLEncoder.encode(String.valueOf(pair.getValue())));
+                            uriBuilder.append("?" + pair.getKey() + "=" + value);
                         }
                     } else {
-                        uriBuilder.append("&" + pair.getKey() + "=" + URLEncoder.encode(String.valueOf(pair.getValue())));
+                        uriBuilder.append("&" + pair.getKey() + "=" + value);
                     }
 
                     it.remove(); // avoids a ConcurrentModificationException
                     i++;
                 }
 
-                // Values are URL-encoded (a null one as "null"); spaces left in the given url are escaped.
+                // Values are URL-encoded above; spaces left in the given url are escaped.
                 url = uriBuilder.toString().replaceAll(" ", "%20");
                 mParams = null;
             }
